@@ -1,0 +1,46 @@
+package com.chad.library.b.a.j;
+
+import a.a.i0;
+import a.a.j0;
+
+import androidx.recyclerview.widget.t;
+
+import com.chad.library.b.a.c_2;
+
+/**
+ * Forwards list changes to the adapter, adding getHeaderLayoutCount() to every position so list
+ * indices land after the header rows.
+ */
+public final class a_2 implements t {
+    @i0
+    private final c_2 a;
+
+    public a_2(@i0 c_2 adapter) {
+        this.a = adapter;
+    }
+
+    @Override
+    public void b(int position, int count) {
+        c_2 adapter = this.a;
+        adapter.notifyItemRangeInserted(position + adapter.getHeaderLayoutCount(), count);
+    }
+
+    @Override
+    public void c(int position, int count) {
+        c_2 adapter = this.a;
+        adapter.notifyItemRangeRemoved(position + adapter.getHeaderLayoutCount(), count);
+    }
+
+    @Override
+    public void a(int fromPosition, int toPosition) {
+        c_2 adapter = this.a;
+        // Both ends are shifted: with 2 headers, a move from 0 to 3 is reported as 2 to 5.
+        adapter.notifyItemMoved(fromPosition + adapter.getHeaderLayoutCount(), toPosition + this.a.getHeaderLayoutCount());
+    }
+
+    @Override
+    public void a(int position, int count, @j0 Object payload) {
+        c_2 adapter = this.a;
+        adapter.notifyItemRangeChanged(position + adapter.getHeaderLayoutCount(), count, payload);
+    }
+}

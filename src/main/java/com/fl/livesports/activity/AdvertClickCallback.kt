@@ -1,0 +1,29 @@
+package com.fl.livesports.activity
+
+import android.content.Intent
+import com.fl.livesports.net.ResultCallback
+import com.fl.livesports.model.BaseData
+import com.fl.livesports.utils.ToastUtil
+import okhttp3.Request
+
+/**
+ * Opens the chosen advert's link once the click log returns code 200. Any other code does nothing.
+ */
+class AdvertClickCallback(val listener: AdvertClickListener) : ResultCallback<BaseData>() {
+    override fun onResponse(response: BaseData) {
+        if (response.code == 200) {
+            listener.callback.activity.startActivity(
+                    Intent().apply {
+                        setClass(listener.callback.activity, AdvertiseWebViewActivity::class.java)
+                        putExtra("url", listener.info.data!![listener.index].advertWithConfigDto?.linkUrl)
+                    })
+        }
+
+    }
+
+    override fun onError(request: Request, exception: Exception) {
+        // Only a failed request shows the network toast.
+        ToastUtil.showToast(listener.callback.activity, "网络不给力")
+    }
+
+}

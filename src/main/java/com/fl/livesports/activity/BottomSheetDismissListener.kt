@@ -1,0 +1,14 @@
+package com.fl.livesports.activity
+
+import android.view.View
+import com.google.android.material.bottomsheet.a_2
+
+/**
+ * Closes the given dialog on any click of the view it is attached to.
+ */
+class BottomSheetDismissListener(private val dialog: a_2) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+
+}

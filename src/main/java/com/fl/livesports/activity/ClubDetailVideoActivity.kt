@@ -1,0 +1,204 @@
+package com.fl.livesports.activity
+
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.m0
+import com.fl.livesports.R
+import com.fl.livesports.activity.adapter.ClubDetailConVideoAdapter
+import com.fl.livesports.activity.listener.ActionCallback
+import com.fl.livesports.model.BaseData
+import com.fl.livesports.model.ClubVideoList
+import com.fl.livesports.model.HotClubList
+import com.fl.livesports.model.TeamMemberAO
+import com.fl.livesports.net.HttpClient
+import com.fl.livesports.net.ResultCallback
+import com.fl.livesports.utils.ClickUtils
+import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smartrefresh.layout.d.d_2
+import kotlinx.android.synthetic.main.activity_club_detail_video.*
+import okhttp3.Request
+
+class ClubDetailVideoActivity : AppCompatActivity() {
+    private var videoAdapter: ClubDetailConVideoAdapter? = null
+    private var clubId: String? = null
+    var currentPage: Int = 1
+    var actionList: ArrayList<ClubVideoList.DataBean> = ArrayList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_club_detail_video)
+        clubId = intent.getStringExtra("clubId")
+        video_smart_refresh_layout.h(true)
+        video_smart_refresh_layout.s(true)
+        // The first load runs through the refresh callback, so it follows the same page-1 path as
+        // a pull-to-refresh.
+        video_smart_refresh_layout.e()
+        video_smart_refresh_layout.a(object : d_2 {
+            override fun b(refreshLayout: j) {
+                currentPage = 1
+                prepareDate(currentPage)
+            }
+        })
+        video_smart_refresh_layout.a(object : b_2 {
+            override fun a(refreshLayout: j) {
+                // The page number goes up before the request and is not rolled back when the
+                // request fails.
+                currentPage += 1
+                prepareDate(currentPage)
+            }
+        })
+        noticeImageBack.setOnClickListener {
+            finish()
+        }
+        video_empty.setOnClickListener {
+            video_smart_refresh_layout.e()
+        }
+        video_errow.setOnClickListener {
+            video_smart_refresh_layout.e()
+        }
+
+    }
+
+    /**
+     * 接口请求
+     */
+    fun prepareDate(page: Int) {
+        var json = ""
+        // With no club id in the intent, the request body is built as a HotClubList instead of a
+        // TeamMemberAO, still with 10 items per page.
+        if (clubId != null) {
+            json = Gson().toJson(TeamMemberAO(clubId.toString(), 10, page))
+        } else {
+            json = Gson().toJson(HotClubList(10, page))
+        }
+        HttpClient.post("https://api.sports-app.example/sport-api/v2.3.0/in/in-club/videos/page", json, object : ResultCallback<BaseData>() {
+            override fun onError(request: Request, exception: java.lang.Exception) {
+                m0.b("网络不给力")
+                // When items are already showing, a failed request leaves them visible and only
+                // ends the refresh or load-more gesture; the error view appears only when nothing
+                // is loaded yet.
+                if (actionList.isNotEmpty()) {
+                    if (currentPage > 1) {
+                        video_smart_refresh_layout.i(false)
+                    } else {
+                        video_smart_refresh_layout.e(false)
+                        video_smart_refresh_layout.a(2000, false, false)
+                    }
+                } else {
+                    video_errow.visibility = View.VISIBLE
+                    videoList.visibility = View.GONE
+                    video_smart_refresh_layout.e(false)
+                }
+            }
+
+
+            override fun onSuccess(response: BaseData) {
+                if (response.code == 200) {
+                    video_errow.visibility = View.GONE
+                    val json = response.data as String
+                    val homepageBean = Gson().fromJson(json, ClubVideoList::class.java)
+                    // Each item is stamped with the page it arrived on, so an item click can pass
+                    // that page number on to the full-screen player.
+                    homepageBean.data?.forEach {
+                        it.page = currentPage
+                    }
+                    // Page 1, from a pull-to-refresh or the first load, replaces the list and
+                    // creates a fresh adapter; every other page appends to the existing one.
+                    if (currentPage == 1) {
+                        prepareAdapter(homepageBean)
+                        actionList.clear()
+                        homepageBean.data?.let { actionList.addAll(it) }
+                        // An empty or null first page shows the empty view, and tapping that view
+                        // triggers another refresh.
+                        if (homepageBean.data.isNullOrEmpty()) {
+                            video_empty.visibility = View.VISIBLE
+                            videoList.visibility = View.GONE
+                        } else {
+                            video_empty.visibility = View.GONE
+                            videoList.visibility = View.VISIBLE
+                        }
+                    } else {
+                        homepageBean.data?.let { actionList.addAll(it) }
+                        // On later pages the response object is reused to carry the whole
+                        // accumulated list, because the adapter is given a full ClubVideoList
+                        // instead of an appended slice.
+                        homepageBean.data = actionList
+                        videoAdapter?.updateList(homepageBean)
+                    }
+                } else {
+                    video_errow.visibility = View.VISIBLE
+                    videoList.visibility = View.GONE
+                    m0.b(response.code.toString())
+                }
+                // Both the refresh and the load-more indicators are closed after every response,
+                // whichever gesture started the request.
+                video_smart_refresh_layout.h()
+                video_smart_refresh_layout.b()
+            }
+        })
+    }
+
+    /**
+     * 加载视频Adapter
+     */
+    fun prepareAdapter(homepageBean: ClubVideoList) {
+        videoAdapter = ClubDetailConVideoAdapter(this@ClubDetailVideoActivity, homepageBean)
+        videoList.adapter = videoAdapter
+        videoList.layoutManager =
+            GridLayoutManager(this@ClubDetailVideoActivity, 2)
+        videoAdapter?.setOnVideoItemClickListener(object :
+            ClubDetailConVideoAdapter.OnVideoItemClickListener {
+            override fun onItemClick(
+                title: String,
+                videoUrl: String,
+                id: String,
+                userId: String,
+                img: String,
+                position: Int,
+                pagePos: Int
+            ) {
+                // Taps that come less than a second after the previous one are ignored, so one
+                // video cannot open two players.
+                if (ClickUtils.isOneSecondElapsed()) {
+                    startActivity(
+                        Intent(this@ClubDetailVideoActivity, FullVideoActivity::class.java)
+                            .putExtra("page", pagePos)
+                            .putExtra("position", position + 1)
+                            .putExtra("clubId", clubId)
+                    )
+                    // When the player reports an action, this list refreshes itself again from
+                    // page 1.
+                    FullVideoActivity.setActionCallback(object : ActionCallback {
+                        override fun onAction() {
+                            video_smart_refresh_layout.e()
+                        }
+                    })
+                }
+            }
+        })
+    }
+
+    /**
+     * 分割线
+     */
+    class HDHeadItemDecoration(val leftSpace: Int, val topSpace: Int, val rightSpace:Int) : RecyclerView.n() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.b0) {
+            val position = parent.g(view)
+
+            // In the two-column grid, even positions sit in the left column and get a left inset;
+            // odd positions get a right inset. The top spacing value is never applied.
+            if (position % 2 == 0) {
+                outRect.left = leftSpace
+            } else {
+                outRect.right = rightSpace
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.fl.livesports.activity
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import com.fl.livesports.R
+
+class MatchDetailActivity : AppCompatActivity() {
+
+
+    /**
+     * The "type" extra is read, but its value is not used.
+     */
+    fun readTypeExtra() {
+        intent.getStringExtra("type")
+    }
+    /**
+     * Starts as a blank Fragment that was never added, so the first switch calls c on a fragment
+     * that isn't in the manager.
+     */
+    private var currentFragment:Fragment = Fragment()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_match_detail)
+        readTypeExtra()
+
+    }
+
+    /**
+     * Adds the target under its class name the first time it is shown, and later reuses the added
+     * instance. The transaction is returned uncommitted, so the caller must commit it.
+     */
+    private fun switchFragment(targetFragment: Fragment): FragmentTransaction? {
+        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+        if (!targetFragment.isAdded) {
+            if (currentFragment != null) transaction.c(currentFragment)
+            transaction.a(R.id.clubContainer, targetFragment, targetFragment.javaClass.name)
+        } else {
+            transaction.c(currentFragment).f(targetFragment)
+        }
+        currentFragment = targetFragment
+        return transaction
+    }
+
+}

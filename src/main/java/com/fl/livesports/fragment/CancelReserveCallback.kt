@@ -1,0 +1,41 @@
+package com.fl.livesports.fragment
+
+import android.widget.ImageView
+import com.blankj.utilcode.util.m0
+import com.fl.livesports.R
+import com.fl.livesports.model.BaseData
+import com.fl.livesports.model.LiveBean
+import com.fl.livesports.model.ResponseDataBean
+import com.fl.livesports.net.ResultCallback
+import com.fl.livesports.utils.logE
+import com.google.gson.Gson
+import okhttp3.Request
+
+/**
+ * Mirrors ReserveCallback but clears reserve, and an error is only logged, never shown.
+ */
+class CancelReserveCallback(private val bean: LiveBean, private val view: ImageView) :
+    ResultCallback<BaseData>() {
+    override fun onError(request: Request, exception: Exception) {
+        logE(exception)
+    }
+
+    override fun onSuccess(response: BaseData) {
+        logE(response.data)
+        if (response.code == 200) {
+            // The cast throws if data is not a String, and the JSON must parse as
+            // ResponseDataBean.
+            val result = response.data as String
+            val data = Gson().fromJson(result, ResponseDataBean::class.java)
+            if (data.ok) {
+                bean.reserve = false
+                view.setImageResource(R.mipmap.yuyue)
+            } else {
+                m0.b(data.msg.toString())
+            }
+        } else {
+            // A non-200 code is shown to the user as the bare number.
+            m0.b(response.code.toString())
+        }
+    }
+}

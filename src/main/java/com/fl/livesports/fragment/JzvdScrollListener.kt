@@ -1,0 +1,28 @@
+package com.fl.livesports.fragment
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import cn.jzvd.Jzvd
+
+/**
+ * When a list row carrying the same video source as the active player scrolls back into view,
+ * calls Jzvd.H unless playback is fullscreen.
+ */
+class JzvdScrollListener : RecyclerView.OnChildAttachStateChangeListener {
+    override fun onChildViewAttachedToWindow(view: View) {
+        // Rows without a videoplayer view give null and are skipped.
+        val jzVideoPlayerStandard = view.findViewById<Jzvd>(com.fl.livesports.R.id.videoplayer)
+        if (jzVideoPlayerStandard != null && Jzvd.CURRENT_JZVD != null && jzVideoPlayerStandard.jzDataSource.a(
+                Jzvd.CURRENT_JZVD.jzDataSource.c()
+            )
+        ) {
+            val currentState = Jzvd.CURRENT_JZVD?.b
+            if (currentState != null && currentState != Jzvd.SCREEN_FULLSCREEN) {
+                Jzvd.H()
+            }
+        }
+    }
+
+    override fun onChildViewDetachedFromWindow(view: View) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.fl.livesports.fragment
+
+import com.fl.livesports.model.BaseData
+import com.fl.livesports.net.ResultCallback
+import okhttp3.Request
+
+/**
+ * Both overrides are empty, so any item response or failure is discarded.
+ */
+class LiveItemCallback : ResultCallback<BaseData>() {
+    override fun onSuccess(response: BaseData) {
+    }
+
+    override fun onError(request: Request, exception: Exception) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.fl.livesports.fragment.adapter
+
+import android.view.View
+import com.google.android.material.bottomsheet.a_2
+
+/**
+ * Closes the given dialog on any click; the clicked view itself is ignored.
+ */
+class BottomSheetDismissListener(private val dialog: a_2) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+}

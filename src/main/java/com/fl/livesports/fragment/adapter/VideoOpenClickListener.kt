@@ -1,0 +1,30 @@
+package com.fl.livesports.fragment.adapter
+
+import android.content.Intent
+import android.view.View
+import cn.jzvd.JzvdStd
+import com.chad.library.adapter.base.BaseViewHolder
+import com.fl.livesports.R
+import com.fl.livesports.activity.VideoDetailActivity
+import com.fl.livesports.model.NewsBean
+import com.fl.livesports.utils.ClickUtils
+
+class VideoOpenClickListener(private val helper: BaseViewHolder, private val bean: NewsBean) :
+    View.OnClickListener{
+
+    override fun onClick(view: View?) {
+        // Clicks within a second of the last accepted one are dropped, so one tap starts one
+        // detail page.
+        if (ClickUtils.isOneSecondElapsed()){
+            val context = helper.convertView.context
+            val intent = Intent()
+            intent.setClass(helper.convertView.context, VideoDetailActivity::class.java)
+            intent.putExtra("videoDetail",bean.toJson())
+            // Passes the inline player's current position so the detail page continues where the
+            // row's player was.
+            intent.putExtra("seekTime",helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).currentPositionWhenPlaying)
+            intent.putExtra("id",bean.id)
+            context.startActivity(intent)
+        }
+    }
+}
