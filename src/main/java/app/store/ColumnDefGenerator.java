@@ -1,0 +1,7 @@
+package app.store;
+
+public class ColumnDefGenerator {
+    public String generate(String name, String type) {
+        return name + " " + type;
+    }
+}
