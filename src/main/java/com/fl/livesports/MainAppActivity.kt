@@ -38,9 +38,6 @@ import com.fl.livesports.activity.UserTermsActivity
 import com.fl.livesports.activity.VideoDetailActivity
 import com.fl.livesports.activity.WebNewsDetailActivity5
 import com.fl.livesports.base.BaseAppActivity
-import com.fl.livesports.common.isAppVisible
-import com.fl.livesports.common.setAppForeground
-import com.fl.livesports.common.setAppVisible
 import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.fragment.CommunityFragment
 import com.fl.livesports.fragment.HomeSecondVersionFragment
@@ -141,9 +138,9 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     private fun autoLogin() {
         val str = SPUtils[this, "user", ""].toString()
         if (str.isNotEmpty()) {
-            setAppForeground(true)
+            SportsApplication.setAppForeground(true)
             val third = SPUtils[this, "isThird", false] as Boolean
-            setAppVisible(third)
+            SportsApplication.setAppVisible(third)
             getUserInfo()
         }
     }
@@ -510,7 +507,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
         dialogp.setOnConfirmListener(object : BigIntegralGIftDialog.OnConfirmListener {
             override fun onConfirm() {
                 if (ClickThrottle.isOneSecondElapsed()) {
-                    if (!isAppVisible()) {
+                    if (!SportsApplication.isLogin()) {
                         val intent = Intent()
                         intent.setClass(this@MainAppActivity, LoginActivity::class.java)
                         startActivity(intent)
@@ -590,7 +587,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     }
 
     fun initJiGuang() {
-        if (isAppVisible()) {
+        if (SportsApplication.isLogin()) {
             val str = SPUtils[this, "user", ""].toString()
             val gson = Gson()
             val id = gson.fromJson(str, UserBean::class.java).id
@@ -598,7 +595,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
             val jiGuangRegiser = JiGuangRegiser(registrationId, id)
             val json = Gson().toJson(jiGuangRegiser)
 
-            HttpClient.submitJson("https://api.sports-app.example/sport-api/v2.3.0/sys/push", json, object :
+            HttpClient.postJson("https://api.sports-app.example/sport-api/v2.3.0/sys/push", json, object :
                 ResultCallback<BaseData>() {
                 override fun onSuccess(response: BaseData) {
                 }
@@ -761,7 +758,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     private fun getSelectPingPongDetail(id: String) {
         val userId: String
         val courseDetailBean: RequestCourseDetail
-        if (isAppVisible()) {
+        if (SportsApplication.isLogin()) {
             val str = SPUtils[this, "user", ""] as String
             val gson = Gson()
             val userBean = gson.fromJson(str, UserBean::class.java)
@@ -818,7 +815,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     private fun getSelectCourseDetail(id: String) {
         val courseDetailBean: RequestCourseDetail
         val userId: String
-        if (isAppVisible()) {
+        if (SportsApplication.isLogin()) {
             val str = SPUtils[this, "user", ""] as String
             val gson = Gson()
             val userBean = gson.fromJson(str, UserBean::class.java)
@@ -961,7 +958,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     }
     private fun getSelectNewsDetail(f: String, e: Int) {
         val newsDetailBean: RequestNewsDetail
-        if (isAppVisible()) {
+        if (SportsApplication.isLogin()) {
             val str = SPUtils[this, "user", ""] as String
             val gson = Gson()
             val userBean = gson.fromJson(str, UserBean::class.java)

@@ -10,7 +10,7 @@ import okhttp3.Request
  * Opens the chosen advert's link once the click log returns code 200. Any other code does nothing.
  */
 class AdvertClickCallback(val listener: AdvertClickListener) : ResultCallback<BaseData>() {
-    override fun onResponse(response: BaseData) {
+    override fun onSuccess(response: BaseData) {
         if (response.code == 200) {
             listener.callback.activity.startActivity(
                     Intent().apply {

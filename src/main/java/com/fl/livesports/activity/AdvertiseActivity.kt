@@ -84,7 +84,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                         HttpClient.instance.get(
                             ct.replace("___TIMESTAMP___", System.currentTimeMillis().toString()),
                             object : ResultCallback<BaseData>() {
-                                override fun onResponse(response: BaseData) {
+                                override fun onSuccess(response: BaseData) {
                                 }
 
                                 override fun onError(request: Request, exception: Exception) {
@@ -107,7 +107,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                             "https://api.app-backend.example/sport-api/v2.3.0/adverts/logs/exposures",
                             advLog,
                             object : ResultCallback<BaseData>() {
-                                override fun onResponse(response: BaseData) {
+                                override fun onSuccess(response: BaseData) {
                                 }
 
                                 override fun onError(request: Request, exception: Exception) {
@@ -426,7 +426,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
             gson.toJson(boRunAdv),
             object : ResultCallback<BaseData>() {
                 @SuppressLint("ClickableViewAccessibility")
-                override fun onResponse(response: BaseData) {
+                override fun onSuccess(response: BaseData) {
                     // Any code other than 200 or a network error leaves the default screen until
                     // the timer ends. Only a 200 with an empty or null list navigates at once.
                     if (response.code == 200) {
@@ -487,7 +487,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                                             "https://api.app-backend.example/sport-api/v2.3.0/adverts/logs/click",
                                             advLog,
                                             object : ResultCallback<BaseData>() {
-                                                override fun onResponse(response: BaseData) {
+                                                override fun onSuccess(response: BaseData) {
                                                     if (response.code == 200) {
                                                         if (j.data!![randomIndex].advertWithConfigDto?.linkUrl != null) {
                                                             openMainWithUrl(
@@ -590,7 +590,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                                                         System.currentTimeMillis().toString()
                                                     ),
                                                     object : ResultCallback<BaseData>() {
-                                                        override fun onResponse(response: BaseData) {
+                                                        override fun onSuccess(response: BaseData) {
                                                         }
 
                                                         override fun onError(
@@ -615,7 +615,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                                             "https://api.app-backend.example/sport-api/v2.3.0/adverts/logs/click",
                                             advLog,
                                             object : ResultCallback<BaseData>() {
-                                                override fun onResponse(response: BaseData) {
+                                                override fun onSuccess(response: BaseData) {
                                                     if (response.code == 200) {
                                                         // Routing with the click URL requires appInfo and
                                                         // all five URL lists to be non-null. A missing one

@@ -15,7 +15,7 @@ import java.util.Random
  * still image and layout 1 a GIF. The cover URL is the first cover image.
  */
 class AdvertisementCallback(val activity: CourseDetailActivity) : ResultCallback<BaseData>() {
-    override fun onResponse(response: BaseData) {
+    override fun onSuccess(response: BaseData) {
         if (response.code == 200) {
             val data = Gson().fromJson(response.data.toString(), AdvInfo::class.java)
             if (data.data != null && data.data!!.isNotEmpty()) {

@@ -66,7 +66,7 @@ class ApplyListActivity : AppCompatActivity() {
         // A guest sends an empty user id; the id is read from the stored user JSON only when
         // logged in.
         var userId = ""
-        if (SportsApplication.logined()) {
+        if (SportsApplication.isLogin()) {
             val userStr = SPUtils.get(this, "user", "").toString()
             val gson = com.google.gson.Gson()
             val thisUser = gson.fromJson(userStr, UserBean::class.java)

@@ -44,7 +44,7 @@ class ClubNoticeActivity : AppCompatActivity() {
     private var isClubMember = false
 
     private fun judgeUser() {
-        if (SportsApplication.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             // The stored user JSON defaults to an empty string when nothing is saved, so this is
             // reached only behind the login check.
             val userInfos = SPUtils.get(this, "user", "").toString()
@@ -103,7 +103,7 @@ class ClubNoticeActivity : AppCompatActivity() {
         clubId = intent.getStringExtra("clubId")
         findViewById<RelativeLayout>(R.id.noticeImageBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.noticeJump).setOnClickListener {
-            if (SportsApplication.isLoggedIn()) {
+            if (SportsApplication.isLogin()) {
                 if (isClubMember) {
                     startActivity(
                         Intent(this@ClubNoticeActivity, CreateNoticeActivity::class.java)

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.m0
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.NoticeContentAdapter
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.ClubDetailA
@@ -107,7 +107,7 @@ class ClubNoticeDetailsActivity : AppCompatActivity() {
                                 noticeDetailSumarry.text = noticeList.data?.summary
                             }
                             //获取用户信息
-                            if (UserSession.isLoggedIn()){
+                            if (SportsApplication.isLogin()){
                                 // The stored user JSON is read only after the login check, so a
                                 // logged-out user never reaches parsing an empty string.
                                 val s = SPUtils.get(this@ClubNoticeDetailsActivity,"user","").toString()
@@ -249,7 +249,7 @@ class ClubNoticeDetailsActivity : AppCompatActivity() {
                 val noticeDelete = deleteVideoNoticeStudy(userIds.toString(), noticeId.toString())
                 val gson = Gson()
                 val s = gson.toJson(noticeDelete)
-                HttpClient.deleteJson(
+                HttpClient.delete(
                     "https://api.sportsapp.example/sport-api/v2.3.0/in/in-club/notice", s,
                     object : ResultCallback<BaseData>() {
                         override fun onError(request: Request, exception: Exception) {

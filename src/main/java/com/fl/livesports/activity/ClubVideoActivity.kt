@@ -39,7 +39,7 @@ class ClubVideoActivity : AppCompatActivity() {
     var currentPage:Int=1
     var actionList= ArrayList<ClubVideoList.DataBean>()
     private fun judgeUser(){
-        if (SportsApplication.isLoggedIn()){
+        if (SportsApplication.isLogin()){
             val uuserA=SPUtils.get(this,"user","")
             // The stored user is read back as JSON; the logged-in check above is what makes an
             // entry expected here.
@@ -73,7 +73,7 @@ class ClubVideoActivity : AppCompatActivity() {
 
     fun prepareSmartFresh() {
         findViewById<TextView>(R.id.jumpCreateVideo).setOnClickListener {
-            if (SportsApplication.isLoggedIn()){
+            if (SportsApplication.isLogin()){
                 // A logged-in non-member only gets a message; a logged-out user gets the login
                 // dialog instead.
                 if (isClubMember){

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
 import com.blankj.utilcode.util.m0
 import com.fl.livesports.R
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
 import com.fl.livesports.fragment.CourseIntroductionFragment
 import com.fl.livesports.fragment.CourseVideoCommentFragment
@@ -42,7 +42,6 @@ import com.fl.livesports.utils.ClickUtil
 import com.fl.livesports.utils.ImageLoader
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
-import com.fl.livesports.utils.logInfo
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
@@ -102,7 +101,7 @@ class CourseDetailActivity : BaseAppActivity() {
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(refreshBuyCourseStateBroad, IntentFilter("com.fl.livesports.refresh.course.cancelbuy"))
         initView()
-        if (UserSession.isLogin()) {
+        if (SportsApplication.isLogin()) {
             getUserInfo()
         }
         setAdvertisement()
@@ -226,7 +225,7 @@ class CourseDetailActivity : BaseAppActivity() {
     }
 
     private fun setAdvertisement() {
-        val json = if (UserSession.isLogin()) {
+        val json = if (SportsApplication.isLogin()) {
             // Expects a stored "user" JSON, which the login check implies. The parsed id is sent
             // with the advert request.
             val user = SPUtils.get(this, "user", "").toString()
@@ -259,13 +258,13 @@ class CourseDetailActivity : BaseAppActivity() {
         val request = RequestUserInfoBean(fromJson.id)
         val json = Gson().toJson(request)
         HttpClient.postJson("https://api.sportcourse.example/sport-api/v2.3.0/myCenter/getUserInfo", json, object : ResultCallback<BaseData>() {
-            override fun onResponse(response: BaseData) {
+            override fun onSuccess(response: BaseData) {
                 logE(response.data)
                 if (response.code == 200) {
                     val data = Gson().fromJson(response.data as String, ResponseUserDataBean::class.java)
                     if (data.ok) {
                         val json = Gson().toJson(data.data)
-                        logInfo(json)
+                        logE(json)
                         // Overwrites the cached user, so later reads such as the VIP check in
                         // buyCourse see fresh data.
                         SPUtils.put(this@CourseDetailActivity, "user", json)
@@ -319,7 +318,7 @@ class CourseDetailActivity : BaseAppActivity() {
             }
         }
         jz_video.k1.setOnClickListener {
-            if (UserSession.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 // Buying is tied to the item that was playing when this listener was set.
                 buyCourse(item)
             } else {
@@ -413,7 +412,7 @@ class CourseDetailActivity : BaseAppActivity() {
             // The flag is written and then read back only so that it can be logged.
             SPUtils.put(this, "isFromActivity", 1)
             val isFromActivity = SPUtils.get(this, "isFromActivity", 0) as Int
-            logInfo("isFromActivity 的值 $isFromActivity")
+            logE("isFromActivity 的值 $isFromActivity")
             val intent = Intent()
             intent.setClass(this, CoursePayActivity::class.java)
             intent.putExtra("isFromActivity", true)
@@ -446,7 +445,7 @@ class CourseDetailActivity : BaseAppActivity() {
      */
     inner class RefreshBuyCourseStateBroad : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            logInfo("courseDetailActivity 播放器 更新信息")
+            logE("courseDetailActivity 播放器 更新信息")
             Jzvd.H()
             jz_video.gotobuy_frame.visibility = View.GONE
             jz_video.G1 = true

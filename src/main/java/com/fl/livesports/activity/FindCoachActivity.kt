@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.FindTeacherAdapter
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.ClubTeacher
 import com.fl.livesports.model.MyCoachList
@@ -95,7 +95,7 @@ class FindCoachActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.teamCanCommit).setOnClickListener {
             // Creating a coach needs a login; otherwise the dialog offers to open LoginActivity.
-            if (UserSession.isLoggedIn()) {
+            if (SportsApplication.isLogin()) {
                 startActivity(
                     Intent(
                         this,

@@ -30,7 +30,7 @@ class FullVideoActivity {
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            if (SportsApplication.UserSession.isLoggedIn()) {
+            if (SportsApplication.isLogin()) {
                 // A tap is ignored unless half a second has passed since the last one, which damps
                 // repeated like/unlike requests.
                 if (ClickThrottle.isHalfSecondElapsed()) {
@@ -45,13 +45,13 @@ class FullVideoActivity {
                         // the same endpoint. Only the HttpClient method differs.
                         val unlikeJson = Gson().toJson(VideoDetailLike(clubVideoList?.data?.get(position)?.id.toString(), userBean.id, "1"))
 
-                        HttpClient.unlike("https://api.sportsapp.example/sport-api/v2.3.0/in/in-club/like", unlikeJson, UnlikeCallback(this))
+                        HttpClient.put("https://api.sportsapp.example/sport-api/v2.3.0/in/in-club/like", unlikeJson, UnlikeCallback(this))
 
                     } else {
                         val userBean = Gson().fromJson(SPUtils.get(context, "user", "").toString(), UserBean::class.java)
                         val likeJson = Gson().toJson(VideoDetailLike(clubVideoList?.data?.get(position)?.id.toString(), userBean.id, "1"))
 
-                        HttpClient.like("https://api.sportsapp.example/sport-api/v2.3.0/in/in-club/like", likeJson, LikeCallback(this))
+                        HttpClient.postJson("https://api.sportsapp.example/sport-api/v2.3.0/in/in-club/like", likeJson, LikeCallback(this))
                     }
                 }
             } else {

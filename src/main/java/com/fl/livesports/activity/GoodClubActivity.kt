@@ -193,7 +193,7 @@ class GoodClubActivity : AppCompatActivity() {
             })
         //会员人数
         HttpClient
-            .post("https://api.sports.example/sport-api/v2.3.0/in/in-club/scales?clubScaleEnum=MEMBERNUM",
+            .get("https://api.sports.example/sport-api/v2.3.0/in/in-club/scales?clubScaleEnum=MEMBERNUM",
                 object : ResultCallback<BaseData>() {
                     override fun onSuccess(response: BaseData) {
                         val dsList =
@@ -208,7 +208,7 @@ class GoodClubActivity : AppCompatActivity() {
                                 placeList.add(ClubListSX("会员人数", dsList))
                                 //场馆大小
                                 HttpClient
-                                    .post("https://api.sports.example/sport-api/v2.3.0/in/in-club/scales?clubScaleEnum=SQUAREMETERS",
+                                    .get("https://api.sports.example/sport-api/v2.3.0/in/in-club/scales?clubScaleEnum=SQUAREMETERS",
                                         object : ResultCallback<BaseData>() {
                                             override fun onSuccess(response: BaseData) {
                                                 val responses = Gson().fromJson(
@@ -221,7 +221,7 @@ class GoodClubActivity : AppCompatActivity() {
                                                         placeList.add(ClubListSX("场馆大小", responses))
                                                         //有无场馆
                                                         HttpClient
-                                                            .post("https://api.sports.example/sport-api/v2.3.0/in/in-club/scales?clubScaleEnum=TABLENUM",
+                                                            .get("https://api.sports.example/sport-api/v2.3.0/in/in-club/scales?clubScaleEnum=TABLENUM",
                                                                 object :
                                                                     ResultCallback<BaseData>() {
                                                                     override fun onSuccess(

@@ -19,7 +19,7 @@ import com.fl.livesports.model.UserIntegral
 import com.fl.livesports.model.integralShopDetail
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.google.gson.Gson
 import com.stx.xhb.androidx.XBanner
 import okhttp3.Request
@@ -64,7 +64,7 @@ class IntergalShopDetailActivity : AppCompatActivity() {
      * wrapped in AddressListInfo.
      */
     private fun myIntegralF() {
-        val userInformation = SpUtils.get(this, "user", "").toString()
+        val userInformation = SPUtils.get(this, "user", "").toString()
         val gson = Gson()
         val user = gson.fromJson(userInformation, UserBean::class.java)
         val id = user.id

@@ -182,7 +182,7 @@ class LiveDetailActivity : UI() {
 
     private fun addLiveReserve() {
         var req: RequestAddReserve? = null
-        if (SportsApplication.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             val userlogin = "${SPUtils.get(this, "user", "")}"
             val user1 = Gson().fromJson(userlogin, UserBean::class.java)
             // A liveBean id is required, and the non-null assertion throws if it is missing. When
@@ -224,7 +224,7 @@ class LiveDetailActivity : UI() {
 
     private fun delLiveReserve() {
         var req: RequestAddReserve? = null
-        if (SportsApplication.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             val userlogin = "${SPUtils.get(this, "user", "")}"
             val user1 = Gson().fromJson(userlogin, UserBean::class.java)
             req = RequestAddReserve(liveBean?.id!!, user1.id)

@@ -152,7 +152,7 @@ class LookVideoActivity : BaseAppActivity() {
 
         videoLookVip.goto_buy_btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (SportsApplication.isLoggedIn()) {
+                if (SportsApplication.isLogin()) {
                     // A logged-in VIP user gets no action here. A missing user record or isVip
                     // other than 1 opens the VIP list.
                     if (userBean == null || userBean.isVip != 1) {

@@ -49,7 +49,7 @@ import com.fl.livesports.utils.GlideHelper
 import com.fl.livesports.utils.MeetBallCommentBottomSheetDialog
 import com.fl.livesports.utils.NetworkUtils
 import com.fl.livesports.utils.PermissionHelper
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.TimeUtils
 import com.fl.livesports.utils.W16H9ImageView
 import com.fl.livesports.utils.logE
@@ -101,15 +101,15 @@ class MeetBallDetailActivity : BaseAppActivity() {
                 // left for the organizer, makes the click do nothing.
                 when (joinState) {
                     1 -> {
-                        if (SportsApplication.isLoggedIn()) {
-                            val user = SpUtils[this, "user", ""].toString()
+                        if (SportsApplication.isLogin()) {
+                            val user = SPUtils[this, "user", ""].toString()
                             val userBean = Gson().fromJson(user, UserBean::class.java)
                             quiltGame(projectId, userBean.id)
                         }
                     }
                     2 -> {
-                        if (SportsApplication.isLoggedIn()) {
-                            val user = SpUtils[this, "user", ""].toString()
+                        if (SportsApplication.isLogin()) {
+                            val user = SPUtils[this, "user", ""].toString()
                             val userBean = Gson().fromJson(user, UserBean::class.java)
                             addGame(projectId, userBean.id)
                         } else
@@ -125,8 +125,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
 
         findViewById<LinearLayout>(R.id.send_message).setOnClickListener {
             if (ClickThrottle.isOneSecondElapsed()) {
-                if (SportsApplication.isLoggedIn()) {
-                    val user = SpUtils[this, "user", ""].toString()
+                if (SportsApplication.isLogin()) {
+                    val user = SPUtils[this, "user", ""].toString()
                     val uid = Gson().fromJson(user, UserBean::class.java).id
 
                     // A new presenter is built on every tap so that it carries the uid of whoever
@@ -148,7 +148,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
         // This bar has no login check. It is made visible only at line 547, which runs for a
         // logged-in organizer.
         findViewById<View>(R.id.news_detail_foot_bar).setOnClickListener {
-            val user = SpUtils[this, "user", ""].toString()
+            val user = SPUtils[this, "user", ""].toString()
             val userBean = Gson().fromJson(user, UserBean::class.java)
             mCommPresenter = CommDialogPresenter(
                 this,
@@ -163,8 +163,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
 
         findViewById<ImageView>(R.id.main_message).setOnClickListener {
             if (ClickThrottle.isOneSecondElapsed()) {
-                if (SportsApplication.isLoggedIn()) {
-                    val user = SpUtils[this, "user", ""].toString()
+                if (SportsApplication.isLogin()) {
+                    val user = SPUtils[this, "user", ""].toString()
                     val uid = Gson().fromJson(user, UserBean::class.java).id
 
                     mCommPresenter =
@@ -435,8 +435,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
      */
     fun selectNewsComment(page: Int) {
         val request: RequestCommentPageBean
-        if (SportsApplication.isLoggedIn()) {
-            val user = SpUtils[this, "user", ""] as String
+        if (SportsApplication.isLogin()) {
+            val user = SPUtils[this, "user", ""] as String
             val uid = Gson().fromJson(user, UserBean::class.java).id
             // Logged-in users send their uid with the comment query. Guests send an empty uid.
             request = RequestCommentPageBean(projectId, uid, 10, page)
@@ -582,8 +582,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
             "(" + TimeUtils.formatDate(result.regEndTime) + "截止报名)"
 
 
-        if (SportsApplication.isLoggedIn()) {
-            val user = SpUtils[this, "user", ""].toString()
+        if (SportsApplication.isLogin()) {
+            val user = SPUtils[this, "user", ""].toString()
             val userBean = Gson().fromJson(user, UserBean::class.java)
             // The organizer's own game hides the join controls and shows the message bar instead.
             // The early return leaves joinState untouched.

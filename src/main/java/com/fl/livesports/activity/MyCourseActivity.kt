@@ -99,7 +99,7 @@ class MyCourseActivity : BaseAppActivity() {
 
     fun getSelectNewsPageData(columnId: String, page: Int){
         // Requests always ask for 10 rows; when no user is logged in, an empty user id is sent.
-        val queryBean: RequestPageList = if(SportsApplication.UserSession.isLoggedIn()){
+        val queryBean: RequestPageList = if(SportsApplication.isLogin()){
             val str = SPUtils.get(this@MyCourseActivity, "user", "").toString()
             val userBean = Gson().fromJson(str, UserBean::class.java)
             RequestPageList("",10, page, userBean.id)

@@ -56,7 +56,7 @@ class MyFansActivity : AppCompatActivity() {
         prepareData()
     }
     private  fun prepareData(){
-        if (SportsApplication.UserSession.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             val spUser = SPUtils.get(this, "user", "").toString()
             val user = Gson().fromJson(spUser, UserBean::class.java).id
             // When the stored user id matches postBy the list is the viewer's own and the default
@@ -75,7 +75,7 @@ class MyFansActivity : AppCompatActivity() {
         // then carries.
         val attentionAo = AttentionAo(type.toString(), postBy)
         val json = Gson().toJson(attentionAo)
-        HttpClient.client.post("https://api.liveapp.example/sport-api/v2.3.0/co/post/attention",
+        HttpClient.post("https://api.liveapp.example/sport-api/v2.3.0/co/post/attention",
             json, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     e.logE()

@@ -109,7 +109,7 @@ class MyLiveBookActivity : BaseAppActivity() {
     fun getSelectNewsPageData(columnId: String, page: Int) {
 
         val requestPage: RequestPageList?
-        if (SportsApplication.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             val strUser: String = SPUtils.get(this, "user", "").toString()
             val gson1 = Gson()
             // This assumes the stored "user" preference is UserBean JSON. A missing or empty value

@@ -88,7 +88,7 @@ class PersonalProfileActivity : AppCompatActivity() {
         // user, while on success it is saved into synopsis; 7 is passed as-is.
         val updateNewsUserInfo = UpdateNewsUserInfo(userBean.id, "", userBean.userInfoDto.gender, nickName, 7)
         val json = Gson().toJson(updateNewsUserInfo)
-        HttpClient.client.post("https://api.liveapp.example/sport-api/v2.3.0/user/updateUserInfo",
+        HttpClient.post("https://api.liveapp.example/sport-api/v2.3.0/user/updateUserInfo",
             json, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     e.logE()

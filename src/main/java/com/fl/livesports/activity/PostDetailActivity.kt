@@ -188,7 +188,7 @@ class PostDetailActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if(SportsApplication.getInstance()){
+        if(SportsApplication.isLogin()){
             val userJson = SPUtils.get(this, "user", "").toString()
             if(Gson().fromJson(userJson, UserBean::class.java).id== postBy){
                 postUserIsLike.visibility = View.GONE
@@ -196,7 +196,7 @@ class PostDetailActivity : AppCompatActivity() {
         }
     }
     private fun loadAuthorFollow(){
-        val userId=if(SportsApplication.getInstance()){
+        val userId=if(SportsApplication.isLogin()){
             val userJson = SPUtils.get(this, "user", "").toString()
             Gson().fromJson(userJson, UserBean::class.java).id
         }else{
@@ -252,7 +252,7 @@ class PostDetailActivity : AppCompatActivity() {
 
 
         forward.setOnClickListener {
-            if(SportsApplication.getInstance()){
+            if(SportsApplication.isLogin()){
                 showShareSheet()
             }else{
                 startActivity(
@@ -268,7 +268,7 @@ class PostDetailActivity : AppCompatActivity() {
             )
         }
         like_post.setOnClickListener {
-            if(SportsApplication.getInstance()){
+            if(SportsApplication.isLogin()){
                 // Requires the detail to have loaded: !! throws while postDetail.data or like is
                 // null. likePost and unlikePost flip like on this same object, so the next tap
                 // reads the new state.
@@ -346,7 +346,7 @@ class PostDetailActivity : AppCompatActivity() {
         // leaving goes through confirmation dialogB; any other type leaves directly.
         postCicrleIsLike.setOnClickListener {
             if( ClickThrottle.isHalfSecondElapsed() ) {
-                if(SportsApplication.getInstance()){
+                if(SportsApplication.isLogin()){
                     if (joinedCircle) {
                         if (postType == "02") {
                             dialogB.show()
@@ -375,7 +375,7 @@ class PostDetailActivity : AppCompatActivity() {
 
         postUserIsLike.setOnClickListener {
             if(ClickThrottle.isHalfSecondElapsed()){
-                 if(SportsApplication.getInstance()){
+                 if(SportsApplication.isLogin()){
                      loadAuthorFollow()
                 }else{
                      startActivity(Intent(this@PostDetailActivity, LoginActivity::class.java))
@@ -385,7 +385,7 @@ class PostDetailActivity : AppCompatActivity() {
         }
 
         news_comment.setOnClickListener {
-            if (SportsApplication.getInstance()) {
+            if (SportsApplication.isLogin()) {
                 val userJson = SPUtils.get(this, "user", "").toString()
                 val userId = Gson().fromJson(userJson, UserBean::class.java).id
                 // A new presenter is created on each tap with the current plateId, which stays
@@ -407,7 +407,7 @@ class PostDetailActivity : AppCompatActivity() {
 
 
     private fun loadCollectState() {
-        val userId = if (SportsApplication.getInstance()) {
+        val userId = if (SportsApplication.isLogin()) {
             val userJson = SPUtils.get(this, "user", "").toString()
             Gson().fromJson(userJson, UserBean::class.java).id
         }else
@@ -438,7 +438,7 @@ class PostDetailActivity : AppCompatActivity() {
     }
 
     private fun loadUserIdentity() {
-        val userId = if (SportsApplication.getInstance()) {
+        val userId = if (SportsApplication.isLogin()) {
             val userJson = SPUtils.get(this, "user", "").toString()
             Gson().fromJson(userJson, UserBean::class.java).id
         }else
@@ -582,7 +582,7 @@ class PostDetailActivity : AppCompatActivity() {
      * 帖子详情页面更多按钮点击
      */
     private fun showPostMenu() {
-        val userId = if (SportsApplication.getInstance()) {
+        val userId = if (SportsApplication.isLogin()) {
             val userJson = SPUtils.get(this, "user", "").toString()
             Gson().fromJson(userJson, UserBean::class.java).id
         }else
@@ -678,7 +678,7 @@ class PostDetailActivity : AppCompatActivity() {
         }
 
         collectLayout.setOnClickListener {
-            if (!SportsApplication.getInstance()) {
+            if (!SportsApplication.isLogin()) {
                 startActivity(
                     Intent().setClass(this@PostDetailActivity, LoginActivity::class.java)
                 )
@@ -693,7 +693,7 @@ class PostDetailActivity : AppCompatActivity() {
 
 
         reportLayout.setOnClickListener {
-            if (!SportsApplication.getInstance()) {
+            if (!SportsApplication.isLogin()) {
                 startActivity(
                     Intent().setClass(this@PostDetailActivity, LoginActivity::class.java)
                 )
@@ -707,7 +707,7 @@ class PostDetailActivity : AppCompatActivity() {
         }
 
         deleteLayout.setOnClickListener {
-            if (!SportsApplication.getInstance()) {
+            if (!SportsApplication.isLogin()) {
                 startActivity(
                     Intent().setClass(this@PostDetailActivity, LoginActivity::class.java)
                 )
@@ -838,7 +838,7 @@ class PostDetailActivity : AppCompatActivity() {
             })
     }
     fun addTopPost(shareTopImg: ImageView, shareTopTitle: TextView) {
-        val userId =if(SportsApplication.getInstance()){
+        val userId =if(SportsApplication.isLogin()){
             val userJson = SPUtils.get(this, "user", "").toString()
             val gson = Gson()
             val user = gson.fromJson(userJson, UserBean::class.java)
@@ -878,7 +878,7 @@ class PostDetailActivity : AppCompatActivity() {
     }
 
     fun deleteTopPost(shareTopImg: ImageView, shareTopTitle: TextView) {
-        val userId =if(SportsApplication.getInstance()){
+        val userId =if(SportsApplication.isLogin()){
             val userJson = SPUtils.get(this, "user", "").toString()
             val gson = Gson()
             val user = gson.fromJson(userJson, UserBean::class.java)
@@ -913,7 +913,7 @@ class PostDetailActivity : AppCompatActivity() {
             })
     }
     fun noCollect(image: ImageView, textView: TextView) {
-        val userId = if(SportsApplication.getInstance()){
+        val userId = if(SportsApplication.isLogin()){
             val userJson = SPUtils.get(this, "user", "").toString()
             val gson = Gson()
             val user = gson.fromJson(userJson, UserBean::class.java)
@@ -950,7 +950,7 @@ class PostDetailActivity : AppCompatActivity() {
             })
     }
     fun collect(image: ImageView, textView: TextView) {
-        val userId = if(SportsApplication.getInstance()){
+        val userId = if(SportsApplication.isLogin()){
             val userJson = SPUtils.get(this, "user", "").toString()
             val gson = Gson()
             val user = gson.fromJson(userJson, UserBean::class.java)
@@ -1024,7 +1024,7 @@ class PostDetailActivity : AppCompatActivity() {
         // data.data?.id!! throws when the detail has no data. Callers reach this only through
         // like_post, which already required data.
         val likePostCom: LikePostCom
-        if (SportsApplication.getInstance()) {
+        if (SportsApplication.isLogin()) {
             val userJson = SPUtils.get(this, "user", "").toString()
             val user = Gson().fromJson(userJson, UserBean::class.java)
             likePostCom = LikePostCom(1, data.data?.id!!, user.id)
@@ -1034,7 +1034,7 @@ class PostDetailActivity : AppCompatActivity() {
         val jsonString = Gson().toJson(likePostCom)
         val url = "https://api.liveapp.example/sport-api/v2.3.0/co/post/like"
         HttpClient.instance
-            .get(url, jsonString, object : ResultCallback<BaseData>() {
+            .post(url, jsonString, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     ToastUtils.showShort("网络不给力")
                 }
@@ -1123,7 +1123,7 @@ class PostDetailActivity : AppCompatActivity() {
             return
         }
         val likePostCom: LikePostCom
-        if (SportsApplication.getInstance()) {
+        if (SportsApplication.isLogin()) {
             val userJson = SPUtils.get(this, "user", "").toString()
             val user = Gson().fromJson(userJson, UserBean::class.java)
             likePostCom = LikePostCom(1, detail.data?.id!!, user.id)
@@ -1154,7 +1154,7 @@ class PostDetailActivity : AppCompatActivity() {
     }
 
     private fun deletePost(postId: String) {
-        val userId = if(SportsApplication.getInstance()){
+        val userId = if(SportsApplication.isLogin()){
             val userJson = SPUtils.get(this, "user", "").toString()
             val gson = Gson()
             val user = gson.fromJson(userJson, UserBean::class.java)
@@ -1197,7 +1197,7 @@ class PostDetailActivity : AppCompatActivity() {
     }
 
     private fun loadComments() {
-        val userId = if(SportsApplication.getInstance()){
+        val userId = if(SportsApplication.isLogin()){
             val userJson = SPUtils.get(this, "user", "").toString()
             val gson = Gson()
             val user = gson.fromJson(userJson, UserBean::class.java)
@@ -1256,7 +1256,7 @@ class PostDetailActivity : AppCompatActivity() {
      * 加载帖子详情
      */
     private fun loadPostDetail() {
-        val userId = if(SportsApplication.getInstance()){
+        val userId = if(SportsApplication.isLogin()){
             val userJson = SPUtils.get(this, "user", "").toString()
             val gson = Gson()
             val user = gson.fromJson(userJson, UserBean::class.java)

@@ -18,7 +18,7 @@ import com.fl.livesports.model.UserBean
 import com.fl.livesports.model.UserCicrlePost
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.StringUtils
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.b.j
@@ -117,8 +117,8 @@ class PostSearchActivity : AppCompatActivity() {
         var userId = ""
         // Anonymous searches send an empty user id; a logged-in user's id is read from the stored
         // user JSON.
-        if (SportsApplication.UserSession.isLoggedIn()) {
-            val username: String = SpUtils.get(this, "user", "").toString()
+        if (SportsApplication.isLogin()) {
+            val username: String = SPUtils.get(this, "user", "").toString()
             val gson = Gson()
             userId = gson.fromJson(username, UserBean::class.java).id
         }
@@ -127,7 +127,7 @@ class PostSearchActivity : AppCompatActivity() {
         val searchPost = SearchPost(searchPost, userId, 10, currentPage)
         val gson = Gson();
         val strJson: String = gson.toJson(searchPost);
-        HttpClient.client.post(
+        HttpClient.post(
             "https://api.sports.example/sport-api/v2.3.0/co/post/search/page",
             strJson,
             object : ResultCallback<BaseData>() {

@@ -19,7 +19,7 @@ import com.fl.livesports.activity.search.SearchDefaultViewFragment
 import com.fl.livesports.activity.search.SearchResultViewFragment
 import com.fl.livesports.base.BaseAppActivity
 import com.fl.livesports.utils.KeyboardUtils
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.StringUtils
 import com.fl.livesports.utils.logE
 
@@ -84,7 +84,7 @@ class SearchActivity : BaseAppActivity(), SearchDefaultViewFragment.KeyWordSeclc
 
         // Resets the stored search type to 0 on every entry; the editor action refuses to search
         // until a type other than 0 has been stored.
-        SpUtils.put(this, "keyType", 0)
+        SPUtils.put(this, "keyType", 0)
 
         initView()
 
@@ -152,7 +152,7 @@ class SearchActivity : BaseAppActivity(), SearchDefaultViewFragment.KeyWordSeclc
                     // Trims chars up to and including space, so a query of "  ab " is stored as
                     // "ab".
                     searchInputKey = search_edt.text.toString().trim { it <= ' ' }
-                    val keyType = SpUtils.get(this, "keyType", 0) as Int
+                    val keyType = SPUtils.get(this, "keyType", 0) as Int
                     // A type of 0 means no type has been chosen; the search only proceeds once
                     // another value is stored under "keyType".
                     if (keyType != 0) {
@@ -217,7 +217,7 @@ class SearchActivity : BaseAppActivity(), SearchDefaultViewFragment.KeyWordSeclc
         // Hints are only changed when the field is empty; types outside 1 to 4 leave the hint
         // unchanged.
         if (searchInputKey.isEmpty() || searchInputKey.isBlank()) {
-            val keyType = SpUtils.get(this, "keyType", 0) as Int
+            val keyType = SPUtils.get(this, "keyType", 0) as Int
             when (keyType) {
                 1 -> search_edt.hint = "搜索新闻资讯"
                 2 -> search_edt.hint = "搜索乒乓有约"

@@ -29,7 +29,7 @@ import com.fl.livesports.update.UpdateDialog
 import com.fl.livesports.utils.CacheUtils
 import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.NetworkUtils
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import okhttp3.Request
@@ -37,15 +37,15 @@ import okhttp3.Request
 class SettingActivity : BaseAppActivity() {
     var downloadUrl = ""
     private fun initView() {
-        if (SportsApplication.instance) {
+        if (SportsApplication.isLogin()) {
             findViewById<TextView>(R.id.login_or_logout).text = "退出账号"
         } else {
             findViewById<TextView>(R.id.login_or_logout).visibility = View.GONE
         }
         findViewById<TextView>(R.id.login_or_logout).setOnClickListener {
-            SpUtils.remove(this@SettingActivity, "user")
-            SpUtils.remove(this@SettingActivity, "userToken")
-            SpUtils.remove(this@SettingActivity, "isThird")
+            SPUtils.remove(this@SettingActivity, "user")
+            SPUtils.remove(this@SettingActivity, "userToken")
+            SPUtils.remove(this@SettingActivity, "isThird")
             SportsApplication.setAppForeground(false);
             findViewById<TextView>(R.id.login_or_logout).visibility = View.GONE
             PushBroadcasts.sendLoginBroadcast(this@SettingActivity)
@@ -67,7 +67,7 @@ class SettingActivity : BaseAppActivity() {
         findViewById<ImageView>(R.id.nav_back).setOnClickListener {
             finish()
         }
-        val isPush = SpUtils[this@SettingActivity, "isPush", 0] as Int
+        val isPush = SPUtils[this@SettingActivity, "isPush", 0] as Int
         when (isPush) {
             1 -> findViewById<CheckBox>(R.id.push_msg_cb).isChecked = true
             2 -> findViewById<CheckBox>(R.id.push_msg_cb).isChecked = false
@@ -75,23 +75,23 @@ class SettingActivity : BaseAppActivity() {
         findViewById<CheckBox>(R.id.push_msg_cb).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 JPushInterface.resumePush(applicationContext);
-                SpUtils.put(this@SettingActivity, "isPush", 1)
+                SPUtils.put(this@SettingActivity, "isPush", 1)
             } else {
                 JPushInterface.stopPush(applicationContext);
-                SpUtils.put(this@SettingActivity, "isPush", 2)
+                SPUtils.put(this@SettingActivity, "isPush", 2)
             }
         }
 
-        val isAuto = SpUtils[this@SettingActivity, "isWifiAuto", 0] as Int
+        val isAuto = SPUtils[this@SettingActivity, "isWifiAuto", 0] as Int
         when (isAuto) {
             1 -> findViewById<CheckBox>(R.id.auto_play_cb).isChecked = true
             2 -> findViewById<CheckBox>(R.id.auto_play_cb).isChecked = false
         }
         findViewById<CheckBox>(R.id.auto_play_cb).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                SpUtils.put(this@SettingActivity, "isWifiAuto", 1)
+                SPUtils.put(this@SettingActivity, "isWifiAuto", 1)
             } else {
-                SpUtils.put(this@SettingActivity, "isWifiAuto", 2)
+                SPUtils.put(this@SettingActivity, "isWifiAuto", 2)
             }
         }
 

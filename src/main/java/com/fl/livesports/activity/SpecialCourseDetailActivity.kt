@@ -147,7 +147,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         // activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshBuyCourseStateBroad, IntentFilter("com.fl.livesports.refresh.course.cancelbuy"))
         initView()
-        if (SportsApplication.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             getUserInfo()
         }
         setAdvertisement()
@@ -258,7 +258,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
 
     private fun setAdvertisement() {
         val data: String
-        if (SportsApplication.isLoggedIn()){
+        if (SportsApplication.isLogin()){
             // This assumes that a logged-in state implies a stored "user" JSON. If it were missing
             // or empty, Gson could return null and reading id would throw.
             val userString = SPUtils.get(this, "user", "").toString()
@@ -426,7 +426,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
             }
         }
         jz_video.k1.setOnClickListener {
-            if (SportsApplication.isLoggedIn()) {
+            if (SportsApplication.isLogin()) {
                 buyCourse(item)
             } else {
                 startActivity(Intent().apply { setClass(this@SpecialCourseDetailActivity, LoginActivity::class.java) })

@@ -53,7 +53,7 @@ class SplashActivity : AppCompatActivity() {
                 logE(exception)
             }
         })
-        HttpClient.fetch("https://api.sportsapp.example/sport-api/v2.3.0/entrance/sszs", object : ResultCallback<BaseData>() {
+        HttpClient.get("https://api.sportsapp.example/sport-api/v2.3.0/entrance/sszs", object : ResultCallback<BaseData>() {
             override fun onSuccess(response: BaseData) {
                 if (response.code == 200) {
                     val matchUrl: MatchUrl = Gson().fromJson<MatchUrl>(response.data.toString(), MatchUrl::class.java)
@@ -65,7 +65,7 @@ class SplashActivity : AppCompatActivity() {
 
             override fun onError(request: Request, exception: Exception) {}
         })
-        HttpClient.fetch("https://api.sportsapp.example/sport-api/v2.3.0/entrance", object : ResultCallback<BaseData>() {
+        HttpClient.get("https://api.sportsapp.example/sport-api/v2.3.0/entrance", object : ResultCallback<BaseData>() {
             override fun onSuccess(response: BaseData) {
                 if (response.code == 200) {
                     val matchUrl: MatchUrl = Gson().fromJson<MatchUrl>(response.data.toString(), MatchUrl::class.java)

@@ -87,7 +87,7 @@ class TeamMemberActivity : AppCompatActivity() {
 
             val detailA = ClubDetailA(clubId!!, uBean.id)
             val detail = Gson().toJson(detailA)
-            HttpClient.requestJson("https://api.sports.example/sport-api/v2.3.0/in/in/club/user-club/one",detail,
+            HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in/club/user-club/one",detail,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
                         ToastUtils.showToast(this@TeamMemberActivity,"网络不给力")
@@ -139,7 +139,7 @@ class TeamMemberActivity : AppCompatActivity() {
 
             val ca = ClubDetailA(clubId!!, uBean.id)
             val phoneStr = Gson().toJson(ca)
-            HttpClient.submitJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club/out", phoneStr,
+            HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club/out", phoneStr,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
                         m0.b("网络不给力")
@@ -173,7 +173,7 @@ class TeamMemberActivity : AppCompatActivity() {
 
             val ca = ClubDetailA(clubId!!, uBean.id)
             val phoneStr = Gson().toJson(ca)
-            HttpClient.submitJson("https://api.sports.example/sport-api/v2.3.0/in/in-club", phoneStr,
+            HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club", phoneStr,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
                         m0.b("网络不给力")
@@ -299,7 +299,7 @@ class TeamMemberActivity : AppCompatActivity() {
     private fun prepareDate(currentPage:Int){
         val mambo= TeamMemberAO(clubId.toString(),10,currentPage)
         val json=Gson().toJson(mambo)
-        HttpClient.requestJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club/page-id",json,
+        HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club/page-id",json,
             object : ResultCallback<BaseData>(){
                 override fun onError(request: Request, exception: Exception) {
                     m0.b("网络不给力")
@@ -360,7 +360,7 @@ class TeamMemberActivity : AppCompatActivity() {
     private fun prepareBeiDate(currentPage:Int){
         val mambo= TeamMemberAO(clubId.toString(),10,currentPage)
         val json=Gson().toJson(mambo)
-        HttpClient.requestJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club-inreview",json,
+        HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club-inreview",json,
             object : ResultCallback<BaseData>(){
                 override fun onError(request: Request, exception: Exception) {
                     m0.b("网络不给力")
@@ -432,7 +432,7 @@ class TeamMemberActivity : AppCompatActivity() {
 
                             val jc = JoinClub(clubId!!, uBean.id, id)
                             val phoneStr = Gson().toJson(jc)
-                            HttpClient.requestJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club-approved", phoneStr,
+                            HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club-approved", phoneStr,
                                 object : ResultCallback<BaseData>() {
                                     override fun onError(request: Request, exception: Exception) {
                                         m0.b("网络不给力")
@@ -467,7 +467,7 @@ class TeamMemberActivity : AppCompatActivity() {
 
                             val jc = JoinClub(clubId!!, uBean.id, id)
                             val phoneStr = Gson().toJson(jc)
-                            HttpClient.requestJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club-refuse", phoneStr,
+                            HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club-refuse", phoneStr,
                                 object : ResultCallback<BaseData>() {
                                     override fun onError(request: Request, exception: Exception) {
                                         m0.b("网络不给力")

@@ -25,7 +25,7 @@ import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.TrainDetailBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.fl.livesports.view.CustomPlayer
 import com.google.gson.Gson
@@ -110,7 +110,7 @@ class TrainDetailActivity : BaseAppActivity() {
 
                             // The cast needs the stored value to be an Int. The default 0 means no
                             // autoplay.
-                            val isWifi = SpUtils.get(
+                            val isWifi = SPUtils.get(
                                 this@TrainDetailActivity,
                                 "isWifiAuto",
                                 0
@@ -199,18 +199,18 @@ class TrainDetailActivity : BaseAppActivity() {
         val rm = Random()
         // Keys are trainId followed by "play" or "comp". When trainId is null the keys become
         // "nullplay" and "nullcomp".
-        var zzs = SpUtils.get(this, trainId + "play", 0)
-        var wcs = SpUtils.get(this, trainId + "comp", 0)
+        var zzs = SPUtils.get(this, trainId + "play", 0)
+        var wcs = SPUtils.get(this, trainId + "comp", 0)
         if (zzs == 0 || wcs == 0) {
             // nextInt(2000) is 0..1999, and taking it modulo 1901 then adding 100 gives 100..2000.
             // Values below 1901 keep their value, so the result is 100..2000 with low values
             // slightly more likely. Both counters are rewritten if either one is zero, so they are
             // stored per trainId and shown the same on later visits.
-            SpUtils.put(this, trainId + "play", (rm.nextInt(2000) % (2000 - 100 + 1) + 100))
-            SpUtils.put(this, trainId + "comp", (rm.nextInt(2000) % (2000 - 100 + 1) + 100))
+            SPUtils.put(this, trainId + "play", (rm.nextInt(2000) % (2000 - 100 + 1) + 100))
+            SPUtils.put(this, trainId + "comp", (rm.nextInt(2000) % (2000 - 100 + 1) + 100))
             zzs =
-                SpUtils.get(this, trainId + "play", 0)
-            wcs = SpUtils.get(this, trainId + "comp", 0)
+                SPUtils.get(this, trainId + "play", 0)
+            wcs = SPUtils.get(this, trainId + "comp", 0)
             textVideoDetailps.text = "$zzs" + "人在训练"
             numVideoDetail.text = "$wcs" + "人已完成"
         } else {

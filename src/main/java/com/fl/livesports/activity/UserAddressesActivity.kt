@@ -25,7 +25,7 @@ import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.ScreenUtils
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ToastUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_user_addresses.*
@@ -182,11 +182,11 @@ class UserAddressesActivity : AppCompatActivity() {
     private fun onClick() {
         // Expects a stored user JSON; with the empty default the parsed bean is null and reading
         // id fails.
-        val userStr = SpUtils[this, "user", ""].toString()
+        val userStr = SPUtils[this, "user", ""].toString()
         userId = Gson().fromJson(userStr, UserBean::class.java).id
         //使用Gson将对象转换为json字符串
         val json = Gson().toJson(AddressListInfo(userId = userId.toString()))
-        HttpClient.instance.requestJson(
+        HttpClient.instance.postJson(
             "https://api.sports.example/sport-api/v2.3.0/address/list",
             json,
             object : ResultCallback<BaseData>() {

@@ -33,7 +33,7 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.ClickUtils
 import com.fl.livesports.utils.NetworkUtils
 import com.fl.livesports.utils.ScreenUtils2
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.fl.livesports.wxapi.WXPayEntryActivity
 import com.google.gson.Gson
@@ -331,7 +331,7 @@ class VIPListActivity : BaseAppActivity() {
 
     fun queryPriceId() {
         var strPType = ""
-        val json = SpUtils.get(this, "user", "").toString()
+        val json = SPUtils.get(this, "user", "").toString()
         val userBean =
             Gson().fromJson(json, UserBean::class.java)
         val req: VipRequest

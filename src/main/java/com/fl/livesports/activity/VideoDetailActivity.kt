@@ -23,7 +23,7 @@ import java.util.Random
 
 class VideoDetailActivity : Activity() {
     inner class AdvertCallback:ResultCallback<BaseData>() {
-        override fun onResponse(response: BaseData) {
+        override fun onSuccess(response: BaseData) {
             if(response.code==200){
                 // data is re-parsed from its toString() form, so AdvInfo parses only if that
                 // string is valid JSON.
@@ -117,7 +117,7 @@ class VideoDetailActivity : Activity() {
          * user gets a toast and no page opens.
          */
         inner class ClickAdvCallback:ResultCallback<BaseData>(){
-            override fun onResponse(response: BaseData) {
+            override fun onSuccess(response: BaseData) {
                 if(response.code==200){
                     startActivity(
                             Intent().apply{
@@ -140,7 +140,7 @@ class VideoDetailActivity : Activity() {
      * Ignores both the result and any error, for calls whose outcome does not matter.
      */
     class EmptyApiCallback : ResultCallback<BaseData>() {
-        override fun onResponse(response: BaseData) {
+        override fun onSuccess(response: BaseData) {
         }
 
         override fun onError(request: Request, exception: Exception) {
@@ -148,7 +148,7 @@ class VideoDetailActivity : Activity() {
     }
 
     class ExposureLogCallback : ResultCallback<BaseData>() {
-        override fun onResponse(response: BaseData) {
+        override fun onSuccess(response: BaseData) {
 
         }
 

@@ -30,7 +30,7 @@ import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.CircleImageView
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ClickUtils
 import com.fl.livesports.view.MediaNumDialog
 import com.flyco.tablayout.SlidingTabLayout
@@ -137,7 +137,7 @@ class WeMediaActivity : AppCompatActivity() {
         // click handler already checks it.
         var user = ""
         if (SportsApplication.isLogin()) {
-            var userStr = SpUtils[this, "user", ""].toString()
+            var userStr = SPUtils[this, "user", ""].toString()
             var userBean = Gson().fromJson(userStr, UserBean::class.java)
             user = userBean.id
         }
@@ -181,7 +181,7 @@ class WeMediaActivity : AppCompatActivity() {
     private fun prepareData() {
         var user = ""
         if (SportsApplication.isLogin()) {
-            var userStr = SpUtils[this, "user", ""].toString()
+            var userStr = SPUtils[this, "user", ""].toString()
             var userBean = Gson().fromJson(userStr, UserBean::class.java)
             user = userBean.id
         }

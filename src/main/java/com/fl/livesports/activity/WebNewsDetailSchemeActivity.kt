@@ -21,7 +21,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
-import com.fl.livesports.LoginState
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.NewsCommentSchemeAdapter
 import com.fl.livesports.activity.comment.CommDialogPresenter
@@ -38,8 +38,8 @@ import com.fl.livesports.model.ResponseDataBean
 import com.fl.livesports.model.ResponseNewsCommentDataBean
 import com.fl.livesports.model.ResponseNewsDetailBean
 import com.fl.livesports.model.UserBean
-import com.fl.livesports.net.HttpCallback
-import com.fl.livesports.net.HttpManager
+import com.fl.livesports.net.ResultCallback
+import com.fl.livesports.net.HttpClient
 import com.fl.livesports.sonic.SonicRuntimeImpl
 import com.fl.livesports.utils.AppInstallUtil
 import com.fl.livesports.utils.ClickUtil
@@ -47,7 +47,7 @@ import com.fl.livesports.utils.CommentBottomSheetDialog
 import com.fl.livesports.utils.LoadingView
 import com.fl.livesports.utils.NetworkUtil
 import com.fl.livesports.utils.PreferenceUtil
-import com.fl.livesports.utils.printLog
+import com.fl.livesports.utils.logE
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
@@ -195,7 +195,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
      * before.
      */
     fun getSelectNewsDetail() {
-        val requestBean = if (LoginState.isLoggedIn()){
+        val requestBean = if (SportsApplication.isLogin()){
             val temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
             // Assumes the stored "user" preference is a JSON string whenever the user is logged
             // in.
@@ -205,13 +205,13 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             RequestNewsDetail(id,"")
         }
         val json: String = Gson().toJson(requestBean)
-        HttpManager.postJson(
+        HttpClient.postJson(
             "https://api.sportsnews.example/sport-api/v2.3.0/news/selectNewsDetail",
             json,
-            object : HttpCallback<BaseData>() {
+            object : ResultCallback<BaseData>() {
 
                 override fun onError(request: Request, e: Exception) {
-                    printLog(e)
+                    logE(e)
                 }
 
                 override fun onSuccess(result: BaseData) {
@@ -659,7 +659,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
         like_good.setOnClickListener(View.OnClickListener {
             if (NetworkUtil.isConnected(this)) {
-                if (LoginState.isLoggedIn()) {
+                if (SportsApplication.isLogin()) {
                     // Taps are throttled so repeated presses do not send overlapping like and
                     // cancel requests.
                     if (ClickUtil.isLikeClickAllowed()) {
@@ -691,7 +691,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
         news_comment.setOnClickListener(View.OnClickListener {
             if (ClickUtil.isClickAllowed()) {
-                if (LoginState.isLoggedIn()) {
+                if (SportsApplication.isLogin()) {
                     val temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
                     val userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
                     // A new presenter is built on every tap and replaces the last one. The
@@ -761,7 +761,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
     //收藏
     private fun addCollect() {
         var collectBean: RequestCollect
-        if (LoginState.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
             collectBean = RequestCollect(id, userInfo.id)
@@ -772,17 +772,17 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             return
         }
         val json: String = Gson().toJson(collectBean)
-        HttpManager.postJson(
+        HttpClient.postJson(
             "https://api.sportsnews.example/sport-api/v2.3.0/news/addNewsCollect",
             json,
-            object : HttpCallback<BaseData>() {
+            object : ResultCallback<BaseData>() {
 
                 override fun onError(request: Request, e: Exception) {
-                    printLog(e)
+                    logE(e)
                 }
 
                 override fun onSuccess(result: BaseData) {
-                    printLog(result.data)
+                    logE(result.data)
                     if (result.code == 200) {
                         val temp = result.data as String
                         val detailBean: ResponseDataBean = Gson().fromJson(temp, ResponseDataBean::class.java)
@@ -804,7 +804,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
     private fun addLike() {
         var likeBean: RequestLike
-        if (LoginState.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
             likeBean = RequestLike(1, id, userInfo.id)
@@ -812,17 +812,17 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             likeBean = RequestLike(1, id, "")
         }
         val json: String = Gson().toJson(likeBean)
-        HttpManager.postJson(
+        HttpClient.postJson(
             "https://api.sportsnews.example/sport-api/v2.3.0/news/addNewsLike",
             json,
-            object : HttpCallback<BaseData>() {
+            object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    printLog(e)
+                    logE(e)
 
                 }
 
                 override fun onSuccess(result: BaseData) {
-                    printLog(result.data)
+                    logE(result.data)
                     if (result.code == 200) {
                         val temp = result.data as String
                         val detailBean: ResponseDataBean = Gson().fromJson(temp, ResponseDataBean::class.java)
@@ -844,7 +844,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
     private fun cancelCollect() {
         var collectBean: RequestCollect
-        if (LoginState.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
             collectBean = RequestCollect(id, userInfo.id)
@@ -855,17 +855,17 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             return
         }
         val json: String = Gson().toJson(collectBean)
-        HttpManager.postJson(
+        HttpClient.postJson(
             "https://api.sportsnews.example/sport-api/v2.3.0/news/cancelCollect",
             json,
-            object : HttpCallback<BaseData>() {
+            object : ResultCallback<BaseData>() {
 
                 override fun onError(request: Request, e: Exception) {
-                    printLog(e)
+                    logE(e)
                 }
 
                 override fun onSuccess(result: BaseData) {
-                    printLog(result.data)
+                    logE(result.data)
                     if (result.code == 200) {
                         val temp = result.data as String
                         val detailBean: ResponseDataBean = Gson().fromJson(temp, ResponseDataBean::class.java)
@@ -888,7 +888,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
     private fun cancelLike() {
         var likeBean: RequestLike
-        if (LoginState.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
             likeBean = RequestLike(1, id, userInfo.id)
@@ -896,16 +896,16 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             likeBean = RequestLike(1, id, "")
         }
         val json: String = Gson().toJson(likeBean)
-        HttpManager.postJson(
+        HttpClient.postJson(
             "https://api.sportsnews.example/sport-api/v2.3.0/news/cancelLike",
             json,
-            object : HttpCallback<BaseData>() {
+            object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    printLog(e)
+                    logE(e)
                 }
 
                 override fun onSuccess(result: BaseData) {
-                    printLog(result.data)
+                    logE(result.data)
                     if (result.code == 200) {
                         val temp = result.data as String
                         val detailBean: ResponseDataBean = Gson().fromJson(temp, ResponseDataBean::class.java)
@@ -931,7 +931,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
      */
     fun selectNewsComment(page: Int) {
         var commentPageBean: RequestCommentPageBean
-        if (LoginState.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp as String, UserBean::class.java)
             commentPageBean = RequestCommentPageBean(id, userInfo.id, 10, page)
@@ -939,16 +939,16 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             commentPageBean = RequestCommentPageBean(id, "", 10, page)
         }
         val json: String = Gson().toJson(commentPageBean)
-        HttpManager.postJson(
+        HttpClient.postJson(
             "https://api.sportsnews.example/sport-api/v2.3.0/news/selectNewsComment",
             json,
-            object : HttpCallback<BaseData>() {
+            object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    printLog(e)
+                    logE(e)
                 }
 
                 override fun onSuccess(result: BaseData) {
-                    printLog(result.data)
+                    logE(result.data)
                     if (result.code == 200) {
                         val detailBean: ResponseNewsCommentDataBean = Gson().fromJson(
                             result.data.toString(),

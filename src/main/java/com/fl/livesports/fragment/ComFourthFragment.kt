@@ -39,7 +39,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
     private fun prepareData() {
 
         // Logged-out users send an empty userId, and the post request is still made.
-        val userId = if (SportsApplication.UserSession.isLogin())
+        val userId = if (SportsApplication.isLogin())
             Gson().fromJson(
                 SPUtils[requireActivity(), "user", ""].toString(),
                 UserBean::class.java

@@ -14,7 +14,7 @@ import com.fl.livesports.model.UserIdC
 import com.fl.livesports.net.ApiPaths
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
@@ -36,7 +36,7 @@ class ComThirdFragment : LazyLoadBaseFragment() {
      */
     fun prepareData() {
         var id = ""
-        if (UserSession.isLogin()) {
+        if (SportsApplication.isLogin()) {
             // The logged-in user is stored as JSON under the "user" key. Only its id is sent.
             val aboutString = SPUtils.get(activity!!, "user", "").toString()
             val bean = Gson().fromJson(aboutString, UserBean::class.java)

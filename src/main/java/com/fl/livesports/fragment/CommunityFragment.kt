@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.fl.livesports.R
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.CreatePostActivity
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.PostSearchActivity
@@ -27,7 +27,7 @@ class CommunityFragment : LazyLoadBaseFragment() {
 				override fun onClick(v: View?) {
 					// Posting needs a signed-in user; otherwise the same tap opens login instead,
 					// and the user must tap again after signing in.
-					if (UserSession.isLoggedIn()) {
+					if (SportsApplication.isLogin()) {
 						startActivity(Intent(activity, CreatePostActivity::class.java))
 					}else {
 						startActivity(Intent(activity, LoginActivity::class.java))

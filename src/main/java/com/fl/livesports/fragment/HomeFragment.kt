@@ -49,7 +49,7 @@ class HomeFragment : LazyLoadBaseFragment() {
             m0.i(R.string.no_net)
             return
         }
-        HttpClient.instance.request(
+        HttpClient.instance.post(
             "https://api.sports.example/sport-api/v2.3.0/column/getColumn",
             "0", object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {

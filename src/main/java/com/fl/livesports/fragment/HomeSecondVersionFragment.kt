@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
 import com.blankj.utilcode.util.m0
 import com.fl.livesports.R
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.BindingPhoneActivity
 import com.fl.livesports.activity.IntegralControlActivity
 import com.fl.livesports.activity.LoginActivity
@@ -92,7 +92,7 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
             if (ClickThrottle.isOneSecondElapsed()) {
                 // A signed-out user is sent to login first. The bind check needs the stored user
                 // id.
-                if (!UserSession.isLoggedIn()) {
+                if (!SportsApplication.isLogin()) {
                     val intent = Intent().apply {
                         setClass(activity, LoginActivity::class.java)
                     }

@@ -112,7 +112,7 @@ class IntegralRecordFragment : Fragment() {
                 val appSettingUrl =
                         "https://config.sportsapp.example/config/app_config_android_$version.json"
 
-                HttpClient.instance.request(appSettingUrl, ClaimResultCallback())
+                HttpClient.instance.get(appSettingUrl, ClaimResultCallback())
             }
 
         })
@@ -137,7 +137,7 @@ class IntegralRecordFragment : Fragment() {
 
         val url = "https://api.sportsapp.example/sport-api/v2.3.0/luck/draw-user-order/list"
 
-        HttpClient.instance.request(
+        HttpClient.instance.post(
                 url,
                 toJosn,
                 object : ResultCallback<BaseData>() {

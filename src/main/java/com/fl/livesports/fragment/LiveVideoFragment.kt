@@ -80,7 +80,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
             m0.i(R.string.no_net)
             return
         }
-        HttpClient.instance.send(
+        HttpClient.instance.post(
             "https://api.sportsapp.example/sport-api/v2.3.0/column/getColumn",
             "0",
             object : ResultCallback<BaseData>() {
@@ -149,7 +149,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
             m0.i(R.string.no_net)
             return
         }
-        HttpClient.instance.send(
+        HttpClient.instance.post(
             "https://api.sportsapp.example/sport-api/v2.3.0/column/getColumn",
             id,
             object : ResultCallback<BaseData>() {

@@ -116,7 +116,7 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                 if (ClickThrottle.isOneSecondElapsed()) {
                     // Publishing needs a logged-in user; the login screen opens and the method
                     // returns before the publish screen is started.
-                    if (!SportsApplication.UserSession.isLoggedIn()) {
+                    if (!SportsApplication.isLogin()) {
                         startActivity(android.content.Intent().apply {
                             setClass(this@MeetBallFragment.activity!!, LoginActivity::class.java)
                         })

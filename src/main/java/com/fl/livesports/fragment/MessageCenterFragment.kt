@@ -53,7 +53,7 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
         // Guests send an empty user id. Logged-in users have their id read from the "user" JSON
         // stored in SPUtils.
         var userId = ""
-        if (SportsApplication.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             val userBean = SPUtils.get(activity!!, "user", "").toString()
             userId = Gson().fromJson(userBean, UserBean::class.java).id
         }

@@ -63,7 +63,7 @@ class PingPongCourseVideoCommentFragment : LazyLoadBaseFragment() , BaseQuickAda
             override fun onClick(v: View?) {
                 //防止重复点击
                 if(ClickThrottle.isOneSecondElapsed()){
-                    if(SportsApplication.isLoggedIn()){
+                    if(SportsApplication.isLogin()){
                         val userBeans = SPUtils.get(requireActivity(), "user", "").toString()
                         val userBean = Gson().fromJson<UserBean>(userBeans, UserBean::class.java)
 
@@ -97,7 +97,7 @@ class PingPongCourseVideoCommentFragment : LazyLoadBaseFragment() , BaseQuickAda
     fun selectNewsComment(page:Int){
 
         val stringRequest: String
-        if(SportsApplication.isLoggedIn()){
+        if(SportsApplication.isLogin()){
             val userBean = Gson().fromJson(
                 SPUtils.get(requireContext(), "user", "") as String,
                 UserBean::class.java

@@ -96,7 +96,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
         val json = RequestCoursePageList(columnId,10,page,user)
         val jsonBody =Gson().toJson(json)
         HttpClient.post("https://api.sportsapp.example/sport-api/v2.3.0/cl/queryCLPages", jsonBody,object : ResultCallback<BaseData>(){
-            override fun onResponse(response: BaseData) {
+            override fun onSuccess(response: BaseData) {
                 // Only code 200 counts as success. Its data field is itself a JSON string, so it
                 // is parsed a second time.
                 if (response.code ==200) {

@@ -44,7 +44,7 @@ class PushReceiver : BroadcastReceiver() {
                     // The alias is refreshed before the registration report, so it follows the
                     // stored user on every login broadcast.
                     context.setJPushAlias()
-                    if (SportsApplication.getInstance()) {
+                    if (SportsApplication.isLogin()) {
                         // An empty stored user parses to null in Gson, and reading id then throws
                         // into the catch above.
                         val user = SPUtils.get(context, "user", "").toString()

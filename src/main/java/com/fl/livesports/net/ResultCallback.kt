@@ -8,14 +8,14 @@ import java.lang.reflect.Type
 /**
  * 请求结果回调
  */
-abstract class ResultCallback<BaseData> {
+abstract class ResultCallback<T> {
     /**
      * Computed once on first access from the runtime subclass, then cached.
      */
     val mType: Type by lazy { extractType(javaClass) }
 
     abstract fun onError(request: Request, exception: Exception)
-    abstract fun onResponse(response: BaseData)
+    abstract fun onSuccess(response: T)
 
     companion object {
 

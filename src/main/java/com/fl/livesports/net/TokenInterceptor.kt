@@ -11,10 +11,10 @@ class TokenInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // While logged in, the stored token is sent. Otherwise the Token header is sent empty.
         // Both paths add Router-Token-Type "app".
-        if (SportsApplication.UserSession.isLogin()) {
+        if (SportsApplication.isLogin()) {
             // The context must be set while logged in, or !! throws. Because toString() is
             // applied, the value is a String even when the stored value is the "" default.
-            val token: String? = SPUtils.get(SportsApplication.UserSession.context!!, "userToken", "").toString()
+            val token: String? = SPUtils.get(SportsApplication.context!!, "userToken", "").toString()
             if (token != null) {
                 // addHeader appends rather than replaces, so an existing Token header on the
                 // request is kept alongside this one.

@@ -118,7 +118,7 @@ class AdvAppDownload :Service() {
                     str = str.replace("___DOWN_Y___", downY)
                     str = str.replace("___UP_X___", upX)
                     str = str.replace("___UP_Y___", upY)
-                    HttpClient.send(str,
+                    HttpClient.get(str,
                         object : ResultCallback<BaseData>() {
                             override fun onError(request: Request, e: Exception) {}
 
@@ -214,7 +214,7 @@ class AdvAppDownload :Service() {
                         dfulUrls?.forEach {
                             var str = it
                             str = str.replace("___TIMESTAMP___", System.currentTimeMillis().toString())
-                            HttpClient.send(str,
+                            HttpClient.get(str,
                                 object : ResultCallback<BaseData>() {
                                     override fun onError(request: Request, e: Exception) {}
 
@@ -238,7 +238,7 @@ class AdvAppDownload :Service() {
                 dsulUrls?.forEach {
                     var str = it
                     str = str.replace("___TIMESTAMP___", System.currentTimeMillis().toString())
-                    HttpClient.send(str,
+                    HttpClient.get(str,
                         object : ResultCallback<BaseData>() {
                             override fun onError(request: Request, e: Exception) {}
 
@@ -380,7 +380,7 @@ class AdvAppDownload :Service() {
                     sfulUrls?.forEach {
                         var str = it
                         str = str.replace("___TIMESTAMP___", System.currentTimeMillis().toString())
-                        HttpClient.send(str,
+                        HttpClient.get(str,
                             object : ResultCallback<BaseData>() {
                                 override fun onError(request: Request, e: Exception) {}
 
@@ -392,7 +392,7 @@ class AdvAppDownload :Service() {
                     suulUrls?.forEach {
                         var str = it
                         str = str.replace("___TIMESTAMP___", System.currentTimeMillis().toString())
-                        HttpClient.send(str,
+                        HttpClient.get(str,
                             object : ResultCallback<BaseData>() {
                                 override fun onError(request: Request, e: Exception) {}
 

@@ -176,7 +176,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
     private fun addLike(likeGood: ImageView, likeCount: TextView, item: NewsCommentDataBean?) {
         // The first argument, 2, is passed to RequestLike as it stands. A logged-out user is sent
         // with an empty user id.
-        val isLogin = SportsApplication.UserSession.isLogin()
+        val isLogin = SportsApplication.isLogin()
         val requestLikeParams = if (isLogin) {
             val userString = SPUtils.get(activity!!, "user", "").toString()
             val userBean = Gson().fromJson(userString, UserBean::class.java)
@@ -228,7 +228,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
      * image.
      */
     private fun cancelLike(likeGood: ImageView, likeCount: TextView, item: NewsCommentDataBean?) {
-        val isLogin = SportsApplication.UserSession.isLogin()
+        val isLogin = SportsApplication.isLogin()
         val requestLikeParams = if (isLogin) {
             val userString = SPUtils.get(activity!!, "user", "").toString()
             val userBean = Gson().fromJson(userString, UserBean::class.java)
@@ -280,7 +280,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
      * logged in.
      */
     fun selectNewsComment(page: Int) {
-        val isLogin = SportsApplication.UserSession.isLogin()
+        val isLogin = SportsApplication.isLogin()
         val requestPageBean = if (isLogin) {
             val userString = SPUtils.get(activity!!, "user", "") as String
             val userBean = Gson().fromJson(userString, UserBean::class.java)
@@ -376,7 +376,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                 }
                 // Liking requires login. Otherwise the login screen is opened and nothing is
                 // posted.
-                if (SportsApplication.UserSession.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     // The choice of endpoint follows commentBean.like. addLike and cancelLike
                     // update that flag on success, so the next tap posts the opposite request.
                     if (commentBean?.like!!) {
@@ -420,7 +420,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
             override fun onClick(v: View?) {
                 // Replying requires login. The presenter is rebuilt on every tap with the current
                 // user id, this newsId and the comment id as the reply target.
-                if (SportsApplication.UserSession.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     val userString = SPUtils.get(activity!!, "user", "").toString()
                     val userBean = Gson().fromJson(userString, UserBean::class.java)
                     commentPresenter = CommDialogPresenter(

@@ -109,7 +109,7 @@ public class CommentDialog extends BaseBottomSheetDialog {
     private void requestComments(int type, String orderby, String nextPageComment) {
         // Requests pages of 10 comments.
         RequestCommentPageBean data=new RequestCommentPageBean(orderby,nextPageComment,10,type);
-        HttpClient.INSTANCE.request("","",new ResultCallback<BaseData>() {
+        HttpClient.INSTANCE.post("","",new ResultCallback<BaseData>() {
             @Override
             public void onError(@NotNull Request request, @NotNull Exception e) {
 

@@ -142,7 +142,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
     private fun cancelLike(likeImage: ImageView, likeCount: TextView, item: NewsCommentDataBean?) {
         // Logged-in users send their stored id; guests send an empty user id. The leading 2 and
         // the item id are the same for both.
-        var requestLike = if (SportsApplication.isLoggedIn()) {
+        var requestLike = if (SportsApplication.isLogin()) {
             var user = SPUtils.get(activity!!, "user", "").toString()
             var userBean = Gson().fromJson(user, UserBean::class.java)
             RequestLike(2, item?.id!!, userBean.id)
@@ -199,7 +199,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
     }
 
     private fun addLike(likeImage: ImageView, likeCount: TextView, item: NewsCommentDataBean?) {
-        var requestLike = if (SportsApplication.isLoggedIn()) {
+        var requestLike = if (SportsApplication.isLogin()) {
             var user = SPUtils.get(activity!!, "user", "").toString()
             var userBean = Gson().fromJson(user, UserBean::class.java)
             RequestLike(2, item?.id!!, userBean.id)
@@ -265,7 +265,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
     }
 
     fun selectNewsComment(page: Int) {
-        val responseCommentDetailDataBean = if (SportsApplication.isLoggedIn()) {
+        val responseCommentDetailDataBean = if (SportsApplication.isLogin()) {
             val userString = SPUtils.get(activity!!, "user", "") as String
             val userBean = Gson().fromJson(userString, UserBean::class.java)
             // The page size of 10 must match the threshold of 10 in onLoadMoreRequested, or paging
@@ -383,7 +383,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
         recyclerview!!.adapter = commentAdapter
 
         reply_btn.setOnClickListener {
-            var userID = if (SportsApplication.isLoggedIn()) {
+            var userID = if (SportsApplication.isLogin()) {
                 var user = SPUtils.get(activity!!, "user", "").toString()
                 var userBean = Gson().fromJson(user, UserBean::class.java)
                 userBean.id

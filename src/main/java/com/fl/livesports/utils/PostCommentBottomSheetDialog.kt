@@ -30,7 +30,7 @@ import com.fl.livesports.model.PostCommentData
 import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import okhttp3.Request
@@ -147,7 +147,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
 
         // Without a login the user id is sent as an empty string; the user id otherwise comes from
         // the "user" JSON stored in SPUtils.
-        val likeNews = if (UserSession.isLogin()) {
+        val likeNews = if (SportsApplication.isLogin()) {
             val bean = SPUtils.get(activity!!, "user", "")
             LikePostCom(2, typeId, Gson().fromJson(bean.toString(), UserBean::class.java).id)
         } else {
@@ -200,7 +200,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
     }
 
     private fun addLike(typeId: String, likeGood: ImageView, likeCount: TextView, item: PostCommentData?) {
-        val likeNews = if (UserSession.isLogin()) {
+        val likeNews = if (SportsApplication.isLogin()) {
             val bean = SPUtils.get(activity!!, "user", "")
             LikePostCom(2, typeId, Gson().fromJson(bean.toString(), UserBean::class.java).id)
         } else {
@@ -270,7 +270,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
 
     // The request always asks for currentPage, which advances after each successful load
     fun selectNewsComment(page: Int) {
-        val newsComment = if (UserSession.isLogin()) {
+        val newsComment = if (SportsApplication.isLogin()) {
             val bean = SPUtils.get(activity!!, "user", "")
             PostCommentAo(postId, postCommontData?.id.toString(), 1, Gson().fromJson(bean as String, UserBean::class.java).id, 10, currentPage)
         } else {
@@ -353,7 +353,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
             // Clicks within half a second of the last one are ignored, so one tap cannot send two
             // like requests.
             if (ClickThrottle.isHalfSecondElapsed()) {
-                if (UserSession.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     // The like state is read again on each click, not captured at setup, because
                     // addLike and cancelLike flip item.like after every successful request.
                     val likePos = postCommontData?.like!!
@@ -392,7 +392,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
         newsCommentDetailAdapter?.addHeaderView(headerView)
         newsCommentDetailAdapter?.setPostAddCommontListener(object : PostCommentDetailAdapter.AddCommentListener {
             override fun onItemClick(item: PostCommentData) {
-                if (UserSession.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     val bean = SPUtils.get(activity!!, "user", "")
                     val userId = Gson().fromJson(bean.toString(), UserBean::class.java).id
                     // A new presenter is built on every click, so onSubmit opens the comment
@@ -414,7 +414,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
         this.recyclerview!!.adapter = newsCommentDetailAdapter
 
         btn_add_comment.setOnClickListener {
-            if (UserSession.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 val bean = SPUtils.get(activity!!, "user", "")
                 val userId = Gson().fromJson(bean.toString(), UserBean::class.java).id
                 // Replies to the header comment pass 7 and the header comment's id as the parent.

@@ -25,7 +25,7 @@ import com.fl.livesports.activity.PostDetailActivity
 import com.fl.livesports.activity.PostVideoDetailActivity
 import com.fl.livesports.activity.WeMediaActivity
 import com.fl.livesports.activity.listener.MultiEventListener
-import com.fl.livesports.base.LoginManager
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.DeletePost
 import com.fl.livesports.model.DeletePostSuccess
@@ -133,7 +133,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             }
 
             holder.itemView.findViewById<LinearLayout>(R.id.itemVideoShare).setOnClickListener {
-                if (LoginManager.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     // Stores the shared row and its item so that forwardShang, which runs later
                     // from the share callback, knows which item's forward count to bump.
                     this.position = position
@@ -196,7 +196,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
 
             holder.itemView.findViewById<LinearLayout>(R.id.itemGood).setOnClickListener {
-                if (LoginManager.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     if (list?.get(position)?.like!!) {
                         cancelLike(list!![position], holder.itemView.findViewById<ImageView>(R.id.itemImageGoodImg), holder.itemView.findViewById<TextView>(R.id.itemVideoGoodNum))
                     } else {
@@ -299,7 +299,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 holder.itemView.findViewById<ImageView>(R.id.itemVideoGoodImg).setImageResource(R.mipmap.like_small)
             }
             holder.itemView.findViewById<LinearLayout>(R.id.itemVideoshare).setOnClickListener {
-                if (LoginManager.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     this.position = position
                     userCircle = list!![position]
                     showShareDialog(list!![position])
@@ -314,7 +314,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
             }
             holder.itemView.findViewById<LinearLayout>(R.id.itemVideoGood).setOnClickListener {
-                if (LoginManager.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     if (list?.get(position)?.like!!) {
                         cancelLike(list!![position], holder.itemView.findViewById<ImageView>(R.id.itemVideoGoodImg), holder.itemView.findViewById<TextView>(R.id.itemVideoGoodNum))
                     } else {
@@ -551,7 +551,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
         // The codes "06" and "00" identify the action type sent to the behavior log endpoint.
         val userData = Gson().toJson(UserActionAo(userBean.id, userCircle.id.toString(), "06", "00"))
-        HttpClient.sendPost("https://api.sports.example/sport-api/v2.3.0/co/behavior/log/app", userData, object : ResultCallback<BaseData>() {
+        HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/co/behavior/log/app", userData, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 logE(e)
                 m0.b("网络不给力")
@@ -590,7 +590,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
         // userId.toString() sends the text "null" when no user id is set.
         val userData = Gson().toJson(DeletePost("02", id, userId.toString()))
-        HttpClient.sendDelete("https://api.sports.example/sport-api/v2.3.0/co/post", userData, object : ResultCallback<BaseData>() {
+        HttpClient.delete("https://api.sports.example/sport-api/v2.3.0/co/post", userData, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
 
                 m0.b("网络不给力")
@@ -625,7 +625,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             // Add and cancel build the same body. Only the HTTP call differs: sendPost adds the
             // like and sendCancel removes it.
             val likePostCom: LikePostCom
-            if (LoginManager.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 val getData = SPUtils.get(context, "user", "").toString()
                 val userBean = Gson().fromJson(getData, UserBean::class.java)
 
@@ -637,7 +637,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             }
 
             val data = Gson().toJson(likePostCom)
-            HttpClient.sendPost("https://api.sports.example/sport-api/v2.3.0/co/post/like", data, object : ResultCallback<BaseData>() {
+            HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/co/post/like", data, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     m0.b("网络不给力")
 
@@ -672,7 +672,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             m0.b("网络不给力")
         } else {
             val likePostCom: LikePostCom
-            if (LoginManager.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 val getData = SPUtils.get(context, "user", "").toString()
 
                 val userBean = Gson().fromJson(getData, UserBean::class.java)
@@ -681,7 +681,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 likePostCom = LikePostCom(1, `object`?.id!!, "")
             }
             val cancelData = Gson().toJson(likePostCom)
-            HttpClient.sendCancel("https://api.sports.example/sport-api/v2.3.0/co/post/like", cancelData, object : ResultCallback<BaseData>() {
+            HttpClient.delete("https://api.sports.example/sport-api/v2.3.0/co/post/like", cancelData, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     m0.b("网络不给力")
                 }

@@ -130,7 +130,7 @@ class MeetBallCommentAdapter(
 
     private fun addLike(typeId: String, like_good: ImageView, like_count: TextView, item: NewsCommentDataBean?) {
         var output: RequestLike
-        if (SportsApplication.UserSession.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             // The stored "user" entry must be valid UserBean JSON; when the session says logged in
             // but the entry is empty, Gson returns null and reading id throws.
             val user = SPUtils[context, "user", ""].toString()
@@ -182,7 +182,7 @@ class MeetBallCommentAdapter(
 
     private fun cancelLike(typeId: String, like_good: ImageView, like_count: TextView, item: NewsCommentDataBean?) {
         var output: RequestLike
-        if (SportsApplication.UserSession.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             val user = SPUtils[context, "user", ""].toString()
             val bean: UserBean = Gson().fromJson(user, UserBean::class.java)
             output = RequestLike(2, typeId, bean.id)

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.WeMediaActivity
-import com.fl.livesports.common.LoginManager
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.model.AttentionSuccess
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.EditIsLike
@@ -65,7 +65,7 @@ class MyFansSonAdapter(
         }
 
         holder.itemView.findViewById<ImageView>(R.id.itemMemberSetting).setOnClickListener {
-            if (LoginManager.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 // Login is checked again at click time, because it may change after the row was
                 // bound.
                 likeNo(holder.itemView.findViewById(R.id.itemMemberSetting), list.data!![position].userId.toString())
@@ -86,7 +86,7 @@ class MyFansSonAdapter(
     // Toggles following the author and updates the follow icon from the response
     private fun likeNo(image: ImageView, postBy: String) {
         var userId = ""
-        if (LoginManager.isLogin()) {
+        if (SportsApplication.isLogin()) {
             val user = SPUtils.get(context, "user", "").toString()
             // The stored "user" JSON supplies the caller's id; without a login, userId stays an
             // empty string.

@@ -52,7 +52,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
         // Every bind resets the icon to icon_follow. Only a server reply changes it afterwards.
         holder.itemView.findViewById<ImageView>(R.id.itemMemberSetting).setImageResource(R.mipmap.icon_follow)
         holder.itemView.findViewById<ImageView>(R.id.itemMemberSetting).setOnClickListener {
-            if (SportsApplication.UserSession.isLoggedIn()) {
+            if (SportsApplication.isLogin()) {
                 likeNo(holder.itemView.findViewById(R.id.itemMemberSetting), list.data!![position].fansUserId.toString())
             } else {
                 context.startActivity(Intent(context, LoginActivity::class.java))
@@ -77,7 +77,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
     // Toggles following the author; the icon is updated from the server's reply
     private fun likeNo(image: ImageView, postBy: String) {
         var userId = ""
-        if (SportsApplication.UserSession.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             // The logged-in user is kept as JSON under the "user" key and parsed to read its id.
             val userStr = SPUtils.get(context, "user", "").toString()
             val gson = Gson()

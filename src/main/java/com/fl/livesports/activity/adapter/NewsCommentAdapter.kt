@@ -13,7 +13,7 @@ import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.WebNewsDetailActivity5
 import com.fl.livesports.activity.listener.IntBoolIntListener
-import com.fl.livesports.common.isLogin
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.NewsCommentDataBean
 import com.fl.livesports.model.RequestLike
@@ -66,7 +66,7 @@ class NewsCommentAdapter(var context: WebNewsDetailActivity5, data: MutableList<
         // cast from this line is what lets the click handler below use item without ?.
         goodImg.setImageResource(if (item?.like!!) R.mipmap.liked_small else R.mipmap.like_small)
         helper.itemView.findViewById<ImageView>(R.id.good_img).setOnClickListener {
-            if (isLogin()) {
+            if (SportsApplication.isLogin()) {
                 // Taps less than half a second apart are dropped, so a quick double tap cannot
                 // send two like requests before the first returns.
                 if (ClickThrottle.isHalfSecondElapsed()) {
@@ -118,7 +118,7 @@ class NewsCommentAdapter(var context: WebNewsDetailActivity5, data: MutableList<
         // The click handler already checked the login state, so the else branch only runs if the
         // login state changes in between. It then sends an empty user id.
         var requestBody =
-            if (isLogin()) {
+            if (SportsApplication.isLogin()) {
                 val str = SPUtils.get(context, "user", "").toString()
                 val gson = Gson()
                 // Depends on the stored "user" JSON. An empty string makes fromJson return null,
@@ -145,7 +145,7 @@ class NewsCommentAdapter(var context: WebNewsDetailActivity5, data: MutableList<
         item: NewsCommentDataBean?,
     ) {
         var requestBody =
-            if (isLogin()) {
+            if (SportsApplication.isLogin()) {
                 val str = SPUtils.get(context, "user", "").toString()
                 val gson = Gson()
                 val userBean = gson.fromJson(str, UserBean::class.java)

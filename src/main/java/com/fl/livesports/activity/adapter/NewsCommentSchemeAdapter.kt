@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.WebNewsDetailSchemeActivity
 import com.fl.livesports.activity.listener.IntBoolIntListener
 import com.fl.livesports.model.BaseData
@@ -150,7 +150,7 @@ class NewsCommentSchemeAdapter(
         item: NewsCommentDataBean?
     ) {
         val requestData =
-            if (UserSession.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 var s = SPUtils[context, "user", ""].toString()
                 val userBean = Gson().fromJson(
                     s,
@@ -223,7 +223,7 @@ class NewsCommentSchemeAdapter(
         item: NewsCommentDataBean?
     ) {
         val requestData =
-            if (UserSession.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 var s = SPUtils[context, "user", ""].toString()
                 val userBean = Gson().fromJson(
                     s,

@@ -143,8 +143,8 @@ class PPCourseCommentAdapter(
                 HttpClient.post(
                     "https://api.sportservice.example/sport-api/v2.3.0/pp/addLike",
                     jsonParams,
-                    object : ResultCallback<BaseData<Any>>() {
-                        override fun onSuccess(response: BaseData<Any>) {
+                    object : ResultCallback<BaseData>() {
+                        override fun onSuccess(response: BaseData) {
                             logE(response.data)
                             if (response.code == 200) {
                                 // A 200 response must carry its data as a JSON string, which is
@@ -210,8 +210,8 @@ class PPCourseCommentAdapter(
                 HttpClient.post(
                     "https://api.sportservice.example/sport-api/v2.3.0/pp/cancelLike",
                     jsonParams,
-                    object : ResultCallback<BaseData<Any>>() {
-                        override fun onSuccess(response: BaseData<Any>) {
+                    object : ResultCallback<BaseData>() {
+                        override fun onSuccess(response: BaseData) {
                             logE(response.data)
                             if (response.code == 200) {
                                 val result = response.data as String

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LikePostCom
@@ -99,7 +99,7 @@ class PostCommentAdapter(context: Context, data: MutableList<PostCommentData>) :
                 )
             }
         helper?.itemView?.findViewById<ImageView>(R.id.good_img)?.setOnClickListener {
-            if (UserSession.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 // The half-second throttle stops repeated taps from sending several like or unlike
                 // requests before the first reply arrives.
                 if (ClickThrottle.isHalfSecondElapsed()) {
@@ -192,7 +192,7 @@ class PostCommentAdapter(context: Context, data: MutableList<PostCommentData>) :
         // The request starts with an empty userId. It is replaced by the stored user's id when a
         // session exists.
         var mUserAddLike = LikePostCom(coTypeId = 2, id = typeId, userId = "");
-        if (UserSession.isLogin()) {
+        if (SportsApplication.isLogin()) {
             // The logged-in user is kept as a JSON string under the "user" key and decoded here to
             // read its id.
             val user = SPUtils.get(context, "user", "").toString()
@@ -252,7 +252,7 @@ class PostCommentAdapter(context: Context, data: MutableList<PostCommentData>) :
         item: PostCommentData?
     ) {
         var mUserAddLike = LikePostCom(coTypeId = 2, id = typeId, userId = "");
-        if (UserSession.isLogin()) {
+        if (SportsApplication.isLogin()) {
             val user = SPUtils.get(context, "user", "").toString()
             val baseBean = Gson().fromJson(user, UserBean::class.java)
             mUserAddLike = LikePostCom(coTypeId = 2, id = typeId, userId = baseBean.id)

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.WeMediaActivity
 import com.fl.livesports.model.BaseData
@@ -102,7 +102,7 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
                 }
                 helper.itemView.findViewById<ImageView>(R.id.good_img).setOnClickListener(object : android.view.View.OnClickListener{
                     override fun onClick(view: android.view.View?) {
-                        if (UserSession.isLoggedIn()) {
+                        if (SportsApplication.isLogin()) {
                             // Taps within half a second of the last accepted one are dropped. This
                             // keeps a double tap from sending both a like and an unlike before the
                             // first reply arrives.
@@ -176,7 +176,7 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
                 }
                 helper.itemView.findViewById<ImageView>(R.id.good_img).setOnClickListener(object : android.view.View.OnClickListener{
                     override fun onClick(view: android.view.View?) {
-                        if (UserSession.isLoggedIn()) {
+                        if (SportsApplication.isLogin()) {
                             if (ClickThrottle.isHalfSecondElapsed()) {
                                 var itemz = item
                                 if (itemz?.like!!) {
@@ -219,7 +219,7 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
         item: PostCommentData?
     ) {
         var likeEntity: LikePostCom? = null
-        if (UserSession.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             // The logged-in user is kept in shared preferences as Gson JSON under the key "user".
             // Its id is sent with the like.
             var userStr = SPUtils.get(context, "user", "").toString()
@@ -235,7 +235,7 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
         val json = gson.toJson(likeEntity)
         // Like and unlike post to the same URL. HttpClient.postLike and postUnlike are what tell
         // the two actions apart.
-        HttpClient.postLike(
+        HttpClient.postJson(
             "https://api.sports.example/sport-api/v2.3.0/co/post/like",
             json,
             object : ResultCallback<BaseData>() {
@@ -291,7 +291,7 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
         item: PostCommentData?
     ) {
         var likeEntity: LikePostCom? = null
-        if (UserSession.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             var userStr = SPUtils.get(context, "user", "").toString()
             val gson = Gson()
             val userbean: UserBean = gson.fromJson(userStr, UserBean::class.java)
@@ -301,7 +301,7 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
         }
         val gson = Gson()
         val json = gson.toJson(likeEntity)
-        HttpClient.postUnlike(
+        HttpClient.delete(
             "https://api.sports.example/sport-api/v2.3.0/co/post/like",
             json,
             object : ResultCallback<BaseData>() {

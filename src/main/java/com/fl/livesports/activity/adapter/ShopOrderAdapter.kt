@@ -130,7 +130,7 @@ class ShopOrderAdapter(var context: Context, var list: OrderList) :
                 val version = pi.versionName
                 // The request is asynchronous, so the tracking-number view keeps its previous text
                 // until the callback fills it in.
-                HttpClient.getAsync("https://appconfig.example/config/app_config_android_$version.json", AppConfigCallback(holder))
+                HttpClient.get("https://appconfig.example/config/app_config_android_$version.json", AppConfigCallback(holder))
             }
             Glide.with(context)
                 .load(list.data?.get(position)?.apIntegralShopDTO?.coverImg?.content?.get(0)?.url)

@@ -23,7 +23,7 @@ import com.fl.livesports.model.ResponseColumnDataBean
 import com.fl.livesports.model.ResponseColumnLiveDataBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -70,7 +70,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
         )
         // keyType defaults to 0 when nothing is stored. No branch in initView matches 0, so no
         // adapter is set and no request is made.
-        val defKey = SpUtils.get(requireActivity(), "keyType", 0) as Int
+        val defKey = SPUtils.get(requireActivity(), "keyType", 0) as Int
         initView(defKey)
     }
 

@@ -23,7 +23,7 @@ import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.GlideHelper
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.TimeUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
@@ -157,7 +157,7 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
 
         // The signed-in user is kept as a JSON string under "user" and parsed again on every
         // cancel.
-        val userString = SpUtils[context, "user", ""].toString()
+        val userString = SPUtils[context, "user", ""].toString()
         val gson = Gson()
         val user = gson.fromJson(userString, UserBean::class.java)
 
@@ -210,7 +210,7 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
     private fun cancelVideoCollect(helper: BaseViewHolder, item: NewsBean?, swipeMenuLayout: SwipeMenuLayout) {
         val context: Context = helper.itemView.getContext()
 
-        val userString = SpUtils[context, "user", ""].toString()
+        val userString = SPUtils[context, "user", ""].toString()
         val gson = Gson()
         val user = gson.fromJson(userString, UserBean::class.java)
 

@@ -29,7 +29,7 @@ class LikeClickListener(
      */
     override fun onClick(view: View?) {
         if (NetworkUtils.isNetworkAvailable(adapter.context)) {
-            if (SportsApplication.UserSession.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 // A liked item sends a cancel request and an unliked one sends an add request; the
                 // bean's flag picks which one.
                 if (bean.like) {
@@ -38,7 +38,7 @@ class LikeClickListener(
                         m0.b("网络不给力")
                     }
                     val requestLike: RequestLike
-                    if (SportsApplication.UserSession.isLogin()) {
+                    if (SportsApplication.isLogin()) {
                         // The stored "user" JSON gives the user id; if it is missing or empty the
                         // parse can yield null and the id access then fails.
                         val userStr = SPUtils.get(adapter.context, "user", "").toString()
@@ -57,7 +57,7 @@ class LikeClickListener(
                         m0.b("网络不给力")
                     }
                     val requestLike: RequestLike
-                    if (SportsApplication.UserSession.isLogin()) {
+                    if (SportsApplication.isLogin()) {
                         val userStr = SPUtils.get(adapter.context, "user", "").toString()
                         val gson = Gson()
                         val userBean = gson.fromJson(userStr, UserBean::class.java)

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
-import com.fl.livesports.base.App
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.fragment.LiveSportsFragment
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LiveBean
@@ -65,7 +65,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
             0 -> {
                 // The "reserved" icon needs both a token and a known isReserve value. Otherwise
                 // the item shows the plain reservable icon.
-                if (App.isToken() && bean?.isReserve != null)
+                if (SportsApplication.isLogin() && bean?.isReserve != null)
                     liveState.setImageResource(if (bean?.isReserve!!) R.mipmap.yiyuyue else R.mipmap.yuyue)
                 else
                     liveState.setImageResource(R.mipmap.yuyue)
@@ -81,7 +81,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
                     helper.a(R.id.dotview)
                     return@setOnClickListener
                 }
-                if (App.isToken()) {
+                if (SportsApplication.isLogin()) {
                     // A null isReserve counts as not reserved, so the click sends an add request.
                     if (bean?.isReserve ?: false)
                         delLiveReserve(helper, liveState, bean)
@@ -107,7 +107,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
         }
         // With a token, the request carries the id from the user JSON stored under "user". Without
         // one, the user id is an empty string.
-        val reserve = if (App.isToken()) {
+        val reserve = if (SportsApplication.isLogin()) {
             val json = SPUtils.get(helper.itemView.context, "user", "").toString()
             val userClass = Gson().fromJson(json, UserBean::class.java)
             RequestAddReserve(bean?.id!!, userClass.id)
@@ -126,7 +126,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
         }
 
         // Builds the same body as the add request; only the endpoint differs.
-        val delReserve = if (App.isToken()) {
+        val delReserve = if (SportsApplication.isLogin()) {
             val json = SPUtils.get(helper.itemView.context, "user", "").toString()
             val userClass = Gson().fromJson(json, UserBean::class.java)
             RequestAddReserve(bean?.id!!, userClass.id)

@@ -1,4 +1,4 @@
-package com.fl.livesports.base
+package com.fl.livesports.fragment
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
-abstract class BaseFragment : Fragment() {
+abstract class LazyLoadBaseFragment : Fragment() {
  
     /**
      * Cached across view recreation, so onCreateView returns the same view rather than inflating
@@ -50,7 +50,7 @@ abstract class BaseFragment : Fragment() {
  
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onFragmentFirstVisible2()
+        onFragmentFirstVisible()
     }
  
     override fun setUserVisibleHint(visible: Boolean) {
@@ -79,7 +79,7 @@ abstract class BaseFragment : Fragment() {
  
     abstract fun getContentViewRes():Int
  
-    abstract fun onFragmentFirstVisible2()
+    abstract fun onFragmentFirstVisible()
  
     override fun onDestroyView() {
         super.onDestroyView()
