@@ -1,0 +1,4 @@
+package com.fl.livesports.model
+
+//用户id参数
+class AddressListInfo(var userId: String?)

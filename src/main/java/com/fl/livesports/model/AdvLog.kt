@@ -1,0 +1,4 @@
+package com.fl.livesports.model
+
+//广告曝光上报
+class AdvLog(var advertId: String?, var orderId: String?)

@@ -1,0 +1,4 @@
+package com.fl.livesports.model
+
+//单id参数
+class Ao(var id: String?)

@@ -1,0 +1,4 @@
+package com.fl.livesports.model
+
+//圈子id参数
+class CircleIDAo(var circleId: String?)

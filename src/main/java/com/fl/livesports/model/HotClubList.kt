@@ -1,0 +1,4 @@
+package com.fl.livesports.model
+
+//分页参数
+class HotClubList(var pageSize: Int, var pageNum: Int)
