@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.activity.CourseDetailActivity
 import com.fl.livesports.activity.InputShareCodeActivity
 import com.fl.livesports.activity.LiveDetailNotificationActivity
@@ -176,10 +176,10 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                                 logE("版本更新数据"+responseVersionDataBean.data)
                             }
                         } else {
-                            m0.b(responseVersionDataBean.msg)
+                            m0.showShort(responseVersionDataBean.msg)
                         }
                     } else {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
             }
@@ -195,7 +195,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
 
     private fun exitApp() {
         if (System.currentTimeMillis() - exitTime > 2000) {
-            m0.b("再按一次退出")
+            m0.showShort("再按一次退出")
             exitTime = System.currentTimeMillis()
         } else {
             finish()
@@ -226,7 +226,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                             val json1 = Gson().toJson(dataBean)
                             SPUtils.put(this@MainAppActivity, "user", json1)
                         } else {
-                            m0.b(responseUserDataBean.msg.toString())
+                            m0.showShort(responseUserDataBean.msg.toString())
                         }
                     }
                 }
@@ -539,15 +539,15 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                     if (isGetGift.ok) { //业务成功返回
 
                         if (isGetGift.data == true) {
-                            m0.b("领取成功")
+                            m0.showShort("领取成功")
                             dialogp.dismiss()
 
                         }
                     } else { //业务失败返回
-                        m0.b(isGetGift.msg)
+                        m0.showShort(isGetGift.msg)
                     }
                 } else {
-                    m0.b(response.code.toString())
+                    m0.showShort(response.code.toString())
                 }
             }
 
@@ -747,7 +747,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                                 dialogp.show()
                             }
                         } else { //业务失败返回
-                            m0.b(isGetGift.msg)
+                            m0.showShort(isGetGift.msg)
                         }
                     }
                 }
@@ -807,7 +807,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                             startActivity(intent)
 
                         } else {
-                            m0.b(responseCourseDetailBean.msg.toString())
+                            m0.showShort(responseCourseDetailBean.msg.toString())
                         }
                     }
                 }
@@ -864,7 +864,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                             startActivity(intent)
 
                         } else {
-                            m0.b(responseCourseDetailBean.msg.toString())
+                            m0.showShort(responseCourseDetailBean.msg.toString())
                         }
                     }
                 }
@@ -1007,10 +1007,10 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                                 startActivity(intent)
                             }
                         } else {
-                            m0.b(responseNewsDetailBean.msg.toString())
+                            m0.showShort(responseNewsDetailBean.msg.toString())
                         }
                     } else {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
             }

@@ -81,7 +81,7 @@ class ApplyListActivity : AppCompatActivity() {
             plateAo,
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    ToastUtils.b("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -118,14 +118,14 @@ class ApplyListActivity : AppCompatActivity() {
                             applyListEmpty.visibility = View.GONE
                             // Shows the outer HTTP-level code, which is 200 in this branch, not
                             // the inner code that failed.
-                            ToastUtils.b(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                         }
                         // Both spinners are stopped whichever action started the request, but only
                         // when the outer code is 200; on error or another code they keep spinning.
                         applyListSmart.finishRefresh()
                         applyListSmart.finishLoadMore()
                     } else {
-                        ToastUtils.b("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                     }
                 }
             })

@@ -51,7 +51,7 @@ class ApplyPenisActivity : AppCompatActivity() {
             if (inputPenisSync.text.toString() != "") {
                 ApplyI()
             } else {
-                ToastUtils.b("请填写申请内容")
+                ToastUtils.showShort("请填写申请内容")
             }
         }
 
@@ -76,7 +76,7 @@ class ApplyPenisActivity : AppCompatActivity() {
             applyJson,
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    ToastUtils.b("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -86,13 +86,13 @@ class ApplyPenisActivity : AppCompatActivity() {
                         // The screen closes only when the server reports success; otherwise its
                         // message is shown and the input stays for another try.
                         if (replyInfo.ok) {
-                            ToastUtils.b("申请成功，请等待官方审核")
+                            ToastUtils.showShort("申请成功，请等待官方审核")
                             this@ApplyPenisActivity.finish()
                         } else {
-                            ToastUtils.b(replyInfo.msg)
+                            ToastUtils.showShort(replyInfo.msg)
                         }
                     } else {
-                        ToastUtils.b("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                     }
                 }
             })

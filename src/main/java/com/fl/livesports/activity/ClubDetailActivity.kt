@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ClubDetailStudyAdapter
@@ -601,7 +601,7 @@ class ClubDetailActivity : AppCompatActivity() {
 
                 override fun onError(request: Request, exception: Exception) {
                     // m0 is a utilcode helper; here it is called with the network-failure text.
-                    m0.b(
+                    m0.showShort(
                         "网络不给力"
                     )
                 }
@@ -668,7 +668,7 @@ class ClubDetailActivity : AppCompatActivity() {
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    m0.b(
+                    m0.showShort(
                         "网络不给力"
                     )
                 }
@@ -759,7 +759,7 @@ class ClubDetailActivity : AppCompatActivity() {
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    m0.b(
+                    m0.showShort(
                         "网络不给力"
                     )
                 }

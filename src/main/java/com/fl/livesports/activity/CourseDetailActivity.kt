@@ -17,7 +17,7 @@ import androidx.fragment.app.l
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.UserSession
 import com.fl.livesports.base.BaseAppActivity
@@ -271,7 +271,7 @@ class CourseDetailActivity : BaseAppActivity() {
                         SPUtils.put(this@CourseDetailActivity, "user", json)
                         JPushHelper.setAlias(this@CourseDetailActivity)
                     } else {
-                        m0.b(data.msg.toString())
+                        m0.showShort(data.msg.toString())
                     }
                 }
 
@@ -351,7 +351,7 @@ class CourseDetailActivity : BaseAppActivity() {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 1)
                 } else {
-                    m0.b("无当前应用")
+                    m0.showShort("无当前应用")
                 }
             }
 
@@ -362,7 +362,7 @@ class CourseDetailActivity : BaseAppActivity() {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 2)
                 } else {
-                    m0.b("无当前应用")
+                    m0.showShort("无当前应用")
                 }
             }
 
@@ -374,7 +374,7 @@ class CourseDetailActivity : BaseAppActivity() {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 3)
                 } else {
-                    m0.b("无当前应用")
+                    m0.showShort("无当前应用")
                 }
             }
         })
@@ -385,7 +385,7 @@ class CourseDetailActivity : BaseAppActivity() {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 4)
                 } else {
-                    m0.b("无当前应用")
+                    m0.showShort("无当前应用")
                 }
             }
         })

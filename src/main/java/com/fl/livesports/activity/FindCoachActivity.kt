@@ -134,7 +134,7 @@ class FindCoachActivity : AppCompatActivity() {
         HttpClient.postJson(url, if(stringExtra!=null) Gson().toJson(MyCoachList(5,currentPage,userId.toString()))else Gson().toJson(
             libActionAo(5, currentPage)), object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    ToastUtils.b("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     // With items already on screen the list stays visible and only the pending
                     // refresh or load-more is finished as failed; with nothing loaded the error
                     // view replaces the list.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.model.BaseData
@@ -84,15 +84,15 @@ class FullVideoActivity {
                     clubVideoList?.data?.get(listener.position)?.likeAmount = likeAmount
                     listener.videoLikeAmount.text = clubVideoList?.data?.get(listener.position)?.likeAmount.toString()
                 } else {
-                    m0.b(likeBean.msg)
+                    m0.showShort(likeBean.msg)
                 }
             } else {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
         }
 
         override fun onError(request: Request, exception: Exception) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         }
     }
 
@@ -112,15 +112,15 @@ class FullVideoActivity {
                         listener.videoLikeAmount.text = "0"
                     }
                 } else {
-                    m0.b(likeBean.msg)
+                    m0.showShort(likeBean.msg)
                 }
             } else {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
         }
 
         override fun onError(request: Request, exception: Exception) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         }
     }
     /**
@@ -136,15 +136,15 @@ class FullVideoActivity {
                     //增加点赞数
                     detail.likeAmount = detail.likeAmount!!.plus(1)
                 } else {
-                    m0.b(likeBean.msg)
+                    m0.showShort(likeBean.msg)
                 }
             } else {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
         }
 
         override fun onError(request: Request, exception: Exception) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         }
     }
 
@@ -157,15 +157,15 @@ class FullVideoActivity {
                     //取消点赞数
                     detail.likeAmount = if (detail.likeAmount!! > 0) detail.likeAmount!!.minus(1) else detail.likeAmount
                 } else {
-                    m0.b(likeBean.msg)
+                    m0.showShort(likeBean.msg)
                 }
             } else {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
         }
 
         override fun onError(request: Request, exception: Exception) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -114,7 +114,7 @@ class IntegralControlActivity : AppCompatActivity() {
                                 querySignStatusOne()
                             } else {
                                 // 签到失败
-                                m0.b(data.msg)
+                                m0.showShort(data.msg)
                             }
                         }
                     }
@@ -313,7 +313,7 @@ class IntegralControlActivity : AppCompatActivity() {
                                             }
                                         } else {
 
-                                            m0.b(data.msg)
+                                            m0.showShort(data.msg)
                                         }
                                     }
                                 }
@@ -421,7 +421,7 @@ class IntegralControlActivity : AppCompatActivity() {
                                 }
                             }
                         } else {
-                            m0.b(data.msg)
+                            m0.showShort(data.msg)
                         }
                     }
                 }
@@ -503,7 +503,7 @@ class IntegralControlActivity : AppCompatActivity() {
             toJson,
             object : ResultCallback<BaseData>(){
                 override fun onError(request: Request, e: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
 
                 override fun onSuccess(result: BaseData) {

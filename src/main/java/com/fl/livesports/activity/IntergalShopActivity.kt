@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.IntegralShopAdapter
 import com.fl.livesports.activity.adapter.IntegralSortAdapter
@@ -140,7 +140,7 @@ class IntergalShopActivity : AppCompatActivity() {
             jsonObject,
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                     // With items already on screen the error only finishes the pending refresh or
                     // load-more as failed; the list stays visible instead of being replaced by the
                     // error view.
@@ -199,7 +199,7 @@ class IntergalShopActivity : AppCompatActivity() {
                     } else {
                         show_errow.visibility = View.VISIBLE
                         recycleList.visibility = View.GONE
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                     //刷新完成
                     show_smart_refresh_layout.h();

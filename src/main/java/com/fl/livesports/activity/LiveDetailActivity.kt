@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.widget.player.PlaybackPlayer
@@ -125,10 +125,10 @@ class LiveDetailActivity : UI() {
                     // error code is reported here only after a successful entry has dropped.
                     if (hasEnterSuccess) {
                         val code = NIMClient.getService(ChatRoomService::class.java).getEnterErrorCode(roomId)
-                        m0.b("getEnterErrorCode=$code")
+                        m0.showShort("getEnterErrorCode=$code")
                     }
                 } else if (status == StatusCode.NET_BROKEN) {
-                    m0.b("当前网络不可用")
+                    m0.showShort("当前网络不可用")
                 }
             }
         }
@@ -213,10 +213,10 @@ class LiveDetailActivity : UI() {
                             liveBean?.isReserve=true
                             findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.yiyuyue)
                         } else {
-                            m0.b("${result.msg}")
+                            m0.showShort("${result.msg}")
                         }
                     } else {
-                        m0.b("${response.code}")
+                        m0.showShort("${response.code}")
                     }
                 }
             })
@@ -250,10 +250,10 @@ class LiveDetailActivity : UI() {
                             liveBean?.isReserve=false
                             findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.yuyue)
                         } else {
-                            m0.b("${result.msg}")
+                            m0.showShort("${result.msg}")
                         }
                     } else {
-                        m0.b("${response.code}")
+                        m0.showShort("${response.code}")
                     }
                 }
             })

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ActionDetailAdapter
 import com.fl.livesports.model.ActionDetailList
@@ -88,7 +88,7 @@ class ShowActionActivity : AppCompatActivity() {
             HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/lib/lib-action/page-relation", json
                     , object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                     // When rows are already shown they stay visible after a failed load; the full
                     // error view appears only when nothing has loaded yet.
                     if (actionList.size > 0) {
@@ -139,7 +139,7 @@ class ShowActionActivity : AppCompatActivity() {
                         // pages had loaded.
                         action_errow.visibility = View.VISIBLE
                         recycleShowAction.visibility = View.GONE
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                     show_action_smart_refresh_layout.h()
                     show_action_smart_refresh_layout.b()

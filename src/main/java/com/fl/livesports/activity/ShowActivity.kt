@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ActionAdapter
 import com.fl.livesports.base.BaseAppActivity
@@ -151,7 +151,7 @@ class ShowActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
 
                 override fun onError(request: Request, exception: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                     // With items already shown, a failed request keeps the list on screen and only
                     // ends the refresh or load-more gesture; the error view is used only when
                     // nothing has loaded yet.
@@ -221,7 +221,7 @@ class ShowActivity : BaseAppActivity() {
                             View.VISIBLE
                         findViewById<RecyclerView>(R.id.recycleList).visibility =
                             View.GONE
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                     // Both refresh and load-more are ended after every successful response,
                     // whichever gesture started the request.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -58,7 +58,7 @@ class VIPListActivity : BaseAppActivity() {
 
     fun queryVipListData() {
         if (!NetworkUtils.isNetworkConnected(this@VIPListActivity)) {
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         val req = PhoneBaseReq()
@@ -69,7 +69,7 @@ class VIPListActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -151,7 +151,7 @@ class VIPListActivity : BaseAppActivity() {
                 // vipOrderInfo is set together with selected, so this check is what makes the
                 // vipOrderInfo!! in queryPriceId hold.
                 if (selected.size <= 0) {
-                    m0.b("请选择时长")
+                    m0.showShort("请选择时长")
                     return
                 }
 
@@ -165,7 +165,7 @@ class VIPListActivity : BaseAppActivity() {
                         queryPriceId()
                     }
                     else->{
-                        m0.b("请选择支付方式")
+                        m0.showShort("请选择支付方式")
                         return
                     }
                 }
@@ -300,10 +300,10 @@ class VIPListActivity : BaseAppActivity() {
                 // the final failure branch.
                 if (result["resultStatus"].equals("4000")) {
                     logE("支付宝支付失败")
-                    m0.b("支付失败")
+                    m0.showShort("支付失败")
                 } else if (result["resultStatus"].equals("9000")) {
                     logE("支付宝支付成功")
-                    m0.b("支付成功")
+                    m0.showShort("支付成功")
                     // The profile callback is cleared after one call so it fires at most once per
                     // registration, whether payment completes here or through the WeChat flag
                     // listener.
@@ -320,10 +320,10 @@ class VIPListActivity : BaseAppActivity() {
                     finish()
                 } else if (result["resultStatus"].equals("6001")) {
                     logE("支付宝支付取消")
-                    m0.b("取消支付")
+                    m0.showShort("取消支付")
                 } else {
                     logE("支付宝支付其他失败")
-                    m0.b("支付失败")
+                    m0.showShort("支付失败")
                 }
             }
         }).start()
@@ -391,11 +391,11 @@ class VIPListActivity : BaseAppActivity() {
                                 }
                             }
                         }else{
-                            m0.b(dataBean.msg)
+                            m0.showShort(dataBean.msg)
                         }
                     } else {
                         // A non-200 response shows only the numeric code.
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
             })

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.NewsCommentAdapter
@@ -208,7 +208,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     // app's chat and moments, 3 and 4 to the other two apps.
                     sharePlatform(setWeb(), 1)
                 } else {
-                    m0.b("无当前应用")
+                    m0.showShort("无当前应用")
                 }
 
             }
@@ -219,7 +219,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     bottomSheetDialog.dismiss()
                     sharePlatform(setWeb(), 2)
                 } else {
-                    m0.b("无当前应用")
+                    m0.showShort("无当前应用")
                 }
 
             }
@@ -230,7 +230,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     bottomSheetDialog.dismiss()
                     sharePlatform(setWeb(), 3)
                 } else {
-                    m0.b("无当前应用")
+                    m0.showShort("无当前应用")
                 }
 
             }
@@ -241,7 +241,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     bottomSheetDialog.dismiss()
                     sharePlatform(setWeb(), 4)
                 } else {
-                    m0.b("无当前应用")
+                    m0.showShort("无当前应用")
                 }
 
             }
@@ -437,7 +437,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     addCollect()
                 }
             } else {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
         }
 
@@ -602,7 +602,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     override fun onSuccess(response: BaseData) {
                         logE(response.data)
                         if (response.code != 200) {
-                            m0.b(response.code.toString())
+                            m0.showShort(response.code.toString())
                             return
                         } else {
                             val data =
@@ -615,7 +615,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                                 isCollect = true
 
                             } else {
-                                m0.b(data.msg.toString())
+                                m0.showShort(data.msg.toString())
                             }
 
                         }
@@ -658,7 +658,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                 override fun onSuccess(response: BaseData) {
                     logE(response.data)
                     if (response.code != 200) {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                         return
                     } else {
                         val data =
@@ -677,7 +677,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                             )
                             isLike = true
                         } else {
-                            m0.b(data.msg.toString())
+                            m0.showShort(data.msg.toString())
                         }
                     }
                 }
@@ -712,7 +712,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     override fun onSuccess(response: BaseData) {
                         logE(response.data)
                         if (response.code != 200) {
-                            m0.b(response.code.toString())
+                            m0.showShort(response.code.toString())
                             return
                         } else {
                             val data =
@@ -721,7 +721,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                                 findViewById<ImageView>(R.id.collect_img).setImageResource(R.mipmap.save)
                                 isCollect = false
                             } else {
-                                m0.b(data.msg.toString())
+                                m0.showShort(data.msg.toString())
                             }
                         }
                     }
@@ -763,7 +763,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                 override fun onSuccess(response: BaseData) {
                     logE(response.data)
                     if (response.code != 200) {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                         return
                     } else {
                         val data =
@@ -785,7 +785,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
 
 
                         } else {
-                            m0.b(data.msg.toString())
+                            m0.showShort(data.msg.toString())
                         }
 
                     }
@@ -879,7 +879,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
 
                 override fun onSuccess(response: BaseData) {
                     if (response.code != 200) {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                         return
                     } else {
                         val data =
@@ -902,7 +902,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                                 isLike = true
                             }
                         } else {
-                            m0.b(data.msg.toString())
+                            m0.showShort(data.msg.toString())
                         }
                     }
                 }
@@ -966,7 +966,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                 override fun onSuccess(response: BaseData) {
                     logE(response.data)
                     if (response.code != 200) {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                         return
 
                     } else {

@@ -234,10 +234,10 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                                 isLike = true
                             }
                         } else {
-                            ToastUtils.b(detailBean.msg.toString())
+                            ToastUtils.showShort(detailBean.msg.toString())
                         }
                     } else {
-                        ToastUtils.b(result.code.toString())
+                        ToastUtils.showShort(result.code.toString())
                     }
                 }
             }
@@ -429,7 +429,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             }
             else
             {
-                ToastUtils.b("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
 
         })
@@ -441,7 +441,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             }
             else
             {
-                ToastUtils.b("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
 
         })
@@ -453,7 +453,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             }
             else
             {
-                ToastUtils.b("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
 
         })
@@ -465,7 +465,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             }
             else
             {
-                ToastUtils.b("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
 
         })
@@ -652,7 +652,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
 
             } else {
-                ToastUtils.b("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         })
 
@@ -675,7 +675,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                     startActivity(intent)
                 }
             } else {
-                ToastUtils.b("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         })
 
@@ -791,10 +791,10 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                             isCollect = true
 
                         } else {
-                            ToastUtils.b(detailBean.msg.toString())
+                            ToastUtils.showShort(detailBean.msg.toString())
                         }
                     } else {
-                        ToastUtils.b(result.code.toString())
+                        ToastUtils.showShort(result.code.toString())
                     }
                 }
             }
@@ -831,10 +831,10 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                             findViewById<ImageView>(R.id.like_good_img).setImageResource(R.mipmap.liked_small)
                             isLike = true
                         } else {
-                            ToastUtils.b(detailBean.msg.toString())
+                            ToastUtils.showShort(detailBean.msg.toString())
                         }
                     } else {
-                        ToastUtils.b(result.code.toString())
+                        ToastUtils.showShort(result.code.toString())
                     }
                 }
             }
@@ -874,11 +874,11 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                             isCollect = false
 
                         } else {
-                            ToastUtils.b(detailBean.msg.toString())
+                            ToastUtils.showShort(detailBean.msg.toString())
                         }
 
                     } else {
-                        ToastUtils.b(result.code.toString())
+                        ToastUtils.showShort(result.code.toString())
                     }
                 }
             }
@@ -914,10 +914,10 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                             findViewById<ImageView>(R.id.like_good_img).setImageResource(R.mipmap.like_small)
                             isLike = false
                         } else {
-                            ToastUtils.b(detailBean.msg.toString())
+                            ToastUtils.showShort(detailBean.msg.toString())
                         }
                     } else {
-                        ToastUtils.b(result.code.toString())
+                        ToastUtils.showShort(result.code.toString())
                     }
                 }
             }
@@ -1000,7 +1000,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                             setCurrentPage(getCurrentPage() + 1)
 
                     } else {
-                        ToastUtils.b(result.code.toString())
+                        ToastUtils.showShort(result.code.toString())
                     }
                 }
             }

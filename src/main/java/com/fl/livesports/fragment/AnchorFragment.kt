@@ -155,7 +155,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 	}
 	fun getReviewListPageData(liveBean: LiveBean){
 		if (!NetworkUtils.isNetworkConnected(requireActivity())){
-			ToastUtils.b("网络不给力")
+			ToastUtils.showShort("网络不给力")
 			return
 		}
 		// If anchor is null, no request object is built and Gson serialises the body as null.
@@ -170,7 +170,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 			ResultCallback<BaseData>() {
 			override fun onError(request: Request, exception: Exception) {
 				logE(exception)
-				ToastUtils.b("网络不给力")
+				ToastUtils.showShort("网络不给力")
 			}
 
 			override fun onSuccess(response: BaseData) {
@@ -199,7 +199,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 	}
 	fun getLiveRecommendListPageData(liveBean: LiveBean){
 		if (!NetworkUtils.isNetworkConnected(requireActivity())){
-			ToastUtils.b("网络不给力")
+			ToastUtils.showShort("网络不给力")
 			return
 		}
 		// This list does not depend on the anchor: it is page 1, 10 items, of lives currently
@@ -211,7 +211,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 			ResultCallback<BaseData>() {
 			override fun onError(request: Request, exception: Exception) {
 				logE(exception)
-				ToastUtils.b("网络不给力")
+				ToastUtils.showShort("网络不给力")
 			}
 
 			override fun onSuccess(response: BaseData) {

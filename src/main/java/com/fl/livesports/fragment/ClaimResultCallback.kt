@@ -20,7 +20,7 @@ class ClaimResultCallback : ResultCallback<BaseData>() {
         // Toasts only on 200; the config data is parsed from its string form to read the contact
         // field.
         if (response.code == 200) {
-            ToastUtils.a(
+            ToastUtils.showLong(
                     "领取成功,请联系云帆客服微信" + Gson().fromJson(
                             response.data.toString(),
                             AppConfigSetting::class.java

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.l
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.CourseColumnBean
@@ -127,7 +127,7 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
         if (!NetworkUtils.isNetworkConnected(activity)) {
             loading_progress.visibility = View.GONE
             loading_refresh.visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         var courseColumnRequest = CourseColumnRequest("")
@@ -140,7 +140,7 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
                 loading_progress.visibility = View.GONE
                 loading_refresh.visibility = View.VISIBLE
 
-                m0.i(R.string.no_net)
+                m0.showShort(R.string.no_net)
             }
 
             override fun onSuccess(response: BaseData) {
@@ -156,7 +156,7 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
                     loading_progress.visibility = View.GONE
                     loading_refresh.visibility = View.VISIBLE
 
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                     logE(response.code.toString())
                 }
             }

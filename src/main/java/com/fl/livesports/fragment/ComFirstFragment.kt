@@ -3,7 +3,7 @@ package com.fl.livesports.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.ComPostAdapter
@@ -87,11 +87,11 @@ class ComFirstFragment : LazyLoadBaseFragment() {
                         requireView().findViewById<View>(R.id.show_errow).visibility = View.VISIBLE
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
 
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
 
                 }else{
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
 
                 // Both animations are closed only on the success path; onError shows a message but
@@ -101,7 +101,7 @@ class ComFirstFragment : LazyLoadBaseFragment() {
             }
 
             override fun onError(request: Request, exception: Exception) {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
         })
     }

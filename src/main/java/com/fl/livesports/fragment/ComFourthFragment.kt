@@ -3,7 +3,7 @@ package com.fl.livesports.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.HotCicrleAdapter
 import com.fl.livesports.activity.adapter.UserPostAdapter
@@ -54,7 +54,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
             json,
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 // The pull-to-refresh is finished on every success path, including a non-200
@@ -98,7 +98,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
                             requireView().findViewById<View>(R.id.show_errow).visibility = View.VISIBLE
                             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility =View.GONE
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                            m0.b(data.msg)
+                            m0.showShort(data.msg)
                         }
                     }
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -115,7 +115,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
 
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -166,7 +166,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
 
 
                         } else {
-                            m0.b(data.msg)
+                            m0.showShort(data.msg)
                         }
                     }
 

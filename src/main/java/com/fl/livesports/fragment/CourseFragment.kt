@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.ShowActivity
 import com.fl.livesports.activity.TrainActivity
@@ -118,7 +118,7 @@ class CourseFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListe
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
 			requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-			m0.i(R.string.no_net)
+			m0.showShort(R.string.no_net)
 			return
 		}
 		val courseColumnRequest = CourseColumnRequest("")
@@ -129,7 +129,7 @@ class CourseFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListe
 					logE(exception)
 					requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
 					requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-					m0.i(R.string.no_net)
+					m0.showShort(R.string.no_net)
 				}
 
 				override fun onSuccess(response: BaseData) {
@@ -150,7 +150,7 @@ class CourseFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListe
 							View.GONE
 						requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
 							View.VISIBLE
-						m0.i(R.string.no_net)
+						m0.showShort(R.string.no_net)
 						logE(response.code.toString())
 					}
 				}

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -192,7 +192,7 @@ class CourseVideoCommentFragment: LazyLoadBaseFragment(),BaseQuickAdapter.Reques
                     }
                 }else{
                     // Non-200 codes are shown to the user as a toast of the raw code.
-                    m0.b(response.code.toString())
+                    m0.showShort(response.code.toString())
                 }
             }
         })

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.l
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.SearchActivity
 import com.fl.livesports.model.BaseData
@@ -46,7 +46,7 @@ class HomeFragment : LazyLoadBaseFragment() {
         if (!NetworkUtils.isNetworkConnected(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         HttpClient.instance.request(
@@ -58,7 +58,7 @@ class HomeFragment : LazyLoadBaseFragment() {
                     // retry text showing.
                     requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -91,7 +91,7 @@ class HomeFragment : LazyLoadBaseFragment() {
                         // time.
                         initViewPage()
                     } else {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
 

@@ -142,7 +142,7 @@ class IntegralRecordFragment : Fragment() {
                 toJosn,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
-                        ToastUtils.b("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                         // With rows already shown, the list is kept and only the refresh or load
                         // indicator is ended as failed.
                         if (actionList.size > 0) {
@@ -206,7 +206,7 @@ class IntegralRecordFragment : Fragment() {
                             requireView().findViewById<View>(R.id.show_errow).visibility = View.VISIBLE
                             requireView().findViewById<RecyclerView>(R.id.recycleList).visibility =
                                     View.GONE
-                            ToastUtils.b(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                         }
                         // Runs after every successful response, whatever the code, so the refresh
                         // and load indicators always stop.

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.ColumnPagerAdapter
 import com.fl.livesports.model.BaseData
@@ -77,7 +77,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         HttpClient.instance.send(
@@ -92,7 +92,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                         View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                         View.VISIBLE
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -121,7 +121,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                             View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                             View.VISIBLE
-                        m0.i(R.string.no_net)
+                        m0.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
 
@@ -146,7 +146,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         HttpClient.instance.send(
@@ -159,7 +159,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                         View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                         View.VISIBLE
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -203,7 +203,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                             View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                             View.VISIBLE
-                        m0.i(R.string.no_net)
+                        m0.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
 

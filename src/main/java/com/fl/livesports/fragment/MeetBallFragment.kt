@@ -120,7 +120,7 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                         startActivity(android.content.Intent().apply {
                             setClass(this@MeetBallFragment.activity!!, LoginActivity::class.java)
                         })
-                        ToastUtils.b("登录后就可以发布活动了")
+                        ToastUtils.showShort("登录后就可以发布活动了")
                         return
                     }
                     startActivity(android.content.Intent().apply {
@@ -219,7 +219,7 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.e(false)
                 }
-                ToastUtils.b("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
         })

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.MeetBallDetailActivity
 import com.fl.livesports.model.BaseData
@@ -129,7 +129,7 @@ class MeetCoachFragment : LazyLoadBaseFragment() {
                     } else {
 
                         // A non-200 code is shown as its bare number and the page is not advanced.
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
 
                     }
                 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.MeetBallDetailActivity
 import com.fl.livesports.activity.listener.ActionCallback
@@ -133,7 +133,7 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.e(false)
                 }
-                m0.b( "网络不给力")
+                m0.showShort( "网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -183,7 +183,7 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.h()
                     refreshLayout.b()
-                    m0.b( response.code.toString())
+                    m0.showShort( response.code.toString())
                 }
             }
         })

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -283,7 +283,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
             HttpClient.post("https://api.livebook.example/sport-api/v2.3.0/live/delLiveReserve", body, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.b("取消预约失败")
+                    m0.showShort("取消预约失败")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -299,10 +299,10 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                             adapter?.notifyDataSetChanged()
                             swipeMenuLayout.d()
                         } else {
-                            m0.b(result.msg)
+                            m0.showShort(result.msg)
                         }
                     } else {
-                        m0.b("${response.code}")
+                        m0.showShort("${response.code}")
                     }
                 }
             })
@@ -348,7 +348,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                     adapter?.setEmptyView(error_view)
                                     refreshLayout.e(false)
                                 }
-        m0.b("网络不给力")
+        m0.showShort("网络不给力")
                                 //netword error
                             }
 
@@ -403,7 +403,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                     adapter?.setEmptyView(error_view)
                                     refreshLayout.h()
                                     refreshLayout.b()
-                                    m0.b(response.code.toString())
+                                    m0.showShort(response.code.toString())
                                 }
 
 

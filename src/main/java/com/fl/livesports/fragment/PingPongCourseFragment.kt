@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.BannerPagerAdapter
 import com.fl.livesports.fragment.adapter.PingPongCourseFragmentAdapter
@@ -182,7 +182,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                 } else {
                     adapter?.setEmptyView(error_view)
                 }
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -249,7 +249,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
 
                     .e(false)
 
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.AdvertiseWebViewActivity
@@ -98,7 +98,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                     addCollect()
                 }
             } else {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
         }
 
@@ -133,7 +133,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         var requestCourseDetail : RequestCourseDetail
@@ -159,7 +159,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                         // does.
                         requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-                        m0.i(R.string.no_net)
+                        m0.showShort(R.string.no_net)
                     }
 
                     override fun onSuccess(info: BaseData) {
@@ -176,10 +176,10 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                                 courseDetailBean = responseCourseDetailBean.data
                                 setData(responseCourseDetailBean.data)
                             } else {
-                                m0.b("${responseCourseDetailBean.msg}")
+                                m0.showShort("${responseCourseDetailBean.msg}")
                             }
                         } else {
-                            m0.b("${info.code}")
+                            m0.showShort("${info.code}")
                         }
                     }
                 }
@@ -227,7 +227,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
 
     private fun addCollect() {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
             return
         }
         // A logged-out user is sent to LoginActivity and no request is made. The stored "user"
@@ -243,7 +243,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                     object : ResultCallback<BaseData>() {
                         override fun onError(request: Request, e: Exception) {
                             logE(e)
-                            m0.b("网络不给力")
+                            m0.showShort("网络不给力")
                         }
 
                         override fun onSuccess(info: BaseData) {
@@ -256,10 +256,10 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                                     requireView().findViewById<ImageView>(R.id.course_save_img).setImageResource(R.mipmap.saved)
                                     isCollect = true
                                 } else {
-                                    m0.b("${responseDataBean.msg}")
+                                    m0.showShort("${responseDataBean.msg}")
                                 }
                             } else {
-                                m0.b("${info.code}")
+                                m0.showShort("${info.code}")
                             }
                         }
                     }
@@ -273,7 +273,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
 
     private fun cancelCollect() {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
             return
         }
         // The same login gate as addCollect applies. Only the endpoint, the icon and the final
@@ -289,7 +289,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                     object : ResultCallback<BaseData>() {
                         override fun onError(request: Request, e: Exception) {
                             logE(e)
-                            m0.b("网络不给力")
+                            m0.showShort("网络不给力")
                         }
 
                         override fun onSuccess(info: BaseData) {
@@ -302,10 +302,10 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                                     requireView().findViewById<ImageView>(R.id.course_save_img).setImageResource(R.mipmap.save)
                                     isCollect = false
                                 } else {
-                                    m0.b("${responseDataBean.msg}")
+                                    m0.showShort("${responseDataBean.msg}")
                                 }
                             } else {
-                                m0.b("${info.code}")
+                                m0.showShort("${info.code}")
                             }
                         }
                     }
@@ -346,7 +346,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                 // must match the branches in sharePlatform.
                 sharePlatform(toWebPage(bean), 1)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
 
             }
         }
@@ -356,7 +356,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                 dialog.dismiss()
                 sharePlatform(toWebPage(bean), 2)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
 
             }
         }
@@ -366,7 +366,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                 dialog.dismiss()
                 sharePlatform(toWebPage(bean), 3)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         //QQ分享
@@ -375,7 +375,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                 dialog.dismiss()
                 sharePlatform(toWebPage(bean), 4)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         // The cancel button only dismisses the dialog. No share is started.

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.PubCourseFragmentAdapter
 import com.fl.livesports.model.BaseData
@@ -102,7 +102,7 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.e(false)
                 }
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -144,7 +144,7 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.h()
                     refreshLayout.b()
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
 
             }

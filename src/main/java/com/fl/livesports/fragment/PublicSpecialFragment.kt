@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.SpecialTitleAdapter
 import com.fl.livesports.model.BaseData
@@ -131,7 +131,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.h()
                     refreshLayout.b()
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
             }
 
@@ -152,7 +152,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.e(false)
                 }
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
         })

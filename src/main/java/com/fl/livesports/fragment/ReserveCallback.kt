@@ -1,7 +1,7 @@
 package com.fl.livesports.fragment
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LiveBean
@@ -18,7 +18,7 @@ class ReserveCallback(private val bean: LiveBean, private val view: ImageView) :
     override fun onError(request: Request, exception: Exception) {
         logE(exception)
         // The same text is shown on failure as well as success.
-        m0.b("预约成功")
+        m0.showShort("预约成功")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -32,11 +32,11 @@ class ReserveCallback(private val bean: LiveBean, private val view: ImageView) :
                 bean.reserve = true
                 view.setImageResource(R.mipmap.yiyuyue)
             } else {
-                m0.b(data.msg.toString())
+                m0.showShort(data.msg.toString())
             }
         } else {
             // A non-200 code is shown to the user as the bare number.
-            m0.b(response.code.toString())
+            m0.showShort(response.code.toString())
         }
     }
 }

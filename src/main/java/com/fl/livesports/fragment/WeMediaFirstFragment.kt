@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.UserPostAdapter
@@ -65,7 +65,7 @@ class WeMediaFirstFragment : Fragment() {
         var json = Gson().toJson(userCicrlePostAo)
         HttpClient.instance.post(url, json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(baseResult: BaseData) {
@@ -109,14 +109,14 @@ class WeMediaFirstFragment : Fragment() {
                             View.VISIBLE
                         requireView().findViewById<View>(R.id.recyclerView).visibility = View.GONE
                         // The message shows the outer code, which is always 200 on this branch.
-                        m0.b(baseResult.code.toString())
+                        m0.showShort(baseResult.code.toString())
                     }
                     // Both refresh-layout calls run after inner success and inner error alike, but
                     // not when the outer code is not 200.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
                 } else {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
             }
         })

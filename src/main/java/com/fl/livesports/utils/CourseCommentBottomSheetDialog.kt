@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -188,10 +188,10 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                             commentRefresh!!.onStateChanged(0, item!!.like, totalCount)
                         }
                     } else {
-                        m0.b("${responseLike.msg}")
+                        m0.showShort("${responseLike.msg}")
                     }
                 } else {
-                    m0.b("${response.code}")
+                    m0.showShort("${response.code}")
 
                 }
             }
@@ -235,10 +235,10 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                             commentRefresh!!.onStateChanged(0, item!!.like, totalCount)
                         }
                     } else {
-                        m0.b("${responseLike.msg}")
+                        m0.showShort("${responseLike.msg}")
                     }
                 } else {
-                    m0.b("${response.code}")
+                    m0.showShort("${response.code}")
 
                 }
             }
@@ -319,7 +319,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                         commentAdapter?.loadMoreComplete()
                     }
                 } else {
-                    m0.b("${response.code}")
+                    m0.showShort("${response.code}")
                 }
             }
         })

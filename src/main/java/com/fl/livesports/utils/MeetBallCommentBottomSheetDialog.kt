@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -248,7 +248,7 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                         currentPage++
                         if (currentPage > 1) newsCommentDetailAdapter?.loadMoreComplete()
                     }else{
-                            m0.b(response.code.toString())
+                            m0.showShort(response.code.toString())
                     }
                 }
             })
@@ -342,10 +342,10 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                             }
 
                         }else{
-                            m0.b(bean.msg.toString())
+                            m0.showShort(bean.msg.toString())
                         }
                     }else{
-                            m0.b(response.code.toString())
+                            m0.showShort(response.code.toString())
                     }
                 }
             })
@@ -407,10 +407,10 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                             }
 
                         }else{
-                            m0.b(bean.msg.toString())
+                            m0.showShort(bean.msg.toString())
                         }
                     }else{
-                            m0.b(response.code.toString())
+                            m0.showShort(response.code.toString())
                     }
                 }
             })

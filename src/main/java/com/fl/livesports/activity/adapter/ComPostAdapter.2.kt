@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.fl.livesports.R
@@ -428,7 +428,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 1)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         wxcircle.setOnClickListener {
@@ -436,7 +436,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 2)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
 
@@ -445,7 +445,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 3)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
 
@@ -454,7 +454,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 4)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
 
@@ -554,7 +554,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
         HttpClient.sendPost("https://api.sports.example/sport-api/v2.3.0/co/behavior/log/app", userData, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 logE(e)
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -573,14 +573,14 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                         list?.get(position)?.forWordAmount = userCircle.forWordAmount + 1
                         this@ComPostAdapter.notifyDataSetChanged()
                     } else {
-                        m0.b(userActionSuccess.msg.toString())
+                        m0.showShort(userActionSuccess.msg.toString())
 
                     }
 
                 } else {
 
                     // A non-200 reply shows the raw code as a message.
-                    m0.b(response.code.toString())
+                    m0.showShort(response.code.toString())
                 }
             }
         })
@@ -593,24 +593,24 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
         HttpClient.sendDelete("https://api.sports.example/sport-api/v2.3.0/co/post", userData, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
 
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
                 if (response.code == 200) {
                     val msg = Gson().fromJson<DeletePostSuccess>(response.data.toString(), DeletePostSuccess::class.java)
                     if (msg.ok) {
-                        m0.b("已删除")
+                        m0.showShort("已删除")
                         // p is the position captured when the delete button was bound. The item is
                         // removed only after the server confirms the delete.
                         list?.removeAt(p)
                         this@ComPostAdapter.notifyDataSetChanged()
                     } else {
-                        m0.b("删除失败")
+                        m0.showShort("删除失败")
                     }
 
                 } else {
-                    m0.b("删除失败")
+                    m0.showShort("删除失败")
                 }
             }
 
@@ -619,7 +619,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
     private fun addLike(`object`: NewsFirst.DataBean.DetailDtoListBean.CoPostDtoBean?, good: ImageView, goodSum: TextView) {
         if (!NetworkUtils.isNetworkConnected(context)) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         } else {
 
             // Add and cancel build the same body. Only the HTTP call differs: sendPost adds the
@@ -639,7 +639,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             val data = Gson().toJson(likePostCom)
             HttpClient.sendPost("https://api.sports.example/sport-api/v2.3.0/co/post/like", data, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
 
                 }
 
@@ -658,7 +658,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                             good.setImageResource(R.mipmap.liked_small)
                         } else {
 
-                            m0.b(s.msg.toString())
+                            m0.showShort(s.msg.toString())
                         }
                     }
                 }
@@ -669,7 +669,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
     private fun cancelLike(`object`: NewsFirst.DataBean.DetailDtoListBean.CoPostDtoBean?, good: ImageView, goodSum: TextView) {
         if (!NetworkUtils.isNetworkConnected(context)) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         } else {
             val likePostCom: LikePostCom
             if (LoginManager.isLogin()) {
@@ -683,7 +683,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             val cancelData = Gson().toJson(likePostCom)
             HttpClient.sendCancel("https://api.sports.example/sport-api/v2.3.0/co/post/like", cancelData, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
 
                 override fun onSuccess(respone: BaseData) {
@@ -698,7 +698,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                             good.setImageResource(R.mipmap.like_small)
                         } else {
 
-                            m0.b(s.msg.toString())
+                            m0.showShort(s.msg.toString())
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.fl.livesports.activity.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LikePostComSuccess
@@ -34,7 +34,7 @@ class ComPostAdapter {
     ) : ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
             logE(exception)
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -57,11 +57,11 @@ class ComPostAdapter {
                     post.likeAmount++
                     likeCount.text = post.likeAmount.toString()
                 } else {
-                    m0.b(suc.msg.toString())
+                    m0.showShort(suc.msg.toString())
                 }
             } else {
                 // A code other than 200 is shown to the user as the bare number.
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
 
@@ -75,7 +75,7 @@ class ComPostAdapter {
     ) : ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
             logE(exception)
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -109,10 +109,10 @@ class ComPostAdapter {
 
 
                 } else {
-                    m0.b(suc.msg)
+                    m0.showShort(suc.msg)
                 }
             } else {
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -185,11 +185,11 @@ class LiveBookFragmentAdapter(context:Activity,data: MutableList<LiveBean>) : Ba
                     liveBean?.liveStatus?.value = 2
                     view.setImageResource(R.mipmap.yiyuyue)
                 } else {
-                    m0.b(data.msg.toString())
+                    m0.showShort(data.msg.toString())
                 }
             } else {
                 // Any non-200 code is shown to the user as its raw number.
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
 
@@ -214,10 +214,10 @@ class LiveBookFragmentAdapter(context:Activity,data: MutableList<LiveBean>) : Ba
                     liveBean?.isReserve = false
                     view.setImageResource(R.mipmap.yuyue)
                 } else {
-                    m0.b(data.msg.toString())
+                    m0.showShort(data.msg.toString())
                 }
             } else {
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
 

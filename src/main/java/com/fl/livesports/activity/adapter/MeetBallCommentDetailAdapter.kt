@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -74,12 +74,12 @@ class MeetBallCommentDetailAdapter(context: Context, data: MutableList<NewsComme
                         likeCount.text = ""
                     }
                 } else {
-                    m0.b(responseInfo.msg.toString())
+                    m0.showShort(responseInfo.msg.toString())
                 }
             } else {
                 // A non-200 code is surfaced as a toast of the raw code, and the UI is left
                 // unchanged.
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
 
@@ -129,10 +129,10 @@ class MeetBallCommentDetailAdapter(context: Context, data: MutableList<NewsComme
                         likeCount.text = ""
                     }
                 } else {
-                    m0.b(responseInfo.msg.toString())
+                    m0.showShort(responseInfo.msg.toString())
                 }
             } else {
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
@@ -102,7 +102,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
         private val view: ImageView
     ) : ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -123,7 +123,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
                     }
                 }
             } else {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -119,12 +119,12 @@ class NewsCommentDetailAdapter(context: Context, data: MutableList<NewsCommentDa
                 } else {
                     // When the server refuses, its message is passed to m0.b, and the icon and
                     // count stay as they were.
-                    m0.b(responseDataBean.msg.toString())
+                    m0.showShort(responseDataBean.msg.toString())
                 }
             } else {
                 // Any code other than 200 is passed to m0.b as its number, with no change to the
                 // row.
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
     }
@@ -177,10 +177,10 @@ class NewsCommentDetailAdapter(context: Context, data: MutableList<NewsCommentDa
                         like_count.text = ""
                     }
                 } else {
-                    m0.b(responseDataBean.msg.toString())
+                    m0.showShort(responseDataBean.msg.toString())
                 }
             } else {
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
     }

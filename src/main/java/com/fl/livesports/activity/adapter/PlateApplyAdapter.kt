@@ -102,19 +102,19 @@ class PlateApplyAdapter(context1: Context) :
                             // their new positions for later clicks.
                             list?.data?.removeAt(position)
                             notifyDataSetChanged()
-                            ToastUtils.b(successApply.msg)
+                            ToastUtils.showShort(successApply.msg)
                         } else {
-                            ToastUtils.b(successApply.msg)
+                            ToastUtils.showShort(successApply.msg)
                         }
                     } else {
                         // A non-200 code and a request failure show the same toast, and the row
                         // stays in the list.
-                        ToastUtils.b("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                     }
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    ToastUtils.b("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Message
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.model.AddPostCommont
@@ -242,7 +242,7 @@ class CommDialogPresenter {
                             }
                         }
                     } else {
-                        m0.b("网络不给力")
+                        m0.showShort("网络不给力")
                     }
                 }
 
@@ -305,11 +305,11 @@ class CommDialogPresenter {
                                 // broadcast if it is 1, 2, 4, 5 or 8.
                                 sendCommentRefresh(type)
                             }else{
-                                m0.b(commont.msg.toString())
+                                m0.showShort(commont.msg.toString())
                             }
                         }
                         else ->{
-                            m0.i(response.code)
+                            m0.showShort(response.code)
                         }
                     }
 
@@ -352,10 +352,10 @@ class CommDialogPresenter {
                         if (commRes.ok) {
                             sendCourseCommentRefresh()
                         } else {
-                            m0.b(commRes.msg.toString())
+                            m0.showShort(commRes.msg.toString())
                         }
                     }
-                    else -> m0.i(response.code)
+                    else -> m0.showShort(response.code)
                 }
 
             }
@@ -391,10 +391,10 @@ class CommDialogPresenter {
                         if (commRes.ok) {
                             sendCoursePingPongCommentRefresh()
                         } else {
-                            m0.b(commRes.msg.toString())
+                            m0.showShort(commRes.msg.toString())
                         }
                     }
-                    else -> m0.i(response.code)
+                    else -> m0.showShort(response.code)
                 }
 
             }
@@ -462,10 +462,10 @@ class CommDialogPresenter {
                         if (commRes.ok) {
                             sendCommentRefresh(type)
                         } else {
-                            m0.b(commRes.msg.toString())
+                            m0.showShort(commRes.msg.toString())
                         }
                     }
-                    else -> m0.i(response.code)
+                    else -> m0.showShort(response.code)
                 }
             }
         })

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.fragment.LazyLoadBaseFragment
 import com.fl.livesports.fragment.adapter.LiveFragmentAdapter2
@@ -141,7 +141,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         liveAdapter?.setEmptyView(error_view)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
 
@@ -259,7 +259,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         courseAdapter?.setEmptyView(error_view)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
 
@@ -320,7 +320,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         pingPongAdapter?.setEmptyView(error_view)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
 

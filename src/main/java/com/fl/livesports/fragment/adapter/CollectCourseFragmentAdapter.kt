@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -154,11 +154,11 @@ class CollectCourseFragmentAdapter(context: Activity, data: MutableList<CourseBe
                             notifyDataSetChanged()
                             swipeMenuLayout.d()
                         } else {
-                            m0.b(responseBean.msg)
+                            m0.showShort(responseBean.msg)
 
                         }
                     } else {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
 
                     }
                 }

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -115,11 +115,11 @@ class CollectPingPongCourseFragmentAdapter : BaseMultiItemQuickAdapter<CourseBea
                         // the row stays as it is and the message or code is shown.
                         swipeMenuLayout.d()
                     } else {
-                        m0.b(responseDataBean.msg.toString())
+                        m0.showShort(responseDataBean.msg.toString())
                     }
                 } else {
                     // A non-200 code is shown to the user as the bare number.
-                    m0.b(response.code.toString())
+                    m0.showShort(response.code.toString())
                 }
             }
         })

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -170,10 +170,10 @@ class LiveItemAdapter(context:Activity,data :MutableList<LiveBean>):
                     bean.liveStatus?.value=2
                     view.setImageResource(R.mipmap.yiyuyue)
                 }else{
-                    m0.b(data.msg.toString())
+                    m0.showShort(data.msg.toString())
                 }
             }else{
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
     }
@@ -195,10 +195,10 @@ class LiveItemAdapter(context:Activity,data :MutableList<LiveBean>):
                     bean.isReserve=false
                     view.setImageResource(R.mipmap.yuyue)
                 }else{
-                    m0.b(data.msg.toString())
+                    m0.showShort(data.msg.toString())
                 }
             }else{
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
     }

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 
 import cn.jzvd.JzvdStd
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.bytedance.sdk.openadsdk.FilterWord
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -126,7 +126,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 1)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         shareWXCircle.setOnClickListener {
@@ -134,7 +134,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 2)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         shareSina.setOnClickListener {
@@ -142,7 +142,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 3)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         shareqq.setOnClickListener {
@@ -150,7 +150,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 4)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         cancel.setOnClickListener(BottomSheetDismissListener(dialog))
@@ -812,7 +812,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
 
             ITEM_VIEW_TYPE_VIDEO_VERTICAL
         } else {
-            m0.a("图片展示样式错误")
+            m0.showLong("图片展示样式错误")
             unknownType
         }
         return item_view_type

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.fragment.LazyLoadBaseFragment
 import com.fl.livesports.model.BaseData
@@ -212,7 +212,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
         if (NetworkUtils.isNetworkAvailable(getActivity()).not()) {
             loading_progress.visibility = View.GONE
             loading_refresh.visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
 
@@ -256,7 +256,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
                             View.GONE
                         loading_refresh.visibility =
                             View.VISIBLE
-                        m0.i(R.string.no_net)
+                        m0.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
                 }
@@ -265,7 +265,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
                     logE(exception)
                     loading_progress.visibility = View.GONE
                     loading_refresh.visibility = View.VISIBLE
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
             }
         )
@@ -277,7 +277,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
         if (NetworkUtils.isNetworkAvailable(getActivity()).not()) {
             loading_progress.visibility = View.GONE
             loading_refresh.visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         var httpClient = HttpClient
@@ -317,7 +317,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
                             View.GONE
                         loading_refresh.visibility =
                             View.VISIBLE
-                        m0.i(R.string.no_net)
+                        m0.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
                 }
@@ -326,7 +326,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
                     logE(exception)
                     loading_progress.visibility = View.GONE
                     loading_refresh.visibility = View.VISIBLE
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
             }
         )

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.m0;
+import com.blankj.utilcode.util.ToastUtils;
 import com.fl.livesports.R;
 import com.fl.livesports.model.TouTiaoListBean;
 import com.fl.livesports.utils.NetworkUtils;
@@ -123,7 +123,7 @@ public class SearchResultFragment extends Fragment {
                 else {
                     loadingProgress.setVisibility(View.GONE);
                     errorText.setVisibility(View.VISIBLE);
-                    m0.b("网络不给力");
+                    ToastUtils.showShort("网络不给力");
                 }
             }
         });
