@@ -285,7 +285,7 @@ class PostDetailActivity : AppCompatActivity() {
         refreshLayout.h(false)
         // Each load-more step advances the page before requesting. The request asks for 10
         // comments per page.
-        refreshLayout.a(com.scwang.smartrefresh.layout.d.b {
+        refreshLayout.a(com.scwang.smartrefresh.layout.d.b_2 {
             currentPage++
             loadComments()
         })

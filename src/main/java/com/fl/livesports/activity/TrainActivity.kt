@@ -73,13 +73,13 @@ class TrainActivity : BaseAppActivity() {
     fun prepareSmartFresh() {
         train_smart_refresh_layout.h(true)
         train_smart_refresh_layout.s(true)
-        train_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.d {
+        train_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.d_2 {
             override fun b(it: j) {
                 currentPage = 1
                 loadPage(currentPage)
             }
         })
-        train_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.b {
+        train_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.b_2 {
             override fun a(it: j) {
                 currentPage++
                 loadPage(currentPage)

@@ -60,7 +60,7 @@ import com.fl.livesports.utils.logE
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
-import com.lcodecore.tkrefreshlayout.g_2
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.tencent.sonic.sdk.SonicConfig
 import com.tencent.sonic.sdk.SonicEngine
 import com.tencent.sonic.sdk.SonicSession
@@ -835,7 +835,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
         findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.setBottomView(loadingView);
 
         findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :
-            g_2() {
+            RefreshListenerAdapter() {
             override fun a(refreshLayout: TwinklingRefreshLayout?) {
                 super.a(refreshLayout)
                 // Loading stops once the adapter holds totalCount items; for example 30 loaded out

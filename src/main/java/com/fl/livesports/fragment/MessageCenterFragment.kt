@@ -130,7 +130,7 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
             it.itemAnimator = DefaultItemAnimator()
             it.adapter = adapter
         }
-        refreshLayout?.a(object : com.scwang.smartrefresh.layout.d.d {
+        refreshLayout?.a(object : com.scwang.smartrefresh.layout.d.d_2 {
             override fun b(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
                 // Pull-to-refresh restarts paging from page 1. Load-more keeps currentPage as left
                 // by the last success.
@@ -138,7 +138,7 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
                 prepareData()
             }
         })
-        refreshLayout?.a(object : com.scwang.smartrefresh.layout.d.b {
+        refreshLayout?.a(object : com.scwang.smartrefresh.layout.d.b_2 {
             override fun a(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
                 prepareData()
             }

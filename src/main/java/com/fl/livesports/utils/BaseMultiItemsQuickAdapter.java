@@ -36,7 +36,7 @@ public abstract class BaseMultiItemsQuickAdapter<T extends MultiItemEntity,K ext
         return -1;
     }
 
-    protected void registerLayoutId(int type, @LayoutRes int layoutResId) {
+    protected void addItemType(int type, @LayoutRes int layoutResId) {
         if (layoutIds == null) {
             layoutIds = new SparseIntArray();
         }
@@ -88,7 +88,7 @@ public abstract class BaseMultiItemsQuickAdapter<T extends MultiItemEntity,K ext
     }
 
     protected void setDefaultLayoutId(@LayoutRes int layoutResId) {
-        registerLayoutId(UNKNOWN_VIEW_TYPE, layoutResId);
+        addItemType(UNKNOWN_VIEW_TYPE, layoutResId);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.chad.library.b.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
 import com.fl.livesports.activity.SpecialActivity
 import com.fl.livesports.activity.VideoDetailActivity
