@@ -1,7 +1,7 @@
 package com.fl.livesports.activity
 
 import android.view.View
-import com.google.android.material.bottomsheet.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as a_2
 
 /**
  * Closes the given dialog on any click of the view it is attached to.

@@ -1,7 +1,7 @@
 package com.fl.livesports.fragment
 
 import android.view.View
-import com.google.android.material.bottomsheet.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as a_2
 
 class DismissSheetClickListener(private val dialog: a_2) : View.OnClickListener {
     /**

@@ -219,7 +219,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         channelHelper?.setSwitchView(view?.findViewById<ImageView>(R.id.column_more));
         // This adapter wraps the field list, which is refilled in place below. initViewPage then
         // replaces both the adapter and the helper.
-        adapter = ColumnPagerAdapter(childFragmentManager, this.subjectColumnList)
+        adapter = ColumnPagerAdapter(androidx.fragment.app.g_2(childFragmentManager), this.subjectColumnList)
         // mark the built-in columns as fixed
         for (i in subjectColumnList.indices) {
 
@@ -247,7 +247,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         channelHelper = ChannelDataHelepr(requireActivity(), this, view?.findViewById<SlidingTabLayout>(R.id.stl_main)!!)
         channelHelper?.setSwitchView(view?.findViewById<ImageView>(R.id.column_more))
 
-        adapter = ColumnPagerAdapter(childFragmentManager, subjectColumnList)
+        adapter = ColumnPagerAdapter(androidx.fragment.app.g_2(childFragmentManager), subjectColumnList)
         view?.findViewById<ViewPager>(R.id.vp_main)?.adapter=adapter
         view?.findViewById<SlidingTabLayout>(R.id.stl_main)?.setViewPager(view?.findViewById<ViewPager>(R.id.vp_main))
         //keep all pages loaded

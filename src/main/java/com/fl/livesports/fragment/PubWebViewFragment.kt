@@ -85,7 +85,7 @@ class PubWebViewFragment : LazyLoadBaseFragment() {
 
         if(null !=sonicSession) {
             sonicSession?.bindClient(
-                b.d.a.a_2(pub_web)
+                web.sonic.client.SonicSessionClientImpl(pub_web)
             )
         }
 

@@ -69,7 +69,7 @@ class AdvAppDownload :Service() {
             applicationContext.unregisterReceiver(myBroadcastReceiver)
             broadcastIsregister = false
         }
-        task?.c(download_url)
+        task?.unRegister(download_url)
     }
 
     private var mRemoteViews: RemoteViews? = null
@@ -96,8 +96,8 @@ class AdvAppDownload :Service() {
         if (!isAppAvailable(this, appName.toString())) {
             if (download_url != null) {
                 // 设置下载文件夹
-                OkDownload.getInstance().d(Environment.getExternalStorageDirectory().absolutePath + downloadDirPath)
-                OkDownload.getInstance().c().a(3)
+                OkDownload.getInstance().setFolder(Environment.getExternalStorageDirectory().absolutePath + downloadDirPath)
+                OkDownload.getInstance().getThreadPool().setCorePoolSize(3)
 
                 registerBroadCast()
                 download()
@@ -181,35 +181,35 @@ class AdvAppDownload :Service() {
      * description: 下载
      */
     private fun download() {
-        OkDownload.getInstance().e()
+        OkDownload.getInstance().startAll()
         initNotification(this)
         val fileName = resources.getString(R.string.app_name)
         showFileName(fileName)
         // 放入下载任务
         if (task == null) {
-            val request = OkGo.b<File>(download_url)
+            val request = OkGo.get<File>(download_url)
             task = OkDownload.request(download_url, request)
             if (task != null) {
-                if (task!!.a != null) {
+                if (task!!.progress != null) {
                     // 状态 5: 已下载完成
-                    if (task!!.a != null && task!!.a!!.status == 5) {
-                        if (File(task!!.a!!.filePath).exists()) {
-                            task!!.a(true)
+                    if (task!!.progress != null && task!!.progress!!.status == 5) {
+                        if (File(task!!.progress!!.filePath).exists()) {
+                            task!!.remove(true)
                         }
                     }
                 }
             }
-            task?.a(1)?.d()?.a(object : DownloadListener(download_url) {
+            task?.priority(1)?.save()?.register(object : DownloadListener(download_url) {
 
-                override fun b(progress: Progress) {
+                override fun onError(progress: Progress) {
                     downloadFail()
                 }
 
-                override fun c(progress: Progress) {
+                override fun onProgress(progress: Progress) {
                     updateProgressNotification(progress.totalSize, progress.currentSize)
                 }
 
-                override fun a(file: File, progress: Progress) {
+                override fun onFinish(file: File, progress: Progress) {
                     Thread {
                         dfulUrls?.forEach {
                             var str = it
@@ -226,14 +226,14 @@ class AdvAppDownload :Service() {
                     installApk(file.absolutePath)
                 }
 
-                override fun a(progress: Progress) {}
+                override fun onStart(progress: Progress) {}
 
-                override fun d(progress: Progress) {
+                override fun onRemove(progress: Progress) {
 
                 }
             })
-            task?.d()
-            task?.e()
+            task?.save()
+            task?.start()
             Thread {
                 dsulUrls?.forEach {
                     var str = it
@@ -275,14 +275,14 @@ class AdvAppDownload :Service() {
         override fun onReceive(context: Context, intent: Intent) {
             when (status) {
                 Status.DOWNLOADING -> if (task != null) {
-                    task?.a()
+                    task?.pause()
                     //修改成暂停
                     mRemoteViews?.setTextViewText(R.id.bt, "下载")
                     status = Status.PAUSE
                 }
                 Status.PAUSE -> if (task != null) {
-                    task?.d()
-                    task?.e()
+                    task?.save()
+                    task?.start()
                     mRemoteViews?.setTextViewText(R.id.bt, "暂停")
                     status = Status.DOWNLOADING
                 }
@@ -290,7 +290,7 @@ class AdvAppDownload :Service() {
                     status = Status.SUCCESS
                     mRemoteViews?.setTextViewText(R.id.bt, "完成")
                     notificationManager?.cancel(NOTIFICATION_ID)
-                    val downloadFilePath = task?.a?.filePath
+                    val downloadFilePath = task?.progress?.filePath
                     installApk(downloadFilePath)
                 }
                 Status.FAIL -> notificationManager?.cancel(NOTIFICATION_ID)

@@ -1,0 +1,19 @@
+// Stand-in for Umeng share and third-party sign-in (com.umeng.socialize), not served: a share thumbnail, from a url or a drawable resource.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final String url;
+    private final int resId;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+        this.resId = 0;
+    }
+
+    public UMImage(Context context, int resId) {
+        this.url = null;
+        this.resId = resId;
+    }
+}
