@@ -1,18 +1,14 @@
-// Stand-in for AndroidX's obfuscated ListUpdateCallback name (androidx.recyclerview.widget.t): a/b/c are the real callbacks.
+// Stand-in for androidx.recyclerview.widget.ListUpdateCallback under its obfuscated name t: forwards to the real one.
 package androidx.recyclerview.widget;
 
 public interface t extends ListUpdateCallback {
-    /** onMoved */
-    void a(int fromPosition, int toPosition);
-
-    /** onChanged */
-    void a(int position, int count, Object payload);
-
-    /** onInserted */
     void b(int position, int count);
 
-    /** onRemoved */
     void c(int position, int count);
+
+    void a(int fromPosition, int toPosition);
+
+    void a(int position, int count, Object payload);
 
     @Override
     default void onInserted(int position, int count) {
