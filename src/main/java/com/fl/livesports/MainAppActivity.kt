@@ -239,7 +239,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
         initMainView()
         logE("激光注册ID：" + JPushInterface.getRegistrationID(this))
         autoLogin()
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             checkVersion()
         }
         val intent = intent

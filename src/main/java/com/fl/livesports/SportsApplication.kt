@@ -2,6 +2,9 @@ package com.fl.livesports
 
 import android.app.Application
 import android.content.Context
+import com.fl.livesports.sonic.SonicRuntimeImpl
+import com.tencent.sonic.sdk.SonicConfig
+import com.tencent.sonic.sdk.SonicEngine
 
 /**
  * 应用: 持有登录状态 (登录后 setAppForeground(true), 退出 setAppForeground(false); 用户与 token 存于 SPUtils 的 user / userToken)
@@ -11,6 +14,7 @@ class SportsApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
+        SonicEngine.createInstance(SonicRuntimeImpl(this), SonicConfig.Builder().build())
     }
 
     companion object {

@@ -48,7 +48,7 @@ class AboutUsActivity: BaseAppActivity() {
         findViewById<TextView>(R.id.company_cr).apply {
             // The year comes from TimeUtils at runtime, so the notice follows the device clock
             // rather than a fixed value.
-            text = TimeUtils.currentYear() +" Acme Example Inc. All rights reserved."
+            text = TimeUtils.getCurrentYear() +" Acme Example Inc. All rights reserved."
         }
     }
 

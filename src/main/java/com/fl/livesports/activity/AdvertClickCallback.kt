@@ -3,7 +3,7 @@ package com.fl.livesports.activity
 import android.content.Intent
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.model.BaseData
-import com.fl.livesports.utils.ToastUtil
+import com.fl.livesports.utils.ToastUtils
 import okhttp3.Request
 
 /**
@@ -23,7 +23,7 @@ class AdvertClickCallback(val listener: AdvertClickListener) : ResultCallback<Ba
 
     override fun onError(request: Request, exception: Exception) {
         // Only a failed request shows the network toast.
-        ToastUtil.showToast(listener.callback.activity, "网络不给力")
+        ToastUtils.showToast(listener.callback.activity, "网络不给力")
     }
 
 }

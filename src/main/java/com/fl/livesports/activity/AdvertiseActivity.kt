@@ -33,10 +33,10 @@ import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.AdManager
 import com.fl.livesports.utils.GlideApp
-import com.fl.livesports.utils.NetWorkUtil
+import com.fl.livesports.utils.NetworkUtils
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ScreenUtils
-import com.fl.livesports.utils.SystemUtils
+import com.fl.livesports.utils.AppInstallUtils
 import com.google.gson.Gson
 import okhttp3.Request
 import java.util.ArrayList
@@ -51,7 +51,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
     /**
      * Created during construction, with the activity as context, before onCreate runs.
      */
-    private val mTTAdNative = AdManager.getInstance().createAdNative(this)
+    private val mTTAdNative = AdManager.getAdManager().createAdNative(this)
     /**
      * mIsExpress is declared above and is false at construction, so this always builds the
      * image-size slot of 1080 by 1920.
@@ -205,7 +205,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
             // With network, the ad is fetched here only when no cached coordinates exist. That
             // avoids a second request when onCreate already sent one. The new fix is cached in
             // both cases.
-            val networkAvailable = NetWorkUtil.isNetworkAvailable(this)
+            val networkAvailable = NetworkUtils.isNetworkAvailable(this)
             if (networkAvailable) {
                 val lt = SPUtils.get(this, "latitude", "")
                 val lg = SPUtils.get(this, "longitude", "")
@@ -409,16 +409,16 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
 
         val phoneInfo = PhoneInfo(
             versionName,
-            SystemUtils.getDeviceRELEASE(),
-            SystemUtils.getNetworkOperatorName(this),
-            NetWorkUtil.getNetworkType(this).toString(),
-            SystemUtils.getDeviceBrand(),
-            SystemUtils.getSystemModel(),
-            SystemUtils.getIMEI(this),
+            AppInstallUtils.getOsVersion(),
+            AppInstallUtils.getCarrierCode(this),
+            NetworkUtils.getNetworkType(this).toString(),
+            AppInstallUtils.getBrand(),
+            AppInstallUtils.getModel(),
+            AppInstallUtils.getDeviceId(this),
             Settings.System.getString(contentResolver, Settings.Secure.ANDROID_ID),
             ScreenUtils().getScreenWidth(this).toString(),
             ScreenUtils().getScreenHeight(this).toString(),
-            LA, LG, ScreenUtils().getDensityDpi(this), NetWorkUtil.getIPAddress(this)
+            LA, LG, ScreenUtils().getDensityDpi(this), NetworkUtils.getIPAddress(this)
         )
         val boRunAdv = BoRunAdv("00", "100", phoneInfo, "2")
         HttpClient.instance.post(

@@ -14,7 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
-import com.fl.livesports.jpush.PushBroadcasts
+import com.fl.livesports.jpush.sendLoginBroadCast
+import com.fl.livesports.jpush.sendMyLiveBookFragmentBroadCast
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.BindPhone
 import com.fl.livesports.model.BindPhoneDetail
@@ -60,8 +61,8 @@ class BindingPhoneActivity : AppCompatActivity() {
             SPUtils.remove(this, "isThird")
 
             SportsApplication.setAppForeground(false)
-            PushBroadcasts.sendLoginBroadcast(this)
-            PushBroadcasts.sendMyLiveBookBroadcast(this)
+            this.sendLoginBroadCast()
+            this.sendMyLiveBookFragmentBroadCast()
         }
     }
 
@@ -79,8 +80,8 @@ class BindingPhoneActivity : AppCompatActivity() {
                     SPUtils.remove(this@BindingPhoneActivity, "isThird")
 
                     SportsApplication.setAppForeground(false)
-                    PushBroadcasts.sendLoginBroadcast(this@BindingPhoneActivity)
-                    PushBroadcasts.sendMyLiveBookBroadcast(this@BindingPhoneActivity)
+                    this@BindingPhoneActivity.sendLoginBroadCast()
+                    this@BindingPhoneActivity.sendMyLiveBookFragmentBroadCast()
                 }
                 finish()
             }
@@ -213,19 +214,19 @@ class BindingPhoneActivity : AppCompatActivity() {
                                                                     countDownTimer.start()
                                                                     var btn = findViewById<TextView>(R.id.phone_code_bt)
                                                                     btn.isEnabled = false
-                                                                    ToastUtils.show(this@BindingPhoneActivity, "验证码已发送，请注意查收")
+                                                                    ToastUtils.showToast(this@BindingPhoneActivity, "验证码已发送，请注意查收")
                                                                 }else{
-                                                                    ToastUtils.show(this@BindingPhoneActivity, five.msg)
+                                                                    ToastUtils.showToast(this@BindingPhoneActivity, five.msg)
                                                                 }
                                                             }
                                                         }
                                                     }
                                                 )
                                             }else{
-                                                ToastUtils.show(this@BindingPhoneActivity, "该手机号已被绑定")
+                                                ToastUtils.showToast(this@BindingPhoneActivity, "该手机号已被绑定")
                                             }
                                         }else{
-                                            ToastUtils.show(this@BindingPhoneActivity, bindPhone.msg)
+                                            ToastUtils.showToast(this@BindingPhoneActivity, bindPhone.msg)
 
                                         }
                                     }
@@ -263,12 +264,12 @@ class BindingPhoneActivity : AppCompatActivity() {
                     if (response.code == 200){
                         var bindPhone = Gson().fromJson(response.data as String, BindPhoneDetail::class.java)
                         if (bindPhone.ok){
-                            ToastUtils.show(this@BindingPhoneActivity, bindPhone.msg)
+                            ToastUtils.showToast(this@BindingPhoneActivity, bindPhone.msg)
                             // Closes the page only on success, without touching flag. Cleanup runs
                             // from the back handlers, not from finish().
                             finish()
                         }else{
-                            ToastUtils.show(this@BindingPhoneActivity, bindPhone.msg)
+                            ToastUtils.showToast(this@BindingPhoneActivity, bindPhone.msg)
                         }
                     }
                 }

@@ -72,7 +72,7 @@ class ChangeCostActivity: BaseAppActivity(){
                     // Only an empty string is rejected. Any non-empty text that passed the filter
                     // is sent on as-is.
                     if (text == ""){
-                        ToastUtils.show(this@ChangeCostActivity, "请填写费用以保存")
+                        ToastUtils.showToast(this@ChangeCostActivity, "请填写费用以保存")
                     }else{
                         refreshCallback?.onEvent(text)
                         finish()

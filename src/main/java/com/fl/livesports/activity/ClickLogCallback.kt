@@ -21,7 +21,7 @@ internal class ClickLogCallback(private val listener: AdvertClickListener) :
     }
 
     override fun onError(request: Request, exception: Exception) {
-        ToastUtils.show(listener.callback.activity, "网络不给力")
+        ToastUtils.showToast(listener.callback.activity, "网络不给力")
     }
 
 }

@@ -17,7 +17,7 @@ import com.fl.livesports.model.HotClubList
 import com.fl.livesports.model.TeamMemberAO
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.b.j
 import com.scwang.smartrefresh.layout.d.b_2
@@ -166,7 +166,7 @@ class ClubDetailVideoActivity : AppCompatActivity() {
             ) {
                 // Taps that come less than a second after the previous one are ignored, so one
                 // video cannot open two players.
-                if (ClickUtils.isOneSecondElapsed()) {
+                if (ClickThrottle.isOneSecondElapsed()) {
                     startActivity(
                         Intent(this@ClubDetailVideoActivity, FullVideoActivity::class.java)
                             .putExtra("page", pagePos)

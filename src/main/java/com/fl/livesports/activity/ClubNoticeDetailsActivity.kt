@@ -98,7 +98,7 @@ class ClubNoticeDetailsActivity : AppCompatActivity() {
                             noticeDetailTitle.text = noticeList.data?.title
                             // format receives the publish time even when data is null; its result
                             // is shown as text.
-                            noticeTime.text = TimeUtils.format(noticeList.data?.publishTime).toString()
+                            noticeTime.text = TimeUtils.toDateOnly(noticeList.data?.publishTime).toString()
 
                             // A null summary is not equal to "", so it also makes the summary view
                             // visible, with empty text.
@@ -303,7 +303,7 @@ class ClubNoticeDetailsActivity : AppCompatActivity() {
             "https://api.sportsapp.example/sport-api/v2.3.0/in/in/club/user-club/one", s1,
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    ToastUtils.show(this@ClubNoticeDetailsActivity, "网络不给力")
+                    ToastUtils.showToast(this@ClubNoticeDetailsActivity, "网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {

@@ -82,7 +82,7 @@ class ClubStudyActivity : AppCompatActivity() {
             )
             HttpClient.post("https://api.service.example/sport-api/v2.3.0/in/in/club/user-club/one",toJson,object : ResultCallback<BaseData>{
                 override fun onError(request: Request, e: Exception) {
-                    ToastUtils.show(this@ClubStudyActivity,"网络不给力")
+                    ToastUtils.showToast(this@ClubStudyActivity,"网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {

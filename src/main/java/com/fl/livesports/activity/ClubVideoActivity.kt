@@ -23,7 +23,7 @@ import com.fl.livesports.model.TeamMemberAO
 import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ScreenUtils
 import com.fl.livesports.utils.ToastUtils
@@ -242,7 +242,7 @@ class ClubVideoActivity : AppCompatActivity() {
             override fun onVideoClick(title: String, videoUrl: String,videoId:String,videoUserId:String,imgUrl:String) {
                // Drops taps that arrive within a second of the previous one so a double tap opens
                // one detail screen.
-               if (ClickUtils.isOneSecondElapsed()){
+               if (ClickThrottle.isOneSecondElapsed()){
                    val intent = Intent(this@ClubVideoActivity, ClubVideoDetailActivity::class.java)
                    intent.putExtra("title",title)
                    intent.putExtra("videoUrl",videoUrl)

@@ -26,7 +26,7 @@ import com.fl.livesports.fragment.CourseVideoCommentFragment
 import com.fl.livesports.fragment.CourseVideoMenuFragment
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.jpush.JPushHelper
+import com.fl.livesports.jpush.setJPushAlias
 import com.fl.livesports.model.AdvAo
 import com.fl.livesports.model.AdvAoUser
 import com.fl.livesports.model.BaseData
@@ -37,9 +37,9 @@ import com.fl.livesports.model.RequestUserInfoBean
 import com.fl.livesports.model.ResponseUserDataBean
 import com.fl.livesports.model.UserBean
 import com.fl.livesports.player.media.PlayerMediaInterface
-import com.fl.livesports.utils.AppUtil
-import com.fl.livesports.utils.ClickUtil
-import com.fl.livesports.utils.ImageLoader
+import com.fl.livesports.utils.AppInstallUtils
+import com.fl.livesports.utils.ClickThrottle
+import com.bumptech.glide.Glide
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.flyco.tablayout.SlidingTabLayout
@@ -118,10 +118,10 @@ class CourseDetailActivity : BaseAppActivity() {
         // shown instead.
         if (courseBean?.bannerImg?.content?.size ?: 0 > 0) {
             bannerUrl = courseBean?.bannerImg?.content!![0]?.url.toString()
-            ImageLoader.with(backgroundImg).load(bannerUrl)
+            Glide.with(backgroundImg).load(bannerUrl)
                     .centerCrop().placeholder(R.mipmap.default_big_icon).error(R.mipmap.default_big_icon).into(backgroundImg)
         } else {
-            ImageLoader.with(backgroundImg).load("")
+            Glide.with(backgroundImg).load("")
                     .centerCrop().placeholder(R.mipmap.default_big_icon).error(R.mipmap.default_big_icon).into(backgroundImg)
         }
         // There are three fixed pages. Any index outside 0 to 2 falls back to the introduction
@@ -268,7 +268,7 @@ class CourseDetailActivity : BaseAppActivity() {
                         // Overwrites the cached user, so later reads such as the VIP check in
                         // buyCourse see fresh data.
                         SPUtils.put(this@CourseDetailActivity, "user", json)
-                        JPushHelper.setAlias(this@CourseDetailActivity)
+                        this@CourseDetailActivity.setJPushAlias()
                     } else {
                         m0.showShort(data.msg.toString())
                     }
@@ -310,7 +310,7 @@ class CourseDetailActivity : BaseAppActivity() {
 
         jz_video.C()
         jz_video.l1.setOnClickListener {
-            if (ClickUtil.isValidClick()) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 Jzvd.F()
                 // Needs courseBean to be non-null, which means the intent must have carried a
                 // parsable course.
@@ -346,7 +346,7 @@ class CourseDetailActivity : BaseAppActivity() {
         val tvCancel: TextView = contentView.findViewById(R.id.tv_btn_cancel)
         rlChooseWx.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (AppUtil.getInstance().isAppInstalled(this@CourseDetailActivity, "com.tencent.mm")) {
+                if (AppInstallUtils.getInstance().isPackageInstalled(this@CourseDetailActivity, "com.tencent.mm")) {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 1)
                 } else {
@@ -357,7 +357,7 @@ class CourseDetailActivity : BaseAppActivity() {
         })
         rlChooseWxCircle.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (AppUtil.getInstance().isAppInstalled(this@CourseDetailActivity, "com.tencent.mm")) {
+                if (AppInstallUtils.getInstance().isPackageInstalled(this@CourseDetailActivity, "com.tencent.mm")) {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 2)
                 } else {
@@ -369,7 +369,7 @@ class CourseDetailActivity : BaseAppActivity() {
 
         rlChooseWeibo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (AppUtil.getInstance().isAppInstalled(this@CourseDetailActivity, "com.sina.weibo")) {
+                if (AppInstallUtils.getInstance().isPackageInstalled(this@CourseDetailActivity, "com.sina.weibo")) {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 3)
                 } else {
@@ -380,7 +380,7 @@ class CourseDetailActivity : BaseAppActivity() {
 
         rlChooseQq.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (AppUtil.getInstance().isAppInstalled(this@CourseDetailActivity, "com.tencent.mobileqq")) {
+                if (AppInstallUtils.getInstance().isPackageInstalled(this@CourseDetailActivity, "com.tencent.mobileqq")) {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 4)
                 } else {
@@ -408,7 +408,7 @@ class CourseDetailActivity : BaseAppActivity() {
      * price as "vipSum". Other users get the normal price for both values.
      */
     fun buyCourse(item: CourseVideoBean?) {
-        if (ClickUtil.isValidClick()) {
+        if (ClickThrottle.isOneSecondElapsed()) {
             // The flag is written and then read back only so that it can be logged.
             SPUtils.put(this, "isFromActivity", 1)
             val isFromActivity = SPUtils.get(this, "isFromActivity", 0) as Int

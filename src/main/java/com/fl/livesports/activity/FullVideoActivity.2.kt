@@ -20,7 +20,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdFull
-import com.fl.livesports.utils.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -126,7 +126,7 @@ class FullVideoActivity : AppCompatActivity() {
                     // The hot list is fetched once with a single page of 10, so reaching its end
                     // only shows a notice instead of loading more.
                     if (p0+1 == clubVideoLists?.data?.size){
-                        ToastUtils.b("已加载全部")
+                        ToastUtils.showShort("已加载全部")
                          }
                 }
             }
@@ -179,7 +179,7 @@ class FullVideoActivity : AppCompatActivity() {
             val  json = Gson().toJson(clubVideoDetailAo)
             HttpClient.post("https://api.sports-app.example/sport-api/v2.3.0/in/in-club/videos/one", json, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    ToastUtils.b("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -234,22 +234,22 @@ class FullVideoActivity : AppCompatActivity() {
                     val deleteVideoJson = Gson().toJson(deleteVideoNoticeStudy)
                     HttpClient.put("https://api.sports-app.example/sport-api/v2.3.0/in/in-club/video", deleteVideoJson, object : ResultCallback<BaseData>() {
                         override fun onError(request: Request, exception: Exception) {
-                            ToastUtils.b("网络不给力")
+                            ToastUtils.showShort("网络不给力")
                         }
 
                         override fun onSuccess(response: BaseData) {
                             if (response.code == 200) {
                                 if (Gson().fromJson(response.data.toString(), ResponseDataBean::class.java).ok){
-                                    ToastUtils.b("删除成功")
+                                    ToastUtils.showShort("删除成功")
                                     // Lets the opening screen refresh its list before this page
                                     // closes.
                                     FullVideoActivity.getRefreshListener()?.onAction()
                                     finish()
                                 }else{
-                                    ToastUtils.b("删除失败")
+                                    ToastUtils.showShort("删除失败")
                                 }
                             }else{
-                                ToastUtils.b("删除失败")
+                                ToastUtils.showShort("删除失败")
                             }
                         }
                     })
@@ -282,7 +282,7 @@ class FullVideoActivity : AppCompatActivity() {
         val json = Gson().toJson(builder)
         HttpClient.post("https://api.sports-app.example/sport-api/v2.3.0/in/in-club/videos/hot", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                ToastUtils.b("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -317,7 +317,7 @@ class FullVideoActivity : AppCompatActivity() {
 
         HttpClient.post("https://api.sports-app.example/sport-api/v2.3.0/in/in-club/videos/page", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                ToastUtils.b("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -363,7 +363,7 @@ class FullVideoActivity : AppCompatActivity() {
                                 position = 0
                            }
                         } else {
-                            ToastUtils.b("已加载全部")
+                            ToastUtils.showShort("已加载全部")
                         }
                     }
 
@@ -382,7 +382,7 @@ class FullVideoActivity : AppCompatActivity() {
         val json = Gson().toJson(likeVideo)
         HttpClient.put("https://api.sports-app.example/sport-api/v2.3.0/in/in-club/like", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                ToastUtils.b("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -404,7 +404,7 @@ class FullVideoActivity : AppCompatActivity() {
         val json = Gson().toJson(likeVideo)
         HttpClient.post("https://api.sports-app.example/sport-api/v2.3.0/in/in-club/like", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                ToastUtils.b("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -424,7 +424,7 @@ class FullVideoActivity : AppCompatActivity() {
         val json = g.toJson(gs)
         HttpClient.post("https://api.sports-app.example/sport-api/v2.3.0/in/in/club/user-club/one", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                com.fl.livesports.utils.ToastUtils.show(this@FullVideoActivity,"网络不给力")
+                com.fl.livesports.utils.ToastUtils.showToast(this@FullVideoActivity,"网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -522,7 +522,7 @@ class FullVideoActivity : AppCompatActivity() {
             }else{
                 fullUserDelete?.visibility = View.GONE
             }
-            fullUserName.text = (mViews?.data?.get(position)?.userCustomForClubDto?.nickname).toString()+"  丨  "+ TimeUtils.formatTime(mViews?.data?.get(position)?.publishTime)
+            fullUserName.text = (mViews?.data?.get(position)?.userCustomForClubDto?.nickname).toString()+"  丨  "+ TimeUtils.toFriendlyTimeAgo(mViews?.data?.get(position)?.publishTime)
             fullVideoTtitle.text = mViews?.data?.get(position)?.title
             videoLikeAmount.text = (mViews?.data?.get(position)?.likeAmount).toString()
             // Throws when the item has no like flag.
@@ -603,22 +603,22 @@ class FullVideoActivity : AppCompatActivity() {
                 val deleteVideoJson = Gson().toJson(deleteVideoNoticeStudy)
                 HttpClient.put("https://api.sports-app.example/sport-api/v2.3.0/in/in-club/video", deleteVideoJson, object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
-                        ToastUtils.b("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                     }
 
                     override fun onSuccess(response: BaseData) {
                         if (response.code == 200) {
                             if (Gson().fromJson(response.data.toString(), ResponseDataBean::class.java).ok){
-                                ToastUtils.b("删除成功")
+                                ToastUtils.showShort("删除成功")
                                 FullVideoActivity.getRefreshListener()?.onAction()
                                 // Closes the hosting activity after a delete so the list behind it
                                 // reloads through the refresh listener.
                                 context.finish()
                             }else{
-                                ToastUtils.b("删除失败")
+                                ToastUtils.showShort("删除失败")
                             }
                         }else{
-                            ToastUtils.b("删除失败")
+                            ToastUtils.showShort("删除失败")
                         }
                     }
                 })

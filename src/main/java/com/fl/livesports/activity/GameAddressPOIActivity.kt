@@ -26,7 +26,7 @@ import com.fl.livesports.activity.adapter.PoiItemAdapter
 import com.fl.livesports.activity.listener.PoiItemListener
 import com.fl.livesports.base.BaseAppActivity
 import com.fl.livesports.fragment.callback.StringCallback
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.MyClearEditText
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ValidationUtils
@@ -62,7 +62,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
             ValidationUtils.toSearchCity(defaultCity) //读取保存的城市
 
         findViewById<LinearLayoutCompat>(R.id.location_layout).setOnClickListener {
-            if (ClickUtils.isOneSecondElapsed()) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 //跳转城市选择
                 startActivity(Intent().apply {
                     setClass(this@GameAddressPOIActivity, LocationCityActivity::class.java)

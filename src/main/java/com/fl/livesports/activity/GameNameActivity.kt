@@ -63,7 +63,7 @@ class GameNameActivity : BaseAppActivity() {
                 // Only a fully empty string is refused; whitespace-only names pass because the
                 // space filter is not installed.
                 if (string == "") {
-                    ToastUtils.show(this@GameNameActivity, "请填写名称以保存")
+                    ToastUtils.showToast(this@GameNameActivity, "请填写名称以保存")
                     return@setOnClickListener
                 }
 

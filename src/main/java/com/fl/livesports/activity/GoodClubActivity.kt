@@ -22,7 +22,7 @@ import com.fl.livesports.model.HotClub
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.SPUtils
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.ValidationUtils
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.d.b_2
@@ -457,7 +457,7 @@ class GoodClubActivity : AppCompatActivity() {
         location_city.text =
             ValidationUtils.toSearchCity(cityName)
         location_layout.setOnClickListener { v: View? ->
-            if (ClickUtils.isValidClick()) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 val intent = Intent()
                 intent.setClass(this@GoodClubActivity, LocationCityActivity::class.java)
                 intent.putExtra("topTitle", "详细地址")

@@ -30,7 +30,7 @@ class InputShareCodeActivity : AppCompatActivity() {
      */
     private fun onClick() {
         // 设置头部占满
-        val c2 = ScreenUtils2.statusBarHeight()
+        val c2 = ScreenUtils2.getStatusBarHeight()
         val layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -96,7 +96,7 @@ class InputShareCodeActivity : AppCompatActivity() {
             object :
                 ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    ToastUtils.show(this@InputShareCodeActivity,"网络不给力")
+                    ToastUtils.showToast(this@InputShareCodeActivity,"网络不给力")
                 }
                 override fun onSuccess(response: BaseData) {
                     // A non-200 code is ignored without any message. On 200 the server message is

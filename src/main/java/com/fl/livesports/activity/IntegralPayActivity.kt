@@ -129,7 +129,7 @@ class IntegralPayActivity : AppCompatActivity() {
 
 
             override fun onError(request: Request, e: Exception) {
-                ToastUtils.show(this@IntegralPayActivity, "网络不给力")
+                ToastUtils.showToast(this@IntegralPayActivity, "网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {

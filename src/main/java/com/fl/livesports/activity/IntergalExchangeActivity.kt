@@ -90,7 +90,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
                         HttpClient.instance.post("https://api.sportshop.example/sport-api/v2.3.0/luck/order/receive",list,object :
                             ResultCallback<BaseData>(){
                             override fun onError(request: Request, exception: Exception) {
-                                ToastUtils.show(this@IntergalExchangeActivity, "网络不给力")
+                                ToastUtils.showToast(this@IntergalExchangeActivity, "网络不给力")
                             }
 
                             override fun onSuccess(response: BaseData) {
@@ -139,7 +139,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
                         HttpClient.instance.post("https://api.sportshop.example/sport-api/v2.3.0/luck/order/receive",list,object :
                             ResultCallback<BaseData>(){
                             override fun onError(request: Request, exception: Exception) {
-                                ToastUtils.show(this@IntergalExchangeActivity, "网络不给力")
+                                ToastUtils.showToast(this@IntergalExchangeActivity, "网络不给力")
                             }
 
                             override fun onSuccess(response: BaseData) {
@@ -183,7 +183,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
                         HttpClient.instance.post("https://api.sportshop.example/sport-api/v2.3.0/address/one",stringJson,object :
                             ResultCallback<BaseData>(){
                             override fun onError(request: Request, exception: Exception) {
-                                ToastUtils.show(this@IntergalExchangeActivity, "网络不给力")
+                                ToastUtils.showToast(this@IntergalExchangeActivity, "网络不给力")
                             }
 
                             override fun onSuccess(response: BaseData) {
@@ -226,7 +226,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
                         HttpClient.instance.post("https://api.sportshop.example/sport-api/v2.3.0/address/one",stringJson,object :
                             ResultCallback<BaseData>(){
                             override fun onError(request: Request, exception: Exception) {
-                                ToastUtils.show(this@IntergalExchangeActivity, "网络不给力")
+                                ToastUtils.showToast(this@IntergalExchangeActivity, "网络不给力")
                             }
 
                             override fun onSuccess(response: BaseData) {
@@ -313,7 +313,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
             ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
                 // 处理错误情况
-                ToastUtils.show(this@IntergalExchangeActivity, "网络不给力")
+                ToastUtils.showToast(this@IntergalExchangeActivity, "网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {

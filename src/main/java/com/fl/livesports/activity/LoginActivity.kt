@@ -19,7 +19,10 @@ import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
-import com.fl.livesports.jpush.PushBroadcasts
+import com.fl.livesports.jpush.sendACTIONCancleBuyBroadCast
+import com.fl.livesports.jpush.sendLiveChatFragmentBroadCast
+import com.fl.livesports.jpush.sendLoginBroadCast
+import com.fl.livesports.jpush.sendMyLiveBookFragmentBroadCast
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.IsBingPhone
 import com.fl.livesports.model.PhoneCode
@@ -104,7 +107,7 @@ class LoginActivity : BaseAppActivity() {
         })
 
         findViewById<TextView>(R.id.phone_code_bt).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             getLoginCode(findViewById<MyClearEditText>(R.id.phone_edt).text.toString())
         }
 
@@ -138,7 +141,7 @@ class LoginActivity : BaseAppActivity() {
                     m0.showShort("请输入正确的手机号码")
                     return@setOnClickListener
                 }
-                if (!ClickThrottle.canClick()) return@setOnClickListener
+                if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
                 getLoginByPhone(findViewById<MyClearEditText>(R.id.phone_edt).text.toString(), findViewById<MyClearEditText>(R.id.edit_code).text.toString())
             }  else {
                 if (!findViewById<CheckBox>(R.id.loginAgree).isChecked) {
@@ -160,7 +163,7 @@ class LoginActivity : BaseAppActivity() {
 
 
         findViewById<ImageView>(R.id.wechat).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             val config: UMShareConfig = UMShareConfig()
             config.isNeedAuthOnGetUserInfo(true)
             UMShareAPI.get(this).setShareConfig(config)
@@ -170,12 +173,12 @@ class LoginActivity : BaseAppActivity() {
         }
 
         findViewById<ImageView>(R.id.weibo).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.SINA, umAuthListener)
         }
 
         findViewById<ImageView>(R.id.qq).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, umAuthListener)
 
         }
@@ -271,7 +274,7 @@ class LoginActivity : BaseAppActivity() {
      * @param phoneNo 手机号
      */
     fun getLoginCode(phoneNo: String) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             m0.showShort("网络不给力")
             return
         }
@@ -312,7 +315,7 @@ class LoginActivity : BaseAppActivity() {
      * @param phoneCode 验证码
      */
     fun getLoginByPhone(phoneNo: String, phoneCode: String) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             m0.showShort("网络不给力")
             return
         }
@@ -340,11 +343,11 @@ class LoginActivity : BaseAppActivity() {
                                 bean.data.token
                             )
                             SportsApplication.setAppForeground(true)
-                            PushBroadcasts.sendLoginBroadcast(this@LoginActivity)
-                            PushBroadcasts.sendMyLiveBookBroadcast(this@LoginActivity)
-                            PushBroadcasts.sendLiveChatBroadcast(this@LoginActivity)
+                            this@LoginActivity.sendLoginBroadCast()
+                            this@LoginActivity.sendMyLiveBookFragmentBroadCast()
+                            this@LoginActivity.sendLiveChatFragmentBroadCast()
                             if (bean.data.isVip() == 1)
-                                PushBroadcasts.sendActionCancelBuyBroadcast(this@LoginActivity)
+                                this@LoginActivity.sendACTIONCancleBuyBroadCast()
                             finish()
                         } else {
                             m0.showShort(bean.msg.toString())
@@ -395,11 +398,11 @@ class LoginActivity : BaseAppActivity() {
                             SportsApplication.setAppForeground(true)
                             SPUtils.put(this@LoginActivity, "isThird", true)
                             SportsApplication.setAppVisible(true)
-                            PushBroadcasts.sendLoginBroadcast(this@LoginActivity)
-                            PushBroadcasts.sendMyLiveBookBroadcast(this@LoginActivity)
-                            PushBroadcasts.sendLiveChatBroadcast(this@LoginActivity)
+                            this@LoginActivity.sendLoginBroadCast()
+                            this@LoginActivity.sendMyLiveBookFragmentBroadCast()
+                            this@LoginActivity.sendLiveChatFragmentBroadCast()
                             if (bean.data.isVip() == 1)
-                                PushBroadcasts.sendActionCancelBuyBroadcast(this@LoginActivity)
+                                this@LoginActivity.sendACTIONCancleBuyBroadCast()
                             isBindPhone()
                             finish()
                         } else {
@@ -435,7 +438,7 @@ class LoginActivity : BaseAppActivity() {
                                 startActivity(Intent(this@LoginActivity, BindingPhoneActivity::class.java))
                             }
                         } else {
-                            ToastUtils.show(this@LoginActivity, bean.msg)
+                            ToastUtils.showToast(this@LoginActivity, bean.msg)
                         }
                     }
                 }

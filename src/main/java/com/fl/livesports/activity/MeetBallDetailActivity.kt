@@ -543,7 +543,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
     private fun setData(result: MeetBallDetailBean) {
         findViewById<TextView>(R.id.game_title).text = result.name
         findViewById<TextView>(R.id.game_start_time).text =
-            TimeUtils.formatRange(result.actStartTime, result.actEndTime)
+            TimeUtils.formatDateTimeRange(result.actStartTime, result.actEndTime)
         findViewById<TextView>(R.id.game_address).text = result.addrs
         findViewById<TextView>(R.id.game_description).text = result.remarks
         findViewById<TextView>(R.id.game_price).text = "费用：" + result.price + "元/每人"
@@ -579,7 +579,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
             a(joinList)
         }
         findViewById<TextView>(R.id.lastTime_tv).text =
-            "(" + TimeUtils.formatDate(result.regEndTime) + "截止报名)"
+            "(" + TimeUtils.toChineseShortDateTime(result.regEndTime) + "截止报名)"
 
 
         if (SportsApplication.isLogin()) {

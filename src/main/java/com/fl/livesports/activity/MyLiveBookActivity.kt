@@ -221,7 +221,7 @@ class MyLiveBookActivity : BaseAppActivity() {
             helper.itemView.findViewById<TextView>(R.id.title).text = item?.title
             helper.itemView.findViewById<TextView>(R.id.live_time).text =
                 if (item!!.startTime!!.length > 0)
-                    TimeUtils.formatTime(item!!.startTime) else ""
+                    TimeUtils.toDotDateTime(item!!.startTime) else ""
 
             helper.itemView.findViewById<ImageView>(R.id.vip_tag).visibility =
                 when (item.vip) {

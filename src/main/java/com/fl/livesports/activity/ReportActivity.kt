@@ -54,12 +54,12 @@ class ReportActivity : AppCompatActivity() {
                         if (textInputEditText.text.toString() != "") {
                             reportPost()
                         } else {
-                            ToastUtils.show(this@ReportActivity, "请填写举报理由")
+                            ToastUtils.showToast(this@ReportActivity, "请填写举报理由")
                         }
                     } else {
                         reportPost()
                     }
-                } ?: ToastUtils.show(this@ReportActivity, "请选择举报理由")
+                } ?: ToastUtils.showToast(this@ReportActivity, "请选择举报理由")
             }
         })
         prepareData()
@@ -111,7 +111,7 @@ class ReportActivity : AppCompatActivity() {
     private fun prepareData() {
         HttpClient.get("https://api.sportsapp.example/sport-api/v2.3.0/co/report/app", object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
-                ToastUtils.show(this@ReportActivity, "网络不给力")
+                ToastUtils.showToast(this@ReportActivity, "网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {

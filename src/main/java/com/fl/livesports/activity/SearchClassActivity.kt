@@ -90,7 +90,7 @@ class SearchClassActivity : BaseAppActivity() {
             setItemClickListener(object : SearchFlowLayout.OnItemClickListener {
                 override fun onItemClick(entity: String?) {
                     // The entity may be null, and it is passed to ToastUtils as it is.
-                    ToastUtils.show(this@SearchClassActivity, entity)
+                    ToastUtils.showToast(this@SearchClassActivity, entity)
                     this@SearchClassActivity.findViewById<SearchView>(R.id.searchViewInput).setQuery(entity, true)
                 }
             })

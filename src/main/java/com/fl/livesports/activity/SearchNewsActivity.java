@@ -328,7 +328,7 @@ public class SearchNewsActivity extends BaseAppActivity implements View.OnClickL
         showSearchResult(query);
         searchInput.setText(keyword);
         searchInput.setSelection(keyword.length());
-        KeyboardUtils.hideSoftKeyboard(searchInput, context);
+        KeyboardUtils.hideSoftInput(searchInput, context);
         hideKeyboard();
         clearSearch();
     }

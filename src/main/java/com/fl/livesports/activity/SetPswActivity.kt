@@ -115,7 +115,7 @@ class SetPswActivity : BaseAppActivity() {
 
     fun updateUserInfo(newPsw: String) {
         // The request is only sent when connected. Otherwise the user just gets a message.
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             m0.showShort("网络不给力")
             return
         }

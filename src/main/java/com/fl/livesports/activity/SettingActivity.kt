@@ -18,7 +18,8 @@ import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
-import com.fl.livesports.jpush.PushBroadcasts
+import com.fl.livesports.jpush.sendLoginBroadCast
+import com.fl.livesports.jpush.sendMyLiveBookFragmentBroadCast
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.ResponseVersionDataBean
 import com.fl.livesports.model.VersionBean
@@ -48,8 +49,8 @@ class SettingActivity : BaseAppActivity() {
             SPUtils.remove(this@SettingActivity, "isThird")
             SportsApplication.setAppForeground(false);
             findViewById<TextView>(R.id.login_or_logout).visibility = View.GONE
-            PushBroadcasts.sendLoginBroadcast(this@SettingActivity)
-            PushBroadcasts.sendMyLiveBookBroadcast(this@SettingActivity)
+            this@SettingActivity.sendLoginBroadCast()
+            this@SettingActivity.sendMyLiveBookFragmentBroadCast()
             finish()
         }
         findViewById<RelativeLayout>(R.id.about_us).setOnClickListener {
@@ -119,7 +120,7 @@ class SettingActivity : BaseAppActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (NetworkUtils.isNetworkConnected(this@SettingActivity)) {
+        if (NetworkUtils.isNetworkAvailable(this@SettingActivity)) {
             checkVersion(false)
         }
 
@@ -160,7 +161,7 @@ class SettingActivity : BaseAppActivity() {
     }
 
     private fun checkVersion(isUpdateVersion: Boolean) {
-        if (!NetworkUtils.isNetworkConnected(this@SettingActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(this@SettingActivity)) {
             ToastUtils.showShort("网络不给力")
             return
         }

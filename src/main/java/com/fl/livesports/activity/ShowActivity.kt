@@ -17,7 +17,7 @@ import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.libActionAo
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -51,7 +51,7 @@ class ShowActivity : BaseAppActivity() {
             ) {
                 // Taps closer than a second apart are ignored, so a double tap does not open two
                 // detail screens.
-                if (ClickUtils.isOneSecondElapsed()) {
+                if (ClickThrottle.isOneSecondElapsed()) {
                     val std = HashMap<String, Any>()
                     std["动作库视频详情点击"] = "1"
                     MobclickAgent.onEventObject(this@ShowActivity, "10027", std)
@@ -79,7 +79,7 @@ class ShowActivity : BaseAppActivity() {
             finish()
         }
         findViewById<ImageView>(R.id.showImageSearch).setOnClickListener {
-            if (ClickUtils.isOneSecondElapsed()) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 val intent = Intent(this@ShowActivity, SearchNewsActivity::class.java)
                 startActivity(intent)
             }

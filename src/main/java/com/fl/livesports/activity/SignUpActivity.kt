@@ -129,15 +129,15 @@ class SignUpActivity :AppCompatActivity() {
                                         // clickable so the user can retry.
                                         countDownTimer.start()
                                         findViewById<TextView>(R.id.signGetSmsCode).isEnabled=false
-                                        ToastUtils.show(this@SignUpActivity,"验证码已发送，请注意查收")
+                                        ToastUtils.showToast(this@SignUpActivity,"验证码已发送，请注意查收")
                                     }else{
-                                        ToastUtils.show(this@SignUpActivity,obj.msg)
+                                        ToastUtils.showToast(this@SignUpActivity,obj.msg)
                                     }
                                 }
                             }
                         })
                 }else{
-                    ToastUtils.show(this@SignUpActivity,"请输入正确的手机号")
+                    ToastUtils.showToast(this@SignUpActivity,"请输入正确的手机号")
                 }
 
             }
@@ -271,7 +271,7 @@ class SignUpActivity :AppCompatActivity() {
             findViewById<TextView>(R.id.signCommit).setBackgroundResource(R.drawable.shape_comit_unselcte)
             findViewById<TextView>(R.id.signCommit).setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View?) {
-                    ToastUtils.show(this@SignUpActivity,"请填写资料")
+                    ToastUtils.showToast(this@SignUpActivity,"请填写资料")
                 }
             })
         }else{
@@ -288,7 +288,7 @@ class SignUpActivity :AppCompatActivity() {
                         "https://api.sportsclub.example/sport-api/v2.3.0/in/in-club/intention",
                         jsonData,object :ResultCallback<BaseData>(){
                             override fun onError(request: Request, e: Exception) {
-                                ToastUtils.show(this@SignUpActivity,"网络不给力")
+                                ToastUtils.showToast(this@SignUpActivity,"网络不给力")
                             }
 
                             override fun onSuccess(response: BaseData) {
@@ -296,13 +296,13 @@ class SignUpActivity :AppCompatActivity() {
                                     val gson=Gson()
                                     var obj: ResponseDataBean =gson.fromJson(response.data as String, ResponseDataBean::class.java)
                                     if (obj.ok){
-                                        ToastUtils.show(this@SignUpActivity,"报名成功")
+                                        ToastUtils.showToast(this@SignUpActivity,"报名成功")
                                         // Closes the screen only after the server reports ok. On
                                         // failure, the screen stays open and shows the server's
                                         // message.
                                         finish()
                                     }else{
-                                        ToastUtils.show(this@SignUpActivity,obj.msg)
+                                        ToastUtils.showToast(this@SignUpActivity,obj.msg)
                                     }
                                 }
                             }

@@ -30,7 +30,7 @@ import com.fl.livesports.player.media.VideoMediaEngine
 import com.fl.livesports.fragment.CourseIntroduceFragment
 import com.fl.livesports.fragment.CourseVideoCommentFragment
 import com.fl.livesports.fragment.CourseVideoMenuFragment
-import com.fl.livesports.jpush.PushBroadcasts
+import com.fl.livesports.jpush.sendLoginBroadCast
 import com.fl.livesports.model.AdvAo
 import com.fl.livesports.model.AdvAoUser
 import com.fl.livesports.model.BaseData
@@ -332,7 +332,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    ToastUtils.show(this@SpecialCourseDetailActivity, "网络不给力")
+                    ToastUtils.showToast(this@SpecialCourseDetailActivity, "网络不给力")
                 }
             }
         }
@@ -371,7 +371,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                         // The stored "user" entry is overwritten, and the login broadcast tells
                         // other listeners to reload it.
                         SPUtils.put(this@SpecialCourseDetailActivity, "user", json1)
-                        PushBroadcasts.sendLoginBroadcast(this@SpecialCourseDetailActivity)
+                        this@SpecialCourseDetailActivity.sendLoginBroadCast()
 
                     } else {
 
@@ -417,7 +417,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         jz_video.C()
         jz_video.l1.setOnClickListener {
             // The throttle stops a double tap from opening two share sheets.
-            if (ClickThrottle.isClickAllowed()){
+            if (ClickThrottle.isOneSecondElapsed()){
                 Jzvd.F()
                 // courseBean is asserted here, so a missing or malformed "courseBean" extra
                 // crashes on share.
@@ -535,7 +535,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
     }
 
     fun buyCourse(item: CourseVideoBean?) {
-        if (ClickThrottle.isClickAllowed()){
+        if (ClickThrottle.isOneSecondElapsed()){
             // The flag is written and read back only for logging. The pay screen also gets it as
             // an intent extra.
             SPUtils.put(this, "isFromActivity", 1)

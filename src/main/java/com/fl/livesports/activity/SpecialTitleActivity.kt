@@ -16,7 +16,7 @@ import com.fl.livesports.model.CourseColumnList
 import com.fl.livesports.model.CourseColumnRequest
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.NetworkUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
@@ -36,7 +36,7 @@ class SpecialTitleActivity : AppCompatActivity() {
         loading_refresh.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Throttled so repeated taps within a second don't stack duplicate requests.
-                if (ClickUtils.isOneSecondElapsed()) this@SpecialTitleActivity.getSubjectColumn()
+                if (ClickThrottle.isOneSecondElapsed()) this@SpecialTitleActivity.getSubjectColumn()
             }
         })
         showImageBack.setOnClickListener(object : View.OnClickListener {

@@ -21,7 +21,7 @@ import com.fl.livesports.model.LibTrainDto
 import com.fl.livesports.model.libTrainAo
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.b.j
@@ -168,7 +168,7 @@ class TrainActivity : BaseAppActivity() {
                 override fun onItemClick(id: String) {
                     // Ignores taps that come within a second of the last one, so a double tap
                     // doesn't open the detail screen twice.
-                    if (ClickUtils.isOneSecondElapsed()) {
+                    if (ClickThrottle.isOneSecondElapsed()) {
                         val intent = Intent(this@TrainActivity,TrainDetailActivity::class.java)
                         // TrainDetailActivity receives the item id under the key "train".
                         intent.putExtra("train",id)

@@ -191,7 +191,7 @@ class UserAddressesActivity : AppCompatActivity() {
             json,
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    ToastUtils.show(this@UserAddressesActivity, "网络不给力")
+                    ToastUtils.showToast(this@UserAddressesActivity, "网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {

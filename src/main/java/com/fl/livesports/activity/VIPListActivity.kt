@@ -19,7 +19,9 @@ import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.listener.FlagListener
 import com.fl.livesports.base.BaseAppActivity
 import com.fl.livesports.fragment.callback.CancelCallback
-import com.fl.livesports.jpush.PushBroadcasts
+import com.fl.livesports.jpush.sendACTIONCancleBuyBroadCast
+import com.fl.livesports.jpush.sendLiveCancleVipBroadCast
+import com.fl.livesports.jpush.sendVIPPayFragmentBroadCast
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.PhoneBaseReq
 import com.fl.livesports.model.UserBean
@@ -30,7 +32,7 @@ import com.fl.livesports.model.VipRequest
 import com.fl.livesports.model.WeChatPayEntity
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.NetworkUtils
 import com.fl.livesports.utils.ScreenUtils2
 import com.fl.livesports.utils.SPUtils
@@ -57,7 +59,7 @@ class VIPListActivity : BaseAppActivity() {
     private var adapter: VIPOrderList? = null
 
     fun queryVipListData() {
-        if (!NetworkUtils.isNetworkConnected(this@VIPListActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(this@VIPListActivity)) {
             m0.showShort(R.string.no_net)
             return
         }
@@ -144,7 +146,7 @@ class VIPListActivity : BaseAppActivity() {
             override fun onClick(v: View) {
                 // Taps less than one second after the last accepted tap are ignored, so one
                 // selection does not place duplicate orders.
-                if (!ClickUtils.isOneSecondElapsed()){
+                if (!ClickThrottle.isOneSecondElapsed()){
                     return
                 }
 
@@ -314,9 +316,9 @@ class VIPListActivity : BaseAppActivity() {
 
                     // After a successful payment, these broadcasts tell other screens about the
                     // VIP purchase before this screen closes.
-                    PushBroadcasts.sendVipPayBroadcast(this@VIPListActivity)
-                    PushBroadcasts.sendLiveCancelVipBroadcast(this@VIPListActivity)
-                    PushBroadcasts.sendActionCancelBuyBroadcast(this@VIPListActivity)
+                    this@VIPListActivity.sendVIPPayFragmentBroadCast()
+                    this@VIPListActivity.sendLiveCancleVipBroadCast()
+                    this@VIPListActivity.sendACTIONCancleBuyBroadCast()
                     finish()
                 } else if (result["resultStatus"].equals("6001")) {
                     logE("支付宝支付取消")

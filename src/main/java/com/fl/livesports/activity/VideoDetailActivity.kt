@@ -131,7 +131,7 @@ class VideoDetailActivity : Activity() {
             }
 
             override fun onError(request: Request, exception: Exception) {
-                ToastUtils.show(this@VideoDetailActivity,"网络不给力")
+                ToastUtils.showToast(this@VideoDetailActivity,"网络不给力")
             }
         }
     }

@@ -31,7 +31,7 @@ import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.CircleImageView
 import com.fl.livesports.utils.SPUtils
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.view.MediaNumDialog
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.gson.Gson
@@ -98,7 +98,7 @@ class WeMediaActivity : AppCompatActivity() {
             override fun onClick(p0: View?) {
                 // Taps closer together than the half-second window are dropped, so one follow
                 // request goes out per deliberate tap.
-                if (ClickUtils.isHalfSecondElapsed()){
+                if (ClickThrottle.isHalfSecondElapsed()){
                     if (SportsApplication.isLogin()){
                         // Only logged-in users reach the follow request; others are sent to the
                         // login screen, and onResume reloads the page when they return.

@@ -51,7 +51,7 @@ import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.AppInstallUtils
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.CommentBottomSheetDialog
 import com.fl.livesports.utils.LoadingView
 import com.fl.livesports.utils.NetworkUtils
@@ -430,7 +430,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
         findViewById<FrameLayout>(R.id.collect).setOnClickListener {
             // Collecting needs the network; the login check is done inside addCollect and
             // cancelCollect.
-            if (NetworkUtils.networkIsAvailable(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 if (isCollect) {
                     cancelCollect()
                 } else {
@@ -464,7 +464,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.share_news).setOnClickListener {
             // Taps within a second of the last are ignored so the share sheet is not opened twice.
-            if (ClickUtils.isOneSecondElapsed()) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 showShareDialog()
             }
         }

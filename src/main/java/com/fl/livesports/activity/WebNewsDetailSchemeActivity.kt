@@ -41,12 +41,12 @@ import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.sonic.SonicRuntimeImpl
-import com.fl.livesports.utils.AppInstallUtil
-import com.fl.livesports.utils.ClickUtil
+import com.fl.livesports.utils.AppInstallUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.CommentBottomSheetDialog
 import com.fl.livesports.utils.LoadingView
-import com.fl.livesports.utils.NetworkUtil
-import com.fl.livesports.utils.PreferenceUtil
+import com.fl.livesports.utils.NetworkUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
@@ -196,7 +196,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
      */
     fun getSelectNewsDetail() {
         val requestBean = if (SportsApplication.isLogin()){
-            val temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
+            val temp = SPUtils.get(this@WebNewsDetailSchemeActivity, "user", "")
             // Assumes the stored "user" preference is a JSON string whenever the user is logged
             // in.
             val userInfo = Gson().fromJson(temp as String, UserBean::class.java)
@@ -422,7 +422,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
         wx.setOnClickListener(View.OnClickListener {
             // The share is attempted only if the target app's package is installed. Otherwise a
             // toast is shown and the sheet stays open.
-            if(AppInstallUtil.getInstance().isInstalled(this@WebNewsDetailSchemeActivity,"com.tencent.mm"))
+            if(AppInstallUtils.getInstance().isPackageInstalled(this@WebNewsDetailSchemeActivity,"com.tencent.mm"))
             {
                 bottomdialog.dismiss()
                 sharePlatform(setWeb(), 1)
@@ -434,7 +434,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
         })
         wx_circle.setOnClickListener(View.OnClickListener {
-            if(AppInstallUtil.getInstance().isInstalled(this@WebNewsDetailSchemeActivity,"com.tencent.mm"))
+            if(AppInstallUtils.getInstance().isPackageInstalled(this@WebNewsDetailSchemeActivity,"com.tencent.mm"))
             {
                 bottomdialog.dismiss()
                 sharePlatform(setWeb(), 2)
@@ -446,7 +446,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
         })
         sina.setOnClickListener(View.OnClickListener {
-            if(AppInstallUtil.getInstance().isInstalled(this@WebNewsDetailSchemeActivity,"com.sina.weibo"))
+            if(AppInstallUtils.getInstance().isPackageInstalled(this@WebNewsDetailSchemeActivity,"com.sina.weibo"))
             {
                 bottomdialog.dismiss()
                 sharePlatform(setWeb(), 3)
@@ -458,7 +458,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
         })
         qq.setOnClickListener(View.OnClickListener {
-            if(AppInstallUtil.getInstance().isInstalled(this@WebNewsDetailSchemeActivity,"com.tencent.mobileqq"))
+            if(AppInstallUtils.getInstance().isPackageInstalled(this@WebNewsDetailSchemeActivity,"com.tencent.mobileqq"))
             {
                 bottomdialog.dismiss()
                 sharePlatform(setWeb(), 4)
@@ -643,7 +643,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
 
         collect.setOnClickListener(View.OnClickListener {
-            if (NetworkUtil.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 if (isCollect) {
                     cancelCollect()
                 } else {
@@ -658,11 +658,11 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
 
         like_good.setOnClickListener(View.OnClickListener {
-            if (NetworkUtil.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 if (SportsApplication.isLogin()) {
                     // Taps are throttled so repeated presses do not send overlapping like and
                     // cancel requests.
-                    if (ClickUtil.isLikeClickAllowed()) {
+                    if (ClickThrottle.isHalfSecondElapsed()) {
                         if (isLike) {
                             cancelLike()
                         } else {
@@ -684,15 +684,15 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
 
         share_news.setOnClickListener(View.OnClickListener {
-            if (ClickUtil.isClickAllowed()) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 showShareDialog()
             }
         })
 
         news_comment.setOnClickListener(View.OnClickListener {
-            if (ClickUtil.isClickAllowed()) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 if (SportsApplication.isLogin()) {
-                    val temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
+                    val temp = SPUtils.get(this@WebNewsDetailSchemeActivity, "user", "")
                     val userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
                     // A new presenter is built on every tap and replaces the last one. The
                     // trailing 1 is passed as given.
@@ -762,7 +762,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
     private fun addCollect() {
         var collectBean: RequestCollect
         if (SportsApplication.isLogin()) {
-            var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
+            var temp = SPUtils.get(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
             collectBean = RequestCollect(id, userInfo.id)
         } else {
@@ -805,7 +805,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
     private fun addLike() {
         var likeBean: RequestLike
         if (SportsApplication.isLogin()) {
-            var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
+            var temp = SPUtils.get(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
             likeBean = RequestLike(1, id, userInfo.id)
         } else {
@@ -845,7 +845,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
     private fun cancelCollect() {
         var collectBean: RequestCollect
         if (SportsApplication.isLogin()) {
-            var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
+            var temp = SPUtils.get(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
             collectBean = RequestCollect(id, userInfo.id)
         } else {
@@ -889,7 +889,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
     private fun cancelLike() {
         var likeBean: RequestLike
         if (SportsApplication.isLogin()) {
-            var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
+            var temp = SPUtils.get(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp.toString(), UserBean::class.java)
             likeBean = RequestLike(1, id, userInfo.id)
         } else {
@@ -932,7 +932,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
     fun selectNewsComment(page: Int) {
         var commentPageBean: RequestCommentPageBean
         if (SportsApplication.isLogin()) {
-            var temp = PreferenceUtil.getParam(this@WebNewsDetailSchemeActivity, "user", "")
+            var temp = SPUtils.get(this@WebNewsDetailSchemeActivity, "user", "")
             var userInfo = Gson().fromJson(temp as String, UserBean::class.java)
             commentPageBean = RequestCommentPageBean(id, userInfo.id, 10, page)
         } else {

@@ -154,7 +154,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 
 	}
 	fun getReviewListPageData(liveBean: LiveBean){
-		if (!NetworkUtils.isNetworkConnected(requireActivity())){
+		if (!NetworkUtils.isNetworkAvailable(requireActivity())){
 			ToastUtils.showShort("网络不给力")
 			return
 		}
@@ -198,7 +198,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 
 	}
 	fun getLiveRecommendListPageData(liveBean: LiveBean){
-		if (!NetworkUtils.isNetworkConnected(requireActivity())){
+		if (!NetworkUtils.isNetworkAvailable(requireActivity())){
 			ToastUtils.showShort("网络不给力")
 			return
 		}

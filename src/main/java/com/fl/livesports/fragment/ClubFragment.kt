@@ -124,7 +124,7 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
 
 
     fun getClubColumn() {
-        if (!NetworkUtils.isNetworkConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             loading_progress.visibility = View.GONE
             loading_refresh.visibility = View.VISIBLE
             m0.showShort(R.string.no_net)

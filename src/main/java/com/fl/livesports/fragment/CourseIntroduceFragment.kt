@@ -150,7 +150,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
         course.webChromeClient = WebChromeClient()
         //收藏
         requireView().findViewById<RelativeLayout>(R.id.course_save).setOnClickListener {
-            if (NetworkUtils.isConnected(requireContext())) {
+            if (NetworkUtils.isNetworkAvailable(requireContext())) {
                 if (isCollect)
                     cancelCollect()
                 else
@@ -183,7 +183,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
     }
 
     fun getSelectNewsDetail() {
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = (View.VISIBLE)
             m0.showShort(R.string.no_net)

@@ -43,7 +43,7 @@ class HomeFragment : LazyLoadBaseFragment() {
     fun getSubjectColumn() {
         // With no network, no request is made. The spinner is swapped for the refresh text so the
         // user can retry.
-        if (!NetworkUtils.isNetworkConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
             m0.showShort(R.string.no_net)

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fl.livesports.R
 import com.fl.livesports.activity.LocationCityActivity
 import com.fl.livesports.fragment.callback.StringCallback
-import com.fl.livesports.utils.CityNameFormatter
+import com.fl.livesports.utils.ValidationUtils
 import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ScreenUtils2
@@ -60,7 +60,7 @@ class InteractFragment : LazyLoadBaseFragment() {
         // unchanged when no city was ever saved.
         val cityName = SPUtils.get(requireContext(), "cityName", "") as String
         val locationCity = requireView().findViewById<TextView>(R.id.location_city)
-        locationCity.text = CityNameFormatter.toSearchCity(cityName)
+        locationCity.text = ValidationUtils.toSearchCity(cityName)
         val locationLayout = requireView().findViewById<LinearLayout>(R.id.location_layout)
         locationLayout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

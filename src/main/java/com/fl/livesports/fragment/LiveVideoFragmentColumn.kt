@@ -71,7 +71,7 @@ private var needShowPosition = -1
     }
 
     fun getAllSubjectColumn() {
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
             ToastUtils.showShort(R.string.no_net)
@@ -166,7 +166,7 @@ private var needShowPosition = -1
     }
 
     fun getSubjectColumn(id: String) {
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
             ToastUtils.showShort(R.string.no_net)

@@ -148,7 +148,7 @@ class MeetBallFragment : LazyLoadBaseFragment() {
         val cityName = SPUtils[this@MeetBallFragment.activity!!, "cityName", ""] as String
 
         // 标准化城市名称
-        val normalizedCityName: String = ValidationUtils.normalizeCity(cityName)
+        val normalizedCityName: String = ValidationUtils.toSearchCity(cityName)
         // Page size 10 here must match the threshold of 10 used below to detect the last page.
         val requestBody = RequestAreaPageList(normalizedCityName, 10,page,"")
         val gson = Gson()

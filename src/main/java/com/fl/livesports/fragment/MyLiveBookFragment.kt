@@ -196,7 +196,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
         override fun convert(helper: BaseViewHolder, item: LiveBean?) {
             helper.itemView.findViewById<TextView>(R.id.title).text = item?.title
             // A null startTime throws here. An empty one leaves the time blank.
-            helper.itemView.findViewById<TextView>(R.id.live_time).text = if (item?.startTime!!.length > 0) TimeUtils.formatTime(item.startTime) else ""
+            helper.itemView.findViewById<TextView>(R.id.live_time).text = if (item?.startTime!!.length > 0) TimeUtils.toDotDateTime(item.startTime) else ""
             helper.itemView.findViewById<ImageView>(R.id.vip_tag).visibility = if (item.vip == 1) View.VISIBLE else View.GONE
 
             // Statuses other than 0 to 3 leave the state image as it was on the recycled view.

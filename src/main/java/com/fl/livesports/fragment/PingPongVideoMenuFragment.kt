@@ -335,7 +335,7 @@ class PingPongVideoMenuFragment : LazyLoadBaseFragment() {
     }
 
     fun getSelectNewsDetail() {
-        if (NetworkUtils.isConnected(requireContext())) {
+        if (NetworkUtils.isNetworkAvailable(requireContext())) {
             // Guests send an empty userId. Logged-in users send the id parsed from the "user" JSON
             // kept in SPUtils.
             val requestBean: RequestCourseDetail = if (SportsApplication.isLogin()) {
@@ -399,7 +399,7 @@ class PingPongVideoMenuFragment : LazyLoadBaseFragment() {
      * 请求章节播放地址并交给详情页播放
      */
     fun getPlayVDO(item:CourseVideoBean?){
-        if (NetworkUtils.isConnected(activity!!)) {
+        if (NetworkUtils.isNetworkAvailable(activity!!)) {
             // The stored user is parsed even for guests, but its id is used only when isLogin() is
             // true.
             val userBean = Gson().fromJson(

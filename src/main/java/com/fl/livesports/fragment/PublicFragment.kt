@@ -41,10 +41,10 @@ import com.fl.livesports.model.getTopBanner
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.AdManager
-import com.fl.livesports.utils.NetWorkUtil
+import com.fl.livesports.utils.NetworkUtils
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ScreenUtils
-import com.fl.livesports.utils.SystemUtils
+import com.fl.livesports.utils.AppInstallUtils
 import com.fl.livesports.utils.ToastUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
@@ -295,7 +295,7 @@ class PublicFragment: LazyLoadBaseFragment() {
     }
 
     override fun onFragmentFirstVisible() {
-        AdManager.get().requestPermissionIfNecessary(context)
+        AdManager.getAdManager().requestPermissionIfNecessary(context)
         // prepareBanner must run first, because prepareAdapter adds bannerView as the header and
         // wires the empty and error views.
         prepareBanner()
@@ -473,19 +473,19 @@ class PublicFragment: LazyLoadBaseFragment() {
         // info
         val phoneInfo = PhoneInfo(
             versionName.toString(), // App版本
-            SystemUtils.getDeviceRELEASE(), // 系统
-            SystemUtils.getNetworkOperatorName(activity), // 运营商
-            NetWorkUtil.getNetworkType(activity).toString(),  // 网络
-            SystemUtils.getDeviceBrand(), // 手机品牌
-            SystemUtils.getSystemModel(), // 手机型号
-            SystemUtils.getIMEI(activity), // IMEI
+            AppInstallUtils.getOsVersion(), // 系统
+            AppInstallUtils.getCarrierCode(activity), // 运营商
+            NetworkUtils.getNetworkType(activity).toString(),  // 网络
+            AppInstallUtils.getBrand(), // 手机品牌
+            AppInstallUtils.getModel(), // 手机型号
+            AppInstallUtils.getDeviceId(activity), // IMEI
             android.provider.Settings.System.getString(activity?.contentResolver, android.provider.Settings.Secure.ANDROID_ID), // 设备ID
             screenUtil.getScreenWidth(activity!!).toString(), // 宽
             screenUtil.getScreenHeight(activity!!).toString(), // 高
             latitude.toDouble(), // 纬度
             longitude.toDouble(),  // 经度
             screenUtil.getDensityDpi(activity!!), // 像素密度
-            NetWorkUtil.getIPAddress(activity) // IP地址
+            NetworkUtils.getIPAddress(activity) // IP地址
         )
 
         val str2 = BoRunAdv("01", "111", phoneInfo, "2")
@@ -738,7 +738,7 @@ class PublicFragment: LazyLoadBaseFragment() {
         getSelectNewsPageData(columnId, page)
     }
 
-    var mTTAdNative: TTAdNative = AdManager.get().createAdNative(context)
+    var mTTAdNative: TTAdNative = AdManager.getAdManager().createAdNative(context)
     /**
      * The slot asks for 3 express ads at 375 dp wide. A height of 0 leaves the height to the ad.
      */

@@ -396,7 +396,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
             headContent.text = commentBean?.content
         }
         if (headTime != null) {
-            headTime.text = TimeUtils.formatTime(commentBean?.createTime).toString()
+            headTime.text = TimeUtils.toFriendlyTimeAgo(commentBean?.createTime).toString()
         }
         if (headName != null) {
             headName.text = commentBean?.nickName

@@ -368,7 +368,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
         }
         head_divider.visibility = View.VISIBLE
         head_content?.text = newsCommentDataBean?.content
-        head_timer?.text = CommonTool.stampToTime(newsCommentDataBean?.createTime).toString()
+        head_timer?.text = TimeUtils.toFriendlyTimeAgo(newsCommentDataBean?.createTime).toString()
         head_nickname?.text = newsCommentDataBean?.nickName
         GlideHelper.with(head_avatar).load(newsCommentDataBean?.headImage).circleCrop()
             .placeholder(R.mipmap.avatar)

@@ -111,7 +111,7 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
         liked_small.setOnClickListener {
             // Taps closer together than half a second are ignored. This prevents a double tap from
             // sending both a like and a cancel before the first response comes back.
-            if (ClickUtils.isHalfSecondElapsed()) {
+            if (ClickThrottle.isHalfSecondElapsed()) {
                 if (SportsApplication.isLogin()) {
                     if (newsCommentDataBean?.like!!) {
                         cancelLike(liked_small, itemLikeCount,newsCommentDataBean)
@@ -135,7 +135,7 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
         }
 
         tv_time?.let {
-            it.text = TimeUtils.formatTime(newsCommentDataBean?.createTime).toString()
+            it.text = TimeUtils.toFriendlyTimeAgo(newsCommentDataBean?.createTime).toString()
         }
         tv_name?.let {
             it.text = newsCommentDataBean?.nickName

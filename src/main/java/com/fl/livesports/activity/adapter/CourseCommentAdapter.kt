@@ -44,7 +44,7 @@ class CourseCommentAdapter(context: CourseVideoCommentFragment, data: MutableLis
 
     override fun convert(helper: BaseViewHolder, item: NewsCommentDataBean?) {
         helper.itemView.findViewById<TextView>(R.id.comment_nickname).text=item?.nickName
-        helper.itemView.findViewById<TextView>(R.id.publish_time).text= TimeUtils.formatTime(item?.createTime)
+        helper.itemView.findViewById<TextView>(R.id.publish_time).text= TimeUtils.toFriendlyTimeAgo(item?.createTime)
         helper.itemView.findViewById<TextView>(R.id.publish_content).text=item?.content
         // The reply count and point views are always hidden in this list.
         helper.itemView.findViewById<TextView>(R.id.reply_count).visibility= View.GONE
@@ -116,7 +116,7 @@ class CourseCommentAdapter(context: CourseVideoCommentFragment, data: MutableLis
     ) {
         // Connectivity is checked before login, so an offline user sees the network message
         // instead of being sent to the login screen.
-        if (!NetworkUtils.isConnected(context.requireContext())) {
+        if (!NetworkUtils.isNetworkAvailable(context.requireContext())) {
             m0.showShort("网络不给力")
             return
         }
@@ -160,7 +160,7 @@ class CourseCommentAdapter(context: CourseVideoCommentFragment, data: MutableLis
         item: NewsCommentDataBean?
     ) {
         // As in cancelLike, the network check comes first and the login check second.
-        if (!NetworkUtils.isConnected(context.requireContext())) {
+        if (!NetworkUtils.isNetworkAvailable(context.requireContext())) {
             m0.showShort("网络不给力")
             return
         }

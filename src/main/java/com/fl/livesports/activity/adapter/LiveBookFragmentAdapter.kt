@@ -41,7 +41,7 @@ class LiveBookFragmentAdapter(context:Activity,data: MutableList<LiveBean>) : Ba
         helper.itemView.findViewById<TextView>(R.id.title).text = item?.title
         // startTime must be non-null here; an empty string leaves the time blank instead of being
         // formatted.
-        helper.itemView.findViewById<TextView>(R.id.live_time).text = if (item?.startTime?.isNotEmpty()!!) TimeUtils.formatTime(item?.startTime) else ""
+        helper.itemView.findViewById<TextView>(R.id.live_time).text = if (item?.startTime?.isNotEmpty()!!) TimeUtils.toDotDateTime(item?.startTime) else ""
 
         // After the previous line, item is known non-null, so no safe call is needed.
         helper.itemView.findViewById<ImageView>(R.id.vip_tag).visibility = if (item.vip == 1) View.VISIBLE else View.GONE

@@ -22,8 +22,8 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.CircleImageView
 import com.fl.livesports.utils.GlideHelper
 import com.fl.livesports.utils.SPUtils
-import com.fl.livesports.utils.formatTime
-import com.fl.livesports.utils.isHalfSecondElapsed
+import com.fl.livesports.utils.TimeUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import okhttp3.Request
@@ -46,7 +46,7 @@ class MeetBallCommentAdapter(
 
     override fun convert(helper: BaseViewHolder, item: NewsCommentDataBean?) {
         helper.itemView.findViewById<TextView>(R.id.comment_nickname).text = item?.nickName
-        helper.itemView.findViewById<TextView>(R.id.publish_time).text = formatTime(item?.createTime)
+        helper.itemView.findViewById<TextView>(R.id.publish_time).text = TimeUtils.toFriendlyTimeAgo(item?.createTime)
         helper.itemView.findViewById<TextView>(R.id.publish_content).text = item?.content
         // A count of zero shows just "回复" with a transparent background; any other count,
         // including a null item, prefixes the number and uses the bubble background.
@@ -67,7 +67,7 @@ class MeetBallCommentAdapter(
             .setOnClickListener {
                 // Ignores taps that arrive within half a second of the previous one, so one double
                 // tap does not open the dialog twice.
-                if (isHalfSecondElapsed()) {
+                if (ClickThrottle.isHalfSecondElapsed()) {
                     // The !! throws if the bound item is null; opening the dialog must happen
                     // before the listener is set, since the listener is set on the dialog the
                     // activity holds at that moment.
@@ -91,7 +91,7 @@ class MeetBallCommentAdapter(
         // The whole row opens the same reply dialog as the reply count label, with the same
         // callback that refreshes only the label.
         helper.itemView.setOnClickListener {
-            if (isHalfSecondElapsed()) {
+            if (ClickThrottle.isHalfSecondElapsed()) {
                 context.showFragment(item!!)
                 context.commentBottomSheetDialog.setOnStateChangedListener(object : IntBoolIntListener {
                     override fun onStateChanged(likeCount: Int, like: Boolean, contentCount: Int) {

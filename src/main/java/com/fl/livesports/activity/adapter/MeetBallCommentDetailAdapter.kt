@@ -31,7 +31,7 @@ class MeetBallCommentDetailAdapter(context: Context, data: MutableList<NewsComme
     }
     override fun convert(helper: com.chad.library.adapter.base.BaseViewHolder, item: NewsCommentDataBean?) {
         helper.itemView.findViewById<TextView>(R.id.comment_nickname).text = item?.nickName
-        val timeText = TimeUtils.formatCreateTime(item?.createTime)
+        val timeText = TimeUtils.toFriendlyTimeAgo(item?.createTime)
         helper.itemView.findViewById<TextView>(R.id.publish_time).text = timeText.toString()
         helper.itemView.findViewById<TextView>(R.id.publish_content).text = item?.content
         // The user tag is always hidden in this list.

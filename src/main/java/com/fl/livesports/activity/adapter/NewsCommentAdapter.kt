@@ -41,7 +41,7 @@ class NewsCommentAdapter(var context: WebNewsDetailActivity5, data: MutableList<
         val commentNickname = helper.itemView.findViewById<TextView>(R.id.comment_nickname)
         commentNickname.text = item?.nickName
         val publishTime = helper.itemView.findViewById<TextView>(R.id.publish_time)
-        publishTime.text = TimeUtils.formatTime(item?.createTime)
+        publishTime.text = TimeUtils.toFriendlyTimeAgo(item?.createTime)
         val publishcontent = helper.itemView.findViewById<TextView>(R.id.publish_content)
         publishcontent.text = item?.content
         val replyCount = helper.itemView.findViewById<TextView>(R.id.reply_count)

@@ -34,7 +34,7 @@ class NewsCommentAdapterVideo (var context: VideoDetailActivity, data: MutableLi
     BaseMultiItemQuickAdapter<NewsCommentDataBean, BaseViewHolder>(data), BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
     override fun convert(helper: BaseViewHolder, item: NewsCommentDataBean?) {
         helper.itemView.comment_nickname.text = item?.nickName
-        helper.itemView.publish_time.text = TimeUtils.formatTime(item?.createTime).toString()
+        helper.itemView.publish_time.text = TimeUtils.toFriendlyTimeAgo(item?.createTime).toString()
         helper.itemView.publish_content.text = item?.content
         // A reply count of zero shows only the label, with no number, and line 41 also clears the
         // badge background. refreshUi repeats this logic, so both places need to change together.

@@ -34,7 +34,7 @@ class NewsCommentDetailAdapter(context: Context, data: MutableList<NewsCommentDa
 
     override fun convert(helper: BaseViewHolder, item: NewsCommentDataBean?) {
         helper.itemView.findViewById<TextView>(R.id.comment_nickname).text = item?.nickName
-        helper.itemView.findViewById<TextView>(R.id.publish_time).text = TimeUtils.formatTime(item?.createTime)
+        helper.itemView.findViewById<TextView>(R.id.publish_time).text = TimeUtils.toFriendlyTimeAgo(item?.createTime)
         helper.itemView.findViewById<TextView>(R.id.publish_content).text = item?.content
         helper.itemView.findViewById<TextView>(R.id.user_tag).visibility = View.GONE
         // A count of 0 shows as an empty label; the callbacks rely on this when they parse the

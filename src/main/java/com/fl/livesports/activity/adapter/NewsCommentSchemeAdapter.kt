@@ -19,7 +19,7 @@ import com.fl.livesports.model.ResponseDataBean
 import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.CircleImageView
 import com.fl.livesports.utils.GlideHelper
 import com.fl.livesports.utils.SPUtils
@@ -43,7 +43,7 @@ class NewsCommentSchemeAdapter(
 
     override fun convert(helper: BaseViewHolder, item: NewsCommentDataBean?) {
         helper.itemView.findViewById<TextView>(R.id.comment_nickname).text = item?.nickName
-        helper.itemView.findViewById<TextView>(R.id.publish_time).text = TimeUtils.formatTime(item?.createTime)
+        helper.itemView.findViewById<TextView>(R.id.publish_time).text = TimeUtils.toFriendlyTimeAgo(item?.createTime)
         helper.itemView.findViewById<TextView>(R.id.publish_content).text = item?.content
         // With zero replies the label shows the word alone. Otherwise the count is prefixed, so 3
         // gives "3回复".
@@ -75,7 +75,7 @@ class NewsCommentSchemeAdapter(
         helper.itemView.findViewById<ImageView>(R.id.good_img).setOnClickListener(View.OnClickListener {
             // Taps less than half a second apart are dropped, so a double tap can't send an add
             // and a cancel request together.
-            if (!ClickUtils.isHalfSecondElapsed()) {
+            if (!ClickThrottle.isHalfSecondElapsed()) {
 
                 return@OnClickListener
             }
@@ -90,7 +90,7 @@ class NewsCommentSchemeAdapter(
         })
 
         helper.itemView.findViewById<TextView>(R.id.reply_count).setOnClickListener(View.OnClickListener {
-            if (ClickUtils.isHalfSecondElapsed()) {
+            if (ClickThrottle.isHalfSecondElapsed()) {
                 // The sheet's listener is replaced on every open, so only the row opened last gets
                 // the updated counts. Set it after showFragment so it targets the dialog for this
                 // item.
@@ -114,7 +114,7 @@ class NewsCommentSchemeAdapter(
         })
 
         helper.itemView.setOnClickListener {
-            if (ClickUtils.isHalfSecondElapsed()) {
+            if (ClickThrottle.isHalfSecondElapsed()) {
                 // This does the same as the reply-count tap, so tapping anywhere on the row opens
                 // the same sheet and writes its changes back here.
                 context.showFragment(item ?: throw NullPointerException())

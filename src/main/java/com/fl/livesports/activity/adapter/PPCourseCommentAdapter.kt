@@ -50,7 +50,7 @@ class PPCourseCommentAdapter(
     override fun convert(helper: BaseViewHolder, item: NewsCommentDataBean?) {
         helper.itemView.findViewById<TextView>(R.id.comment_nickname).text = item?.nickName
         helper.itemView.findViewById<TextView>(R.id.publish_time).text =
-            TimeUtils.formatTime(item?.createTime).toString()
+            TimeUtils.toFriendlyTimeAgo(item?.createTime).toString()
         helper.itemView.findViewById<TextView>(R.id.publish_content).text = item?.content
         // The reply count and separator are always hidden in this list.
         helper.itemView.findViewById<TextView>(R.id.reply_count).visibility = View.GONE

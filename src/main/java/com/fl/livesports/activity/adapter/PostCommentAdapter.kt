@@ -63,7 +63,7 @@ class PostCommentAdapter(context: Context, data: MutableList<PostCommentData>) :
     override fun convert(helper: BaseViewHolder, item: PostCommentData?) {
         helper?.itemView?.findViewById<TextView>(R.id.comment_nickname)?.text = item?.nickName
         helper?.itemView?.findViewById<TextView>(R.id.publish_time)?.text =
-            TimeUtils.formatTime(item?.createTime)
+            TimeUtils.toFriendlyTimeAgo(item?.createTime)
         helper?.itemView?.findViewById<TextView>(R.id.publish_content)?.text = item?.content
         helper?.itemView?.findViewById<TextView>(R.id.reply_count)?.text =
             if (item?.contentCount != 0) {

@@ -78,7 +78,7 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
                     }
                 })
                 helper.itemView.findViewById<TextView>(R.id.comment_nickname).setText(item?.nickName)
-                helper.itemView.findViewById<TextView>(R.id.publish_time).setText(TimeUtils.formatTime(item?.createTime))
+                helper.itemView.findViewById<TextView>(R.id.publish_time).setText(TimeUtils.toFriendlyTimeAgo(item?.createTime))
                 helper.itemView.findViewById<TextView>(R.id.publish_content).setText(item?.content)
                 // A zero like count shows an empty label rather than "0", matching the clamping
                 // done after like and unlike.
@@ -155,7 +155,7 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
                     }
                 })
                 helper.itemView.findViewById<TextView>(R.id.comment_nickname).setText(item?.nickName)
-                helper.itemView.findViewById<TextView>(R.id.publish_time).setText(TimeUtils.formatTime(item?.createTime))
+                helper.itemView.findViewById<TextView>(R.id.publish_time).setText(TimeUtils.toFriendlyTimeAgo(item?.createTime))
                 // A reply reads as "回复 " + the replied-to nickname + ":  " + content. For example,
                 // nickname A and content hi give "回复 A:  hi". A null repNickName appears as the
                 // text "null".

@@ -62,7 +62,7 @@ class UserMediaAdapter(var context: Context):
         when(holder){
             is TextPostHolder ->{
                 holder.itemView.findViewById<TextView>(R.id.news_title0).text= list?.data?.get(position)?.title
-                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.formatTime(list!!.data?.get(position)?.createTime)
+                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.toFriendlyTimeAgo(list!!.data?.get(position)?.createTime)
                 // The cover image is loaded only when at least one cover entry exists. Only the
                 // first entry is used.
                 val size = list!!.data!!.get(position)?.coverImg?.content?.size
@@ -122,7 +122,7 @@ class UserMediaAdapter(var context: Context):
 
                 // Set after the listener is registered. Counts changed through the listener show
                 // up on the next rebind, not here.
-                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.formatTime(list!!.data?.get(position)?.createTime)
+                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.toFriendlyTimeAgo(list!!.data?.get(position)?.createTime)
                 holder.itemView.setOnClickListener {
                     if (ClickThrottle.isOneSecondElapsed()) {
                         val intent = Intent()
@@ -136,7 +136,7 @@ class UserMediaAdapter(var context: Context):
             }
             is TextWuPostHolder ->{
                 holder.itemView.findViewById<TextView>(R.id.type6title).text= list?.data?.get(position)?.title
-                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.formatTime(list!!.data?.get(position)?.createTime)
+                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.toFriendlyTimeAgo(list!!.data?.get(position)?.createTime)
                 holder.itemView.setOnClickListener {
                     if (ClickThrottle.isOneSecondElapsed()) {
                         val intent = Intent()
@@ -167,7 +167,7 @@ class UserMediaAdapter(var context: Context):
                 // because the shared layout is also used for non-video rows.
                 holder.itemView.findViewById<TextView>(R.id.news_text_time).text= list!!.data!!.get(position).vdoUrl?.content?.get(0)?.duration
                 holder.itemView.findViewById<TextView>(R.id.news_title0).text= list?.data?.get(position)?.title
-                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.formatTime(list!!.data?.get(position)?.createTime)
+                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.toFriendlyTimeAgo(list!!.data?.get(position)?.createTime)
                 // Video rows always read the first cover entry.
                 val url = list?.data?.get(position)?.coverImg?.content?.get(0)?.url
                 Glide.with(context).load(url).into(holder.itemView.findViewById<ImageView>(R.id.news_image0))
@@ -189,7 +189,7 @@ class UserMediaAdapter(var context: Context):
                 holder.itemView.findViewById<TextView>(R.id.news_text_time).visibility= View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.news_text_time).text= list!!.data!!.get(position).vdoUrl?.content?.get(0)?.duration
                 holder.itemView.findViewById<TextView>(R.id.news_title0).text= list?.data?.get(position)?.title
-                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.formatTime(list!!.data?.get(position)?.createTime)
+                holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.toFriendlyTimeAgo(list!!.data?.get(position)?.createTime)
                 val url = list?.data?.get(position)?.coverImg?.content?.get(0)?.url
                 Glide.with(context).load(url).into(holder.itemView.findViewById<ImageView>(R.id.news_image0))
                 holder.itemView.setOnClickListener {

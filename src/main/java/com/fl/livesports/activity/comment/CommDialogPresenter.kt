@@ -223,7 +223,7 @@ class CommDialogPresenter {
                 // Network availability is checked before any request is built. When it is missing,
                 // nothing is sent and only the message below is shown.
                 override fun onSure(comment: String) {
-                    if (NetworkUtils.networkIsAvaliable(mContext)) {
+                    if (NetworkUtils.isNetworkAvailable(mContext)) {
                         // commentType picks the endpoint family: 1 course, 2 ping-pong, 3 post.
                         // Any other value, including the default 0, goes to submitComment, which
                         // then branches on type.

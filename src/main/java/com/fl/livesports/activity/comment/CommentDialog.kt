@@ -64,7 +64,7 @@ class CommentDialog : Dialog {
 
         public fun hideBoard() {
             // Throws if called before create() has assigned commentEdit.
-            KeyboardUtils.hideKeyboard(commentEdit!!, mContext)
+            KeyboardUtils.hideSoftInput(commentEdit!!, mContext)
         }
 
         fun create(): CommentDialog {

@@ -57,7 +57,7 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
 
                 // With comments the line reads time, a bullet and the count, e.g. 12 comments
                 // gives "<time>  •  12评". With 0 comments only the formatted time is shown.
-                helper.itemView.findViewById<TextView>(R.id.news_publish_time0).text = if(item!!.commentAmount>0) TimeUtils.formatTime(item.publishTime.toString())+"  •  "+item.commentAmount+"评" else TimeUtils.formatTime(item.publishTime.toString()).toString() //发布时间
+                helper.itemView.findViewById<TextView>(R.id.news_publish_time0).text = if(item!!.commentAmount>0) TimeUtils.toFriendlyTimeAgo(item.publishTime.toString())+"  •  "+item.commentAmount+"评" else TimeUtils.toFriendlyTimeAgo(item.publishTime.toString()).toString() //发布时间
 
                 helper.itemView.findViewById<Button>(R.id.btnDelete0)
                     .setOnClickListener {
@@ -133,7 +133,7 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
                 helper.itemView.findViewById<TextView>(R.id.news_title2).text = "           " + item?.title //标题
 
 
-                helper.itemView.findViewById<TextView>(R.id.news_publish_time2).text = if(item!!.commentAmount>0) TimeUtils.formatTime(item.publishTime.toString())+"  •  "+item.commentAmount+"评" else TimeUtils.formatTime(item.publishTime.toString()).toString() //发布时间
+                helper.itemView.findViewById<TextView>(R.id.news_publish_time2).text = if(item!!.commentAmount>0) TimeUtils.toFriendlyTimeAgo(item.publishTime.toString())+"  •  "+item.commentAmount+"评" else TimeUtils.toFriendlyTimeAgo(item.publishTime.toString()).toString() //发布时间
 
 
                 helper.itemView.setOnClickListener(OpenSpecialListener(helper, item))

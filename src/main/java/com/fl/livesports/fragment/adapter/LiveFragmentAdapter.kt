@@ -40,7 +40,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
         // startTime must be non-null or binding throws. An empty string shows empty text instead
         // of being formatted.
         liveTime.text = if (bean?.startTime!!.length > 0)
-            TimeUtils.formatTime(bean?.startTime)
+            TimeUtils.toDotDateTime(bean?.startTime)
         else
             ""
 
@@ -101,7 +101,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
 
     private fun addLiveReserve(helper: BaseViewHolder, imageView: ImageView, bean: LiveBean?) {
         // When offline, a toast is shown and no request is made.
-        if (!NetworkUtils.isConnected(helper.itemView.context)) {
+        if (!NetworkUtils.isNetworkAvailable(helper.itemView.context)) {
             m0.showShort("网络不给力")
             return
         }
@@ -120,7 +120,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
     }
 
     private fun delLiveReserve(helper: BaseViewHolder, imageView: ImageView, bean: LiveBean?) {
-        if (!NetworkUtils.isConnected(helper.itemView.context)) {
+        if (!NetworkUtils.isNetworkAvailable(helper.itemView.context)) {
             m0.showShort("网络不给力")
             return
         }

@@ -41,7 +41,7 @@ class LiveItemAdapter(context:Activity,data :MutableList<LiveBean>):
 
         // startTime is force-unwrapped, so a null item or a null startTime throws here; only an
         // empty string is shown as blank.
-        helper.itemView.findViewById<TextView>(R.id.live_time).text = if (item?.startTime!!.isNotEmpty()) TimeUtils.formatTime(item?.startTime).toString() else ""
+        helper.itemView.findViewById<TextView>(R.id.live_time).text = if (item?.startTime!!.isNotEmpty()) TimeUtils.toDotDateTime(item?.startTime).toString() else ""
 
         // Both branches set vip_tag because recycled rows keep the visibility of the previous
         // item.

@@ -24,7 +24,7 @@ class MeetBallAdapter(context: Context, data: List<MeetBallBean>) :
     override fun convert(helper: BaseViewHolder, bean: MeetBallBean?) {
         helper.itemView.findViewById<TextView>(R.id.meet_ball_title).text = bean?.name
         helper.itemView.findViewById<TextView>(R.id.time).text =
-            TimeUtils.formatTime(bean?.actStartTime)
+            TimeUtils.toDotDateTime(bean?.actStartTime)
         helper.itemView.findViewById<TextView>(R.id.address).text = bean?.addrs
         // Shown as joined over capacity, e.g. 3 joined of 10 gives "3/10".
         helper.itemView.findViewById<TextView>(R.id.user_sum).text =

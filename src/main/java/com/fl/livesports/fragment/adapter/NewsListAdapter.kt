@@ -338,7 +338,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                             request: Request,
                             exception: Exception
                         ) {
-                            ToastUtils.show(context, "网络不给力")
+                            ToastUtils.showToast(context, "网络不给力")
                         }
                         override fun onSuccess(response: BaseData) {
                             if(response.code == 200) {
@@ -385,7 +385,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                     val json = gson.toJson(clickAdv)
                     HttpClient.instance.post("https://api.newsfeed.example/sport-api/v2.3.0/adverts/logs/click", json, object : ResultCallback<BaseData>() {
                             override fun onError(request: Request, exception: Exception) {
-                                ToastUtils.show(context, "网络不给力")
+                                ToastUtils.showToast(context, "网络不给力")
                             }
 
                             override fun onSuccess(response: BaseData) {
@@ -452,7 +452,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                             request: Request,
                             exception: Exception
                         ) {
-                            ToastUtils.show(context, "网络不给力")
+                            ToastUtils.showToast(context, "网络不给力")
                         }
                         override fun onSuccess(response: BaseData) {
                             if(response.code == 200) {
@@ -499,7 +499,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                     val json = gson.toJson(clickAdv)
                     HttpClient.instance.post("https://api.newsfeed.example/sport-api/v2.3.0/adverts/logs/click", json, object : ResultCallback<BaseData>() {
                             override fun onError(request: Request, exception: Exception) {
-                                ToastUtils.show(context, "网络不给力")
+                                ToastUtils.showToast(context, "网络不给力")
                             }
 
                             override fun onSuccess(response: BaseData) {

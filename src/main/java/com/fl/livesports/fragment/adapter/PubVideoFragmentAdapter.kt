@@ -46,7 +46,7 @@ class PubVideoFragmentAdapter(context: Activity,data: MutableList<NewsBean>) : B
                 // item is asserted non-null here, so a null item throws. The comment count is
                 // appended only when positive, e.g. 3 gives "<time>  •  3评"; zero or less shows
                 // the time alone.
-                helper.itemView.news_publish_time0.text = if (item!!.commentAmount>0) TimeUtils.p(item.publishTime)+"  •  "+item.commentAmount+"评" else "${TimeUtils.p(item.publishTime)}"
+                helper.itemView.news_publish_time0.text = if (item!!.commentAmount>0) TimeUtils.toFriendlyTimeAgo(item.publishTime)+"  •  "+item.commentAmount+"评" else "${TimeUtils.toFriendlyTimeAgo(item.publishTime)}"
 
                 helper.itemView.setOnClickListener{
                     val context: Context =helper.convertView.context
@@ -117,7 +117,7 @@ class PubVideoFragmentAdapter(context: Activity,data: MutableList<NewsBean>) : B
             2 -> {
                 helper.itemView.news_title2.text = "           ${item?.title}"
                 // Same time and comment-count rule as type 0; a null item throws here too.
-                helper.itemView.news_publish_time2.text = if (item!!.commentAmount>0) TimeUtils.p(item.publishTime)+"  •  "+item.commentAmount+"评" else "${TimeUtils.p(item.publishTime)}"
+                helper.itemView.news_publish_time2.text = if (item!!.commentAmount>0) TimeUtils.toFriendlyTimeAgo(item.publishTime)+"  •  "+item.commentAmount+"评" else "${TimeUtils.toFriendlyTimeAgo(item.publishTime)}"
                 if (item.coverImg?.content?.size  ?: 0>0){
                     val picUrl = "${item.coverImg?.content!![0].url}"
                     GlideHelper.with(helper.itemView.news_image2).a(picUrl).c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(helper.itemView.news_image2)

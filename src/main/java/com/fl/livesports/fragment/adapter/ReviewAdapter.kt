@@ -22,7 +22,7 @@ class ReviewAdapter(var fragment: AnchorFragment, data :MutableList<LiveBean>):
 
     override fun convert(helper: BaseViewHolder, bean: LiveBean?) {
         // An empty startTime clears the text, so a recycled row never shows another item's time.
-        helper.itemView.findViewById<TextView>(R.id.live_time).text = if (bean?.startTime!!.isNotEmpty()) TimeUtils.formatTime(bean?.startTime) else ""
+        helper.itemView.findViewById<TextView>(R.id.live_time).text = if (bean?.startTime!!.isNotEmpty()) TimeUtils.toDotDateTime(bean?.startTime) else ""
 
         GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.cover))
             .load(bean?.coverImg)

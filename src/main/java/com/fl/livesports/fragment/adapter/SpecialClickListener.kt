@@ -5,7 +5,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.activity.SpecialActivity
 import com.fl.livesports.model.NewsBean
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 
 /**
  * 专题点击事件
@@ -16,7 +16,7 @@ class SpecialClickListener(private val helper: BaseViewHolder, private val bean:
     override fun onClick(view: View?) {
         // Clicks within a second of the last accepted one are dropped, so a double tap opens the
         // topic page only once.
-        if (ClickUtils.isOneSecondElapsed()) {
+        if (ClickThrottle.isOneSecondElapsed()) {
             val context = helper.convertView.context
             val intent = Intent()
             intent.setClass(helper.convertView.context, SpecialActivity::class.java)

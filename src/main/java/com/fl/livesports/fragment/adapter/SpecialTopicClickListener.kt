@@ -5,7 +5,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.activity.SpecialActivity
 import com.fl.livesports.model.NewsBean
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 
 /**
  * 专题点击事件
@@ -18,7 +18,7 @@ class SpecialTopicClickListener(private val helper: BaseViewHolder, private val 
      * page.
      */
     override fun onClick(view: View?) {
-        if (ClickUtils.isOneSecondElapsed()) {
+        if (ClickThrottle.isOneSecondElapsed()) {
             val context = helper.convertView.context
             val intent = Intent()
             intent.setClass(helper.convertView.context, SpecialActivity::class.java)

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
 import com.fl.livesports.activity.VideoDetailActivity
 import com.fl.livesports.model.NewsBean
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 
 /**
  * 视频详情点击
@@ -18,7 +18,7 @@ class VideoDetailClickListener(private val helper: BaseViewHolder, private val b
     override fun onClick(view: View?) {
         // Clicks within a second of the last accepted one are dropped, so one tap starts one
         // detail page.
-        if (ClickUtils.isOneSecondElapsed()){
+        if (ClickThrottle.isOneSecondElapsed()){
             val context = helper.convertView.context
             val intent = Intent()
             intent.setClass(helper.convertView.context, VideoDetailActivity::class.java)

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
 import com.fl.livesports.activity.VideoDetailActivity
 import com.fl.livesports.model.NewsBean
-import com.fl.livesports.utils.ClickUtils
+import com.fl.livesports.utils.ClickThrottle
 
 class VideoOpenClickListener(private val helper: BaseViewHolder, private val bean: NewsBean) :
     View.OnClickListener{
@@ -15,7 +15,7 @@ class VideoOpenClickListener(private val helper: BaseViewHolder, private val bea
     override fun onClick(view: View?) {
         // Clicks within a second of the last accepted one are dropped, so one tap starts one
         // detail page.
-        if (ClickUtils.isOneSecondElapsed()){
+        if (ClickThrottle.isOneSecondElapsed()){
             val context = helper.convertView.context
             val intent = Intent()
             intent.setClass(helper.convertView.context, VideoDetailActivity::class.java)

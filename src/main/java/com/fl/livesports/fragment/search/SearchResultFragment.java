@@ -117,7 +117,7 @@ public class SearchResultFragment extends Fragment {
             {
                 loadingProgress.setVisibility(View.VISIBLE);
                 errorText.setVisibility(View.GONE);
-                if(NetworkUtils.isConnected(getActivity())) {
+                if(NetworkUtils.isNetworkAvailable(getActivity())) {
                     search(keyword);
                 }
                 else {
