@@ -91,7 +91,7 @@ class PingPongVideoMenuFragment : LazyLoadBaseFragment() {
                         adapter?.data?.filter {
                             it.selectedState != 1
                         }?.forEach{
-                            it.isSelected=false
+                            it.selected=false
                         }
                         selected.clear()
                         // selectedAll is rebuilt from the payable rows even when deselecting, so
@@ -108,7 +108,7 @@ class PingPongVideoMenuFragment : LazyLoadBaseFragment() {
                         adapter?.data?.filter {
                             it.selectedState != 1
                         }?.forEach{
-                            it.isSelected=true
+                            it.selected=true
                         }
                         selectedAll = adapter?.data?.filter {
                             it.selectedState != 1

@@ -507,8 +507,8 @@ class PublicFragment: LazyLoadBaseFragment() {
                          // the previous one, so a later feed page may carry a different ad. On an
                          // error or an empty list, the previous newsBean is kept.
                          newsBean = NewsFirst.DataBean.DetailDtoListBean.NewsBean()
-                         newsBean!!.advertSourceEnum = data.get(intValue)!!.getAdvertSourceEnum()
-                         if (data.get(intValue)?.getAdvertSourceEnum() == "XGTY") {
+                         newsBean!!.advertSourceEnum = data.get(intValue)!!.advertSourceEnum
+                         if (data.get(intValue)?.advertSourceEnum == "XGTY") {
                              newsBean!!.title = data.get(intValue)?.advertWithConfigDto?.title
                              newsBean!!.summary = data.get(intValue)?.advertWithConfigDto?.origin
                              newsBean!!.linkUrl = data.get(intValue)?.advertWithConfigDto?.linkUrl
@@ -532,7 +532,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                              }
 
                              newsBean!!.type = bean
-                         }else if(data.get(intValue)?.getAdvertSourceEnum() == "CSJ"){
+                         }else if(data.get(intValue)?.advertSourceEnum == "CSJ"){
 
                              val bean = TypeBean()
                              // Type 9 marks a CSJ express ad row. It carries whatever csj list
@@ -541,7 +541,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                              newsBean!!.type = bean
                              newsBean!!.csj = csj
 
-                         } else if(data.get(intValue)?.getAdvertSourceEnum() == "GX"){
+                         } else if(data.get(intValue)?.advertSourceEnum == "GX"){
 
                              val bean = Gson().fromJson<AdvInfo>(response.data.toString(), AdvInfo::class.java)
                              newsBean!!.title = bean.data?.get(intValue)?.advertCustomOfThreeDto?.adTitle
