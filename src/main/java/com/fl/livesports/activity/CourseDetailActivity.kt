@@ -184,9 +184,9 @@ class CourseDetailActivity : BaseAppActivity() {
 
                 for (j in 0 until tabCount) {
                     if (i == j) {
-                        tabLayout.b(i).typeface = Typeface.DEFAULT_BOLD
+                        tabLayout.getTitleView(i).typeface = Typeface.DEFAULT_BOLD
                     } else {
-                        tabLayout.b(j).typeface = Typeface.DEFAULT
+                        tabLayout.getTitleView(j).typeface = Typeface.DEFAULT
                     }
                 }
             }

@@ -78,7 +78,7 @@ class MyGameActivity : BaseAppActivity() {
 
         // Page 0 is shown first, so its tab is bolded up front; onPageSelected only fires on later
         // changes.
-        findViewById<SlidingTabLayout>(R.id.tabLayout).b(0).typeface =
+        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).typeface =
             Typeface.DEFAULT_BOLD
 
         findViewById<ViewPager>(R.id.viewpage).addOnPageChangeListener(object :
@@ -99,10 +99,10 @@ class MyGameActivity : BaseAppActivity() {
                 //对应的tab加粗
                 for (currentTab in 0 until findViewById<SlidingTabLayout>(R.id.tabLayout).tabCount) {
                     if (position == currentTab) {
-                        findViewById<SlidingTabLayout>(R.id.tabLayout).b(position).typeface =
+                        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(position).typeface =
                             Typeface.DEFAULT_BOLD
                     } else {
-                        findViewById<SlidingTabLayout>(R.id.tabLayout).b(currentTab).typeface =
+                        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(currentTab).typeface =
                             Typeface.DEFAULT
                     }
                 }

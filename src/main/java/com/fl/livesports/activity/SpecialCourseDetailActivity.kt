@@ -243,9 +243,9 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 for (i in 0 until tabLayout.tabCount) {
 
                     if (p0 == i) {
-                        tabLayout.b(p0).setTypeface(Typeface.DEFAULT_BOLD)
+                        tabLayout.getTitleView(p0).setTypeface(Typeface.DEFAULT_BOLD)
                     } else {
-                        tabLayout.b(i).setTypeface(Typeface.DEFAULT)
+                        tabLayout.getTitleView(i).setTypeface(Typeface.DEFAULT)
 
                     }
                 }

@@ -92,11 +92,11 @@ class SpecialTitleActivity : AppCompatActivity() {
                 val tabCount: Int = tabLayout.getTabCount()
                 while (i < tabCount) {
                     if (position == i) {
-                        val titleView = tabLayout.b(position)
+                        val titleView = tabLayout.getTitleView(position)
                         titleView.setTextSize(19f)
                         titleView.setTypeface(Typeface.DEFAULT_BOLD)
                     } else {
-                        val titleView = tabLayout.b(i)
+                        val titleView = tabLayout.getTitleView(i)
                         titleView.setTextSize(15f)
                         titleView.setTypeface(Typeface.DEFAULT)
                     }
@@ -113,9 +113,9 @@ class SpecialTitleActivity : AppCompatActivity() {
         // Tab 0 is styled by hand because the page listener is added after page 0 is already
         // current and never fires for it; this needs at least one column, otherwise there is no
         // tab 0.
-        tabLayout.b(0).setTypeface(Typeface.DEFAULT_BOLD)
+        tabLayout.getTitleView(0).setTypeface(Typeface.DEFAULT_BOLD)
         // The initial size (18.2sp) differs from the 19sp applied by later selections.
-        tabLayout.b(0).setTextSize(18.2f)
+        tabLayout.getTitleView(0).setTextSize(18.2f)
     }
 
 

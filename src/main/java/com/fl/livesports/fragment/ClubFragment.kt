@@ -103,12 +103,12 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
                 for (i in 0 until count) {
                     when (p0) {
                         i -> {
-                            val tabAt = club_tabLayout.b(p0)
+                            val tabAt = club_tabLayout.getTitleView(p0)
                             tabAt.textSize = 18.2f
                             tabAt.typeface = Typeface.DEFAULT_BOLD
                         }
                         else -> {
-                            val tabAt = club_tabLayout.b(i)
+                            val tabAt = club_tabLayout.getTitleView(i)
                             tabAt.textSize = 15.4f
                             tabAt.typeface = Typeface.DEFAULT
                         }
@@ -118,8 +118,8 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
 
 
         })
-        (club_tabLayout.b(0)).typeface = Typeface.DEFAULT_BOLD
-        (club_tabLayout.b(0)).textSize = 18.2f
+        (club_tabLayout.getTitleView(0)).typeface = Typeface.DEFAULT_BOLD
+        (club_tabLayout.getTitleView(0)).textSize = 18.2f
     }
 
 

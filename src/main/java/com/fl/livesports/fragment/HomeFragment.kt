@@ -161,9 +161,9 @@ class HomeFragment : LazyLoadBaseFragment() {
         requireView().findViewById<ViewPager>(R.id.viewpage).currentItem = 0
         // The first tab is styled by hand, because onPageSelected does not fire for the page shown
         // at start.
-        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(0).typeface =
+        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).typeface =
             Typeface.DEFAULT_BOLD
-        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(0).setTextSize(18.2f)
+        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).setTextSize(18.2f)
         //Tablayout监听事件
         requireView().findViewById<ViewPager>(R.id.viewpage).addOnPageChangeListener(object : ViewPager.j {
             override fun onPageScrollStateChanged(state: Int) {
@@ -187,12 +187,12 @@ class HomeFragment : LazyLoadBaseFragment() {
                 // rest are 15.4 and regular.
                 for (index in 0 until tabCount) {
                     if (position == index) {
-                        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(position).setTextSize(18.2f)
-                        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(position).typeface =
+                        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(position).setTextSize(18.2f)
+                        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(position).typeface =
                             Typeface.DEFAULT_BOLD
                     } else {
-                        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(index).setTextSize(15.4f)
-                        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(index).typeface =
+                        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(index).setTextSize(15.4f)
+                        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(index).typeface =
                             Typeface.DEFAULT
                     }
                 }

@@ -317,9 +317,9 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
         // Always opens on the first column, whatever was selected before a reload.
         requireView().findViewById<ViewPager>(R.id.viewpage).currentItem = 0
         // Tab 0 is styled by hand because onPageSelected does not fire for the initial item.
-        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(0)
+        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0)
             .setTypeface(Typeface.DEFAULT_BOLD)
-        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(0).textSize = 19f
+        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).textSize = 19f
         //tablayout 监听
         requireView().findViewById<ViewPager>(R.id.viewpage).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
@@ -384,7 +384,7 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
                         view.typeface = Typeface.DEFAULT_BOLD
                     } else {
                         val view =
-                            requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(i)
+                            requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(i)
                         view.textSize = 15f
                         view.typeface = Typeface.DEFAULT
                     }
