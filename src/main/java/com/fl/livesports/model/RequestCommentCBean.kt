@@ -1,0 +1,15 @@
+package com.fl.livesports.model
+
+//回复评论请求
+class RequestCommentCBean(
+    var content: String?,
+    var newsId: String?,
+    var prentId: String?,
+    var replyUserId: String?,
+    var type: Int?,
+    var userId: String?,
+    var objId: String?,
+    var circleId: String?,
+    var postId: String?,
+    var replyCommentId: String?
+)

@@ -1,0 +1,5 @@
+package com.fl.livesports.model
+
+class TouTiaoListBean {
+    @Deprecated("MB TouTiaoListBean", level = DeprecationLevel.ERROR) var data: Any? = null
+}

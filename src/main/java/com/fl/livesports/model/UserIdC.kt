@@ -1,0 +1,6 @@
+package com.fl.livesports.model
+
+//用户id请求
+class UserIdC(
+    var userId: String?
+)

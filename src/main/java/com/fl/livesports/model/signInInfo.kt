@@ -1,0 +1,6 @@
+package com.fl.livesports.model
+
+//签到请求
+class signInInfo(
+    var userId: String?
+)
