@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.activity.CourseDetailActivity
 import com.fl.livesports.activity.InputShareCodeActivity
 import com.fl.livesports.activity.LiveDetailNotificationActivity
@@ -38,9 +38,6 @@ import com.fl.livesports.activity.UserTermsActivity
 import com.fl.livesports.activity.VideoDetailActivity
 import com.fl.livesports.activity.WebNewsDetailActivity5
 import com.fl.livesports.base.BaseAppActivity
-import com.fl.livesports.common.isAppVisible
-import com.fl.livesports.common.setAppForeground
-import com.fl.livesports.common.setAppVisible
 import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.fragment.CommunityFragment
 import com.fl.livesports.fragment.HomeSecondVersionFragment
@@ -141,9 +138,9 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     private fun autoLogin() {
         val str = SPUtils[this, "user", ""].toString()
         if (str.isNotEmpty()) {
-            setAppForeground(true)
+            SportsApplication.setAppForeground(true)
             val third = SPUtils[this, "isThird", false] as Boolean
-            setAppVisible(third)
+            SportsApplication.setAppVisible(third)
             getUserInfo()
         }
     }
@@ -176,10 +173,10 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                                 logE("版本更新数据"+responseVersionDataBean.data)
                             }
                         } else {
-                            m0.b(responseVersionDataBean.msg)
+                            m0.showShort(responseVersionDataBean.msg)
                         }
                     } else {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
             }
@@ -195,7 +192,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
 
     private fun exitApp() {
         if (System.currentTimeMillis() - exitTime > 2000) {
-            m0.b("再按一次退出")
+            m0.showShort("再按一次退出")
             exitTime = System.currentTimeMillis()
         } else {
             finish()
@@ -226,7 +223,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                             val json1 = Gson().toJson(dataBean)
                             SPUtils.put(this@MainAppActivity, "user", json1)
                         } else {
-                            m0.b(responseUserDataBean.msg.toString())
+                            m0.showShort(responseUserDataBean.msg.toString())
                         }
                     }
                 }
@@ -510,7 +507,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
         dialogp.setOnConfirmListener(object : BigIntegralGIftDialog.OnConfirmListener {
             override fun onConfirm() {
                 if (ClickThrottle.isOneSecondElapsed()) {
-                    if (!isAppVisible()) {
+                    if (!SportsApplication.isLogin()) {
                         val intent = Intent()
                         intent.setClass(this@MainAppActivity, LoginActivity::class.java)
                         startActivity(intent)
@@ -539,15 +536,15 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                     if (isGetGift.ok) { //业务成功返回
 
                         if (isGetGift.data == true) {
-                            m0.b("领取成功")
+                            m0.showShort("领取成功")
                             dialogp.dismiss()
 
                         }
                     } else { //业务失败返回
-                        m0.b(isGetGift.msg)
+                        m0.showShort(isGetGift.msg)
                     }
                 } else {
-                    m0.b(response.code.toString())
+                    m0.showShort(response.code.toString())
                 }
             }
 
@@ -590,7 +587,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     }
 
     fun initJiGuang() {
-        if (isAppVisible()) {
+        if (SportsApplication.isLogin()) {
             val str = SPUtils[this, "user", ""].toString()
             val gson = Gson()
             val id = gson.fromJson(str, UserBean::class.java).id
@@ -598,7 +595,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
             val jiGuangRegiser = JiGuangRegiser(registrationId, id)
             val json = Gson().toJson(jiGuangRegiser)
 
-            HttpClient.submitJson("https://api.sports-app.example/sport-api/v2.3.0/sys/push", json, object :
+            HttpClient.postJson("https://api.sports-app.example/sport-api/v2.3.0/sys/push", json, object :
                 ResultCallback<BaseData>() {
                 override fun onSuccess(response: BaseData) {
                 }
@@ -747,7 +744,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                                 dialogp.show()
                             }
                         } else { //业务失败返回
-                            m0.b(isGetGift.msg)
+                            m0.showShort(isGetGift.msg)
                         }
                     }
                 }
@@ -761,7 +758,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     private fun getSelectPingPongDetail(id: String) {
         val userId: String
         val courseDetailBean: RequestCourseDetail
-        if (isAppVisible()) {
+        if (SportsApplication.isLogin()) {
             val str = SPUtils[this, "user", ""] as String
             val gson = Gson()
             val userBean = gson.fromJson(str, UserBean::class.java)
@@ -807,7 +804,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                             startActivity(intent)
 
                         } else {
-                            m0.b(responseCourseDetailBean.msg.toString())
+                            m0.showShort(responseCourseDetailBean.msg.toString())
                         }
                     }
                 }
@@ -818,7 +815,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     private fun getSelectCourseDetail(id: String) {
         val courseDetailBean: RequestCourseDetail
         val userId: String
-        if (isAppVisible()) {
+        if (SportsApplication.isLogin()) {
             val str = SPUtils[this, "user", ""] as String
             val gson = Gson()
             val userBean = gson.fromJson(str, UserBean::class.java)
@@ -864,7 +861,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                             startActivity(intent)
 
                         } else {
-                            m0.b(responseCourseDetailBean.msg.toString())
+                            m0.showShort(responseCourseDetailBean.msg.toString())
                         }
                     }
                 }
@@ -961,7 +958,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     }
     private fun getSelectNewsDetail(f: String, e: Int) {
         val newsDetailBean: RequestNewsDetail
-        if (isAppVisible()) {
+        if (SportsApplication.isLogin()) {
             val str = SPUtils[this, "user", ""] as String
             val gson = Gson()
             val userBean = gson.fromJson(str, UserBean::class.java)
@@ -1007,10 +1004,10 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                                 startActivity(intent)
                             }
                         } else {
-                            m0.b(responseNewsDetailBean.msg.toString())
+                            m0.showShort(responseNewsDetailBean.msg.toString())
                         }
                     } else {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
             }

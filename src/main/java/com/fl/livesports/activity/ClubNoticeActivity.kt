@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.ClubNoticeAdapter
@@ -44,7 +44,7 @@ class ClubNoticeActivity : AppCompatActivity() {
     private var isClubMember = false
 
     private fun judgeUser() {
-        if (SportsApplication.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             // The stored user JSON defaults to an empty string when nothing is saved, so this is
             // reached only behind the login check.
             val userInfos = SPUtils.get(this, "user", "").toString()
@@ -103,14 +103,14 @@ class ClubNoticeActivity : AppCompatActivity() {
         clubId = intent.getStringExtra("clubId")
         findViewById<RelativeLayout>(R.id.noticeImageBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.noticeJump).setOnClickListener {
-            if (SportsApplication.isLoggedIn()) {
+            if (SportsApplication.isLogin()) {
                 if (isClubMember) {
                     startActivity(
                         Intent(this@ClubNoticeActivity, CreateNoticeActivity::class.java)
                             .putExtra("clubId", clubId)
                     )
                 } else {
-                    m0.b("您未加入当前俱乐部")
+                    m0.showShort("您未加入当前俱乐部")
                 }
             } else {
                 dialogA.show()
@@ -177,14 +177,14 @@ class ClubNoticeActivity : AppCompatActivity() {
                     } else {
                         findViewById<View>(R.id.action_errow).visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.noticeList).visibility = View.GONE
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                     findViewById<SmartRefreshLayout>(R.id.noticeSmart).h()
                     findViewById<SmartRefreshLayout>(R.id.noticeSmart).b()
                 }
 
                 override fun onError(request: Request, e: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                     // On failure, notices already on screen stay visible; the error view replaces
                     // the list only when nothing has been loaded.
                     if (actionList.size > 0) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.JoinMemberAdapter
@@ -49,7 +49,7 @@ import com.fl.livesports.utils.GlideHelper
 import com.fl.livesports.utils.MeetBallCommentBottomSheetDialog
 import com.fl.livesports.utils.NetworkUtils
 import com.fl.livesports.utils.PermissionHelper
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.TimeUtils
 import com.fl.livesports.utils.W16H9ImageView
 import com.fl.livesports.utils.logE
@@ -101,15 +101,15 @@ class MeetBallDetailActivity : BaseAppActivity() {
                 // left for the organizer, makes the click do nothing.
                 when (joinState) {
                     1 -> {
-                        if (SportsApplication.isLoggedIn()) {
-                            val user = SpUtils[this, "user", ""].toString()
+                        if (SportsApplication.isLogin()) {
+                            val user = SPUtils[this, "user", ""].toString()
                             val userBean = Gson().fromJson(user, UserBean::class.java)
                             quiltGame(projectId, userBean.id)
                         }
                     }
                     2 -> {
-                        if (SportsApplication.isLoggedIn()) {
-                            val user = SpUtils[this, "user", ""].toString()
+                        if (SportsApplication.isLogin()) {
+                            val user = SPUtils[this, "user", ""].toString()
                             val userBean = Gson().fromJson(user, UserBean::class.java)
                             addGame(projectId, userBean.id)
                         } else
@@ -125,8 +125,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
 
         findViewById<LinearLayout>(R.id.send_message).setOnClickListener {
             if (ClickThrottle.isOneSecondElapsed()) {
-                if (SportsApplication.isLoggedIn()) {
-                    val user = SpUtils[this, "user", ""].toString()
+                if (SportsApplication.isLogin()) {
+                    val user = SPUtils[this, "user", ""].toString()
                     val uid = Gson().fromJson(user, UserBean::class.java).id
 
                     // A new presenter is built on every tap so that it carries the uid of whoever
@@ -148,7 +148,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
         // This bar has no login check. It is made visible only at line 547, which runs for a
         // logged-in organizer.
         findViewById<View>(R.id.news_detail_foot_bar).setOnClickListener {
-            val user = SpUtils[this, "user", ""].toString()
+            val user = SPUtils[this, "user", ""].toString()
             val userBean = Gson().fromJson(user, UserBean::class.java)
             mCommPresenter = CommDialogPresenter(
                 this,
@@ -163,8 +163,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
 
         findViewById<ImageView>(R.id.main_message).setOnClickListener {
             if (ClickThrottle.isOneSecondElapsed()) {
-                if (SportsApplication.isLoggedIn()) {
-                    val user = SpUtils[this, "user", ""].toString()
+                if (SportsApplication.isLogin()) {
+                    val user = SPUtils[this, "user", ""].toString()
                     val uid = Gson().fromJson(user, UserBean::class.java).id
 
                     mCommPresenter =
@@ -355,7 +355,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
      */
     private fun quiltGame(projectId: String, userId: String) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         val request = RequestAddProject(projectId, userId)
@@ -364,7 +364,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.b("退出失败")
+                    m0.showShort("退出失败")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -374,11 +374,11 @@ class MeetBallDetailActivity : BaseAppActivity() {
                             Gson().fromJson(response.data as String, ResponsePublishBean::class.java)
                         if (res.ok) {
                             logE(res)
-                            m0.b("退出成功")
+                            m0.showShort("退出成功")
                             //刷新列表
                             getMeetBallStateRefresh()?.onAction()
                             queryProjectDetail(projectId)
-                        } else m0.b(res.msg)
+                        } else m0.showShort(res.msg)
                     }
                 }
             })
@@ -393,7 +393,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         // The detail query sends an empty user id. The response does not depend on who is viewing.
@@ -407,7 +407,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
                     logE(exception)
                     findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                     findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -423,8 +423,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
                             // Comments are requested only after the detail has been applied. That
                             // keeps the comment page in step with a fresh detail load.
                             selectNewsComment(currentPage)
-                        } else m0.b(res.msg.toString())
-                    } else m0.b(response.code.toString())
+                        } else m0.showShort(res.msg.toString())
+                    } else m0.showShort(response.code.toString())
                 }
             })
     }
@@ -435,8 +435,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
      */
     fun selectNewsComment(page: Int) {
         val request: RequestCommentPageBean
-        if (SportsApplication.isLoggedIn()) {
-            val user = SpUtils[this, "user", ""] as String
+        if (SportsApplication.isLogin()) {
+            val user = SPUtils[this, "user", ""] as String
             val uid = Gson().fromJson(user, UserBean::class.java).id
             // Logged-in users send their uid with the comment query. Guests send an empty uid.
             request = RequestCommentPageBean(projectId, uid, 10, page)
@@ -452,7 +452,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
                     logE(exception)
                     findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                     findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -494,7 +494,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
                         // request leaves it unchanged, so the next load-more asks for the same
                         // page again.
                         currentPage++
-                    } else m0.b(response.code.toString())
+                    } else m0.showShort(response.code.toString())
                 }
             })
     }
@@ -504,7 +504,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
      */
     private fun addGame(projectId: String, userId: String) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
         val request = RequestAddProject(projectId, userId)
@@ -513,7 +513,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.b("加入失败")
+                    m0.showShort("加入失败")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -523,13 +523,13 @@ class MeetBallDetailActivity : BaseAppActivity() {
                             Gson().fromJson(response.data as String, ResponsePublishBean::class.java)
                         if (res.ok) {
                             logE(res)
-                            m0.b("加入成功")
+                            m0.showShort("加入成功")
                             //刷新列表
                             getMeetBallStateRefresh()?.onAction()
                             // As with quitting, the shared callback is notified and the detail is
                             // reloaded to switch the button to quit.
                             queryProjectDetail(projectId)
-                        } else m0.b(res.msg)
+                        } else m0.showShort(res.msg)
                     }
                 }
             })
@@ -582,8 +582,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
             "(" + TimeUtils.formatDate(result.regEndTime) + "截止报名)"
 
 
-        if (SportsApplication.isLoggedIn()) {
-            val user = SpUtils[this, "user", ""].toString()
+        if (SportsApplication.isLogin()) {
+            val user = SPUtils[this, "user", ""].toString()
             val userBean = Gson().fromJson(user, UserBean::class.java)
             // The organizer's own game hides the join controls and shows the message bar instead.
             // The early return leaves joinState untouched.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
@@ -99,7 +99,7 @@ class MyCourseActivity : BaseAppActivity() {
 
     fun getSelectNewsPageData(columnId: String, page: Int){
         // Requests always ask for 10 rows; when no user is logged in, an empty user id is sent.
-        val queryBean: RequestPageList = if(SportsApplication.UserSession.isLoggedIn()){
+        val queryBean: RequestPageList = if(SportsApplication.isLogin()){
             val str = SPUtils.get(this@MyCourseActivity, "user", "").toString()
             val userBean = Gson().fromJson(str, UserBean::class.java)
             RequestPageList("",10, page, userBean.id)
@@ -154,7 +154,7 @@ class MyCourseActivity : BaseAppActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
 
-                    m0.b(obj.code.toString())
+                    m0.showShort(obj.code.toString())
                 }
             }
 
@@ -175,7 +175,7 @@ class MyCourseActivity : BaseAppActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
                 }
 
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
         })

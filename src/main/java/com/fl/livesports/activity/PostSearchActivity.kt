@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.UserPostAdapter
@@ -18,7 +18,7 @@ import com.fl.livesports.model.UserBean
 import com.fl.livesports.model.UserCicrlePost
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.StringUtils
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.b.j
@@ -92,7 +92,7 @@ class PostSearchActivity : AppCompatActivity() {
                 ) {
                     // An empty query only shows a message and sends no request.
                     if (StringUtils.isEmpty(postEdit.text.toString())) {
-                        m0.b("搜索内容不能为空")
+                        m0.showShort("搜索内容不能为空")
                     } else {
                         searchKey = postEdit.text.toString()
                         // A new search restarts paging so its first response replaces earlier
@@ -117,8 +117,8 @@ class PostSearchActivity : AppCompatActivity() {
         var userId = ""
         // Anonymous searches send an empty user id; a logged-in user's id is read from the stored
         // user JSON.
-        if (SportsApplication.UserSession.isLoggedIn()) {
-            val username: String = SpUtils.get(this, "user", "").toString()
+        if (SportsApplication.isLogin()) {
+            val username: String = SPUtils.get(this, "user", "").toString()
             val gson = Gson()
             userId = gson.fromJson(username, UserBean::class.java).id
         }
@@ -127,7 +127,7 @@ class PostSearchActivity : AppCompatActivity() {
         val searchPost = SearchPost(searchPost, userId, 10, currentPage)
         val gson = Gson();
         val strJson: String = gson.toJson(searchPost);
-        HttpClient.client.post(
+        HttpClient.post(
             "https://api.sports.example/sport-api/v2.3.0/co/post/search/page",
             strJson,
             object : ResultCallback<BaseData>() {
@@ -165,19 +165,19 @@ class PostSearchActivity : AppCompatActivity() {
                         } else {
                             show_errow.visibility = View.VISIBLE
                             recyclerView.visibility = View.GONE
-                            m0.b(response.code.toString())
+                            m0.showShort(response.code.toString())
                         }
                         // Both the refresh and load more indicators are finished after any parsed
                         // response, success or not, so neither spinner is left running.
                         refreshLayout.h()
                         refreshLayout.b()
                     } else {
-                        m0.b("网络不给力")
+                        m0.showShort("网络不给力")
                     }
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
             })
     }

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager
 
 import cn.jzvd.Jzvd
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
@@ -147,7 +147,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         // activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshBuyCourseStateBroad, IntentFilter("com.fl.livesports.refresh.course.cancelbuy"))
         initView()
-        if (SportsApplication.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             getUserInfo()
         }
         setAdvertisement()
@@ -258,7 +258,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
 
     private fun setAdvertisement() {
         val data: String
-        if (SportsApplication.isLoggedIn()){
+        if (SportsApplication.isLogin()){
             // This assumes that a logged-in state implies a stored "user" JSON. If it were missing
             // or empty, Gson could return null and reading id would throw.
             val userString = SPUtils.get(this, "user", "").toString()
@@ -375,7 +375,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
 
                     } else {
 
-                        m0.b(userDataBean.msg.toString())
+                        m0.showShort(userDataBean.msg.toString())
 
                     }
 
@@ -426,7 +426,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
             }
         }
         jz_video.k1.setOnClickListener {
-            if (SportsApplication.isLoggedIn()) {
+            if (SportsApplication.isLogin()) {
                 buyCourse(item)
             } else {
                 startActivity(Intent().apply { setClass(this@SpecialCourseDetailActivity, LoginActivity::class.java) })
@@ -473,7 +473,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 1)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         //分享到朋友圈
@@ -483,7 +483,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 2)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         //分享到微博
@@ -493,7 +493,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 3)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         //分享到qq
@@ -503,7 +503,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 4)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         textCancel.setOnClickListener(DismissClickListener(dialog))

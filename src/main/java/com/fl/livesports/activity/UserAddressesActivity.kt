@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.UserAddressAdapter
 import com.fl.livesports.activity.listener.StringPairListener
@@ -25,7 +25,7 @@ import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.ScreenUtils
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ToastUtils
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_user_addresses.*
@@ -97,7 +97,7 @@ class UserAddressesActivity : AppCompatActivity() {
                 json,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, e: Exception) {
-                        m0.b("网络不给力")
+                        m0.showShort("网络不给力")
                     }
 
                     override fun onSuccess(response: BaseData) {
@@ -110,13 +110,13 @@ class UserAddressesActivity : AppCompatActivity() {
                                 // The listener is told before the row is removed, and only when
                                 // both the HTTP code is 200 and the body reports ok.
                                 clubNameRefresh?.onSecondary(ids.toString())
-                                m0.b("删除成功")
+                                m0.showShort("删除成功")
                                 userAddressAdapter?.deleteAdapterData(position) //删除对应下标的数据、
                             } else {
-                                m0.b("删除失败")
+                                m0.showShort("删除失败")
                             }
                         } else {
-                            m0.b("删除失败")
+                            m0.showShort("删除失败")
                         }
 
                     }
@@ -182,11 +182,11 @@ class UserAddressesActivity : AppCompatActivity() {
     private fun onClick() {
         // Expects a stored user JSON; with the empty default the parsed bean is null and reading
         // id fails.
-        val userStr = SpUtils[this, "user", ""].toString()
+        val userStr = SPUtils[this, "user", ""].toString()
         userId = Gson().fromJson(userStr, UserBean::class.java).id
         //使用Gson将对象转换为json字符串
         val json = Gson().toJson(AddressListInfo(userId = userId.toString()))
-        HttpClient.instance.requestJson(
+        HttpClient.instance.postJson(
             "https://api.sports.example/sport-api/v2.3.0/address/list",
             json,
             object : ResultCallback<BaseData>() {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.l
 import androidx.viewpager.widget.ViewPager
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -30,7 +30,7 @@ import com.fl.livesports.model.UserBean
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.CircleImageView
-import com.fl.livesports.utils.SpUtils
+import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ClickUtils
 import com.fl.livesports.view.MediaNumDialog
 import com.flyco.tablayout.SlidingTabLayout
@@ -137,7 +137,7 @@ class WeMediaActivity : AppCompatActivity() {
         // click handler already checks it.
         var user = ""
         if (SportsApplication.isLogin()) {
-            var userStr = SpUtils[this, "user", ""].toString()
+            var userStr = SPUtils[this, "user", ""].toString()
             var userBean = Gson().fromJson(userStr, UserBean::class.java)
             user = userBean.id
         }
@@ -163,12 +163,12 @@ class WeMediaActivity : AppCompatActivity() {
                         prepareData()
                     }
                 }else{
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
 
             }
             override fun onError(request: Request, e: Exception) {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
         })
     }
@@ -181,7 +181,7 @@ class WeMediaActivity : AppCompatActivity() {
     private fun prepareData() {
         var user = ""
         if (SportsApplication.isLogin()) {
-            var userStr = SpUtils[this, "user", ""].toString()
+            var userStr = SPUtils[this, "user", ""].toString()
             var userBean = Gson().fromJson(userStr, UserBean::class.java)
             user = userBean.id
         }
@@ -222,13 +222,13 @@ class WeMediaActivity : AppCompatActivity() {
 
                     }
                 }else{
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
 
             }
 
             override fun onError(request: Request, e: java.lang.Exception) {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
         })
     }

@@ -112,7 +112,7 @@ class IntegralRecordFragment : Fragment() {
                 val appSettingUrl =
                         "https://config.sportsapp.example/config/app_config_android_$version.json"
 
-                HttpClient.instance.request(appSettingUrl, ClaimResultCallback())
+                HttpClient.instance.get(appSettingUrl, ClaimResultCallback())
             }
 
         })
@@ -137,12 +137,12 @@ class IntegralRecordFragment : Fragment() {
 
         val url = "https://api.sportsapp.example/sport-api/v2.3.0/luck/draw-user-order/list"
 
-        HttpClient.instance.request(
+        HttpClient.instance.post(
                 url,
                 toJosn,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
-                        ToastUtils.b("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                         // With rows already shown, the list is kept and only the refresh or load
                         // indicator is ended as failed.
                         if (actionList.size > 0) {
@@ -206,7 +206,7 @@ class IntegralRecordFragment : Fragment() {
                             requireView().findViewById<View>(R.id.show_errow).visibility = View.VISIBLE
                             requireView().findViewById<RecyclerView>(R.id.recycleList).visibility =
                                     View.GONE
-                            ToastUtils.b(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                         }
                         // Runs after every successful response, whatever the code, so the refresh
                         // and load indicators always stop.

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.ColumnPagerAdapter
 import com.fl.livesports.model.BaseData
@@ -77,10 +77,10 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
-        HttpClient.instance.send(
+        HttpClient.instance.post(
             "https://api.sportsapp.example/sport-api/v2.3.0/column/getColumn",
             "0",
             object : ResultCallback<BaseData>() {
@@ -92,7 +92,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                         View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                         View.VISIBLE
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -121,7 +121,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                             View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                             View.VISIBLE
-                        m0.i(R.string.no_net)
+                        m0.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
 
@@ -146,10 +146,10 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.i(R.string.no_net)
+            m0.showShort(R.string.no_net)
             return
         }
-        HttpClient.instance.send(
+        HttpClient.instance.post(
             "https://api.sportsapp.example/sport-api/v2.3.0/column/getColumn",
             id,
             object : ResultCallback<BaseData>() {
@@ -159,7 +159,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                         View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                         View.VISIBLE
-                    m0.i(R.string.no_net)
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -203,7 +203,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                             View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                             View.VISIBLE
-                        m0.i(R.string.no_net)
+                        m0.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
 
@@ -219,7 +219,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         channelHelper?.setSwitchView(view?.findViewById<ImageView>(R.id.column_more));
         // This adapter wraps the field list, which is refilled in place below. initViewPage then
         // replaces both the adapter and the helper.
-        adapter = ColumnPagerAdapter(childFragmentManager, this.subjectColumnList)
+        adapter = ColumnPagerAdapter(androidx.fragment.app.g_2(childFragmentManager), this.subjectColumnList)
         // mark the built-in columns as fixed
         for (i in subjectColumnList.indices) {
 
@@ -247,7 +247,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         channelHelper = ChannelDataHelepr(requireActivity(), this, view?.findViewById<SlidingTabLayout>(R.id.stl_main)!!)
         channelHelper?.setSwitchView(view?.findViewById<ImageView>(R.id.column_more))
 
-        adapter = ColumnPagerAdapter(childFragmentManager, subjectColumnList)
+        adapter = ColumnPagerAdapter(androidx.fragment.app.g_2(childFragmentManager), subjectColumnList)
         view?.findViewById<ViewPager>(R.id.vp_main)?.adapter=adapter
         view?.findViewById<SlidingTabLayout>(R.id.stl_main)?.setViewPager(view?.findViewById<ViewPager>(R.id.vp_main))
         //keep all pages loaded

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -63,7 +63,7 @@ class PingPongCourseVideoCommentFragment : LazyLoadBaseFragment() , BaseQuickAda
             override fun onClick(v: View?) {
                 //防止重复点击
                 if(ClickThrottle.isOneSecondElapsed()){
-                    if(SportsApplication.isLoggedIn()){
+                    if(SportsApplication.isLogin()){
                         val userBeans = SPUtils.get(requireActivity(), "user", "").toString()
                         val userBean = Gson().fromJson<UserBean>(userBeans, UserBean::class.java)
 
@@ -97,7 +97,7 @@ class PingPongCourseVideoCommentFragment : LazyLoadBaseFragment() , BaseQuickAda
     fun selectNewsComment(page:Int){
 
         val stringRequest: String
-        if(SportsApplication.isLoggedIn()){
+        if(SportsApplication.isLogin()){
             val userBean = Gson().fromJson(
                 SPUtils.get(requireContext(), "user", "") as String,
                 UserBean::class.java
@@ -142,7 +142,7 @@ class PingPongCourseVideoCommentFragment : LazyLoadBaseFragment() , BaseQuickAda
                     }
 
                 }else{
-                    m0.b(response.code.toString())
+                    m0.showShort(response.code.toString())
 
                 }
 

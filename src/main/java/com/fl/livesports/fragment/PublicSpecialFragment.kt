@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.SpecialTitleAdapter
 import com.fl.livesports.model.BaseData
@@ -96,7 +96,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
         val json = RequestCoursePageList(columnId,10,page,user)
         val jsonBody =Gson().toJson(json)
         HttpClient.post("https://api.sportsapp.example/sport-api/v2.3.0/cl/queryCLPages", jsonBody,object : ResultCallback<BaseData>(){
-            override fun onResponse(response: BaseData) {
+            override fun onSuccess(response: BaseData) {
                 // Only code 200 counts as success. Its data field is itself a JSON string, so it
                 // is parsed a second time.
                 if (response.code ==200) {
@@ -131,7 +131,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.h()
                     refreshLayout.b()
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
             }
 
@@ -152,7 +152,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.e(false)
                 }
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
         })

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -176,7 +176,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
     private fun addLike(likeGood: ImageView, likeCount: TextView, item: NewsCommentDataBean?) {
         // The first argument, 2, is passed to RequestLike as it stands. A logged-out user is sent
         // with an empty user id.
-        val isLogin = SportsApplication.UserSession.isLogin()
+        val isLogin = SportsApplication.isLogin()
         val requestLikeParams = if (isLogin) {
             val userString = SPUtils.get(activity!!, "user", "").toString()
             val userBean = Gson().fromJson(userString, UserBean::class.java)
@@ -214,10 +214,10 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                                 getCommentRefresh()!!.onStateChanged(0, item!!.like, totalCount)
                             }
                         } else {
-                            m0.b("${bean.msg}")
+                            m0.showShort("${bean.msg}")
                         }
                     } else {
-                        m0.b("${response.code}")
+                        m0.showShort("${response.code}")
                     }
                 }
             })
@@ -228,7 +228,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
      * image.
      */
     private fun cancelLike(likeGood: ImageView, likeCount: TextView, item: NewsCommentDataBean?) {
-        val isLogin = SportsApplication.UserSession.isLogin()
+        val isLogin = SportsApplication.isLogin()
         val requestLikeParams = if (isLogin) {
             val userString = SPUtils.get(activity!!, "user", "").toString()
             val userBean = Gson().fromJson(userString, UserBean::class.java)
@@ -266,10 +266,10 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                                 getCommentRefresh()!!.onStateChanged(0, item!!.like, totalCount)
                             }
                         } else {
-                            m0.b("${bean.msg}")
+                            m0.showShort("${bean.msg}")
                         }
                     } else {
-                        m0.b("${response.code}")
+                        m0.showShort("${response.code}")
                     }
                 }
             })
@@ -280,7 +280,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
      * logged in.
      */
     fun selectNewsComment(page: Int) {
-        val isLogin = SportsApplication.UserSession.isLogin()
+        val isLogin = SportsApplication.isLogin()
         val requestPageBean = if (isLogin) {
             val userString = SPUtils.get(activity!!, "user", "") as String
             val userBean = Gson().fromJson(userString, UserBean::class.java)
@@ -330,7 +330,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                             adapter?.loadMoreComplete()
                         }
                     } else {
-                        m0.b("${response.code}")
+                        m0.showShort("${response.code}")
                     }
                 }
             })
@@ -376,7 +376,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                 }
                 // Liking requires login. Otherwise the login screen is opened and nothing is
                 // posted.
-                if (SportsApplication.UserSession.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     // The choice of endpoint follows commentBean.like. addLike and cancelLike
                     // update that flag on success, so the next tap posts the opposite request.
                     if (commentBean?.like!!) {
@@ -420,7 +420,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
             override fun onClick(v: View?) {
                 // Replying requires login. The presenter is rebuilt on every tap with the current
                 // user id, this newsId and the comment id as the reply target.
-                if (SportsApplication.UserSession.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     val userString = SPUtils.get(activity!!, "user", "").toString()
                     val userBean = Gson().fromJson(userString, UserBean::class.java)
                     commentPresenter = CommDialogPresenter(

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.fl.livesports.R
@@ -25,7 +25,7 @@ import com.fl.livesports.activity.PostDetailActivity
 import com.fl.livesports.activity.PostVideoDetailActivity
 import com.fl.livesports.activity.WeMediaActivity
 import com.fl.livesports.activity.listener.MultiEventListener
-import com.fl.livesports.base.LoginManager
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.DeletePost
 import com.fl.livesports.model.DeletePostSuccess
@@ -133,7 +133,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             }
 
             holder.itemView.findViewById<LinearLayout>(R.id.itemVideoShare).setOnClickListener {
-                if (LoginManager.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     // Stores the shared row and its item so that forwardShang, which runs later
                     // from the share callback, knows which item's forward count to bump.
                     this.position = position
@@ -196,7 +196,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
 
             holder.itemView.findViewById<LinearLayout>(R.id.itemGood).setOnClickListener {
-                if (LoginManager.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     if (list?.get(position)?.like!!) {
                         cancelLike(list!![position], holder.itemView.findViewById<ImageView>(R.id.itemImageGoodImg), holder.itemView.findViewById<TextView>(R.id.itemVideoGoodNum))
                     } else {
@@ -299,7 +299,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 holder.itemView.findViewById<ImageView>(R.id.itemVideoGoodImg).setImageResource(R.mipmap.like_small)
             }
             holder.itemView.findViewById<LinearLayout>(R.id.itemVideoshare).setOnClickListener {
-                if (LoginManager.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     this.position = position
                     userCircle = list!![position]
                     showShareDialog(list!![position])
@@ -314,7 +314,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
             }
             holder.itemView.findViewById<LinearLayout>(R.id.itemVideoGood).setOnClickListener {
-                if (LoginManager.isLogin()) {
+                if (SportsApplication.isLogin()) {
                     if (list?.get(position)?.like!!) {
                         cancelLike(list!![position], holder.itemView.findViewById<ImageView>(R.id.itemVideoGoodImg), holder.itemView.findViewById<TextView>(R.id.itemVideoGoodNum))
                     } else {
@@ -428,7 +428,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 1)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
         wxcircle.setOnClickListener {
@@ -436,7 +436,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 2)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
 
@@ -445,7 +445,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 3)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
 
@@ -454,7 +454,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 4)
             } else {
-                m0.b("无当前应用")
+                m0.showShort("无当前应用")
             }
         }
 
@@ -551,10 +551,10 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
         // The codes "06" and "00" identify the action type sent to the behavior log endpoint.
         val userData = Gson().toJson(UserActionAo(userBean.id, userCircle.id.toString(), "06", "00"))
-        HttpClient.sendPost("https://api.sports.example/sport-api/v2.3.0/co/behavior/log/app", userData, object : ResultCallback<BaseData>() {
+        HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/co/behavior/log/app", userData, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 logE(e)
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -573,14 +573,14 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                         list?.get(position)?.forWordAmount = userCircle.forWordAmount + 1
                         this@ComPostAdapter.notifyDataSetChanged()
                     } else {
-                        m0.b(userActionSuccess.msg.toString())
+                        m0.showShort(userActionSuccess.msg.toString())
 
                     }
 
                 } else {
 
                     // A non-200 reply shows the raw code as a message.
-                    m0.b(response.code.toString())
+                    m0.showShort(response.code.toString())
                 }
             }
         })
@@ -590,27 +590,27 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
         // userId.toString() sends the text "null" when no user id is set.
         val userData = Gson().toJson(DeletePost("02", id, userId.toString()))
-        HttpClient.sendDelete("https://api.sports.example/sport-api/v2.3.0/co/post", userData, object : ResultCallback<BaseData>() {
+        HttpClient.delete("https://api.sports.example/sport-api/v2.3.0/co/post", userData, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
 
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
                 if (response.code == 200) {
                     val msg = Gson().fromJson<DeletePostSuccess>(response.data.toString(), DeletePostSuccess::class.java)
                     if (msg.ok) {
-                        m0.b("已删除")
+                        m0.showShort("已删除")
                         // p is the position captured when the delete button was bound. The item is
                         // removed only after the server confirms the delete.
                         list?.removeAt(p)
                         this@ComPostAdapter.notifyDataSetChanged()
                     } else {
-                        m0.b("删除失败")
+                        m0.showShort("删除失败")
                     }
 
                 } else {
-                    m0.b("删除失败")
+                    m0.showShort("删除失败")
                 }
             }
 
@@ -619,13 +619,13 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
     private fun addLike(`object`: NewsFirst.DataBean.DetailDtoListBean.CoPostDtoBean?, good: ImageView, goodSum: TextView) {
         if (!NetworkUtils.isNetworkConnected(context)) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         } else {
 
             // Add and cancel build the same body. Only the HTTP call differs: sendPost adds the
             // like and sendCancel removes it.
             val likePostCom: LikePostCom
-            if (LoginManager.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 val getData = SPUtils.get(context, "user", "").toString()
                 val userBean = Gson().fromJson(getData, UserBean::class.java)
 
@@ -637,9 +637,9 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             }
 
             val data = Gson().toJson(likePostCom)
-            HttpClient.sendPost("https://api.sports.example/sport-api/v2.3.0/co/post/like", data, object : ResultCallback<BaseData>() {
+            HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/co/post/like", data, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
 
                 }
 
@@ -658,7 +658,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                             good.setImageResource(R.mipmap.liked_small)
                         } else {
 
-                            m0.b(s.msg.toString())
+                            m0.showShort(s.msg.toString())
                         }
                     }
                 }
@@ -669,10 +669,10 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
     private fun cancelLike(`object`: NewsFirst.DataBean.DetailDtoListBean.CoPostDtoBean?, good: ImageView, goodSum: TextView) {
         if (!NetworkUtils.isNetworkConnected(context)) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         } else {
             val likePostCom: LikePostCom
-            if (LoginManager.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 val getData = SPUtils.get(context, "user", "").toString()
 
                 val userBean = Gson().fromJson(getData, UserBean::class.java)
@@ -681,9 +681,9 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 likePostCom = LikePostCom(1, `object`?.id!!, "")
             }
             val cancelData = Gson().toJson(likePostCom)
-            HttpClient.sendCancel("https://api.sports.example/sport-api/v2.3.0/co/post/like", cancelData, object : ResultCallback<BaseData>() {
+            HttpClient.delete("https://api.sports.example/sport-api/v2.3.0/co/post/like", cancelData, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
 
                 override fun onSuccess(respone: BaseData) {
@@ -698,7 +698,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                             good.setImageResource(R.mipmap.like_small)
                         } else {
 
-                            m0.b(s.msg.toString())
+                            m0.showShort(s.msg.toString())
                         }
                     }
                 }

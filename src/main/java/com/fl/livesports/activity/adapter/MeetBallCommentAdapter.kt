@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -130,7 +130,7 @@ class MeetBallCommentAdapter(
 
     private fun addLike(typeId: String, like_good: ImageView, like_count: TextView, item: NewsCommentDataBean?) {
         var output: RequestLike
-        if (SportsApplication.UserSession.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             // The stored "user" entry must be valid UserBean JSON; when the session says logged in
             // but the entry is empty, Gson returns null and reading id throws.
             val user = SPUtils[context, "user", ""].toString()
@@ -171,10 +171,10 @@ class MeetBallCommentAdapter(
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.b(bean.msg.toString())
+                            m0.showShort(bean.msg.toString())
                         }
                     } else
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                 }
             })
     }
@@ -182,7 +182,7 @@ class MeetBallCommentAdapter(
 
     private fun cancelLike(typeId: String, like_good: ImageView, like_count: TextView, item: NewsCommentDataBean?) {
         var output: RequestLike
-        if (SportsApplication.UserSession.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             val user = SPUtils[context, "user", ""].toString()
             val bean: UserBean = Gson().fromJson(user, UserBean::class.java)
             output = RequestLike(2, typeId, bean.id)
@@ -218,11 +218,11 @@ class MeetBallCommentAdapter(
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.b(bean.msg.toString())
+                            m0.showShort(bean.msg.toString())
                         }
 
                     } else
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                 }
             })
     }

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.WeMediaActivity
-import com.fl.livesports.common.LoginManager
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.model.AttentionSuccess
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.EditIsLike
@@ -65,7 +65,7 @@ class MyFansSonAdapter(
         }
 
         holder.itemView.findViewById<ImageView>(R.id.itemMemberSetting).setOnClickListener {
-            if (LoginManager.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 // Login is checked again at click time, because it may change after the row was
                 // bound.
                 likeNo(holder.itemView.findViewById(R.id.itemMemberSetting), list.data!![position].userId.toString())
@@ -86,7 +86,7 @@ class MyFansSonAdapter(
     // Toggles following the author and updates the follow icon from the response
     private fun likeNo(image: ImageView, postBy: String) {
         var userId = ""
-        if (LoginManager.isLogin()) {
+        if (SportsApplication.isLogin()) {
             val user = SPUtils.get(context, "user", "").toString()
             // The stored "user" JSON supplies the caller's id; without a login, userId stays an
             // empty string.
@@ -95,7 +95,7 @@ class MyFansSonAdapter(
         val request = Gson().toJson(EditIsLikeAo(postBy, userId))
         HttpClient.post("https://api.sports.example/sport-api/v2.3.0/co/post/author", request, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -116,7 +116,7 @@ class MyFansSonAdapter(
 
                 } else {
                     // Non-200 codes show the same message as a transport error.
-                    m0.b("网络不给力")
+                    m0.showShort("网络不给力")
                 }
             }
         })

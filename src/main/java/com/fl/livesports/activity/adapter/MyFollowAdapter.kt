@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
@@ -52,7 +52,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
         // Every bind resets the icon to icon_follow. Only a server reply changes it afterwards.
         holder.itemView.findViewById<ImageView>(R.id.itemMemberSetting).setImageResource(R.mipmap.icon_follow)
         holder.itemView.findViewById<ImageView>(R.id.itemMemberSetting).setOnClickListener {
-            if (SportsApplication.UserSession.isLoggedIn()) {
+            if (SportsApplication.isLogin()) {
                 likeNo(holder.itemView.findViewById(R.id.itemMemberSetting), list.data!![position].fansUserId.toString())
             } else {
                 context.startActivity(Intent(context, LoginActivity::class.java))
@@ -77,7 +77,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
     // Toggles following the author; the icon is updated from the server's reply
     private fun likeNo(image: ImageView, postBy: String) {
         var userId = ""
-        if (SportsApplication.UserSession.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             // The logged-in user is kept as JSON under the "user" key and parsed to read its id.
             val userStr = SPUtils.get(context, "user", "").toString()
             val gson = Gson()
@@ -102,7 +102,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
         private val view: ImageView
     ) : ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -123,7 +123,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
                     }
                 }
             } else {
-                m0.b("网络不给力")
+                m0.showShort("网络不给力")
             }
 
         }

@@ -4,12 +4,12 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
-import com.fl.livesports.UserSession
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.WebNewsDetailSchemeActivity
 import com.fl.livesports.activity.listener.IntBoolIntListener
 import com.fl.livesports.model.BaseData
@@ -150,7 +150,7 @@ class NewsCommentSchemeAdapter(
         item: NewsCommentDataBean?
     ) {
         val requestData =
-            if (UserSession.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 var s = SPUtils[context, "user", ""].toString()
                 val userBean = Gson().fromJson(
                     s,
@@ -202,10 +202,10 @@ class NewsCommentSchemeAdapter(
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.b(dataBean.msg.toString())
+                            m0.showShort(dataBean.msg.toString())
                         }
                     } else {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
             })
@@ -223,7 +223,7 @@ class NewsCommentSchemeAdapter(
         item: NewsCommentDataBean?
     ) {
         val requestData =
-            if (UserSession.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 var s = SPUtils[context, "user", ""].toString()
                 val userBean = Gson().fromJson(
                     s,
@@ -267,11 +267,11 @@ class NewsCommentSchemeAdapter(
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.b(dataBean.msg.toString())
+                            m0.showShort(dataBean.msg.toString())
 
                         }
                     } else {
-                        m0.b(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
             })

@@ -2,7 +2,7 @@ package com.fl.livesports.fragment.adapter
 
 import android.content.Intent
 import android.view.View
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.LoginActivity
@@ -29,16 +29,16 @@ class LikeClickListener(
      */
     override fun onClick(view: View?) {
         if (NetworkUtils.isNetworkAvailable(adapter.context)) {
-            if (SportsApplication.UserSession.isLogin()) {
+            if (SportsApplication.isLogin()) {
                 // A liked item sends a cancel request and an unliked one sends an add request; the
                 // bean's flag picks which one.
                 if (bean.like) {
                     // This check only shows a toast; the request below is still sent.
                     if (!NetworkUtils.isNetworkAvailable(adapter.context)) {
-                        m0.b("网络不给力")
+                        m0.showShort("网络不给力")
                     }
                     val requestLike: RequestLike
-                    if (SportsApplication.UserSession.isLogin()) {
+                    if (SportsApplication.isLogin()) {
                         // The stored "user" JSON gives the user id; if it is missing or empty the
                         // parse can yield null and the id access then fails.
                         val userStr = SPUtils.get(adapter.context, "user", "").toString()
@@ -54,10 +54,10 @@ class LikeClickListener(
                     HttpClient.post("https://api.service.example/sport-api/v2.3.0/news/cancelLike", json, CancelLikeCallback(this))
                 } else {
                     if (!NetworkUtils.isNetworkAvailable(adapter.context)) {
-                        m0.b("网络不给力")
+                        m0.showShort("网络不给力")
                     }
                     val requestLike: RequestLike
-                    if (SportsApplication.UserSession.isLogin()) {
+                    if (SportsApplication.isLogin()) {
                         val userStr = SPUtils.get(adapter.context, "user", "").toString()
                         val gson = Gson()
                         val userBean = gson.fromJson(userStr, UserBean::class.java)
@@ -74,7 +74,7 @@ class LikeClickListener(
                 })
             }
         } else {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
         }
     }
 }

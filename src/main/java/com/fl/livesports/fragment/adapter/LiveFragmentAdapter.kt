@@ -4,12 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
-import com.fl.livesports.base.App
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.fragment.LiveSportsFragment
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LiveBean
@@ -65,7 +65,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
             0 -> {
                 // The "reserved" icon needs both a token and a known isReserve value. Otherwise
                 // the item shows the plain reservable icon.
-                if (App.isToken() && bean?.isReserve != null)
+                if (SportsApplication.isLogin() && bean?.isReserve != null)
                     liveState.setImageResource(if (bean?.isReserve!!) R.mipmap.yiyuyue else R.mipmap.yuyue)
                 else
                     liveState.setImageResource(R.mipmap.yuyue)
@@ -81,7 +81,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
                     helper.a(R.id.dotview)
                     return@setOnClickListener
                 }
-                if (App.isToken()) {
+                if (SportsApplication.isLogin()) {
                     // A null isReserve counts as not reserved, so the click sends an add request.
                     if (bean?.isReserve ?: false)
                         delLiveReserve(helper, liveState, bean)
@@ -102,12 +102,12 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
     private fun addLiveReserve(helper: BaseViewHolder, imageView: ImageView, bean: LiveBean?) {
         // When offline, a toast is shown and no request is made.
         if (!NetworkUtils.isConnected(helper.itemView.context)) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
             return
         }
         // With a token, the request carries the id from the user JSON stored under "user". Without
         // one, the user id is an empty string.
-        val reserve = if (App.isToken()) {
+        val reserve = if (SportsApplication.isLogin()) {
             val json = SPUtils.get(helper.itemView.context, "user", "").toString()
             val userClass = Gson().fromJson(json, UserBean::class.java)
             RequestAddReserve(bean?.id!!, userClass.id)
@@ -121,12 +121,12 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
 
     private fun delLiveReserve(helper: BaseViewHolder, imageView: ImageView, bean: LiveBean?) {
         if (!NetworkUtils.isConnected(helper.itemView.context)) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
             return
         }
 
         // Builds the same body as the add request; only the endpoint differs.
-        val delReserve = if (App.isToken()) {
+        val delReserve = if (SportsApplication.isLogin()) {
             val json = SPUtils.get(helper.itemView.context, "user", "").toString()
             val userClass = Gson().fromJson(json, UserBean::class.java)
             RequestAddReserve(bean?.id!!, userClass.id)
@@ -144,7 +144,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
         class AddReserveCallback(private val liveBean: LiveBean?, private val iv: ImageView) : ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
             logE(exception)
-            m0.b("预约成功")
+            m0.showShort("预约成功")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -159,10 +159,10 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
                     liveBean?.liveStatus?.value = 2
                     iv.setImageResource(R.mipmap.yiyuyue)
                 } else {
-                    m0.b(gson.msg.toString())
+                    m0.showShort(gson.msg.toString())
                 }
             } else {
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
     }
@@ -186,10 +186,10 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
                     liveBean?.isReserve = false
                     iv.setImageResource(R.mipmap.yuyue)
                 } else {
-                    m0.b(gson.msg.toString())
+                    m0.showShort(gson.msg.toString())
                 }
             } else {
-                m0.b(response.code.toString())
+                m0.showShort(response.code.toString())
             }
         }
 
