@@ -1,51 +1,17 @@
 package com.fl.livesports.model
 
-class MeetBallBean {
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var BaseMultiItemQuickAdapter: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var PublishGameBallActivity: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var ValidationUtils: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var a: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var actNumbers: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var actStartTime: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var activity: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var address: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var addrs: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var b: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var ball_red_txt_color: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var color_666666: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var context: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var empty_view: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var error_view: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var formatTime: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var gameball_fragment: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var joinsNumbers: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var meet_ball_item: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var meet_ball_title: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var name: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var notifyDataSetChanged: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var onActivityCreated: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var organizer_photo: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var pubfragment_refreshlayout: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var recyclerView: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var refreshLayout: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var setActionCallback: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var setEmptyView: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var setOnItemClickListener: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var state: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var status: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var userProject: Any? = null
-    @Deprecated("MB MeetBallBean", level = DeprecationLevel.ERROR) var user_sum: Any? = null
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+//约球活动
+class MeetBallBean : MultiItemEntity {
+    var id: String? = null
+    var name: String? = null
+    var addrs: String? = null
+    var actStartTime: String? = null
+    var actNumbers: Int? = null
+    var joinsNumbers: Int? = null
+    var status: TypeBean? = null
+    var userProject: UserBean? = null
+
+    override fun getItemType(): Int = 0
 }

@@ -1,106 +1,34 @@
 package com.fl.livesports.model
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+//消息列表
 class Message {
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var AddPostCommont: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var AddTopPostAo: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var JiGuangRegiser: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var a: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var contentDto: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var contentType: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var createTime: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var fragment_we_media_first: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var getId: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var icon_redc: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var icon_s_redc: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var itemMessageContent: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var item_message_comment: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var item_message_like: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var item_message_system: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var messageComTitle: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var messageComment: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var messageCommentText: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var messagePost: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var messagePostCoverI: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var messagePostText: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var messageVideo: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var noticeTime: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var noticeType: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var notifierDto: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var post_empty_view: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var read: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var setEmptyView: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var type: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var userIcon: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var userName: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var userNameS: Any? = null
-    @Deprecated("MB Message", level = DeprecationLevel.ERROR) var userNameSy: Any? = null
-    class DataBean {
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var data: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var AddPostCommont: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var AddTopPostAo: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var JiGuangRegiser: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var a: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var contentDto: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var contentType: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var createTime: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var fragment_we_media_first: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var getId: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var icon_redc: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var icon_s_redc: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var id: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var itemMessageContent: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var item_message_comment: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var item_message_like: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var item_message_system: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var messageComTitle: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var messageComment: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var messageCommentText: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var messagePost: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var messagePostCoverI: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var messagePostText: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var messageVideo: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var msg: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var noticeTime: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var noticeType: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var notifierDto: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var ok: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var post_empty_view: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var read: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var scwang: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var setEmptyView: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var type: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var userIcon: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var userName: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var userNameS: Any? = null
-        @Deprecated("MB Message.DataBean", level = DeprecationLevel.ERROR) var userNameSy: Any? = null
+    var data: MutableList<DataBean>? = null
+
+    class DataBean : MultiItemEntity {
+        var id: String? = null
+        var noticeTime: String? = null
+        var noticeType: TypeBean? = null
+        var read: Boolean? = null
+        var contentDto: ContentDtoBean? = null
+        var notifierDto: NotifierDtoBean? = null
+
+        override fun getItemType(): Int = noticeType?.value ?: 0
+
+        class ContentDtoBean {
+            var contentId: String? = null
+            var contentType: TypeBean? = null
+            var unactiveType: String? = null
+            var activeContentText: String? = null
+            var activeContentImage: String? = null
+            var unactiveContentText: String? = null
+        }
+
+        class NotifierDtoBean {
+            var headImage: String? = null
+            var nickName: String? = null
+            var userId: String? = null
+        }
     }
 }

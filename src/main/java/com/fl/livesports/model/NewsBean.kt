@@ -1,243 +1,43 @@
 package com.fl.livesports.model
 
-class NewsBean {
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var AdvAo: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var AdvAoUser: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var AdvInfo: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var AdvLog: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var AppConfigSetting: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var AppInstallUtil: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var BannerPagerAdapter2: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var BaseAppActivity: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var BaseMultiItemQuickAdapter: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var BigIntegralGIftDialog: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var BoRunAdv: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var ClickAdv: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var ClickUtil: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var ClickUtils: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var CourseBean: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var DetailDtoListBean: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var DislikeWordDialog: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var HomePubFragmentAdapter: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var HttpCallback: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var HttpManager: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var ICommDialogView: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var IsGetGift: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var JiGuangRegiser: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var LazyLoadBaseFragment: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var LiveDetailNotificationActivity: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var LiveFragmentAdapter2: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var LiveVideoPubFragment: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var LoadingView: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var LoginState: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var LoveNews: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var MineFragment: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var NetWorkUtil: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var NetworkUtil: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var PingPongCourseFragmentAdapter: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var PingPongDetailActivity: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var PreferenceUtil: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var PubFragmentAdapter: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var RelationDtoListBean: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var ScreenUtils2: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var SpUtils: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var SplashAdvertiseWebViewActivity: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var SystemUtils: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var UserTermsActivity: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var W16H9ImageView: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var a: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var activity_home: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var adStyle: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var addHeaderView: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var addItemType: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var advertSourceEnum: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var apkPath: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var appStyle: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var appbar_layout: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var author: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var b: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var backImg: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var back_finish: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var banner_public_220: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var btnDelete: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var btnDelete0: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var bytedance: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var c: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var cancel: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var cancle: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var clContent: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var clickTracker: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var collapsing_toolbar_layout: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var collect: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var collect_img: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var collect_item_recycleview_type0: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var collect_item_recycleview_type1: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var columnNames: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var commentAmount: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var common: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var context: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var coverImg: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var csj: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var deepLink: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var dful: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var dismiss: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var dismissDialog: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var dpul: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var dsul: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var empty_view: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var error_view: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var f: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var fl_player: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var formatTime: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var get: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var getData: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var getLayoutInflater: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var img_video: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var isAppAvailable: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var isInstalled: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var itemImg1: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var itemImg2: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var itemImg3: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var itemVideoGood: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var itemVideoGoodImg: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var itemVideoGoodNum: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var itemVideocomment: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var itemVideoshare: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_csj_news_adv: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_recycle_news_adv: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_recycleview_type0: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_recycleview_type1: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_recycleview_type2: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_recycleview_type_5: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_recycleview_type_6: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_recycleview_type_7: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_recycleview_type_8: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_recycleview_type_video: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_video_recycleview_type: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var item_video_recycleview_type_adv: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var iv: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var jz_video: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var layout0: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var lcodecore: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var like: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var likeAmount: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var like_good: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var like_good_img: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var linkUrl: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var loading: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var m: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var main_bottom_text_normal: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var mainpage_color: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var mcxtzhang: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var n: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var nav_back: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var navi_title: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var newsId: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_adv_detail: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_adv_frame: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_adv_img: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_adv_name: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_adv_title: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_comment: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_comment_type_tag: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_detail_web_layout5: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_detail_web_layout7: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_image0: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_image2: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_publish_time0: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_publish_time2: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_title: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_title0: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_title1: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var news_title2: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var no_net: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var onActivityResult: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var onBackPressed: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var onCreate: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var onDestroy: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var onNewIntent: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var onPause: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var p: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var page1: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var page2: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var page4: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var page5: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var page6: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var playAmount: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var player: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var printLog: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var pubfragment_refreshlayout: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var publishTime: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var recyclerView: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var recyclerview: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var red_400: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var refresh: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var refreshLayout: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var root_com_lik_time: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var root_container_layout: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var root_layout: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var search_result_fragment_new: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var setEmptyView: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var setOnConfirmListener: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var setVideoLikeCountRefresh: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var sful: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var share_bottom_sheet: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var share_news: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var share_qq: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var share_sina: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var share_wx: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var share_wxcircle: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var show: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var showDialog: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var socialize: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var sonic: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var special_appbarlayout_bg: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var special_layout: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var special_small_title: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var special_title: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var startActivityForResult: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var summary: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var suul: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var swipeMenuLayout: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var swipeMenuLayout0: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var title: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var tmall: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var toJson: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var transparent: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var type: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var type5title: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var type6title: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var ultra_viewpager: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var update: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var updateCommentCountRefresh: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var updateType: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var value: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var vdoSdUrl: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var vdoUrl: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var versionDesc: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var versionName: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var versionPackage: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var video: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var videoCommentNum: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var videoplayer: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var videoplayer_cove: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var videoplayers: Any? = null
-    @Deprecated("MB NewsBean", level = DeprecationLevel.ERROR) var web: Any? = null
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+//资讯
+open class NewsBean : MultiItemEntity {
+    var id: String? = null
+    var newsId: String? = null
+    var title: String? = null
+    var summary: String? = null
+    var author: String? = null
+    var columnNames: String? = null
+    var publishTime: String? = null
+    var appStyle: Int? = null
+    var type: TypeBean? = null
+    var like: Boolean = false
+    var collect: Boolean = false
+    var likeAmount: Int = 0
+    var commentAmount: Int = 0
+    var playAmount: Int? = null
+    var linkUrl: String? = null
+    var coverImg: CoverImgsBean? = null
+    var backImg: CoverImgsBean? = null
+    var vdoUrl: ContentVdoUrlBean? = null
+    var vdoSdUrl: String? = null
+
+    var adStyle: String? = null //广告样式
+    var advertSourceEnum: String? = null //广告平台
+    var clickTracker: List<String>? = null
+    var deepLink: String? = null
+    var dful: ArrayList<String>? = null
+    var sful: ArrayList<String>? = null
+    var suul: ArrayList<String>? = null
+    var dpul: ArrayList<String>? = null
+    var dsul: ArrayList<String>? = null
+    var createTime: String? = null
+    var csj: List<TTNativeExpressAd>? = null
+    var impressionTrackers: List<String>? = null
+    var isShow: Boolean? = true
+
+    override fun getItemType(): Int = type?.value ?: 0
 }

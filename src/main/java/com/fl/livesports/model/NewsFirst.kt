@@ -1,202 +1,42 @@
 package com.fl.livesports.model
 
+//资讯首页列表
 class NewsFirst {
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var AdvAo: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var AdvInfo: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var AdvLog: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var BannerPagerAdapter2: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var BoRunAdv: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var DeletePost: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var DeletePostSuccess: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var DetailDtoListBean: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var HomePubFragmentAdapter: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var HotPlate: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var HotPlateAdapter: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var LikePostCom: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var LikePostComSuccess: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var LoginManager: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var LookImageActivity: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var LoveNews: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var NetWorkUtil: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var PlateActivity: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var RelationDtoListBean: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var SystemUtils: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var banner_public_220: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var bytedance: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var createTime: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var createVideoTime: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var empty_view: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var error_view: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var fragment_com_first: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var get: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var hotPlate: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var img_video: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var isAppInstalled: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var isOk: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var itemGood: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var itemImageGoodImg: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var itemImageShareNum: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var itemVideoGood: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var itemVideoGoodImg: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var itemVideoGoodNum: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var itemVideoShare: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var itemVideoShareNum: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var itemVideoshare: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var item_post_image_news_adv: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var item_post_video_news_adv: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var jz_video: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var onDestroy: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var onPause: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var postBigImage: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var postDelete: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var postImageList: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var postVideoDelete: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var pubfragment_refreshlayout: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var recyclerView: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var red_400: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var refreshLayout: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var root_com_lik_time: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var setMultiEventListener: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var share_bottom_sheet: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var share_cancel: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var share_qq: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var share_sina: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var share_wx: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var share_wxcircle: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var show_empty: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var show_errow: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var socialize: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var startActivityForResult: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var tmall: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var transparent: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var ui_time: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var ultra_viewpager: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var userContentText: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var userIcon: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var userName: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var userTitle: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var userVideoContentText: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var userVideoImage: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var userVideoName: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var userVideoSign: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var value: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var videoCommentNum: Any? = null
-    @Deprecated("MB NewsFirst", level = DeprecationLevel.ERROR) var videoplayer: Any? = null
+    var msg: String = ""
+    var data: DataBean? = null
+
     class DataBean {
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var data: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var AdvAo: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var AdvInfo: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var AdvLog: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var BannerPagerAdapter2: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var BoRunAdv: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var DeletePost: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var DeletePostSuccess: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var DetailDtoListBean: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var HomePubFragmentAdapter: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var HotPlate: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var HotPlateAdapter: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var LikePostCom: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var LikePostComSuccess: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var LoginManager: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var LookImageActivity: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var LoveNews: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var NetWorkUtil: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var PlateActivity: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var RelationDtoListBean: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var SystemUtils: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var banner_public_220: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var bytedance: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var createTime: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var createVideoTime: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var empty_view: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var error_view: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var fragment_com_first: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var get: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var hotPlate: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var img_video: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var isAppInstalled: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var isOk: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var itemGood: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var itemImageGoodImg: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var itemImageShareNum: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var itemVideoGood: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var itemVideoGoodImg: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var itemVideoGoodNum: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var itemVideoShare: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var itemVideoShareNum: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var itemVideoshare: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var item_post_image_news_adv: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var item_post_video_news_adv: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var jz_video: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var msg: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var ok: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var onDestroy: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var onPause: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var postBigImage: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var postDelete: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var postImageList: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var postVideoDelete: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var pubfragment_refreshlayout: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var recyclerView: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var red_400: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var refreshLayout: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var root_com_lik_time: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var scwang: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var setMultiEventListener: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var share_bottom_sheet: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var share_cancel: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var share_qq: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var share_sina: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var share_wx: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var share_wxcircle: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var show_empty: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var show_errow: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var socialize: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var startActivityForResult: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var tmall: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var transparent: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var ui_time: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var ultra_viewpager: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var userContentText: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var userIcon: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var userName: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var userTitle: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var userVideoContentText: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var userVideoImage: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var userVideoName: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var userVideoSign: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var value: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var videoCommentNum: Any? = null
-        @Deprecated("MB NewsFirst.DataBean", level = DeprecationLevel.ERROR) var videoplayer: Any? = null
+        var raceTime: String? = null
+        var detailDtoList: MutableList<DetailDtoListBean>? = null
+
+        class DetailDtoListBean {
+            var type: String? = null
+            var newsDto: NewsBean? = null
+            var coPostDto: CoPostDtoBean? = null
+
+            //资讯(含广告行)
+            class NewsBean : com.fl.livesports.model.NewsBean()
+
+            //帖子
+            class CoPostDtoBean {
+                var id: String? = null
+                var title: String? = null
+                var contentText: String? = null
+                var circleId: String? = null
+                var circleName: String? = null
+                var postBy: String? = null
+                var nickName: String? = null
+                var userHeadImage: String? = null
+                var createTime: String? = null
+                var type: TypeBean? = null
+                var like: Boolean? = null
+                var likeAmount: Int? = null
+                var commentAmount: Int? = null
+                var forWordAmount: Int? = null
+                var coverImg: CoverImgsBean? = null
+                var vdoUrl: ContentVdoUrlBean? = null
+                var postPicImg: MutableList<PostDetail.DataBean.PostPicImgBean>? = null
+            }
+        }
     }
 }

@@ -1,144 +1,16 @@
 package com.fl.livesports.model
 
+//俱乐部公告列表
 class NoticeList {
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubDetail: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubDetailA: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubDetailAo: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubDetailBack: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubDetailStudyAdapter: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubIs: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubNoticeAdapter: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubTeacher: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubTeacherAdapter: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubVideoAdapter: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ClubVideoList: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var CreateChoiceDialog: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var HotSign: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var TeamMemberAdapter: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var _1677ff: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var action_empty: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var action_errow: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var activity_club_detail: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var activity_club_notice: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailAddress: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailBalls: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailContent: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailCreate: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailFMember: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailFNoticeContent: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailFNoticeTitle: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailFStudy: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailFTeach: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailFimg1: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailFimg2: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailFimg3: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailMemberMore: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailMemberView: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailName: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailNoticeMore: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailNoticeView: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailStudyMore: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailStudyView: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailTeachView: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailVideoMore: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailVideoView: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailVips: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubDetailYuYue: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubNoticeSyn: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var clubVideoList: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var club_delete_sign: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var club_detail_back: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var color_F20000: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var custom_dialog_insert: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var dialog_cancle: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var dialog_ok: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var joinClub: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var layout_course_dialog: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var noticeImageBack: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var noticeJump: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var noticeList: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var noticeSmart: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB NoticeList", level = DeprecationLevel.ERROR) var setCallback: Any? = null
+    var data: MutableList<DataBean>? = null
+
     class DataBean {
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var data: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubDetail: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubDetailA: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubDetailAo: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubDetailBack: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubDetailStudyAdapter: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubIs: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubNoticeAdapter: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubTeacher: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubTeacherAdapter: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubVideoAdapter: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ClubVideoList: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var CreateChoiceDialog: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var HotSign: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var TeamMemberAdapter: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var _1677ff: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var action_empty: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var action_errow: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var activity_club_detail: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var activity_club_notice: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailAddress: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailBalls: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailContent: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailCreate: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailFMember: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailFNoticeContent: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailFNoticeTitle: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailFStudy: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailFTeach: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailFimg1: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailFimg2: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailFimg3: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailMemberMore: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailMemberView: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailName: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailNoticeMore: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailNoticeView: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailStudyMore: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailStudyView: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailTeachView: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailVideoMore: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailVideoView: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailVips: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubDetailYuYue: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubNoticeSyn: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var clubVideoList: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var club_delete_sign: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var club_detail_back: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var color_F20000: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var custom_dialog_insert: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var dialog_cancle: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var dialog_ok: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var id: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var joinClub: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var layout_course_dialog: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var noticeImageBack: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var noticeJump: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var noticeList: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var noticeSmart: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var scwang: Any? = null
-        @Deprecated("MB NoticeList.DataBean", level = DeprecationLevel.ERROR) var setCallback: Any? = null
+        var id: String? = null
+        var title: String? = null
+        var summary: String? = null
+        var publishTime: String? = null
+        var clubId: String? = null
+        var userCustomForClubDto: UserBean? = null
+        var clubNoticeContentDtoList: MutableList<PostDetail.DataBean.PostPicImgBean>? = null
     }
 }

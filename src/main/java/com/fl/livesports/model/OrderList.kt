@@ -1,72 +1,15 @@
 package com.fl.livesports.model
 
+//积分订单列表
 class OrderList {
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var AddressListInfo: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var AppConfigSetting: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var ClubVideoDetailAo: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var LuckOrderAo: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var OrderActionListener: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var custom_dialog_insert: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var dialog_cancle: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var dialog_ok: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var findViewById: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var fragment_integral_record: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderImg: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderImg2: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderName: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderName2: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderNoPay: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderNoPay2: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderNumber: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderPay: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderPrice: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderPrice2: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderStatus: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var itemOrderStatus2: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var item_shop_order: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var item_shop_order2: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var item_shop_order4: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var layout_course_dialog: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB OrderList", level = DeprecationLevel.ERROR) var m0: Any? = null
+    var data: MutableList<DataBean>? = null
+
     class DataBean {
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var data: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var AddressListInfo: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var AppConfigSetting: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var ClubVideoDetailAo: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var LuckOrderAo: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var OrderActionListener: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var custom_dialog_insert: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var dialog_cancle: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var dialog_ok: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var findViewById: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var fragment_integral_record: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderImg: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderImg2: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderName: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderName2: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderNoPay: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderNoPay2: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderNumber: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderPay: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderPrice: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderPrice2: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderStatus: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var itemOrderStatus2: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var item_shop_order: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var item_shop_order2: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var item_shop_order4: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var layout_course_dialog: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-        @Deprecated("MB OrderList.DataBean", level = DeprecationLevel.ERROR) var m0: Any? = null
+        var id: String? = null
+        var orderNo: String? = null
+        var createTime: String? = null
+        var logisticsNo: String? = null
+        var status: TypeBean? = null
+        var apIntegralShopDTO: integralShopDetail.DataBean? = null
     }
 }

@@ -1,65 +1,6 @@
 package com.fl.livesports.model
 
+//回放视频链接
 class PlayBackUrl {
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var BaseMultiItemQuickAdapter: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var CoursePayActivity: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var CourseVideoBean: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var PingPongDetailActivity: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var a: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var backImg: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var ball_red_txt_color: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var bottom_view: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var chat_room_message_fragment: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var color_999999: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var color_F20000: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var color_f1622e: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var content: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var course_video_item: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var f: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var finish: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var fragment_pingpong_videomenu_layout: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var fragment_videomenu_layout: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var goto_pay: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var headImage: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var jzvdStd: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var live_detail_layout: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var live_state: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var netease: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var nickname: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var notifyDataSetChanged: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var onBackPressed: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var onCreate: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var onDestroy: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var onPause: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var pingpong_course_video_item: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var price: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var priceVip: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var price_no: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var price_title: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var recyclerview: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var select_iv: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var select_iv_all: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var select_iv_all_layout: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var setNewData: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var sum: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var url: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var video_play: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var video_text_color: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var video_title: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var vip_price: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var vip_sum: Any? = null
-    @Deprecated("MB PlayBackUrl", level = DeprecationLevel.ERROR) var widget: Any? = null
+    var url: String? = null
 }

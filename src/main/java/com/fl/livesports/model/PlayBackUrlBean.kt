@@ -1,6 +1,6 @@
 package com.fl.livesports.model
 
+//回放地址列表
 class PlayBackUrlBean {
-    @Deprecated("MB PlayBackUrlBean", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB PlayBackUrlBean", level = DeprecationLevel.ERROR) var value: Any? = null
+    var content: MutableList<PlayBackUrl> = ArrayList()
 }

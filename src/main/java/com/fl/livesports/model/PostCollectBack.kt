@@ -1,63 +1,6 @@
 package com.fl.livesports.model
 
 class PostCollectBack {
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var AddTopPost: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var AddTopPostAo: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var DeletePost: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var DeletePostSuccess: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var EditIsLike: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var EditIsLikeAo: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var IsPostDataBean: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var IsPostDataBeanAo: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var LikePlate: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var LikePlateGet: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var LikePostCom: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var PostImageAdapter: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var a: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var activity_post_detail: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var changeForwardCount: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var club_notice_delete: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var commentTypeHot: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var commentTypeNew: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var course_alertdialog_title: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var custom_dialog_insert: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var custom_dialog_title: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var deleteRefresh: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var dialog_cancle: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var dialog_ok: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var layout_course_dialog: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var post_bottom_sheet: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var refresh: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var setCallback: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var setCommentCount: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var setDismissListener: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_bottom_sheet: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_cancle: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_collect: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_collect_img: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_collect_title: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_delete: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_qq: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_report: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_sina: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_top: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_top_img: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_top_title: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_wx: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var share_wxcircle: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var socialize: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var toJson: Any? = null
-    @Deprecated("MB PostCollectBack", level = DeprecationLevel.ERROR) var transparent: Any? = null
+    var ok: Boolean = false
+    var msg: String? = null
 }

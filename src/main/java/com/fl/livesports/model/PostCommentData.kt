@@ -1,119 +1,21 @@
 package com.fl.livesports.model
 
-class PostCommentData {
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var AddCommentListener: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var AddTopPost: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var AddTopPostAo: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var BaseMultiItemQuickAdapter: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var BaseQuickAdapter: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var DeletePost: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var DeletePostSuccess: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var EditIsLike: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var EditIsLikeAo: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var ICommDialogView: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var IsPostDataBean: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var IsPostDataBeanAo: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var LikePlate: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var LikePlateGet: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var LikePostCom: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var LikePostComSuccess: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var PostImageAdapter: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var UserSession: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var a: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var activity_post_detail: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var addHeaderView: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var btn_add_comment: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var changeForwardCount: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var club_notice_delete: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var commentTypeHot: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var commentTypeNew: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var comment_nickname: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var comment_photo: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var comment_title: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var comment_user_photo: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var content: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var contentCount: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var course_alertdialog_title: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var createTime: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var custom_dialog_insert: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var custom_dialog_title: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var deleteRefresh: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var dialog_bottomsheet_iv_close: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var dialog_cancle: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var dialog_comment: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var dialog_ok: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var formatTime: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var getData: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var good_count: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var good_img: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var head_divider: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var img_head: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var img_head_like_good: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var img_head_like_good_text: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var imp: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var layout_course_dialog: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var like: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var likeCount: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var loadMoreComplete: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var loadMoreEnd: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var luck: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var news_comment_detail_headview: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var news_comment_item: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var nickName: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var openLoadAnimation: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var post_bottom_sheet: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var prentId: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var publish_content: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var publish_time: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var refresh: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var repNickName: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var reply_comment_text_bg: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var reply_count: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var setCallback: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var setCommentCount: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var setDismissListener: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var setEnableLoadMore: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var setLoadMoreView: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var setOnItemClickListener: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var setOnLoadMoreListener: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_bottom_sheet: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_cancle: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_collect: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_collect_img: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_collect_title: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_delete: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_qq: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_report: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_sina: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_top: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_top_img: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_top_title: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_wx: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var share_wxcircle: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var socialize: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var toJson: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var transparent: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var txt_comment: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var txt_time: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var txt_user: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var type: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var userHeadImage: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var userId: Any? = null
-    @Deprecated("MB PostCommentData", level = DeprecationLevel.ERROR) var user_tag: Any? = null
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+//帖子评论
+class PostCommentData : MultiItemEntity {
+    var id: String? = null
+    var prentId: String? = null
+    var userId: String? = null
+    var content: String? = null
+    var createTime: String? = null
+    var nickName: String? = null
+    var repNickName: String? = null
+    var userHeadImage: String? = null
+    var type: TypeBean? = null
+    var like: Boolean = false
+    var likeCount: Int = 0
+    var contentCount: Int = 0
+
+    override fun getItemType(): Int = 1
 }

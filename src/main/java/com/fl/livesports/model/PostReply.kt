@@ -1,82 +1,31 @@
 package com.fl.livesports.model
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+//帖子评论回复消息
 class PostReply {
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var addData: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var appStyle: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var circleId: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var content: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var coverImg: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var createTime: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var emptyView: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var error_view: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var fragment_we_media_first: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var item_message_comment: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var messageComTitle: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var messageComment: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var messageCommentText: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var messagePost: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var messagePostCoverI: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var messagePostText: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var messageVideo: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var nickName: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var postBy: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var postId: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var postImage: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var postTitle: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var prentComment: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var setMy: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var userHeadImage: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var userIcon: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var userId: Any? = null
-    @Deprecated("MB PostReply", level = DeprecationLevel.ERROR) var userName: Any? = null
-    class DataBean {
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var data: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var addData: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var appStyle: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var circleId: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var content: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var coverImg: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var createTime: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var emptyView: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var error_view: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var fragment_we_media_first: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var item_message_comment: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var messageComTitle: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var messageComment: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var messageCommentText: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var messagePost: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var messagePostCoverI: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var messagePostText: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var messageVideo: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var nickName: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var postBy: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var postId: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var postImage: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var postTitle: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var prentComment: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var setMy: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var userHeadImage: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var userIcon: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var userId: Any? = null
-        @Deprecated("MB PostReply.DataBean", level = DeprecationLevel.ERROR) var userName: Any? = null
+    var data: MutableList<DataBean>? = null
+
+    class DataBean : MultiItemEntity {
+        var appStyle: Int? = null
+        var circleId: String? = null
+        var content: String? = null
+        var coverImg: CoverImgsBean? = null
+        var createTime: String? = null
+        var nickName: String? = null
+        var postBy: String? = null
+        var postId: String? = null
+        var postTitle: String? = null
+        var userHeadImage: String? = null
+        var userId: String? = null
+        var prentComment: PrentCommentBean? = null
+
+        var postImage: MutableList<PostDetail.DataBean.PostPicImgBean>? = null
+
+        override fun getItemType(): Int = appStyle ?: 0
+
+        class PrentCommentBean {
+            var nickName: String? = null
+        }
     }
 }

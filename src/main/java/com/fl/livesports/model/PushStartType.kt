@@ -1,15 +1,8 @@
 package com.fl.livesports.model
 
+//推送打开的内容
 class PushStartType {
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var JiGuangRegiser: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var contentType: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB PushStartType", level = DeprecationLevel.ERROR) var type: Any? = null
+    var id: String? = null
+    var type: String? = null
+    var contentType: String? = null
 }

@@ -1,11 +1,7 @@
 package com.fl.livesports.model
 
+//标记已读结果
 class ReadSuccess {
-    @Deprecated("MB ReadSuccess", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB ReadSuccess", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB ReadSuccess", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB ReadSuccess", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB ReadSuccess", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB ReadSuccess", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB ReadSuccess", level = DeprecationLevel.ERROR) var read: Any? = null
+    var ok: Boolean = false
+    var msg: String? = null
 }

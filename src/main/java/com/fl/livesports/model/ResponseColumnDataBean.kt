@@ -1,54 +1,6 @@
 package com.fl.livesports.model
 
+//资讯列表返回
 class ResponseColumnDataBean {
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var BaseAppActivity: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var CourseBean: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var LazyLoadBaseFragment: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var LiveFragmentAdapter2: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var PingPongCourseFragmentAdapter: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var PubFragmentAdapter: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var SpUtils: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var a: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var appbar_layout: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var backImg: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var clContent: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var collapsing_toolbar_layout: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var context: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var empty_view: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var error_view: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var fl_player: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var iv: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var loading: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var m: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var n: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var nav_back: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var navi_title: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var no_net: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var onBackPressed: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var onCreate: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var onPause: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var player: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var pubfragment_refreshlayout: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var recyclerView: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var recyclerview: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var refreshLayout: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var root_container_layout: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var search_result_fragment_new: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var setEmptyView: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var special_appbarlayout_bg: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var special_layout: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var special_small_title: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var special_title: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var summary: Any? = null
-    @Deprecated("MB ResponseColumnDataBean", level = DeprecationLevel.ERROR) var title: Any? = null
+    var data: MutableList<NewsBean> = ArrayList()
 }

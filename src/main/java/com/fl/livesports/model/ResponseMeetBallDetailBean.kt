@@ -1,71 +1,8 @@
 package com.fl.livesports.model
 
+//约球详情返回
 class ResponseMeetBallDetailBean {
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var BaseAppActivity: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var ICommDialogView: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var JoinMemberAdapter: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var PermissionHelper: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var SpUtils: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var W16H9ImageView: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var actEndTime: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var actNumbers: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var actStartTime: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var addrs: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var amap_layout: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var back_finish: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var button_icon_layout: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var formatDate: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var formatRange: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var game_address: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var game_description: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var game_detail_bottom_bt_bg1: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var game_detail_bottom_bt_bg2: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var game_detail_bottom_bt_bg3: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var game_price: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var game_start_time: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var game_title: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var join_percent: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var join_recyclerView: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var join_tv: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var joinsNumbers: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var lastTime_tv: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var loading_layout: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var loading_progress: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var loading_refresh: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var main_message: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var meetBallAdver: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var meet_ball_detail_layout2: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var name: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var news_comment: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var news_detail_foot_bar: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var no_net: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var onCreate: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var onDestroy: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var onRequestPermissionsResult: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var organizer_photo: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var price: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var recyclerview: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var refreshLayout: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var regEndTime: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var remarks: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var send_message: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var state_button_layout: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var status: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var toJson: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var uid: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var userJoinsList: Any? = null
-    @Deprecated("MB ResponseMeetBallDetailBean", level = DeprecationLevel.ERROR) var userProject: Any? = null
+    var ok: Boolean = false
+    var msg: String? = null
+    var data: MeetBallDetailBean? = null
 }

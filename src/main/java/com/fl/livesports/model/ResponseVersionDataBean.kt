@@ -1,74 +1,8 @@
 package com.fl.livesports.model
 
+//版本更新返回
 class ResponseVersionDataBean {
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var AppConfigSetting: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var BaseAppActivity: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var BigIntegralGIftDialog: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var CacheUtils: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var CourseBean: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var IsGetGift: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var JiGuangRegiser: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var LiveDetailNotificationActivity: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var LiveVideoPubFragment: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var MineFragment: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var PingPongDetailActivity: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var PushBroadcasts: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var SpUtils: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var SplashAdvertiseWebViewActivity: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var UserTermsActivity: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var about_bug_us: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var about_us: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var activity_home: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var apkPath: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var auto_play_cb: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var b: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var cache_size: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var clean_cache: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var common: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var coverImg: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var dismiss: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var login_or_logout: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var main_bottom_text_normal: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var mainpage_color: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var nav_back: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var onCreate: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var onDestroy: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var onNewIntent: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var onPause: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var page1: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var page2: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var page4: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var page5: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var page6: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var publishTime: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var push_msg_cb: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var red_400: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var setOnConfirmListener: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var settings_layout: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var show: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var startActivityForResult: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var summary: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var title: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var toJson: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var update: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var updateType: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var update_version: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var vdoUrl: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var versionDesc: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var versionName: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var versionPackage: Any? = null
-    @Deprecated("MB ResponseVersionDataBean", level = DeprecationLevel.ERROR) var version_tip: Any? = null
+    var ok: Boolean = false
+    var msg: String? = null
+    var data: MutableList<VersionBean> = ArrayList()
 }

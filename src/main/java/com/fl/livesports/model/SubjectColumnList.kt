@@ -1,50 +1,6 @@
 package com.fl.livesports.model
 
+//栏目列表
 class SubjectColumnList {
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var HomeSecondVersion: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var IsBingPhone: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var LazyLoadBaseFragment: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var ScreenUtils2: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var TitleFragmentAdapter: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var UserSession: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var column_more: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var fix: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var fragment_home_layout: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var fragment_home_second_version_layout: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var fragment_live_video: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var fragment_live_video_column: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var fragment_live_video_pub_fly: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var go_search: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var icon_integral_sign: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var j: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var l: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var linkUrl: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var loading_layout: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var loading_progress: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var loading_refresh: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var lzy: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var name: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var no_net: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var onActivityCreated: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var onPause: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var onResume: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var pageType: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var stl_main: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var tab: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var tabLayout: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var title: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var trs: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var viewpage: Any? = null
-    @Deprecated("MB SubjectColumnList", level = DeprecationLevel.ERROR) var vp_main: Any? = null
+    var data: MutableList<SubjectColumnBean>? = null
 }

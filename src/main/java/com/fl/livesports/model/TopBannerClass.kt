@@ -1,84 +1,27 @@
 package com.fl.livesports.model
 
+//顶部轮播
 class TopBannerClass {
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var AdvAo: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var AdvInfo: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var AdvLog: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var BannerPagerAdapter2: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var BoRunAdv: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var DetailDtoListBean: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var HomePubFragmentAdapter: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var LoveNews: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var NetWorkUtil: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var RelationDtoListBean: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var SystemUtils: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var banner_public_220: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var bytedance: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var empty_view: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var error_view: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var get: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var img_video: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var jz_video: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var onDestroy: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var onPause: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var pubfragment_refreshlayout: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var recyclerView: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var red_400: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var refreshLayout: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var startActivityForResult: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var tmall: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var ultra_viewpager: Any? = null
-    @Deprecated("MB TopBannerClass", level = DeprecationLevel.ERROR) var value: Any? = null
+    var data: DataBean? = null
+
     class DataBean {
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var data: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var AdvAo: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var AdvInfo: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var AdvLog: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var BannerPagerAdapter2: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var BoRunAdv: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var DetailDtoListBean: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var HomePubFragmentAdapter: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var LoveNews: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var NetWorkUtil: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var RelationDtoListBean: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var SystemUtils: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var banner_public_220: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var bytedance: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var empty_view: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var error_view: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var get: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var img_video: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var jz_video: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var msg: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var onDestroy: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var onPause: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var pubfragment_refreshlayout: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var recyclerView: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var red_400: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var refreshLayout: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var scwang: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var startActivityForResult: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var tmall: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var ultra_viewpager: Any? = null
-        @Deprecated("MB TopBannerClass.DataBean", level = DeprecationLevel.ERROR) var value: Any? = null
+        var relationDtoList: MutableList<RelationDtoListBean>? = null
+
+        class RelationDtoListBean {
+            var advertId: String? = null
+            var orderId: String? = null
+            var url: String? = null
+            var linkUrl: String? = null
+            var typeValue: String? = null
+            var layoutValue: Int? = null
+            var positionValue: Int? = null
+            var advValue: Int? = null
+            var type: TypeBean? = null
+
+            class TypeBean {
+                var name: String? = null
+                var value: String? = null
+            }
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.fl.livesports.model
 
-class TouTiaoListBean {
-    @Deprecated("MB TouTiaoListBean", level = DeprecationLevel.ERROR) var data: Any? = null
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+//搜索结果条目
+class TouTiaoListBean : MultiItemEntity {
+    override fun getItemType(): Int = 0
 }

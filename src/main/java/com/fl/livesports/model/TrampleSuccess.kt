@@ -1,61 +1,7 @@
 package com.fl.livesports.model
 
+//点赞/取消结果
 class TrampleSuccess {
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var CircleImageView: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var DeletePost: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var DeletePostSuccess: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var DetailDtoListBean: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var LikePostCom: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var LoginManager: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var LookImageActivity: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var PlateActivity: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var PostVideoDetailActivity: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var createTime: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var createVideoTime: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var isAppInstalled: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var isOk: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var itemGood: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var itemImageGoodImg: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var itemImageShareNum: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var itemVideoGood: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var itemVideoGoodImg: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var itemVideoGoodNum: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var itemVideoShare: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var itemVideoShareNum: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var itemVideoshare: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var item_post_image_news_adv: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var item_post_video_news_adv: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var postBigImage: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var postDelete: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var postImageList: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var postVideoDelete: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var setMultiEventListener: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var share_bottom_sheet: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var share_cancel: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var share_qq: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var share_sina: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var share_wx: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var share_wxcircle: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var socialize: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var transparent: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var ui_time: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var userContentText: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var userIcon: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var userName: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var userTitle: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var userVideoContentText: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var userVideoImage: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var userVideoName: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var userVideoSign: Any? = null
-    @Deprecated("MB TrampleSuccess", level = DeprecationLevel.ERROR) var videoCommentNum: Any? = null
+    var isOk: Boolean = false
+    var msg: String? = null
 }

@@ -1,68 +1,7 @@
 package com.fl.livesports.model
 
+//类型/状态 {name, value}
 class TypeBean {
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var AdvAo: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var AdvInfo: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var AdvLog: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var BannerPagerAdapter2: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var BaseAppActivity: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var BaseMultiItemQuickAdapter: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var BoRunAdv: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var DetailDtoListBean: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var HomePubFragmentAdapter: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var LoveNews: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var NetWorkUtil: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var RelationDtoListBean: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var SPUtils: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var ScreenUtils: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var SystemUtils: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var a: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var banner_public_220: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var btnDelete0: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var bytedance: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var cover: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var empty_view: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var error_view: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var formatTime: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var get: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var img_video: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var jz_video: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var layout0: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var live_book_item: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var live_state: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var live_time: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var mcxtzhang: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var my_live_book_layout: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var nav_back: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var onCreate: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var onDestroy: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var onDestroyView: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var onPause: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var pubfragment_refreshlayout: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var recyclerView: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var red_400: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var refreshLayout: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var reserve: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var scwang: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var setEmptyView: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var startActivity: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var startActivityForResult: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var swipeMenuLayout0: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var tmall: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var toJson: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var top_title: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var ultra_viewpager: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var value: Any? = null
-    @Deprecated("MB TypeBean", level = DeprecationLevel.ERROR) var vip_tag: Any? = null
+    var name: String? = null
+    var value: Int? = null
 }

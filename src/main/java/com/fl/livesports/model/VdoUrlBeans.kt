@@ -1,5 +1,6 @@
 package com.fl.livesports.model
 
+//视频链接列表
 class VdoUrlBeans {
-    @Deprecated("MB VdoUrlBeans", level = DeprecationLevel.ERROR) var data: Any? = null
+    var content: ArrayList<CoverImgsBean.ContentBean>? = null
 }

@@ -1,50 +1,14 @@
 package com.fl.livesports.model
 
-class VipOrderInfo {
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var data: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var BaseAppActivity: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var BaseData: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var BaseMultiItemQuickAdapter: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var BaseViewHolder: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var ClickUtils: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var HttpClient: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var NetworkUtils: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var PushBroadcasts: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var ScreenUtils2: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var SpUtils: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var SportsApplication: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var ali_select: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var alipay_layout: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var appid: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var id: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var item_recycleview_vip: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var logE: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var m0: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var mipmap: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var msg: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var navBack: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var nav_back: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var no_net: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var noncestr: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var notifyDataSetChanged: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var ok: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var onCreate: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var partnerid: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var pay_money: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var prepayid: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var price: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var recyclerView: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var selected: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var setNewData: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var showPrice: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var sign: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var timestamp: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var title: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var user_pay_vip_layout: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var vip_item_bg: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var vip_item_bg2: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var vip_title: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var wechat_pay_layout: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var wechat_select: Any? = null
-    @Deprecated("MB VipOrderInfo", level = DeprecationLevel.ERROR) var wxapi: Any? = null
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+//会员套餐
+class VipOrderInfo : MultiItemEntity {
+    var id: String? = null
+    var title: String? = null
+    var price: Double? = null
+    var showPrice: Double? = null
+    var selected: Boolean? = null
+
+    override fun getItemType(): Int = 0
 }
