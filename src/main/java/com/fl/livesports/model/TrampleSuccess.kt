@@ -1,0 +1,7 @@
+package com.fl.livesports.model
+
+//点赞/取消结果
+class TrampleSuccess {
+    var isOk: Boolean = false
+    var msg: String? = null
+}
