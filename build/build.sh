@@ -81,7 +81,8 @@ if [ "$1" = main ]; then
     javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:-options -proc:none -d "$T/classes" -cp "$T/classes:$CP" $javas
   fi
   # plain resources next to the code (stubs' data files)
-  [ -d stubs ] && (cd stubs && find . -type f -not -name '*.java' -not -name '*.kt' -exec cp --parents {} "$T/classes/" \;)
+  # each library folder is a source root, so its files keep their package path
+  for d in stubs/*/; do [ -d "$d" ] && (cd "$d" && find . -type f -not -name '*.java' -not -name '*.kt' -exec cp --parents {} "$T/classes/" \;); done
   exit 0
 fi
 
