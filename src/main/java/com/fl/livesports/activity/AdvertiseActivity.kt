@@ -32,7 +32,7 @@ import com.fl.livesports.model.PhoneInfo
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.AdManager
-import com.fl.livesports.utils.GlideApp
+import com.fl.livesports.utils.GlideHelper as GlideApp
 import com.fl.livesports.utils.NetWorkUtil
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ScreenUtils

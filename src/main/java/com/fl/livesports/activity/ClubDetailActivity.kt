@@ -101,7 +101,7 @@ class ClubDetailActivity : AppCompatActivity() {
                             headImage = data1.data?.headImage
                             Glide.with(this@ClubDetailActivity)
                                 .load(data1.data?.coverImg?.content?.get(0)?.url)
-                                .c()
+                                .centerCrop()
                                 .into(findViewById<ImageView>(R.id.ClubDetailBack))
                         }
 
@@ -518,7 +518,7 @@ class ClubDetailActivity : AppCompatActivity() {
                                                             0
                                                         )?.url
                                                     )
-                                                    .c()
+                                                    .centerCrop()
                                                     .into(findViewById<ImageView>(R.id.clubDetailFimg1))
                                             }
                                             2 -> {
@@ -535,7 +535,7 @@ class ClubDetailActivity : AppCompatActivity() {
                                                             0
                                                         )?.url
                                                     )
-                                                    .c()
+                                                    .centerCrop()
                                                     .into(findViewById<ImageView>(R.id.clubDetailFimg1))
 
                                                 Glide.with(this@ClubDetailActivity)
@@ -546,7 +546,7 @@ class ClubDetailActivity : AppCompatActivity() {
                                                             0
                                                         )?.url
                                                     )
-                                                    .c()
+                                                    .centerCrop()
                                                     .into(findViewById<ImageView>(R.id.clubDetailFimg2))
                                             }
                                             in 3..9 -> {
@@ -565,7 +565,7 @@ class ClubDetailActivity : AppCompatActivity() {
                                                             0
                                                         )?.url
                                                     )
-                                                    .c()
+                                                    .centerCrop()
                                                     .into(findViewById<ImageView>(R.id.clubDetailFimg1))
 
                                                 Glide.with(this@ClubDetailActivity)
@@ -576,7 +576,7 @@ class ClubDetailActivity : AppCompatActivity() {
                                                             0
                                                         )?.url
                                                     )
-                                                    .c()
+                                                    .centerCrop()
                                                     .into(findViewById<ImageView>(R.id.clubDetailFimg2))
 
                                                 Glide.with(this@ClubDetailActivity)
@@ -587,7 +587,7 @@ class ClubDetailActivity : AppCompatActivity() {
                                                             0
                                                         )?.url
                                                     )
-                                                    .c()
+                                                    .centerCrop()
                                                     .into(findViewById<ImageView>(R.id.clubDetailFimg3))
                                             }
 

@@ -176,7 +176,7 @@ class ClubNoticeDetailsActivity : AppCompatActivity() {
                                         )?.url?.substringBefore("?")
                                     Glide.with(this@ClubNoticeDetailsActivity)
                                         .load(headImage)
-                                        .c()
+                                        .centerCrop()
                                         .into(noticeDetailImage)
 
                                     noticeDetailImage.setOnClickListener(object :View.OnClickListener{

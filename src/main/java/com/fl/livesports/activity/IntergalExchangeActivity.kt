@@ -70,7 +70,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
             commodityIntegralS.visibility = View.GONE
             Glide.with(this)
                 .load(imgUrl)
-                .c().into(exComImg)
+                .centerCrop().into(exComImg)
             exComName.text = gameName
         }
         exchangeBack.setOnClickListener {

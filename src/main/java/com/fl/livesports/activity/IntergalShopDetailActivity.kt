@@ -155,7 +155,7 @@ class IntergalShopDetailActivity : AppCompatActivity() {
 
                                                 // Each page shows the first content URL of that
                                                 // picture's cover image.
-                                                Glide.with(this@IntergalShopDetailActivity).load(detail.data?.apIntegralShopPicDTOList!![position].coverImg!!.content!![0].url).c().into(view)
+                                                Glide.with(this@IntergalShopDetailActivity).load(detail.data?.apIntegralShopPicDTOList!![position].coverImg!!.content!![0].url).centerCrop().into(view)
                                             }
 
                                             // The counter starts at the first page before any
@@ -196,7 +196,7 @@ class IntergalShopDetailActivity : AppCompatActivity() {
 
                                             // The fallback list has exactly one entry, so the page
                                             // index is ignored and the counter is fixed at "1/1".
-                                            Glide.with(this@IntergalShopDetailActivity).load(list[0]).c().into(view)
+                                            Glide.with(this@IntergalShopDetailActivity).load(list[0]).centerCrop().into(view)
                                         }
 
                                         this@IntergalShopDetailActivity.findViewById<TextView>(R.id.commodityBannerPosition).text =

@@ -272,9 +272,9 @@ class MyLiveBookActivity : BaseAppActivity() {
                     delLiveReserve(helper, item, layout0)
                 }
             GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.cover))
-                .a(item.coverImg).c().e(R.mipmap.default_big_icon)
-                .b(R.mipmap.default_big_icon)
-                .a(helper.itemView.findViewById<ImageView>(R.id.cover))
+                .load(item.coverImg).centerCrop().error(R.mipmap.default_big_icon)
+                .placeholder(R.mipmap.default_big_icon)
+                .into(helper.itemView.findViewById<ImageView>(R.id.cover))
 
             helper.itemView.findViewById<LinearLayoutCompat>(R.id.layout0)
                 .setOnClickListener {

@@ -1301,7 +1301,7 @@ class PostDetailActivity : AppCompatActivity() {
                             forwardCount.text = plateDetail.data?.forWordAmount.toString()
                             like_count.text = plateDetail.data?.likeAmount.toString()
                             Glide.with(this@PostDetailActivity)
-                                .load(plateDetail.data?.headImage?.content?.get(0)?.url).c()
+                                .load(plateDetail.data?.headImage?.content?.get(0)?.url).centerCrop()
                                 .into(postDCIcon)
                             if (plateDetail.data?.likeAuthor!!) {
                                 postUserIsLike.setImageResource(R.mipmap.icon_follow)
@@ -1328,7 +1328,7 @@ class PostDetailActivity : AppCompatActivity() {
                                         postUserImage.visibility = View.VISIBLE
                                         Glide.with(this@PostDetailActivity)
                                             .load(plateDetail.data!!.postPicImg?.get(0)?.diagramImg?.content?.get(0)?.url)
-                                            .c()
+                                            .centerCrop()
                                             .into(postUserImage)
                                         // Tapping the single picture opens LookImageActivity with
                                         // its URL and index 0, using a fade transition.

@@ -115,9 +115,9 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
         // the default big icon is shown.
         if ((news!!.backImg?.content?.size ?: 0) > 0) {
             url = news!!.backImg!!.content[0].url.toString()
-            GlideHelper.with(findViewById<ImageView>(R.id.iv)).a(url).c().e(R.mipmap.default_big_icon).b(R.mipmap.default_big_icon).a(findViewById<ImageView>(R.id.iv))
+            GlideHelper.with(findViewById<ImageView>(R.id.iv)).load(url).centerCrop().error(R.mipmap.default_big_icon).placeholder(R.mipmap.default_big_icon).into(findViewById<ImageView>(R.id.iv))
         } else {
-            GlideHelper.with(findViewById<ImageView>(R.id.iv)).a(url).c().e(R.mipmap.default_big_icon).b(R.mipmap.default_big_icon).a(findViewById<ImageView>(R.id.iv))
+            GlideHelper.with(findViewById<ImageView>(R.id.iv)).load(url).centerCrop().error(R.mipmap.default_big_icon).placeholder(R.mipmap.default_big_icon).into(findViewById<ImageView>(R.id.iv))
         }
         findViewById<TextView>(R.id.special_title).setText(news!!.title.toString())
         findViewById<TextView>(R.id.special_small_title).setText(news!!.summary.toString())

@@ -34,7 +34,7 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.AppInstallUtils
 import com.fl.livesports.utils.CircleImageView
 import com.fl.livesports.utils.ClickThrottle
-import com.fl.livesports.utils.GlideApp
+import com.fl.livesports.utils.GlideHelper as GlideApp
 import com.fl.livesports.utils.NetworkUtils
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.W16H9ImageView

@@ -33,7 +33,7 @@ public final class GlideHelper {
 
     @Nullable
     public static File getDiskCacheDir(@NonNull Context context) {
-        return Glide.c(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     /**
@@ -42,12 +42,12 @@ public final class GlideHelper {
      */
     @NonNull
     public static GlideRequests getRequestManager(@NonNull Context context) {
-        return (GlideRequests) Glide.f(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.b(context);
+        return Glide.get(context);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class GlideHelper {
     @SuppressLint("VisibleForTests")
     public static void tearDownGlide() {
         // Clears the singleton so that the next call builds a new one. Meant for tests only.
-        Glide.k();
+        Glide.tearDown();
     }
 
     /**

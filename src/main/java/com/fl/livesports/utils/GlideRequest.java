@@ -38,7 +38,7 @@ import java.net.URL;
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Copies the state of an existing builder but changes the transcode class. S() uses this to
+     * Copies the state of an existing builder but changes the transcode class. getDownloadOnlyRequest() uses this to
      * derive a File request from this request.
      */
     GlideRequest(@NonNull Class<TranscodeType> transcodeClass,
@@ -47,7 +47,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Starts a fresh request bound to the given request manager. GlideRequests.a(Class) is the
+     * Starts a fresh request bound to the given request manager. GlideRequests.as(Class) is the
      * caller that supplies its fields.
      */
     GlideRequest(@NonNull Glide glide,
@@ -64,73 +64,73 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> O() {
-        return (GlideRequest<TranscodeType>) super.O();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> P() {
-        return (GlideRequest<TranscodeType>) super.P();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> Q() {
-        return (GlideRequest<TranscodeType>) super.Q();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> R() {
-        return (GlideRequest<TranscodeType>) super.R();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    protected GlideRequest<File> S() {
-        // The File request is built from this builder and then given the options in O0. If the
+    protected GlideRequest<File> getDownloadOnlyRequest() {
+        // The File request is built from this builder and then given the options in DOWNLOAD_ONLY_OPTIONS. If the
         // options step is dropped, the derived request loses them.
-        return new GlideRequest<>(File.class, this).a(O0);
+        return new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> g() {
-        return (GlideRequest<TranscodeType>) super.g();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> h() {
-        return (GlideRequest<TranscodeType>) super.h();
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> i() {
-        return (GlideRequest<TranscodeType>) super.i();
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> e(@DrawableRes int arg0) {
-        return (GlideRequest<TranscodeType>) super.e(arg0);
+    public GlideRequest<TranscodeType> error(@DrawableRes int arg0) {
+        return (GlideRequest<TranscodeType>) super.error(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> f() {
-        return (GlideRequest<TranscodeType>) super.f();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     /**
@@ -149,141 +149,141 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> e() {
-        return (GlideRequest<TranscodeType>) super.e();
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> f(@IntRange(from = 0) int arg0) {
-        return (GlideRequest<TranscodeType>) super.f(arg0);
+    public GlideRequest<TranscodeType> override(@IntRange(from = 0) int arg0) {
+        return (GlideRequest<TranscodeType>) super.override(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> c(boolean arg0) {
-        return (GlideRequest<TranscodeType>) super.c(arg0);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean arg0) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> d(boolean arg0) {
-        return (GlideRequest<TranscodeType>) super.d(arg0);
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean arg0) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> c(@Nullable Drawable arg0) {
-        return (GlideRequest<TranscodeType>) super.c(arg0);
+    public GlideRequest<TranscodeType> fallback(@Nullable Drawable arg0) {
+        return (GlideRequest<TranscodeType>) super.fallback(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> d(@Nullable Drawable arg0) {
-        return (GlideRequest<TranscodeType>) super.d(arg0);
+    public GlideRequest<TranscodeType> error(@Nullable Drawable arg0) {
+        return (GlideRequest<TranscodeType>) super.error(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> c(@DrawableRes int arg0) {
-        return (GlideRequest<TranscodeType>) super.c(arg0);
+    public GlideRequest<TranscodeType> fallback(@DrawableRes int arg0) {
+        return (GlideRequest<TranscodeType>) super.fallback(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> d(int arg0) {
-        return (GlideRequest<TranscodeType>) super.d(arg0);
+    public GlideRequest<TranscodeType> timeout(int arg0) {
+        return (GlideRequest<TranscodeType>) super.timeout(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> c() {
-        return (GlideRequest<TranscodeType>) super.c();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> d() {
-        return (GlideRequest<TranscodeType>) super.d();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> b(@Nullable Drawable arg0) {
-        return (GlideRequest<TranscodeType>) super.b(arg0);
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable arg0) {
+        return (GlideRequest<TranscodeType>) super.placeholder(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> b(@DrawableRes int arg0) {
-        return (GlideRequest<TranscodeType>) super.b(arg0);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int arg0) {
+        return (GlideRequest<TranscodeType>) super.placeholder(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> b(boolean arg0) {
-        return (GlideRequest<TranscodeType>) super.b(arg0);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean arg0) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> b(@NonNull Transformation<Bitmap> arg0) {
-        return (GlideRequest<TranscodeType>) super.b(arg0);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> arg0) {
+        return (GlideRequest<TranscodeType>) super.transform(arg0);
     }
 
     /**
-     * This varargs overload is marked deprecated. The non-deprecated a(Transformation<Bitmap>...)
+     * This varargs overload is marked deprecated. The non-deprecated transform(Transformation<Bitmap>...)
      * below takes the same arguments.
      */
     @Override
     @Deprecated
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> b(@NonNull Transformation<Bitmap>... arg0) {
-        return (GlideRequest<TranscodeType>) super.b(arg0);
+    public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... arg0) {
+        return (GlideRequest<TranscodeType>) super.transforms(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public <Y> GlideRequest<TranscodeType> b(@NonNull Class<Y> arg0,
+    public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> arg0,
             @NonNull Transformation<Y> arg1) {
-        return (GlideRequest<TranscodeType>) super.b(arg0, arg1);
+        return (GlideRequest<TranscodeType>) super.transform(arg0, arg1);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> b(@Nullable RequestListener<TranscodeType> arg0) {
-        return (GlideRequest<TranscodeType>) super.b(arg0);
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> arg0) {
+        return (GlideRequest<TranscodeType>) super.listener(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> b(
+    public GlideRequest<TranscodeType> error(
             @Nullable RequestBuilder<TranscodeType> arg0) {
-        return (GlideRequest<TranscodeType>) super.b(arg0);
+        return (GlideRequest<TranscodeType>) super.error(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> b(float arg0) {
-        return (GlideRequest<TranscodeType>) super.b(arg0);
+    public GlideRequest<TranscodeType> thumbnail(float arg0) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(arg0);
     }
 
     /**
@@ -293,72 +293,72 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@FloatRange(from = 0.0, to = 1.0) float arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float arg0) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(boolean arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean arg0) {
+        return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull DiskCacheStrategy arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy arg0) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull Priority arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> priority(@NonNull Priority arg0) {
+        return (GlideRequest<TranscodeType>) super.priority(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable Resources.Theme arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme arg0) {
+        return (GlideRequest<TranscodeType>) super.theme(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(int arg0, int arg1) {
-        return (GlideRequest<TranscodeType>) super.a(arg0, arg1);
+    public GlideRequest<TranscodeType> override(int arg0, int arg1) {
+        return (GlideRequest<TranscodeType>) super.override(arg0, arg1);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull Key arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> signature(@NonNull Key arg0) {
+        return (GlideRequest<TranscodeType>) super.signature(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public <Y> GlideRequest<TranscodeType> a(@NonNull Option<Y> arg0,
+    public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> arg0,
             @NonNull Y arg1) {
-        return (GlideRequest<TranscodeType>) super.a(arg0, arg1);
+        return (GlideRequest<TranscodeType>) super.set(arg0, arg1);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull Class<?> arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> arg0) {
+        return (GlideRequest<TranscodeType>) super.decode(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull Bitmap.CompressFormat arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat arg0) {
+        return (GlideRequest<TranscodeType>) super.encodeFormat(arg0);
     }
 
     /**
@@ -367,8 +367,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@IntRange(from = 0, to = 100) int arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int arg0) {
+        return (GlideRequest<TranscodeType>) super.encodeQuality(arg0);
     }
 
     /**
@@ -377,44 +377,44 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@IntRange(from = 0) long arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> frame(@IntRange(from = 0) long arg0) {
+        return (GlideRequest<TranscodeType>) super.frame(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull DecodeFormat arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> format(@NonNull DecodeFormat arg0) {
+        return (GlideRequest<TranscodeType>) super.format(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull DownsampleStrategy arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy arg0) {
+        return (GlideRequest<TranscodeType>) super.downsample(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull Transformation<Bitmap>... arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... arg0) {
+        return (GlideRequest<TranscodeType>) super.transform(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull Transformation<Bitmap> arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> arg0) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public <Y> GlideRequest<TranscodeType> a(@NonNull Class<Y> arg0,
+    public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> arg0,
             @NonNull Transformation<Y> arg1) {
-        return (GlideRequest<TranscodeType>) super.a(arg0, arg1);
+        return (GlideRequest<TranscodeType>) super.optionalTransform(arg0, arg1);
     }
 
     /**
@@ -424,38 +424,38 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull BaseRequestOptions<?> arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> arg0) {
+        return (GlideRequest<TranscodeType>) super.apply(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull TransitionOptions<?, ? super TranscodeType> arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> arg0) {
+        return (GlideRequest<TranscodeType>) super.transition(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable RequestListener<TranscodeType> arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> arg0) {
+        return (GlideRequest<TranscodeType>) super.addListener(arg0);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> a(
+    public GlideRequest<TranscodeType> thumbnail(
             @Nullable RequestBuilder<TranscodeType> arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+        return (GlideRequest<TranscodeType>) super.thumbnail(arg0);
     }
 
     @SafeVarargs
     @Override
     @NonNull
     @CheckResult
-    public final GlideRequest<TranscodeType> a(
+    public final GlideRequest<TranscodeType> thumbnail(
             @Nullable RequestBuilder<TranscodeType>... arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+        return (GlideRequest<TranscodeType>) super.thumbnail(arg0);
     }
 
     /**
@@ -465,63 +465,63 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable Object arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> load(@Nullable Object arg0) {
+        return (GlideRequest<TranscodeType>) super.load(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable Bitmap arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> load(@Nullable Bitmap arg0) {
+        return (GlideRequest<TranscodeType>) super.load(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable Drawable arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> load(@Nullable Drawable arg0) {
+        return (GlideRequest<TranscodeType>) super.load(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable String arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> load(@Nullable String arg0) {
+        return (GlideRequest<TranscodeType>) super.load(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable Uri arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> load(@Nullable Uri arg0) {
+        return (GlideRequest<TranscodeType>) super.load(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable File arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> load(@Nullable File arg0) {
+        return (GlideRequest<TranscodeType>) super.load(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable @RawRes @DrawableRes Integer arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> load(@Nullable @RawRes @DrawableRes Integer arg0) {
+        return (GlideRequest<TranscodeType>) super.load(arg0);
     }
 
     @Override
     @Deprecated
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable URL arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> load(@Nullable URL arg0) {
+        return (GlideRequest<TranscodeType>) super.load(arg0);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable byte[] arg0) {
-        return (GlideRequest<TranscodeType>) super.a(arg0);
+    public GlideRequest<TranscodeType> load(@Nullable byte[] arg0) {
+        return (GlideRequest<TranscodeType>) super.load(arg0);
     }
 }

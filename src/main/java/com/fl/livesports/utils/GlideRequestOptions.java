@@ -42,9 +42,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions centerCropTransform() {
     if (cachedCenterCropOptions == null) {
-      // b() is called last on every cached preset before the instance is shared. Callers that want
+      // autoClone() is called last on every cached preset before the instance is shared. Callers that want
       // changes should work on a clone() rather than edit the shared instance.
-      cachedCenterCropOptions = new GlideRequestOptions().c().b();
+      cachedCenterCropOptions = new GlideRequestOptions().centerCrop().autoClone();
     }
     return cachedCenterCropOptions;
   }
@@ -53,7 +53,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions centerInsideTransform() {
     if (cachedCenterInsideOptions == null) {
-      cachedCenterInsideOptions = new GlideRequestOptions().d().b();
+      cachedCenterInsideOptions = new GlideRequestOptions().centerInside().autoClone();
     }
     return cachedCenterInsideOptions;
   }
@@ -62,7 +62,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions fitCenterTransform() {
     if (cachedFitCenterOptions == null) {
-      cachedFitCenterOptions = new GlideRequestOptions().e().b();
+      cachedFitCenterOptions = new GlideRequestOptions().fitCenter().autoClone();
     }
     return cachedFitCenterOptions;
   }
@@ -71,7 +71,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   public static GlideRequestOptions noTransformation() {
     if (cachedDontTransformOptions == null) {
-      cachedDontTransformOptions = new GlideRequestOptions().i().b();
+      cachedDontTransformOptions = new GlideRequestOptions().dontTransform().autoClone();
     }
     return cachedDontTransformOptions;
   }
@@ -79,10 +79,10 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   @CheckResult
   public static GlideRequestOptions noAnimation() {
-    // This field's name says skip-memory, but it holds the instance built through g() under the
+    // This field's name says skip-memory, but it holds the instance built through dontAnimate() under the
     // name noAnimation. Keep the field and the method paired as they are.
     if (cachedSkipMemoryOptions == null) {
-      cachedSkipMemoryOptions = new GlideRequestOptions().g().b();
+      cachedSkipMemoryOptions = new GlideRequestOptions().dontAnimate().autoClone();
     }
     return cachedSkipMemoryOptions;
   }
@@ -92,7 +92,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   public static GlideRequestOptions onlyRetrieveFromCacheOf() {
     if (cachedOnlyRetrieveFromCacheOptions == null) {
       cachedOnlyRetrieveFromCacheOptions =
-          new GlideRequestOptions().h().b();
+          new GlideRequestOptions().onlyRetrieveFromCache(true).autoClone();
     }
     return cachedOnlyRetrieveFromCacheOptions;
   }
@@ -104,77 +104,77 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   @CheckResult
   public static GlideRequestOptions errorOf(@DrawableRes int value) {
-    return new GlideRequestOptions().e(value);
+    return new GlideRequestOptions().error(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions overrideOf(@IntRange(from = 0) int value) {
-    return new GlideRequestOptions().f(value);
+    return new GlideRequestOptions().override(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions encodeQualityOf(@IntRange(from = 0, to = 100) int value) {
-    return new GlideRequestOptions().a(value);
+    return new GlideRequestOptions().encodeQuality(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions placeholderOf(@DrawableRes int value) {
-    return new GlideRequestOptions().b(value);
+    return new GlideRequestOptions().placeholder(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions timeoutOf(@IntRange(from = 0) int value) {
-    return new GlideRequestOptions().d(value);
+    return new GlideRequestOptions().timeout(value);
   }
 
   @Override
   @NonNull
-  public GlideRequestOptions N() {
-    return (GlideRequestOptions) super.N();
-  }
-
-  @Override
-  @NonNull
-  @CheckResult
-  public GlideRequestOptions O() {
-    return (GlideRequestOptions) super.O();
+  public GlideRequestOptions lock() {
+    return (GlideRequestOptions) super.lock();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions P() {
-    return (GlideRequestOptions) super.P();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions Q() {
-    return (GlideRequestOptions) super.Q();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions R() {
-    return (GlideRequestOptions) super.R();
+  public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
+  }
+
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions placeholderOf(@Nullable Drawable value) {
-    return new GlideRequestOptions().b(value);
+    return new GlideRequestOptions().placeholder(value);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions errorOf(@Nullable Drawable value) {
-    return new GlideRequestOptions().d(value);
+    return new GlideRequestOptions().error(value);
   }
 
   @CheckResult
@@ -186,98 +186,98 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions g() {
-    return (GlideRequestOptions) super.g();
+  public GlideRequestOptions dontAnimate() {
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions h() {
-    return (GlideRequestOptions) super.h();
+  public GlideRequestOptions disallowHardwareConfig() {
+    return (GlideRequestOptions) super.disallowHardwareConfig();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions i() {
-    return (GlideRequestOptions) super.i();
+  public GlideRequestOptions dontTransform() {
+    return (GlideRequestOptions) super.dontTransform();
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions skipMemoryCacheOf(boolean flag) {
-    return new GlideRequestOptions().b(flag);
+    return new GlideRequestOptions().skipMemoryCache(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions f() {
-    return (GlideRequestOptions) super.f();
+  public GlideRequestOptions circleCrop() {
+    return (GlideRequestOptions) super.circleCrop();
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions bitmapTransform(
       @NonNull Transformation<Bitmap> value) {
-    return new GlideRequestOptions().b(value);
+    return new GlideRequestOptions().transform(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions d(boolean flag) {
-    return (GlideRequestOptions) super.d(flag);
+  public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions e(@DrawableRes int value) {
-    return (GlideRequestOptions) super.e(value);
+  public GlideRequestOptions error(@DrawableRes int value) {
+    return (GlideRequestOptions) super.error(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions f(@IntRange(from = 0) int value) {
-    return (GlideRequestOptions) super.f(value);
+  public GlideRequestOptions override(@IntRange(from = 0) int value) {
+    return (GlideRequestOptions) super.override(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions c(boolean flag) {
-    return (GlideRequestOptions) super.c(flag);
+  public GlideRequestOptions useAnimationPool(boolean flag) {
+    return (GlideRequestOptions) super.useAnimationPool(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions d(@Nullable Drawable value) {
-    return (GlideRequestOptions) super.d(value);
+  public GlideRequestOptions error(@Nullable Drawable value) {
+    return (GlideRequestOptions) super.error(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions e() {
-    return (GlideRequestOptions) super.e();
+  public GlideRequestOptions fitCenter() {
+    return (GlideRequestOptions) super.fitCenter();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions c(@Nullable Drawable value) {
-    return (GlideRequestOptions) super.c(value);
+  public GlideRequestOptions fallback(@Nullable Drawable value) {
+    return (GlideRequestOptions) super.fallback(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions d(int value) {
-    return (GlideRequestOptions) super.d(value);
+  public GlideRequestOptions timeout(int value) {
+    return (GlideRequestOptions) super.timeout(value);
   }
 
   @NonNull
@@ -289,15 +289,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions c(@DrawableRes int value) {
-    return (GlideRequestOptions) super.c(value);
+  public GlideRequestOptions fallback(@DrawableRes int value) {
+    return (GlideRequestOptions) super.fallback(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions d() {
-    return (GlideRequestOptions) super.d();
+  public GlideRequestOptions centerInside() {
+    return (GlideRequestOptions) super.centerInside();
   }
 
   @NonNull
@@ -310,8 +310,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions c() {
-    return (GlideRequestOptions) super.c();
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   @NonNull
@@ -385,22 +385,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions b(@Nullable Drawable value) {
-    return (GlideRequestOptions) super.b(value);
+  public GlideRequestOptions placeholder(@Nullable Drawable value) {
+    return (GlideRequestOptions) super.placeholder(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions a(boolean flag) {
-    return (GlideRequestOptions) super.a(flag);
+  public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions b(@DrawableRes int value) {
-    return (GlideRequestOptions) super.b(value);
+  public GlideRequestOptions placeholder(@DrawableRes int value) {
+    return (GlideRequestOptions) super.placeholder(value);
   }
 
   @Override
@@ -413,8 +413,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions b(boolean flag) {
-    return (GlideRequestOptions) super.b(flag);
+  public GlideRequestOptions skipMemoryCache(boolean flag) {
+    return (GlideRequestOptions) super.skipMemoryCache(flag);
   }
 
   @Override
@@ -427,8 +427,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions b(@NonNull Transformation<Bitmap> value) {
-    return (GlideRequestOptions) super.b(value);
+  public GlideRequestOptions transform(@NonNull Transformation<Bitmap> value) {
+    return (GlideRequestOptions) super.transform(value);
   }
 
   @Override
@@ -443,8 +443,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @SafeVarargs
   @NonNull
   @CheckResult
-  public final GlideRequestOptions b(@NonNull Transformation<Bitmap>... values) {
-    return (GlideRequestOptions) super.b(values);
+  public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... values) {
+    return (GlideRequestOptions) super.transforms(values);
   }
 
   @Override
@@ -457,8 +457,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideRequestOptions b(@NonNull Class<Y> clazz, @NonNull Transformation<Y> value) {
-    return (GlideRequestOptions) super.b(clazz, value);
+  public <Y> GlideRequestOptions transform(@NonNull Class<Y> clazz, @NonNull Transformation<Y> value) {
+    return (GlideRequestOptions) super.transform(clazz, value);
   }
 
   @Override
@@ -470,8 +470,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @Override
   @NonNull
-  public GlideRequestOptions b() {
-    return (GlideRequestOptions) super.b();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 
   @Override
@@ -498,8 +498,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions a(@IntRange(from = 0, to = 100) int value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions encodeQuality(@IntRange(from = 0, to = 100) int value) {
+    return (GlideRequestOptions) super.encodeQuality(value);
   }
 
   @Override
@@ -527,22 +527,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @SafeVarargs
   @NonNull
   @CheckResult
-  public final GlideRequestOptions a(@NonNull Transformation<Bitmap>... values) {
-    return (GlideRequestOptions) super.a(values);
+  public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... values) {
+    return (GlideRequestOptions) super.transform(values);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions a(@NonNull Transformation<Bitmap> value) {
-    return (GlideRequestOptions) super.a(value);
+  public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> value) {
+    return (GlideRequestOptions) super.optionalTransform(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideRequestOptions a(@NonNull Class<Y> clazz, @NonNull Transformation<Y> value) {
-    return (GlideRequestOptions) super.a(clazz, value);
+  public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> clazz, @NonNull Transformation<Y> value) {
+    return (GlideRequestOptions) super.optionalTransform(clazz, value);
   }
 
   /**

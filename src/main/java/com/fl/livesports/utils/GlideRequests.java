@@ -38,22 +38,22 @@ public class GlideRequests extends RequestManager {
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<File> c() {
-        return (GlideRequest<File>) super.c();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<GifDrawable> d() {
-        return (GlideRequest<GifDrawable>) super.d();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<File> e() {
-        return (GlideRequest<File>) super.e();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     /**
@@ -61,11 +61,11 @@ public class GlideRequests extends RequestManager {
      * copied into a new GlideRequestOptions before it is stored.
      */
     @Override
-    protected void c(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.c(options);
+            super.setRequestOptions(options);
         } else {
-            super.c(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
@@ -75,25 +75,25 @@ public class GlideRequests extends RequestManager {
      */
     @NonNull
     @Override
-    public synchronized GlideRequests b(@NonNull RequestOptions options) {
-        return (GlideRequests) super.b(options);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.setDefaultRequestOptions(options);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> b() {
-        return (GlideRequest<Drawable>) super.b();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     /**
-     * Takes a model and returns a File request, the same type that c() and e() return.
+     * Takes a model and returns a File request, the same type that downloadOnly() and asFile() return.
      */
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<File> b(@Nullable Object model) {
-        return (GlideRequest<File>) super.b(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
     /**
@@ -103,92 +103,92 @@ public class GlideRequests extends RequestManager {
     @Override
     @NonNull
     @CheckResult
-    public <ResourceType> GlideRequest<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // The fields a and b come from the superclass and are passed through to the builder as
         // they stand.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
     @NonNull
-    public synchronized GlideRequests a(@NonNull RequestOptions options) {
-        return (GlideRequests) super.a(options);
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.applyDefaultRequestOptions(options);
     }
 
     @Override
     @NonNull
-    public GlideRequests a(RequestListener<Object> requestListener) {
-        return (GlideRequests) super.a(requestListener);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public GlideRequest<Bitmap> a() {
-        return (GlideRequest<Bitmap>) super.a();
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> requestListener) {
+        return (GlideRequests) super.addDefaultRequestListener(requestListener);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> a(@Nullable Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.a(bitmap);
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> a(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.a(drawable);
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> a(@Nullable String string) {
-        return (GlideRequest<Drawable>) super.a(string);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> a(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.a(uri);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> a(@Nullable File file) {
-        return (GlideRequest<Drawable>) super.a(file);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> a(@Nullable @RawRes @DrawableRes Integer resourceId) {
-        return (GlideRequest<Drawable>) super.a(resourceId);
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @Override
     @SuppressWarnings("deprecation")
     @Deprecated
     @CheckResult
-    public GlideRequest<Drawable> a(@Nullable URL url) {
-        return (GlideRequest<Drawable>) super.a(url);
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> a(@Nullable byte[] model) {
-        return (GlideRequest<Drawable>) super.a(model);
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> a(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.a(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 }

@@ -47,7 +47,7 @@ class ActionVideoAdapter(var context: Context, var list: List<ActionVideo.DataBe
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         Glide.with(context)
             .load(list[position].coverImg?.content?.get(0)?.url)
-            .c()
+            .centerCrop()
             .into(holder.itemView.findViewById<ImageView>(R.id.itemShowActionImage))
         holder.itemView.findViewById<TextView>(R.id.itemShowActionTime)
             .setText(list[position].vdoGeneralUrl?.content?.get(0)?.duration)

@@ -91,7 +91,7 @@ class BossAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        Glide.with(context).load(list.data?.get(position)?.headImage).c().into(holder.itemView.findViewById<CircleImageView>(R.id.bossIcon))
+        Glide.with(context).load(list.data?.get(position)?.headImage).centerCrop().into(holder.itemView.findViewById<CircleImageView>(R.id.bossIcon))
         holder.itemView.findViewById<TextView>(R.id.bossName).text = list.data?.get(position)?.name
         holder.itemView.findViewById<TextView>(R.id.bossSign).text = list.data?.get(position)?.identity?.name
 

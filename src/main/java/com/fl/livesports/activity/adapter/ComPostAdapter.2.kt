@@ -156,7 +156,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                     if (list?.get(position)?.postPicImg?.size!! == 1) {
                         holder.itemView.findViewById<ImageView>(R.id.postBigImage).visibility = View.VISIBLE
                         holder.itemView.findViewById<RecyclerView>(R.id.postImageList).visibility = View.GONE
-                        (Glide.with(context).load(list!![position].postPicImg?.get(0)?.diagramImg?.content?.get(0)?.url).c() as RequestBuilder<Drawable>).into(holder.itemView.findViewById<ImageView>(R.id.postBigImage))
+                        (Glide.with(context).load(list!![position].postPicImg?.get(0)?.diagramImg?.content?.get(0)?.url).centerCrop() as RequestBuilder<Drawable>).into(holder.itemView.findViewById<ImageView>(R.id.postBigImage))
 
                         holder.itemView.findViewById<ImageView>(R.id.postBigImage).setOnClickListener {
                             context.startActivity(Intent(context, LookImageActivity::class.java).putExtra("headImage", list!![position].postPicImg?.get(0)?.diagramImg?.content?.get(0)?.url).putExtra("noticeP", 0))
@@ -282,7 +282,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
         } else {
             Glide.with(context).load(list?.get(position)?.userHeadImage).into(holder.itemView.findViewById<CircleImageView>(R.id.userIcon))//用户头像
-            (Glide.with(context).load(list?.get(position)?.coverImg?.content?.get(0)?.url).c() as RequestBuilder<Drawable>).into(holder.itemView.findViewById<ImageView>(R.id.userVideoImage))//视频封面
+            (Glide.with(context).load(list?.get(position)?.coverImg?.content?.get(0)?.url).centerCrop() as RequestBuilder<Drawable>).into(holder.itemView.findViewById<ImageView>(R.id.userVideoImage))//视频封面
             holder.itemView.findViewById<TextView>(R.id.userVideoContentText).text = list?.get(position)?.contentText//内容
             holder.itemView.findViewById<TextView>(R.id.userTitle).text = list?.get(position)?.title//标题
             holder.itemView.findViewById<TextView>(R.id.userVideoSign).text = list?.get(position)?.circleName

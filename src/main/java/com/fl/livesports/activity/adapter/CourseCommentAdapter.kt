@@ -55,8 +55,8 @@ class CourseCommentAdapter(context: CourseVideoCommentFragment, data: MutableLis
             helper.itemView.findViewById<CircleImageView>(
                 R.id.comment_photo
             )
-        ).a(item?.headImage).c().e(R.mipmap.avatar).b(R.mipmap.avatar)
-            .a(helper.itemView.findViewById<CircleImageView>(R.id.comment_photo))
+        ).load(item?.headImage).centerCrop().error(R.mipmap.avatar).placeholder(R.mipmap.avatar)
+            .into(helper.itemView.findViewById<CircleImageView>(R.id.comment_photo))
         // This requires a non-null item with a non-null like flag, because the !! throws
         // otherwise. The icon is reset on every bind so a recycled row does not keep the previous
         // comment's like state.

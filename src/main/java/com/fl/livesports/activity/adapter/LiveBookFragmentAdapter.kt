@@ -100,8 +100,8 @@ class LiveBookFragmentAdapter(context:Activity,data: MutableList<LiveBean>) : Ba
             }
         })
         GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.cover))
-            .a(item?.coverImg).c()
-            .e(R.mipmap.default_big_icon).b(R.mipmap.default_big_icon).a(helper.itemView.findViewById<ImageView>(R.id.cover))
+            .load(item?.coverImg).centerCrop()
+            .error(R.mipmap.default_big_icon).placeholder(R.mipmap.default_big_icon).into(helper.itemView.findViewById<ImageView>(R.id.cover))
     }
 
     /**

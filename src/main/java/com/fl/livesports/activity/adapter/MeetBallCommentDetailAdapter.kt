@@ -37,11 +37,11 @@ class MeetBallCommentDetailAdapter(context: Context, data: MutableList<NewsComme
         // The user tag is always hidden in this list.
         helper.itemView.findViewById<TextView>(R.id.user_tag).visibility = View.GONE
         GlideHelper.with(helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo))
-                .a(item?.headImage)
-                .c()
-                .e(R.mipmap.avatar)
-                .b(R.mipmap.avatar)
-                .a(helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo))
+                .load(item?.headImage)
+                .centerCrop()
+                .error(R.mipmap.avatar)
+                .placeholder(R.mipmap.avatar)
+                .into(helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo))
         // Registers the like button for the adapter's child click handling.
         helper.a(R.id.comment_good)
 

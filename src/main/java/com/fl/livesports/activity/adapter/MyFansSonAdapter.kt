@@ -44,7 +44,7 @@ class MyFansSonAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val longCup = Glide.with(context).load(list.data?.get(position)?.headImage).c()
+        val longCup = Glide.with(context).load(list.data?.get(position)?.headImage).centerCrop()
         longCup.into(holder.itemView.findViewById<CircleImageView>(R.id.itemMemberIcon));
         holder.itemView.findViewById<TextView>(R.id.itemMemberName)
             .setText(list.data?.get(position)?.name)

@@ -46,7 +46,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        Glide.with(context).load(list.data?.get(position)?.headImage).c().into(holder.itemView.findViewById<CircleImageView>(R.id.itemMemberIcon))
+        Glide.with(context).load(list.data?.get(position)?.headImage).centerCrop().into(holder.itemView.findViewById<CircleImageView>(R.id.itemMemberIcon))
         holder.itemView.findViewById<TextView>(R.id.itemMemberName).text = list.data?.get(position)?.name
         holder.itemView.findViewById<TextView>(R.id.itemMemberType).text = list.data?.get(position)?.synopsis ?: ""
         // Every bind resets the icon to icon_follow. Only a server reply changes it afterwards.

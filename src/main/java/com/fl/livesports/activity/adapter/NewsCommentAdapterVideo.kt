@@ -47,7 +47,7 @@ class NewsCommentAdapterVideo (var context: VideoDetailActivity, data: MutableLi
         // A like count of zero shows an empty string rather than "0", which matches what addLike
         // and cancelLike write after a change.
         helper.itemView.good_count.text = "${if (item?.likeCount == 0) "" else item?.likeCount}"
-        GlideHelper.with(helper.itemView.comment_photo).load(item?.headImage).c().e(R.mipmap.avatar).b(R.mipmap.avatar).into(helper.itemView.comment_photo)
+        GlideHelper.with(helper.itemView.comment_photo).load(item?.headImage).centerCrop().error(R.mipmap.avatar).placeholder(R.mipmap.avatar).into(helper.itemView.comment_photo)
         // The like flag is force-unwrapped, so a bean with a null like field or a null item throws
         // while the row is bound.
         if (item?.like!!) helper.itemView.good_img.setImageResource(R.mipmap.liked_small) else helper.itemView.good_img.setImageResource(R.mipmap.like_small)

@@ -84,11 +84,11 @@ class PostCommentAdapter(context: Context, data: MutableList<PostCommentData>) :
         helper?.itemView?.findViewById<TextView>(R.id.good_count)?.text =
             if (item != null && item.likeCount == 0) "" else item?.likeCount.toString()
         GlideHelper.with(helper?.itemView?.findViewById<CircleImageView>(R.id.comment_photo))
-            .a(item?.userHeadImage)
-            .c()
-            .e(R.mipmap.avatar)
-            .b(R.mipmap.avatar)
-            .a(helper?.itemView?.findViewById<CircleImageView>(R.id.comment_photo))
+            .load(item?.userHeadImage)
+            .centerCrop()
+            .error(R.mipmap.avatar)
+            .placeholder(R.mipmap.avatar)
+            .into(helper?.itemView?.findViewById<CircleImageView>(R.id.comment_photo))
             .apply {
                 helper?.itemView?.findViewById<ImageView>(R.id.good_img)?.setImageResource(
                     if (item?.like!!) {

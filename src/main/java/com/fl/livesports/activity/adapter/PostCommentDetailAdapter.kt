@@ -87,11 +87,11 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
                 GlideHelper.with(
                     helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo)
                 )
-                    .a(item?.userHeadImage)
-                    .c()
-                    .e(R.mipmap.avatar)
-                    .b(R.mipmap.avatar)
-                    .a(helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo))
+                    .load(item?.userHeadImage)
+                    .centerCrop()
+                    .error(R.mipmap.avatar)
+                    .placeholder(R.mipmap.avatar)
+                    .into(helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo))
                 val goodSmallImg = helper.itemView.findViewById<ImageView>(R.id.good_img)
                 // like is forced non-null here, so an item whose like is null throws during
                 // binding.
@@ -163,11 +163,11 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
                 helper.itemView.findViewById<TextView>(R.id.good_count)
                     .setText(if (0 != item.likeCount) item.likeCount.toString() else "")
                 GlideHelper.with(helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo))
-                    .a(item?.userHeadImage)
-                    .c()
-                    .e(R.mipmap.avatar)
-                    .b(R.mipmap.avatar)
-                    .a(helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo))
+                    .load(item?.userHeadImage)
+                    .centerCrop()
+                    .error(R.mipmap.avatar)
+                    .placeholder(R.mipmap.avatar)
+                    .into(helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo))
                 val goodSmallImg = helper.itemView.findViewById<ImageView>(R.id.good_img)
                 if (item?.like!!) {
                     goodSmallImg.setImageResource(R.mipmap.liked_small)

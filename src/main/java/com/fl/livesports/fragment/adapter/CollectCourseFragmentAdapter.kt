@@ -75,7 +75,7 @@ class CollectCourseFragmentAdapter(context: Activity, data: MutableList<CourseBe
             newUrl += "?x-oss-process=image/resize,h_640,w_360"
             GlideHelper.with(
                 helper.itemView.findViewById<ImageView>(R.id.news_image0)
-            ).a(newUrl).c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(
+            ).load(newUrl).centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(
                 helper.itemView.findViewById<ImageView>(R.id.news_image0)
             )
         } else {
@@ -83,7 +83,7 @@ class CollectCourseFragmentAdapter(context: Activity, data: MutableList<CourseBe
             // still holds.
             GlideHelper.with(
                 helper.itemView.findViewById<ImageView>(R.id.news_image0)
-            ).a("").c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(
+            ).load("").centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(
                 helper.itemView.findViewById<ImageView>(R.id.news_image0)
             )
         }

@@ -53,20 +53,20 @@ class CollectPingPongCourseFragmentAdapter : BaseMultiItemQuickAdapter<CourseBea
             // h) image, so a url "a.jpg" becomes "a.jpg?x-oss-process=image/resize,h_640,w_360".
             val fullUrl = item?.bannerImg?.content!!.get(0).url + "?x-oss-process=image/resize,h_640,w_360"
             GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image0))
-                    .a(fullUrl)
-                    .c()
-                    .e(R.mipmap.default_icon)
-                    .b(R.mipmap.default_icon)
-                    .a(helper.itemView.findViewById<ImageView>(R.id.news_image0))
+                    .load(fullUrl)
+                    .centerCrop()
+                    .error(R.mipmap.default_icon)
+                    .placeholder(R.mipmap.default_icon)
+                    .into(helper.itemView.findViewById<ImageView>(R.id.news_image0))
         } else {
             // With no banner images an empty url is loaded, so the view falls back to the default
             // icon.
             GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image0))
-                    .a("")
-                    .c()
-                    .e(R.mipmap.default_icon)
-                    .b(R.mipmap.default_icon)
-                    .a(helper.itemView.findViewById<ImageView>(R.id.news_image0))
+                    .load("")
+                    .centerCrop()
+                    .error(R.mipmap.default_icon)
+                    .placeholder(R.mipmap.default_icon)
+                    .into(helper.itemView.findViewById<ImageView>(R.id.news_image0))
         }
         var btnDelete: Button = helper.itemView.findViewById<Button>(R.id.btnDelete)
         btnDelete.setOnClickListener(object : View.OnClickListener {

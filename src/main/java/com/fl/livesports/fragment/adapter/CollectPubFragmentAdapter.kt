@@ -76,11 +76,11 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
                 if (item?.coverImg?.content?.size?:0 > 0) {
                     // The query string asks the image service for a copy resized to height 640 and
                     // width 360 rather than the full image.
-                    GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image0)).load(item.coverImg?.content!![0].url + "?x-oss-process=image/resize,h_640,w_360").c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(helper.itemView.findViewById<ImageView>(R.id.news_image0))
+                    GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image0)).load(item.coverImg?.content!![0].url + "?x-oss-process=image/resize,h_640,w_360").centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.findViewById<ImageView>(R.id.news_image0))
                 } else {
                     // An empty URL is still loaded rather than skipped, so a recycled row is
                     // rebound to the placeholder instead of keeping the previous item's picture.
-                    GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image0)).load("").c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(helper.itemView.findViewById<ImageView>(R.id.news_image0))
+                    GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image0)).load("").centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.findViewById<ImageView>(R.id.news_image0))
                 }
             }
             1 -> {
@@ -90,14 +90,14 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
                 //视频封面图
                 if (item?.coverImg != null) {
                     if (item.coverImg?.content?.size?:0 > 0) {
-                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.coverImg?.content!![0].url.toString()).b(R.mipmap.default_big_icon).a(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
+                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.coverImg?.content!![0].url.toString()).placeholder(R.mipmap.default_big_icon).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
                     } else {
                         // With a cover object but no cover images, the first video URL itself is
                         // used as the thumbnail source.
-                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content!![0].url).b(R.mipmap.default_big_icon).a(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
+                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content!![0].url).placeholder(R.mipmap.default_big_icon).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
                     }
                 } else if (item?.vdoUrl != null) {
-                    GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content!![0].url).a(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
+                    GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content!![0].url).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
                 }
 
                 //显示视频
@@ -140,9 +140,9 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
 
                 //图片
                 if (item.coverImg?.content?.size?:0 > 0) {
-                    GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image2)).load(item.coverImg?.content!!.get(0).url + "?x-oss-process=image/resize,h_640,w_360").c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(helper.itemView.findViewById<ImageView>(R.id.news_image2))
+                    GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image2)).load(item.coverImg?.content!!.get(0).url + "?x-oss-process=image/resize,h_640,w_360").centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.findViewById<ImageView>(R.id.news_image2))
                 } else {
-                    GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image2)).load("").c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(helper.itemView.findViewById<ImageView>(R.id.news_image2))
+                    GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image2)).load("").centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.findViewById<ImageView>(R.id.news_image2))
                 }
             }
         }

@@ -95,8 +95,8 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
         }
 
         val coverRequest = GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.cover))
-            .a(bean.coverImg).c().e(R.mipmap.default_big_icon).b(R.mipmap.default_big_icon)
-        coverRequest.a(helper.itemView.findViewById<ImageView>(R.id.cover))
+            .load(bean.coverImg).centerCrop().error(R.mipmap.default_big_icon).placeholder(R.mipmap.default_big_icon)
+        coverRequest.into(helper.itemView.findViewById<ImageView>(R.id.cover))
     }
 
     private fun addLiveReserve(helper: BaseViewHolder, imageView: ImageView, bean: LiveBean?) {

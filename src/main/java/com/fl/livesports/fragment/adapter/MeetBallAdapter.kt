@@ -43,9 +43,9 @@ class MeetBallAdapter(context: Context, data: List<MeetBallBean>) :
         // covers both failure and the placeholder.
         GlideHelper.with(helper.itemView.findViewById<CircleImageView>(R.id.organizer_photo))
             .load("${bean?.userProject?.headImage}?x-oss-process=image/resize,h_360,w_360")
-            .c()
-            .e(R.mipmap.avatar)
-            .b(R.mipmap.avatar)
+            .centerCrop()
+            .error(R.mipmap.avatar)
+            .placeholder(R.mipmap.avatar)
             .into(helper.itemView.findViewById<CircleImageView>(R.id.organizer_photo))
     }
 

@@ -93,7 +93,7 @@ class MessageFragmentAdapter(
                             "评论了您的帖子"
                         Glide.with(context)
                             .load(item?.contentDto?.activeContentImage)
-                            .c().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
+                            .centerCrop().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
 
                         helper.itemView!!.findViewById<TextView>(R.id.messagePostText).text =
                             item?.contentDto?.unactiveContentText.toString()
@@ -214,7 +214,7 @@ class MessageFragmentAdapter(
                             "评论了您的作品"
                         Glide.with(context)
                             .load(item?.contentDto?.activeContentImage)
-                            .c().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
+                            .centerCrop().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
 
                         helper.itemView!!.findViewById<TextView>(R.id.messagePostText).text =
                             item?.contentDto?.unactiveContentText.toString()
@@ -396,7 +396,7 @@ class MessageFragmentAdapter(
                                     item?.contentDto?.unactiveContentText.toString()
                                 Glide.with(context)
                                     .load(item?.contentDto?.activeContentImage)
-                                    .c().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
+                                    .centerCrop().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
                                 when (item?.contentDto!!.unactiveType) {
                                     0 -> {
                                         //图片帖
@@ -447,7 +447,7 @@ class MessageFragmentAdapter(
                                     item?.contentDto?.unactiveContentText.toString()
                                 Glide.with(context)
                                     .load(item?.contentDto?.activeContentImage)
-                                    .c().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
+                                    .centerCrop().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
                                 when (item?.contentDto!!.unactiveType) {
                                     0 -> {
                                         helper.itemView.setOnClickListener {
@@ -594,7 +594,7 @@ class MessageFragmentAdapter(
                                     "转发了您的作品"
                                 Glide.with(context)
                                     .load(item?.contentDto?.activeContentImage)
-                                    .c().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
+                                    .centerCrop().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
                                 when (item?.contentDto!!.unactiveType) {
                                     0 -> {
                                         helper.itemView.setOnClickListener {
@@ -641,7 +641,7 @@ class MessageFragmentAdapter(
                                     item?.contentDto?.unactiveContentText.toString()
                                 Glide.with(context)
                                     .load(item?.contentDto?.activeContentImage)
-                                    .c().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
+                                    .centerCrop().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
                                 when (item?.contentDto!!.unactiveType) {
                                     0 -> {
                                         //图片帖
@@ -696,7 +696,7 @@ class MessageFragmentAdapter(
                                     "收藏了您的作品"
                                 Glide.with(context)
                                     .load(item?.contentDto?.activeContentImage)
-                                    .c().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
+                                    .centerCrop().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
                                 when (item?.contentDto!!.unactiveType) {
                                     0 -> {
                                         helper.itemView.setOnClickListener {
@@ -743,7 +743,7 @@ class MessageFragmentAdapter(
                                     item?.contentDto?.unactiveContentText.toString()
                                 Glide.with(context)
                                     .load(item?.contentDto?.activeContentImage)
-                                    .c().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
+                                    .centerCrop().into(helper.itemView!!.findViewById<ImageView>(R.id.messagePostCoverI))
                                 when (item?.contentDto!!.unactiveType) {
                                     0 -> {
                                         //图片帖

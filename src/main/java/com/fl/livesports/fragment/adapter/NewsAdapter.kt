@@ -99,12 +99,12 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                 helper.itemView.findViewById<TextView>(R.id.type5title).text = spanString
                 // This layout has three image slots and reads content[0..2] without checking, so a
                 // type 7 item with fewer than three cover images throws here.
-                GlideHelper.with(context).load(item?.coverImg!!.content!![0].url).c()
-                    .a(helper.itemView.findViewById<ImageView>(R.id.itemImg1))
-                GlideHelper.with(context).load(item?.coverImg!!.content!![1].url).c()
-                    .a(helper.itemView.findViewById<ImageView>(R.id.itemImg2))
-                GlideHelper.with(context).load(item?.coverImg!!.content!![2].url).c()
-                    .a(helper.itemView.findViewById<ImageView>(R.id.itemImg3))
+                GlideHelper.with(context).load(item?.coverImg!!.content!![0].url).centerCrop()
+                    .into(helper.itemView.findViewById<ImageView>(R.id.itemImg1))
+                GlideHelper.with(context).load(item?.coverImg!!.content!![1].url).centerCrop()
+                    .into(helper.itemView.findViewById<ImageView>(R.id.itemImg2))
+                GlideHelper.with(context).load(item?.coverImg!!.content!![2].url).centerCrop()
+                    .into(helper.itemView.findViewById<ImageView>(R.id.itemImg3))
 
                 val commentCount = if (item!!.commentAmount > 0) "${item.commentAmount}评" else "0评"
                 val likeCount = if (item.likeAmount > 0) " • ${item.likeAmount}赞" else " • 0赞"
@@ -183,12 +183,12 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                 helper.itemView.findViewById<TextView>(R.id.type5title).text = item?.title
                 // Like type 7, this needs at least three entries in coverImg.content. A null
                 // coverImg, null content or a list shorter than three throws while binding.
-                GlideHelper.with(context).load(item?.coverImg!!.content!![0].url).c()
-                    .a(helper.itemView.findViewById<ImageView>(R.id.itemImg1))
-                GlideHelper.with(context).load(item?.coverImg!!.content!![1].url).c()
-                    .a(helper.itemView.findViewById<ImageView>(R.id.itemImg2))
-                GlideHelper.with(context).load(item?.coverImg!!.content!![2].url).c()
-                    .a(helper.itemView.findViewById<ImageView>(R.id.itemImg3))
+                GlideHelper.with(context).load(item?.coverImg!!.content!![0].url).centerCrop()
+                    .into(helper.itemView.findViewById<ImageView>(R.id.itemImg1))
+                GlideHelper.with(context).load(item?.coverImg!!.content!![1].url).centerCrop()
+                    .into(helper.itemView.findViewById<ImageView>(R.id.itemImg2))
+                GlideHelper.with(context).load(item?.coverImg!!.content!![2].url).centerCrop()
+                    .into(helper.itemView.findViewById<ImageView>(R.id.itemImg3))
 
                 val commentCount = if (item!!.commentAmount > 0) "${item.commentAmount}评" else "0评"
                 val likeCount = if (item.likeAmount > 0) " • ${item.likeAmount}赞" else " • 0赞"
@@ -247,15 +247,15 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                     // wide before download. A URL that already carries a query would end up with a
                     // second `?`.
                     GlideHelper.with(context).load("${item.coverImg!!.content!![0].url}?x-oss-process=image/resize,h_640,w_360")
-                        .c().e(R.mipmap.default_icon)
-                        .b(R.mipmap.default_icon)
-                        .a(helper.itemView.findViewById<ImageView>(R.id.news_image2))
+                        .centerCrop().error(R.mipmap.default_icon)
+                        .placeholder(R.mipmap.default_icon)
+                        .into(helper.itemView.findViewById<ImageView>(R.id.news_image2))
                 } else {
                     // An empty URL gives nothing to load, so the error and placeholder drawables
                     // are what show. This also replaces any image left over from a recycled row.
-                    GlideHelper.with(context).load("").c().e(R.mipmap.default_icon)
-                        .b(R.mipmap.default_icon)
-                        .a(helper.itemView.findViewById<ImageView>(R.id.news_image2))
+                    GlideHelper.with(context).load("").centerCrop().error(R.mipmap.default_icon)
+                        .placeholder(R.mipmap.default_icon)
+                        .into(helper.itemView.findViewById<ImageView>(R.id.news_image2))
                 }
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
@@ -282,23 +282,23 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                     // vdoUrl or empty video list throws.
                     if (item?.coverImg?.content?.size ?: 0 > 0) {
                         GlideHelper.with(context).load(item!!.coverImg!!.content!![0].url.toString())
-                            .e(R.mipmap.default_big_icon)
-                            .b(R.mipmap.default_big_icon)
-                            .a(helper.itemView.findViewById<W16H9ImageView>(R.id.videoplayer_cove))
+                            .error(R.mipmap.default_big_icon)
+                            .placeholder(R.mipmap.default_big_icon)
+                            .into(helper.itemView.findViewById<W16H9ImageView>(R.id.videoplayer_cove))
                     } else {
                         GlideHelper.with(context).load(item!!.vdoUrl!!.content!![0].url)
-                            .e(R.mipmap.default_big_icon)
-                            .b(R.mipmap.default_big_icon)
-                            .a(helper.itemView.findViewById<W16H9ImageView>(R.id.videoplayer_cove))
+                            .error(R.mipmap.default_big_icon)
+                            .placeholder(R.mipmap.default_big_icon)
+                            .into(helper.itemView.findViewById<W16H9ImageView>(R.id.videoplayer_cove))
                     }
                 } else {
                     // With neither a cover nor a video the ImageView is not touched, so a recycled
                     // row can keep the image from the item it showed before.
                     if (item?.vdoUrl != null) {
                         GlideHelper.with(context).load(item!!.vdoUrl!!.content!![0].url)
-                            .e(R.mipmap.default_big_icon)
-                            .b(R.mipmap.default_big_icon)
-                            .a(helper.itemView.findViewById<W16H9ImageView>(R.id.videoplayer_cove))
+                            .error(R.mipmap.default_big_icon)
+                            .placeholder(R.mipmap.default_big_icon)
+                            .into(helper.itemView.findViewById<W16H9ImageView>(R.id.videoplayer_cove))
                     }
                 }
 
@@ -357,13 +357,13 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                 // depends on this step, so order does not matter here.
                 if (item!!.coverImg?.content?.size ?: 0 > 0) {
                     GlideHelper.with(context).load("${item.coverImg!!.content!![0].url}?x-oss-process=image/resize,h_640,w_360")
-                        .c().e(R.mipmap.default_icon)
-                        .b(R.mipmap.default_icon)
-                        .a(helper.itemView.findViewById<ImageView>(R.id.news_image0))
+                        .centerCrop().error(R.mipmap.default_icon)
+                        .placeholder(R.mipmap.default_icon)
+                        .into(helper.itemView.findViewById<ImageView>(R.id.news_image0))
                 } else {
-                    GlideHelper.with(context).load("").c().e(R.mipmap.default_icon)
-                        .b(R.mipmap.default_icon)
-                        .a(helper.itemView.findViewById<ImageView>(R.id.news_image0))
+                    GlideHelper.with(context).load("").centerCrop().error(R.mipmap.default_icon)
+                        .placeholder(R.mipmap.default_icon)
+                        .into(helper.itemView.findViewById<ImageView>(R.id.news_image0))
                 }
             }
 

@@ -34,16 +34,16 @@ class PingPongCourseAdapter(context: Activity, data: List<CourseBean>) :
         if ((bean.bannerImg?.content?.size ?: 0) > 0) {
             GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image0))
                 .load("${bean.bannerImg?.content!![0].url}?x-oss-process=image/resize,h_640,w_360")
-                .c()
-                .e(R.mipmap.default_icon)
-                .b(R.mipmap.default_icon)
+                .centerCrop()
+                .error(R.mipmap.default_icon)
+                .placeholder(R.mipmap.default_icon)
                 .into(helper.itemView.findViewById<ImageView>(R.id.news_image0))
         } else {
             GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.news_image0))
                 .load("")
-                .c()
-                .e(R.mipmap.default_icon)
-                .b(R.mipmap.default_icon)
+                .centerCrop()
+                .error(R.mipmap.default_icon)
+                .placeholder(R.mipmap.default_icon)
                 .into(helper.itemView.findViewById<ImageView>(R.id.news_image0))
         }
 

@@ -94,7 +94,7 @@ class PostMessageAdapter(var context: Activity, data: MutableList<PostReply.Data
                             // Only the first picture of the first image entry is used as the
                             // cover.
                             val img = imgs[0].diagramImg?.content?.get(0)?.url
-                            Glide.with(context).load(img).c().into( helper.itemView.findViewById<ImageView>(R.id.messagePostCoverI))
+                            Glide.with(context).load(img).centerCrop().into( helper.itemView.findViewById<ImageView>(R.id.messagePostCoverI))
                         }
                     }
                     2 ->{
@@ -104,7 +104,7 @@ class PostMessageAdapter(var context: Activity, data: MutableList<PostReply.Data
                         val imgs=item?.postImage
                         if(imgs!=null){
                             val img = imgs[0].diagramImg?.content?.get(0)?.url
-                            Glide.with(context).load(img).c().into( helper.itemView.findViewById<ImageView>(R.id.messagePostCoverI))
+                            Glide.with(context).load(img).centerCrop().into( helper.itemView.findViewById<ImageView>(R.id.messagePostCoverI))
                         }
                     }
                     3 ->{
@@ -118,7 +118,7 @@ class PostMessageAdapter(var context: Activity, data: MutableList<PostReply.Data
                         // the recycled cover view.
                         if(img!=null) {
                             val imgUrl = item?.coverImg?.content?.get(0)?.url
-                            Glide.with(context).load(imgUrl).c()
+                            Glide.with(context).load(imgUrl).centerCrop()
                                 .into(helper.itemView.findViewById<ImageView>(R.id.messagePostCoverI))
                         }
                     }

@@ -63,11 +63,11 @@ class PubVideoFragmentAdapter(context: Activity,data: MutableList<NewsBean>) : B
                 // as size 0 and falls through to the placeholder branch.
                 if (item.coverImg?.content?.size  ?: 0>0){
                     val picUrl = "${item.coverImg?.content!![0].url}"
-                    GlideHelper.with(helper.itemView.news_image0).a(picUrl).c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(helper.itemView.news_image0)
+                    GlideHelper.with(helper.itemView.news_image0).load(picUrl).centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.news_image0)
                 }else{
                     // With no cover, an empty URL is loaded so the placeholder is drawn; this also
                     // stops a recycled row from showing the previous item's image.
-                    GlideHelper.with(helper.itemView.news_image0).a("").c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(helper.itemView.news_image0)
+                    GlideHelper.with(helper.itemView.news_image0).load("").centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.news_image0)
 
                 }
             }
@@ -83,14 +83,14 @@ class PubVideoFragmentAdapter(context: Activity,data: MutableList<NewsBean>) : B
                     // With a cover object but no cover entries, the first video URL is used as the
                     // cover image source.
                     if (item.coverImg?.content?.size  ?: 0>0 ){
-                        GlideHelper.with(helper.itemView.videoplayer.b1).a("${item.coverImg?.content!![0].url}").b(R.mipmap.default_big_icon).a(helper.itemView.videoplayer.b1)
+                        GlideHelper.with(helper.itemView.videoplayer.b1).load("${item.coverImg?.content!![0].url}").placeholder(R.mipmap.default_big_icon).into(helper.itemView.videoplayer.b1)
                     }else{
-                        GlideHelper.with(helper.itemView.videoplayer.b1).a(item.vdoUrl?.content!![0].url).b(R.mipmap.default_big_icon).a(helper.itemView.videoplayer.b1)
+                        GlideHelper.with(helper.itemView.videoplayer.b1).load(item.vdoUrl?.content!![0].url).placeholder(R.mipmap.default_big_icon).into(helper.itemView.videoplayer.b1)
                     }
 
                 }
                 else if (item?.vdoUrl!=null){
-                    GlideHelper.with(helper.itemView.videoplayer.b1).a(item.vdoUrl?.content!![0].url).a(helper.itemView.videoplayer.b1)
+                    GlideHelper.with(helper.itemView.videoplayer.b1).load(item.vdoUrl?.content!![0].url).into(helper.itemView.videoplayer.b1)
                 }
                 //视频总内容
                 if (item?.vdoUrl?.content?.size  ?: 0>0){
@@ -120,9 +120,9 @@ class PubVideoFragmentAdapter(context: Activity,data: MutableList<NewsBean>) : B
                 helper.itemView.news_publish_time2.text = if (item!!.commentAmount>0) TimeUtils.p(item.publishTime)+"  •  "+item.commentAmount+"评" else "${TimeUtils.p(item.publishTime)}"
                 if (item.coverImg?.content?.size  ?: 0>0){
                     val picUrl = "${item.coverImg?.content!![0].url}"
-                    GlideHelper.with(helper.itemView.news_image2).a(picUrl).c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(helper.itemView.news_image2)
+                    GlideHelper.with(helper.itemView.news_image2).load(picUrl).centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.news_image2)
                 }else{
-                    GlideHelper.with(helper.itemView.news_image0).a("").c().e(R.mipmap.default_icon).b(R.mipmap.default_icon).a(helper.itemView.news_image0)
+                    GlideHelper.with(helper.itemView.news_image0).load("").centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.news_image0)
                 }
                 helper.itemView.setOnClickListener{
                     val context: Context =helper.convertView.context
