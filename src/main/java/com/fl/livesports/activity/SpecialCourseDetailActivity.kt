@@ -147,7 +147,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         // activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshBuyCourseStateBroad, IntentFilter("com.fl.livesports.refresh.course.cancelbuy"))
         initView()
-        if (SportsApplication.isLoggedIn()) {
+        if (SportsApplication.isLogin()) {
             getUserInfo()
         }
         setAdvertisement()
@@ -243,9 +243,9 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 for (i in 0 until tabLayout.tabCount) {
 
                     if (p0 == i) {
-                        tabLayout.b(p0).setTypeface(Typeface.DEFAULT_BOLD)
+                        tabLayout.getTitleView(p0).setTypeface(Typeface.DEFAULT_BOLD)
                     } else {
-                        tabLayout.b(i).setTypeface(Typeface.DEFAULT)
+                        tabLayout.getTitleView(i).setTypeface(Typeface.DEFAULT)
 
                     }
                 }
@@ -258,7 +258,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
 
     private fun setAdvertisement() {
         val data: String
-        if (SportsApplication.isLoggedIn()){
+        if (SportsApplication.isLogin()){
             // This assumes that a logged-in state implies a stored "user" JSON. If it were missing
             // or empty, Gson could return null and reading id would throw.
             val userString = SPUtils.get(this, "user", "").toString()
@@ -426,7 +426,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
             }
         }
         jz_video.k1.setOnClickListener {
-            if (SportsApplication.isLoggedIn()) {
+            if (SportsApplication.isLogin()) {
                 buyCourse(item)
             } else {
                 startActivity(Intent().apply { setClass(this@SpecialCourseDetailActivity, LoginActivity::class.java) })

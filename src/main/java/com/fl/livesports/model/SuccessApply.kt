@@ -1,0 +1,6 @@
+package com.fl.livesports.model
+
+class SuccessApply {
+    var ok: Boolean = false
+    var msg: String? = null
+}
