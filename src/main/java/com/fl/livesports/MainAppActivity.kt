@@ -438,9 +438,9 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
             val dialog: UpdateDialog?
             if (Integer.parseInt(version1!!) > Integer.parseInt(version2)) {
                 dialog = UpdateDialog(this@MainAppActivity)
-                dialog.setContent(content)
+                dialog.setDescription(content)
                 if (updateType == "1") {
-                    dialog.setCancelable()
+                    dialog.hideNegative()
                     dialog.setPositiveText("立即更新")
                 } else {
                     dialog.setNegativeText("以后再说")

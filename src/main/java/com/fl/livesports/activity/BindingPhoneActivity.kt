@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.jpush.PushBroadcasts
@@ -103,7 +103,7 @@ class BindingPhoneActivity : AppCompatActivity() {
                             findViewById<MyClearEditText>(R.id.edit_code).text.toString())
                     }
                 }else{
-                    m0.b("请输入正确的手机号码")
+                    m0.showShort("请输入正确的手机号码")
                 }
             }
         })
@@ -175,7 +175,7 @@ class BindingPhoneActivity : AppCompatActivity() {
                             jsonBindPhone,
                             object : ResultCallback<BaseData>() {
                                 override fun onError(request: Request, exception: Exception) {
-                                    m0.b("验证码获取失败")
+                                    m0.showShort("验证码获取失败")
                                 }
 
                                 override fun onSuccess(response: BaseData) {
@@ -199,7 +199,7 @@ class BindingPhoneActivity : AppCompatActivity() {
                                                     post,
                                                     object : ResultCallback<BaseData>() {
                                                         override fun onError(request: Request, exception: Exception) {
-                                                            m0.b("验证码获取失败")
+                                                            m0.showShort("验证码获取失败")
                                                         }
 
                                                         override fun onSuccess(response: BaseData) {
@@ -233,7 +233,7 @@ class BindingPhoneActivity : AppCompatActivity() {
                             }
                         )
                     }else{
-                        m0.b("请输入正确的手机号码")
+                        m0.showShort("请输入正确的手机号码")
                     }
                 }
 

@@ -15,7 +15,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.m0
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
@@ -104,7 +104,7 @@ class LoginActivity : BaseAppActivity() {
         })
 
         findViewById<TextView>(R.id.phone_code_bt).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             getLoginCode(findViewById<MyClearEditText>(R.id.phone_edt).text.toString())
         }
 
@@ -135,14 +135,14 @@ class LoginActivity : BaseAppActivity() {
         findViewById<TextView>(R.id.login_btn).setOnClickListener {
             if (!findViewById<MyClearEditText>(R.id.phone_edt).text.isNullOrEmpty() && !findViewById<MyClearEditText>(R.id.edit_code).text.isNullOrEmpty() && findViewById<CheckBox>(R.id.loginAgree).isChecked) {
                 if (!ValidationUtils.isValidMobile(findViewById<MyClearEditText>(R.id.phone_edt).text.toString())) {
-                    m0.b("请输入正确的手机号码")
+                    m0.showShort("请输入正确的手机号码")
                     return@setOnClickListener
                 }
-                if (!ClickThrottle.canClick()) return@setOnClickListener
+                if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
                 getLoginByPhone(findViewById<MyClearEditText>(R.id.phone_edt).text.toString(), findViewById<MyClearEditText>(R.id.edit_code).text.toString())
             }  else {
                 if (!findViewById<CheckBox>(R.id.loginAgree).isChecked) {
-                    m0.b("请同意用户协议以登录")
+                    m0.showShort("请同意用户协议以登录")
                 }
             }
         }
@@ -160,7 +160,7 @@ class LoginActivity : BaseAppActivity() {
 
 
         findViewById<ImageView>(R.id.wechat).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             val config: UMShareConfig = UMShareConfig()
             config.isNeedAuthOnGetUserInfo(true)
             UMShareAPI.get(this).setShareConfig(config)
@@ -170,12 +170,12 @@ class LoginActivity : BaseAppActivity() {
         }
 
         findViewById<ImageView>(R.id.weibo).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.SINA, umAuthListener)
         }
 
         findViewById<ImageView>(R.id.qq).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, umAuthListener)
 
         }
@@ -244,12 +244,12 @@ class LoginActivity : BaseAppActivity() {
                 logE(t)
             }
             findViewById<View>(R.id.login_loading).visibility = View.GONE
-            m0.b("授权失败")
+            m0.showShort("授权失败")
         }
 
         override fun onCancel(share_media: SHARE_MEDIA?, action: Int) {
             findViewById<View>(R.id.login_loading).visibility = View.GONE
-            m0.b("取消授权")
+            m0.showShort("取消授权")
         }
     }
 
@@ -272,7 +272,7 @@ class LoginActivity : BaseAppActivity() {
      */
     fun getLoginCode(phoneNo: String) {
         if (!NetworkUtils.isConnected(this)) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
             return
         }
         val phoneNo = PhoneCode(phoneNo)
@@ -284,7 +284,7 @@ class LoginActivity : BaseAppActivity() {
 
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
-                    m0.b("验证码获取失败")
+                    m0.showShort("验证码获取失败")
                 }
 
                 override fun onSuccess(baseData: BaseData) {
@@ -294,13 +294,13 @@ class LoginActivity : BaseAppActivity() {
                         if (bean.ok) {
                             countDownTimer.start()
                             findViewById<TextView>(R.id.phone_code_bt).isEnabled = false
-                            m0.b("验证码已发送，请注意查收")
+                            m0.showShort("验证码已发送，请注意查收")
                         } else {
-                            m0.b(bean.msg.toString())
+                            m0.showShort(bean.msg.toString())
                         }
 
                     } else {
-                        m0.b(baseData.code.toString())
+                        m0.showShort(baseData.code.toString())
                     }
                 }
             })
@@ -313,7 +313,7 @@ class LoginActivity : BaseAppActivity() {
      */
     fun getLoginByPhone(phoneNo: String, phoneCode: String) {
         if (!NetworkUtils.isConnected(this)) {
-            m0.b("网络不给力")
+            m0.showShort("网络不给力")
             return
         }
         val phoneNumber = PhoneNo(phoneNo, phoneCode)
@@ -347,11 +347,11 @@ class LoginActivity : BaseAppActivity() {
                                 PushBroadcasts.sendActionCancelBuyBroadcast(this@LoginActivity)
                             finish()
                         } else {
-                            m0.b(bean.msg.toString())
+                            m0.showShort(bean.msg.toString())
                         }
 
                     } else {
-                        m0.b(baseData.code.toString())
+                        m0.showShort(baseData.code.toString())
                     }
                 }
             })
@@ -376,7 +376,7 @@ class LoginActivity : BaseAppActivity() {
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
                     findViewById<View>(R.id.login_loading).visibility = View.GONE
-                    m0.b("登录失败")
+                    m0.showShort("登录失败")
                 }
 
                 override fun onSuccess(baseData: BaseData) {
@@ -403,11 +403,11 @@ class LoginActivity : BaseAppActivity() {
                             isBindPhone()
                             finish()
                         } else {
-                            m0.b(bean.msg.toString())
+                            m0.showShort(bean.msg.toString())
                         }
 
                     } else {
-                        m0.b(baseData.code.toString())
+                        m0.showShort(baseData.code.toString())
                     }
                 }
             })

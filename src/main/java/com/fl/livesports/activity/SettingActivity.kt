@@ -161,7 +161,7 @@ class SettingActivity : BaseAppActivity() {
 
     private fun checkVersion(isUpdateVersion: Boolean) {
         if (!NetworkUtils.isNetworkConnected(this@SettingActivity)) {
-            ToastUtils.b("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
         val versionBean = VersionBean()
@@ -170,7 +170,7 @@ class SettingActivity : BaseAppActivity() {
         HttpClient.postJson("https://api.service.example/sport-api/v2.3.0/getVersion", toJson, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
-                ToastUtils.b("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -187,10 +187,10 @@ class SettingActivity : BaseAppActivity() {
                             logE("版本更新数据" + updateDataBean.data)
                         }
                     } else {
-                        ToastUtils.b(updateDataBean.msg)
+                        ToastUtils.showShort(updateDataBean.msg)
                     }
                 } else {
-                    ToastUtils.b(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
             }
         })
@@ -235,7 +235,7 @@ class SettingActivity : BaseAppActivity() {
                 }
             } else {
                 findViewById<TextView>(R.id.version_tip).text = "已是最新版本"
-                if (isUpdateVersion) ToastUtils.b("当前已是最新版本")
+                if (isUpdateVersion) ToastUtils.showShort("当前已是最新版本")
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
