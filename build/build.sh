@@ -33,7 +33,7 @@ kotlinc() {
     -Xplugin="$(tr ':' '\n' < "$T/cp-main.txt" | grep kotlin-android-extensions-1)" \
     -P plugin:org.jetbrains.kotlin.android:package=com.fl.livesports \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$ROOT/src/main/res" \
-    -jvm-target 1.8 -no-stdlib -no-reflect -nowarn "$@"
+    -Xnullability-annotations=@android.annotation:ignore -jvm-target 1.8 -no-stdlib -no-reflect -nowarn "$@"
 }
 
 if [ "$1" = main ]; then
