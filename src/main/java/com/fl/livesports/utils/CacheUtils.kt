@@ -3,25 +3,21 @@ package com.fl.livesports.utils
 import android.content.Context
 import java.io.File
 
-//缓存大小与清理 (内部与外部 cache 目录)
+/**
+ * 应用缓存（内部与外部缓存目录）的大小与清理
+ */
 object CacheUtils {
-    @JvmStatic
+
     fun getTotalCacheSize(context: Context): String {
-        val size = dirs(context).sumOf { size(it) }
-        return when {
-            size < 1024 -> "0K"
-            size < 1024 * 1024 -> "%.2fK".format(size / 1024.0)
-            size < 1024 * 1024 * 1024 -> "%.2fM".format(size / 1024.0 / 1024.0)
-            else -> "%.2fG".format(size / 1024.0 / 1024.0 / 1024.0)
-        }
+        val size = sizeOf(context.cacheDir) + sizeOf(context.externalCacheDir)
+        return if (size >= 1024 * 1024) String.format("%.2fM", size / 1024f / 1024f) else "${size / 1024}k"
     }
 
-    @JvmStatic
     fun clearAllCache(context: Context) {
-        dirs(context).forEach { dir -> dir.listFiles()?.forEach { it.deleteRecursively() } }
+        context.cacheDir?.listFiles()?.forEach { it.deleteRecursively() }
+        context.externalCacheDir?.listFiles()?.forEach { it.deleteRecursively() }
     }
 
-    private fun dirs(context: Context): List<File> = listOfNotNull(context.cacheDir, context.externalCacheDir)
-
-    private fun size(file: File): Long = if (file.isDirectory) (file.listFiles()?.sumOf { size(it) } ?: 0L) else file.length()
+    private fun sizeOf(file: File?): Long =
+        file?.walkTopDown()?.filter { it.isFile }?.sumOf { it.length() } ?: 0L
 }
