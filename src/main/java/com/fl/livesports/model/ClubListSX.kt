@@ -1,4 +1,4 @@
 package com.fl.livesports.model
 
 //俱乐部筛选分组
-class ClubListSX(var name: String, var data: ClubCreateTypeList)
+class ClubListSX(var title: String, var data: ClubCreateTypeList)
