@@ -1,0 +1,7 @@
+package com.fl.livesports.model
+
+//资讯评论列表返回
+class ResponseNewsCommentDataBean {
+    var data: MutableList<NewsCommentDataBean>? = null
+    var count: Int = 0
+}
