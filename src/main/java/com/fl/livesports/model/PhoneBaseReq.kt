@@ -1,0 +1,4 @@
+package com.fl.livesports.model
+
+//无参数的请求体
+class PhoneBaseReq
