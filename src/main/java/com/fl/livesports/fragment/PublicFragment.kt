@@ -642,7 +642,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                                 if (bean.newsDto?.type?.value == 0) {
                                     when (bean.newsDto?.appStyle) {
                                         1 ->
-                                            bean.newsDto?.type?.setValue(5)
+                                            bean.newsDto?.type?.value = 5
                                         2 ->
                                             bean.newsDto?.type?.setValue(6)
                                     }

@@ -1,5 +1,6 @@
 package com.fl.livesports.model
 
+import com.google.gson.Gson
 //约球活动详情
 class MeetBallDetailBean {
     var uid: String? = null
@@ -15,4 +16,6 @@ class MeetBallDetailBean {
     var status: TypeBean? = null
     var userProject: UserBean? = null
     var userJoinsList: MutableList<UserBean>? = null
+
+    fun toJson(): String = Gson().toJson(this)
 }

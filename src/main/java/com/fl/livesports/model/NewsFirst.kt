@@ -29,10 +29,10 @@ class NewsFirst {
                 var userHeadImage: String? = null
                 var createTime: String? = null
                 var type: TypeBean? = null
-                var like: Boolean? = null
-                var likeAmount: Int? = null
-                var commentAmount: Int? = null
-                var forWordAmount: Int? = null
+                var like: Boolean = false
+                var likeAmount: Int = 0
+                var commentAmount: Int = 0
+                var forWordAmount: Int = 0
                 var coverImg: CoverImgsBean? = null
                 var vdoUrl: ContentVdoUrlBean? = null
                 var postPicImg: MutableList<PostDetail.DataBean.PostPicImgBean>? = null

@@ -2,6 +2,8 @@ package com.fl.livesports.model
 
 //圈子详情
 class PlateDetail {
+    var ok: Boolean = false
+    var msg: String? = null
     var data: DataBean? = null
 
     class DataBean {
@@ -13,6 +15,10 @@ class PlateDetail {
         var fansCount: Int? = null
         var postCount: Int? = null
         var headImage: CoverImgsBean? = null
-        var theModerator: UserBean? = null
+        var theModerator: ModeratorBean? = null
+
+        class ModeratorBean {
+            var name: String? = null
+        }
     }
 }

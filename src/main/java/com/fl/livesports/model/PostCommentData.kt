@@ -1,5 +1,6 @@
 package com.fl.livesports.model
 
+import com.google.gson.Gson
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 //帖子评论
@@ -18,4 +19,6 @@ class PostCommentData : MultiItemEntity {
     var contentCount: Int = 0
 
     override fun getItemType(): Int = 1
+
+    fun toJson(): String = Gson().toJson(this)
 }

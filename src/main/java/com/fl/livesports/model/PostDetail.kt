@@ -2,13 +2,15 @@ package com.fl.livesports.model
 
 //帖子详情
 class PostDetail {
+    var ok: Boolean = false
+    var msg: String? = null
     var data: DataBean? = null
 
     class DataBean {
         var id: String? = null
         var title: String? = null
         var contentText: String? = null
-        var like: Boolean? = null
+        var like: Boolean = false
         var likeAmount: Int? = null
         var forWordAmount: Int? = null
         var coverImg: CoverImgsBean? = null

@@ -26,6 +26,7 @@ class PostReply {
 
         class PrentCommentBean {
             var nickName: String? = null
+            var content: String? = null
         }
     }
 }

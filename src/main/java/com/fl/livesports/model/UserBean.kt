@@ -4,11 +4,11 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 //用户
 class UserBean : MultiItemEntity {
-    var id: String? = null
+    var id: String = ""
     var nickname: String? = null
     var headImage: String? = null
     var haspwd: Boolean? = null
-    var userInfoDto: UserInfoDtoBean? = null
+    var userInfoDto: UserInfoDtoBean = UserInfoDtoBean()
     var token: String? = null
     var createTime: String? = null
     var isVip: Int? = null

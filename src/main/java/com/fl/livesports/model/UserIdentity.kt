@@ -6,6 +6,6 @@ class UserIdentity {
     var data: DataBean? = null
 
     class DataBean {
-        var identity: TypeBean? = null
+        var identity: Message.DataBean.CodeBean? = null
     }
 }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 //会员套餐
 class VipOrderInfo : MultiItemEntity {
-    var id: String? = null
+    var id: String = ""
     var title: String? = null
     var price: Double? = null
     var showPrice: Double? = null

@@ -15,8 +15,12 @@ class integralShopDetail {
         var place: String? = null
         var shopType: ShopTypeBean? = null
         var coverImg: CoverImgsBean? = null
-        var apIntegralShopPicDTOList: MutableList<PostDetail.DataBean.PostPicImgBean>? = null
+        var apIntegralShopPicDTOList: MutableList<PicBean>? = null
         var apIntergalShopDetailDTO: ShopDetailDTOBean? = null
+    }
+
+    class PicBean {
+        var coverImg: CoverImgsBean? = null
     }
 
     class ShopTypeBean {

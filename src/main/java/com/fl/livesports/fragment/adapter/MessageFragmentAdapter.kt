@@ -76,7 +76,7 @@ class MessageFragmentAdapter(
                 val userBean: UserBean = gson.fromJson(userString, UserBean::class.java)
                 var postBy: String
 
-                postBy = userBean.getId()
+                postBy = userBean.id
                 // Content types "00" and "02" use the post preview (cover image and text). Types
                 // "01" and "03" use the quoted-comment block. Exactly one of messagePost and
                 // messageComment is made visible.
@@ -311,7 +311,7 @@ class MessageFragmentAdapter(
                 helper.itemView!!.findViewById<CircleImageView>(R.id.userIcon).setOnClickListener {
                     context!!.startActivity(Intent().apply {
                         setClass(context!!, WeMediaActivity::class.java)
-                        putExtra("postBy", item?.notifierDto?.getUserId())
+                        putExtra("postBy", item?.notifierDto?.userId)
                     })
                 }
             }
@@ -335,7 +335,7 @@ class MessageFragmentAdapter(
                 val gson = Gson()
                 val userBean: UserBean = gson.fromJson(userString, UserBean::class.java)
                 var postBy: String
-                postBy = userBean.getId()
+                postBy = userBean.id
                 // This sets a default row listener from unactiveType alone. A matching noticeType
                 // and contentType pair below calls setOnClickListener again, and that later call
                 // replaces this one. Combinations with no branch below keep this post-screen
@@ -842,7 +842,7 @@ class MessageFragmentAdapter(
                             .setOnClickListener {
                                 context!!.startActivity(Intent().apply {
                                     setClass(context!!, WeMediaActivity::class.java)
-                                    putExtra("postBy", item?.notifierDto?.getUserId())
+                                    putExtra("postBy", item?.notifierDto?.userId)
                                 })
                             }
                     }
