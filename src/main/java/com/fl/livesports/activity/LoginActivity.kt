@@ -104,7 +104,7 @@ class LoginActivity : BaseAppActivity() {
         })
 
         findViewById<TextView>(R.id.phone_code_bt).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             getLoginCode(findViewById<MyClearEditText>(R.id.phone_edt).text.toString())
         }
 
@@ -138,7 +138,7 @@ class LoginActivity : BaseAppActivity() {
                     m0.showShort("请输入正确的手机号码")
                     return@setOnClickListener
                 }
-                if (!ClickThrottle.canClick()) return@setOnClickListener
+                if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
                 getLoginByPhone(findViewById<MyClearEditText>(R.id.phone_edt).text.toString(), findViewById<MyClearEditText>(R.id.edit_code).text.toString())
             }  else {
                 if (!findViewById<CheckBox>(R.id.loginAgree).isChecked) {
@@ -160,7 +160,7 @@ class LoginActivity : BaseAppActivity() {
 
 
         findViewById<ImageView>(R.id.wechat).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             val config: UMShareConfig = UMShareConfig()
             config.isNeedAuthOnGetUserInfo(true)
             UMShareAPI.get(this).setShareConfig(config)
@@ -170,12 +170,12 @@ class LoginActivity : BaseAppActivity() {
         }
 
         findViewById<ImageView>(R.id.weibo).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.SINA, umAuthListener)
         }
 
         findViewById<ImageView>(R.id.qq).setOnClickListener {
-            if (!ClickThrottle.canClick()) return@setOnClickListener
+            if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, umAuthListener)
 
         }
