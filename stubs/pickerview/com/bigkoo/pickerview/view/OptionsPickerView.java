@@ -19,16 +19,17 @@ public class OptionsPickerView<T> {
     private final a_2 options;
     private final NumberPicker[] wheels = new NumberPicker[3];
     private Dialog dialog;
-    private List<T> items1;
-    private List<List<T>> items2;
-    private List<List<List<T>>> items3;
+    private List<? extends T> items1;
+    private List<? extends List<? extends T>> items2;
+    private List<? extends List<? extends List<? extends T>>> items3;
 
     public OptionsPickerView(a_2 options) {
         this.options = options;
     }
 
     /** Sets the three levels: level 2 lists per level-1 index, level 3 per level-1 and level-2 index. */
-    public void b(List<T> options1, List<List<T>> options2, List<List<List<T>>> options3) {
+    public void b(List<? extends T> options1, List<? extends List<? extends T>> options2,
+                  List<? extends List<? extends List<? extends T>>> options3) {
         items1 = options1;
         items2 = options2;
         items3 = options3;
@@ -130,14 +131,14 @@ public class OptionsPickerView<T> {
         }
         int first = index(0);
         int second = index(1);
-        List<T> third = null;
+        List<? extends T> third = null;
         if (items3 != null && first < items3.size() && items3.get(first) != null && second < items3.get(first).size()) {
             third = items3.get(first).get(second);
         }
         fill(2, third);
     }
 
-    private void fill(int level, List<T> items) {
+    private void fill(int level, List<? extends T> items) {
         NumberPicker wheel = wheels[level];
         if (items == null || items.isEmpty()) {
             wheel.setVisibility(View.GONE);
