@@ -1,0 +1,6 @@
+package com.fl.livesports.model
+
+//回放地址列表
+class PlayBackUrlBean {
+    var content: MutableList<PlayBackUrl> = ArrayList()
+}

@@ -1,0 +1,21 @@
+package com.fl.livesports.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+//帖子评论
+class PostCommentData : MultiItemEntity {
+    var id: String? = null
+    var prentId: String? = null
+    var userId: String? = null
+    var content: String? = null
+    var createTime: String? = null
+    var nickName: String? = null
+    var repNickName: String? = null
+    var userHeadImage: String? = null
+    var type: TypeBean? = null
+    var like: Boolean = false
+    var likeCount: Int = 0
+    var contentCount: Int = 0
+
+    override fun getItemType(): Int = 1
+}
