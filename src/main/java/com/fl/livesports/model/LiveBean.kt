@@ -1,6 +1,7 @@
 package com.fl.livesports.model
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.google.gson.Gson
 
 //直播对象
 class LiveBean:CommonConfig(), MultiItemEntity {
@@ -47,6 +48,8 @@ class LiveBean:CommonConfig(), MultiItemEntity {
     var url: String? = null //跳转链接
 
     var playbackUrl: PlayBackUrlBean? = null //回放地址
+
+    fun toJson(): String = Gson().toJson(this)
 
     // 列表条目类型取自直播状态的值
     override fun getItemType(): Int {
