@@ -346,7 +346,7 @@ class LoginActivity : BaseAppActivity() {
                             this@LoginActivity.sendLoginBroadCast()
                             this@LoginActivity.sendMyLiveBookFragmentBroadCast()
                             this@LoginActivity.sendLiveChatFragmentBroadCast()
-                            if (bean.data.isVip() == 1)
+                            if (bean.data.isVip == 1)
                                 this@LoginActivity.sendACTIONCancleBuyBroadCast()
                             finish()
                         } else {
@@ -401,7 +401,7 @@ class LoginActivity : BaseAppActivity() {
                             this@LoginActivity.sendLoginBroadCast()
                             this@LoginActivity.sendMyLiveBookFragmentBroadCast()
                             this@LoginActivity.sendLiveChatFragmentBroadCast()
-                            if (bean.data.isVip() == 1)
+                            if (bean.data.isVip == 1)
                                 this@LoginActivity.sendACTIONCancleBuyBroadCast()
                             isBindPhone()
                             finish()
