@@ -9,7 +9,10 @@ import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
-import com.fl.livesports.jpush.PushBroadcasts
+import com.fl.livesports.jpush.sendACTIONCancleBuyBroadCast
+import com.fl.livesports.jpush.sendLiveChatFragmentBroadCast
+import com.fl.livesports.jpush.sendLoginBroadCast
+import com.fl.livesports.jpush.sendMyLiveBookFragmentBroadCast
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.RequestPhonePsw
 import com.fl.livesports.model.ResponseLoginAPBean
@@ -73,11 +76,11 @@ class AccountPswLoginActivity : BaseAppActivity() {
                             SPUtils.put(this@AccountPswLoginActivity, "user", Gson().toJson(bean.data))
                             SPUtils.put(this@AccountPswLoginActivity, "userToken", bean.data.token)
                             SportsApplication.setAppForeground(true)
-                            PushBroadcasts.sendLoginBroadcast(this@AccountPswLoginActivity)
-                            PushBroadcasts.sendMyLiveBookBroadcast(this@AccountPswLoginActivity)
-                            PushBroadcasts.sendLiveChatBroadcast(this@AccountPswLoginActivity)
+                            this@AccountPswLoginActivity.sendLoginBroadCast()
+                            this@AccountPswLoginActivity.sendMyLiveBookFragmentBroadCast()
+                            this@AccountPswLoginActivity.sendLiveChatFragmentBroadCast()
                             if (bean.data.isVip() == 1)
-                                PushBroadcasts.sendActionCancelBuyBroadcast(this@AccountPswLoginActivity)
+                                this@AccountPswLoginActivity.sendACTIONCancleBuyBroadCast()
                             finish()
                         } else {
                             ToastUtils.showShort(bean.msg.toString())

@@ -56,7 +56,7 @@ class InteractFragment : LazyLoadBaseFragment() {
                 activity!!.finish();
             }
         })
-        // The stored value defaults to an empty string, which is passed to CityNameFormatter
+        // The stored value defaults to an empty string, which is passed to ValidationUtils.toSearchCity
         // unchanged when no city was ever saved.
         val cityName = SPUtils.get(requireContext(), "cityName", "") as String
         val locationCity = requireView().findViewById<TextView>(R.id.location_city)
