@@ -3,23 +3,31 @@ package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
+    private String pageTitle;
+    private String pageDescription;
+    private UMImage thumbImage;
 
     public UMWeb(String url) {
         this.url = url;
     }
 
+    public String getTitle() {
+        return pageTitle;
+    }
+
     public void setTitle(String title) {
-        this.title = title;
+        this.pageTitle = title;
+    }
+
+    public String getDescription() {
+        return pageDescription;
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        this.pageDescription = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
+        this.thumbImage = thumb;
     }
 }

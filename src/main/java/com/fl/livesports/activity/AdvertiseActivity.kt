@@ -51,7 +51,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
     /**
      * Created during construction, with the activity as context, before onCreate runs.
      */
-    private val mTTAdNative = AdManager.getInstance().createAdNative(this)
+    private val mTTAdNative = AdManager.getAdManager().createAdNative(this)
     /**
      * mIsExpress is declared above and is false at construction, so this always builds the
      * image-size slot of 1080 by 1920.
@@ -454,7 +454,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                                         0 -> {
                                             val imagePath =
                                                 j.data!![randomIndex].advertWithConfigDto?.coverImg?.content?.get(0)?.url
-                                            GlideApp.with(applicationContext)
+                                            GlideApp.getRequestManager(applicationContext)
                                                 .load(imagePath)
                                                 .into(findViewById<ImageView>(R.id.adv_img))
                                         }
@@ -462,7 +462,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                                         1 -> {
                                             val imagePath =
                                                 j.data!![randomIndex].advertWithConfigDto?.coverImg?.content?.get(0)?.url
-                                            GlideApp.with(applicationContext)
+                                            GlideApp.getRequestManager(applicationContext)
                                                 .asGif()
                                                 .load(imagePath)
                                                 .into(findViewById<ImageView>(R.id.adv_img))
@@ -521,14 +521,14 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                                     when (j.data?.get(0)?.layout?.value) {
                                         0 -> {
                                             val imagePath = j.data!![0].advertCustomOfThreeDto?.creatives?.get(0)?.url
-                                            GlideApp.with(applicationContext)
+                                            GlideApp.getRequestManager(applicationContext)
                                                 .load(imagePath)
                                                 .into(findViewById<ImageView>(R.id.adv_img))
                                         }
 
                                         1 -> {
                                             val imagePath = j.data!![0].advertCustomOfThreeDto?.creatives?.get(0)?.url
-                                            GlideApp.with(applicationContext)
+                                            GlideApp.getRequestManager(applicationContext)
                                                 .asGif()
                                                 .load(imagePath)
                                                 .into(findViewById<ImageView>(R.id.adv_img))

@@ -26,7 +26,7 @@ import com.fl.livesports.fragment.CourseVideoCommentFragment
 import com.fl.livesports.fragment.CourseVideoMenuFragment
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
-import com.fl.livesports.jpush.JPushHelper
+import com.fl.livesports.jpush.setJPushAlias
 import com.fl.livesports.model.AdvAo
 import com.fl.livesports.model.AdvAoUser
 import com.fl.livesports.model.BaseData
@@ -268,7 +268,7 @@ class CourseDetailActivity : BaseAppActivity() {
                         // Overwrites the cached user, so later reads such as the VIP check in
                         // buyCourse see fresh data.
                         SPUtils.put(this@CourseDetailActivity, "user", json)
-                        JPushHelper.setAlias(this@CourseDetailActivity)
+                        this@CourseDetailActivity.setJPushAlias()
                     } else {
                         m0.showShort(data.msg.toString())
                     }

@@ -615,8 +615,8 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                         .share()
             }
             2 -> {
-                ShareAction(this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback
-                (shareListener).share()
+                ShareAction(this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener)
+                        .share()
 
             }
             3 -> {

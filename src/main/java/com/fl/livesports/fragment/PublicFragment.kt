@@ -738,7 +738,7 @@ class PublicFragment: LazyLoadBaseFragment() {
         getSelectNewsPageData(columnId, page)
     }
 
-    var mTTAdNative: TTAdNative = AdManager.get().createAdNative(context)
+    var mTTAdNative: TTAdNative = AdManager.getAdManager().createAdNative(context)
     /**
      * The slot asks for 3 express ads at 375 dp wide. A height of 0 leaves the height to the ad.
      */
