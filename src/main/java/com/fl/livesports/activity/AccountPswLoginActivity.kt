@@ -79,7 +79,7 @@ class AccountPswLoginActivity : BaseAppActivity() {
                             this@AccountPswLoginActivity.sendLoginBroadCast()
                             this@AccountPswLoginActivity.sendMyLiveBookFragmentBroadCast()
                             this@AccountPswLoginActivity.sendLiveChatFragmentBroadCast()
-                            if (bean.data.isVip() == 1)
+                            if (bean.data.isVip == 1)
                                 this@AccountPswLoginActivity.sendACTIONCancleBuyBroadCast()
                             finish()
                         } else {
