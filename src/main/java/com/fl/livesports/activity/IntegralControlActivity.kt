@@ -452,10 +452,9 @@ class IntegralControlActivity : AppCompatActivity() {
             override fun onPostExecute(bitmap: Bitmap?) {
                 // Bitmaps are appended in completion order, not request order, so the image order
                 // on the wheel can differ from the order of apDiscPlaceDTOList.
-                bitmaps.add(bitmap!!)
+                bitmaps.add(bitmap ?: return)
                 // The prize wheel is only given its images once exactly eight bitmaps have
-                // arrived; a ninth or later load never triggers it, and a failed load throws here
-                // because doInBackground returns null on error.
+                // arrived; a ninth or later load never triggers it, and a failed load adds nothing.
                 if(bitmaps.size == 8){
                     integralNineLuck.setmBitmaps(bitmaps)
                 }
@@ -613,7 +612,7 @@ class IntegralControlActivity : AppCompatActivity() {
                     if (result.code == 200) {
                         val intent = Intent().apply {
                             setClass(this@IntegralControlActivity,AdvertiseWebViewActivity::class.java)
-                            putExtra("url",data.data!![index].advertWithConfigDto?.linkUrl)
+                            putExtra("url",this@AdvClickListener.data.data!![index].advertWithConfigDto?.linkUrl)
                         }
                         startActivity(intent)
                     }

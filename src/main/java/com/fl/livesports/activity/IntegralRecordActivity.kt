@@ -109,7 +109,7 @@ class IntegralRecordActivity : AppCompatActivity() {
     fun prepareData() {
         // The cast holds because prepareLuck only ever adds IntegralRecordFragment to list.
         list.forEach {
-            (it as IntegralRecordFragment).loadPage(1)
+            (it as IntegralRecordFragment).prepareDate(1)
         }
     }
 }

@@ -174,7 +174,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
             startActivity(Intent(this@IntergalExchangeActivity,UserAddressesActivity::class.java))
             // The listener is set after startActivity, and only while this button is used, so
             // address updates arrive only after the picker has been opened from here.
-            UserAddressesActivity.setClubNameRefresh(object : StringPairListener(){
+            UserAddressesActivity.updateClubNameRefresh(object : StringPairListener {
                 override fun onPrimary(clubName: String) {
                     // An empty id means no address was chosen, so the current selection is left
                     // unchanged.
@@ -253,7 +253,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
         }
         // When the pay screen reports completion this screen backs out too, so the user returns
         // past the exchange page.
-        IntegralPayActivity.setActivityFinishRefresh(object :VoidCallback(){
+        IntegralPayActivity.setActivityFinishRefresh(object :VoidCallback {
             override fun onComplete() {
                 onBackPressed()
             }

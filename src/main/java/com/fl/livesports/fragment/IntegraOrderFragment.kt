@@ -67,7 +67,7 @@ class IntegraOrderFragment : Fragment() {
     private fun prepareSmartFresh() {
         integralRecordAdapter = ShopOrderAdapter(activity!!, actionLists)
         integralRecordAdapter!!.setNesDetailInterface(object :
-            ShopOrderAdapter.OrderActionListener {
+            ShopOrderAdapter.NesDetailInterface {
             override fun payOrder(id: String) {
                 val intent = Intent(context, IntegralPayActivity::class.java)
                 intent.putExtra("id", id)

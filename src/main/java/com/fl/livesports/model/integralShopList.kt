@@ -4,5 +4,9 @@ package com.fl.livesports.model
 class integralShopList {
     var data: MutableList<DataBean>? = null
 
-    class DataBean
+    class DataBean {
+        var id: String? = null
+        var shopName: String? = null
+        var integral: Int? = null //所需积分
+    }
 }

@@ -1,0 +1,25 @@
+package com.fl.livesports.activity.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.model.IntegralRecord
+
+// 积分明细: source, change and time
+class IntegralRecordAdapter(val context: Context, var list: IntegralRecord) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    fun updateRecord(data: IntegralRecord) {
+        list = data
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = list.data.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(TextView(context).apply { setPadding(20, 20, 20, 20) }) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = list.data[position]
+        (holder.itemView as TextView).text = "${item.title}  ${item.integral}  ${item.createTime}"
+    }
+}

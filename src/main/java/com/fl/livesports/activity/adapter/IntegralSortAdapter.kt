@@ -1,0 +1,35 @@
+package com.fl.livesports.activity.adapter
+
+import android.content.Context
+import android.graphics.Color
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.model.ClubCreateTypeList
+
+// 商城分类: one row per category; a tap selects it
+class IntegralSortAdapter(val context: Context, val list: ClubCreateTypeList) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    interface SortSelectListener {
+        fun onSelect(value: String, name: String)
+    }
+
+    private var listener: SortSelectListener? = null
+    fun setSortSelectListener(l: SortSelectListener) { listener = l }
+
+    override fun getItemCount() = list.data?.size ?: 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(TextView(context).apply { setPadding(20, 20, 20, 20) }) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = list.data!![position]
+        val tv = holder.itemView as TextView
+        tv.text = item.name
+        tv.setTextColor(if (item.checked) Color.RED else Color.BLACK)
+        tv.setOnClickListener {
+            list.data!!.forEach { it.checked = it === item }
+            notifyDataSetChanged()
+            listener?.onSelect(item.value.toString(), item.name.toString())
+        }
+    }
+}
