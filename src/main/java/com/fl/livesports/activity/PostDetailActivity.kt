@@ -240,7 +240,7 @@ class PostDetailActivity : AppCompatActivity() {
                 finish()
             } else {
                 startActivity(
-                    Intent(this@PostDetailActivity, PlateActivity::class.java)
+                    Intent(this@PostDetailActivity, PlateDetailActivity::class.java)
                         .putExtra("plateId", plateId)
                 )
             }

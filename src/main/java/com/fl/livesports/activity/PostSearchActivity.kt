@@ -146,7 +146,7 @@ class PostSearchActivity : AppCompatActivity() {
                             if (currentPage == 1) {
                                 actionList.clear()
                                 post.data?.let { actionList.addAll(it) }
-                                userPostAdapter?.updatePosts(post)
+                                userPostAdapter?.setData(post)
                                 // Throws if the first page comes back with null data.
                                 if (post.data!!.isEmpty()) {
                                     show_empty.visibility = View.VISIBLE
@@ -160,7 +160,7 @@ class PostSearchActivity : AppCompatActivity() {
                                 post.data?.let { actionList.addAll(it) }
                                 // the adapter gets every page loaded so far
                                 post.data = actionList
-                                userPostAdapter?.updatePosts(post)
+                                userPostAdapter?.setData(post)
                             }
                         } else {
                             show_errow.visibility = View.VISIBLE

@@ -43,7 +43,7 @@ class ComThirdFragment : LazyLoadBaseFragment() {
             id = bean.id
         }
         val json = Gson().toJson(UserIdC(id))
-        val url: String = "https://api.sports.example/sport-api/v2.3.0/" + ApiPaths.getCircleAppListPath()
+        val url: String = "https://api.sports.example/sport-api/v2.3.0/" + ApiPaths.circleAppListPath
 
         HttpClient.post(url, json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
@@ -75,7 +75,7 @@ class ComThirdFragment : LazyLoadBaseFragment() {
                                 this@ComThirdFragment.positions = position
                                 fromUser = false
                                 requireView().findViewById<RecyclerView>(R.id.squareSon)
-                                    .n(position)
+                                    .scrollToPosition(position)
                             }
                         })
                         // Both adapters are built from the same CircleList object that the scroll
@@ -99,16 +99,16 @@ class ComThirdFragment : LazyLoadBaseFragment() {
                 val scrollY =
                     if (oldScrollY < 0) {
                         (requireView().findViewById<RecyclerView>(R.id.squareSon).layoutManager as LinearLayoutManager)
-                            .P()
+                            .findFirstVisibleItemPosition()
                     } else {
                         if ((requireView().findViewById<RecyclerView>(R.id.squareSon).layoutManager as LinearLayoutManager)
-                                .N() == 0
+                                .findFirstCompletelyVisibleItemPosition() == 0
                         ) {
                             (requireView().findViewById<RecyclerView>(R.id.squareSon).layoutManager as LinearLayoutManager)
-                                .N()
+                                .findFirstCompletelyVisibleItemPosition()
                         } else {
                             (requireView().findViewById<RecyclerView>(R.id.squareSon).layoutManager as LinearLayoutManager)
-                                .P()
+                                .findFirstVisibleItemPosition()
                         }
                     }
                 // fromUser is cleared by a parent-item click, so scroll events from that jump do

@@ -67,7 +67,7 @@ class CommunityFragment : LazyLoadBaseFragment() {
 					when (position) {
 						0 -> return ComFirstFragment()
 						1 -> return ArenaFragment()
-						2 -> return RankingFragment()
+						2 -> return ComThirdFragment()
 						3 -> return ComFourthFragment()
 						else -> return ComFirstFragment()
 					}

@@ -124,7 +124,7 @@ class WeMediaFirstFragment : Fragment() {
 
     private fun prepareSmart() {
         userPostAdapter = UserPostAdapter(activity!!)
-        userPostAdapter!!.d(true)
+        userPostAdapter!!.setEnableLoadMore(true)
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter =
             userPostAdapter
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).layoutManager =

@@ -20,7 +20,7 @@ import com.bumptech.glide.RequestBuilder
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.LookImageActivity
-import com.fl.livesports.activity.PlateActivity
+import com.fl.livesports.activity.PlateDetailActivity
 import com.fl.livesports.activity.PostDetailActivity
 import com.fl.livesports.activity.PostVideoDetailActivity
 import com.fl.livesports.activity.WeMediaActivity
@@ -191,7 +191,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             }
             holder.itemView.findViewById<TextView>(R.id.userVideoSign).setOnClickListener {
 
-                context.startActivity(Intent(context, PlateActivity::class.java).putExtra("plateId", list?.get(position)?.circleId))
+                context.startActivity(Intent(context, PlateDetailActivity::class.java).putExtra("plateId", list?.get(position)?.circleId))
 
             }
 
@@ -218,7 +218,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
             // Each bind hands the detail screen a new listener that captures this row's position
             // and holder. Only the most recently bound text row's listener is the one passed last.
-            PostDetailActivity.setMultiEventListener(object : MultiEventListener {
+            PostDetailActivity.updateCommentCountRefresh(object : MultiEventListener {
                 override fun onTabSelected(type: Int) {
                     list?.get(position)?.like = type == 0
                     if (list?.get(position)?.like!!) {
@@ -311,7 +311,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             }
             holder.itemView.findViewById<CircleImageView>(R.id.userIcon).setOnClickListener { context.startActivity(Intent(context, WeMediaActivity::class.java).putExtra("postBy", list!![position].postBy)) }
             holder.itemView.findViewById<TextView>(R.id.userVideoSign).setOnClickListener {
-                context.startActivity(Intent(context, PlateActivity::class.java).putExtra("plateId", list?.get(position)?.circleId))
+                context.startActivity(Intent(context, PlateDetailActivity::class.java).putExtra("plateId", list?.get(position)?.circleId))
 
             }
             holder.itemView.findViewById<LinearLayout>(R.id.itemVideoGood).setOnClickListener {
