@@ -619,7 +619,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
     }
 
     private fun addLike(`object`: NewsFirst.DataBean.DetailDtoListBean.CoPostDtoBean?, good: ImageView, goodSum: TextView) {
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             m0.showShort("网络不给力")
         } else {
 
@@ -669,7 +669,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
     }
 
     private fun cancelLike(`object`: NewsFirst.DataBean.DetailDtoListBean.CoPostDtoBean?, good: ImageView, goodSum: TextView) {
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             m0.showShort("网络不给力")
         } else {
             val likePostCom: LikePostCom
