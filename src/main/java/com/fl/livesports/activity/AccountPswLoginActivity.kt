@@ -76,7 +76,7 @@ class AccountPswLoginActivity : BaseAppActivity() {
                             PushBroadcasts.sendLoginBroadcast(this@AccountPswLoginActivity)
                             PushBroadcasts.sendMyLiveBookBroadcast(this@AccountPswLoginActivity)
                             PushBroadcasts.sendLiveChatBroadcast(this@AccountPswLoginActivity)
-                            if (bean.data.isVip() == 1)
+                            if (bean.data.isVip == 1)
                                 PushBroadcasts.sendActionCancelBuyBroadcast(this@AccountPswLoginActivity)
                             finish()
                         } else {

@@ -343,7 +343,7 @@ class LoginActivity : BaseAppActivity() {
                             PushBroadcasts.sendLoginBroadcast(this@LoginActivity)
                             PushBroadcasts.sendMyLiveBookBroadcast(this@LoginActivity)
                             PushBroadcasts.sendLiveChatBroadcast(this@LoginActivity)
-                            if (bean.data.isVip() == 1)
+                            if (bean.data.isVip == 1)
                                 PushBroadcasts.sendActionCancelBuyBroadcast(this@LoginActivity)
                             finish()
                         } else {
@@ -398,7 +398,7 @@ class LoginActivity : BaseAppActivity() {
                             PushBroadcasts.sendLoginBroadcast(this@LoginActivity)
                             PushBroadcasts.sendMyLiveBookBroadcast(this@LoginActivity)
                             PushBroadcasts.sendLiveChatBroadcast(this@LoginActivity)
-                            if (bean.data.isVip() == 1)
+                            if (bean.data.isVip == 1)
                                 PushBroadcasts.sendActionCancelBuyBroadcast(this@LoginActivity)
                             isBindPhone()
                             finish()

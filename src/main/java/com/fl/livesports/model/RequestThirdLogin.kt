@@ -5,5 +5,5 @@ class RequestThirdLogin(
     var headImage: String?,
     var nickname: String?,
     var otherAccount: String?,
-    var otherType: String?
+    var otherType: Int?
 )

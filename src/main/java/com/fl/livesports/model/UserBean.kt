@@ -8,7 +8,7 @@ class UserBean : MultiItemEntity {
     var nickname: String? = null
     var headImage: String? = null
     var haspwd: Boolean? = null
-    var userInfoDto: UserInfoDtoBean? = null
+    var userInfoDto: UserInfoDtoBean = UserInfoDtoBean()
     var token: String? = null
     var createTime: String? = null
     var isVip: Int? = null
