@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 //用户
 class UserBean : MultiItemEntity {
-    var id: String? = null
+    var id: String = ""
     var nickname: String? = null
     var headImage: String? = null
     var haspwd: Boolean? = null

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.utils.ClickThrottle
@@ -17,19 +19,18 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
-import java.time.Duration
 
 /** The server stand-in per test, the app pointed at it, and helpers to drive screens. */
 abstract class AccountTestBase {
     lateinit var server: StubServer
-    val app: SportsApplication get() = ApplicationProvider.getApplicationContext()
+    val app: SportsApplication get() = RuntimeEnvironment.getApplication() as SportsApplication
 
     @Before
     fun startServer() {
         server = StubServer.start()
         System.setProperty(HttpClient.SERVER_PROPERTY, server.url())
         SportsApplication.setAppForeground(false)
-        ClickThrottle::class.java.getDeclaredField("lastCheckMillis").apply { isAccessible = true }.setLong(null, 0L)
+        pause()
     }
 
     @After
@@ -45,11 +46,14 @@ abstract class AccountTestBase {
             if (cond()) return
             Thread.sleep(10)
         }
-        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
+        throw AssertionError("timed out; last toast: " + toast() + "; calls: " + server.received.map { it.path })
     }
 
-    /** Lets the app's one-second click throttle pass. */
-    fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    /** A user's pause between taps: the app's one-second click throttle (real clock) lets the next tap pass. */
+    fun pause() {
+        ClickThrottle::class.java.getDeclaredField("lastCheckMillis").apply { isAccessible = true }.setLong(null, 0L)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun <T : Activity> start(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
@@ -65,7 +69,15 @@ abstract class AccountTestBase {
         findViewById<View>(id).performClick()
     }
 
+    /** The latest toast's text; blankj's ToastUtils shows it in a view of its own. */
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.let { textOf(it) }
+
+    private fun textOf(v: View): String? = when (v) {
+        is TextView -> v.text.toString()
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { textOf(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
 
     /** The code the stand-in sent to phone. */
     fun smsCode(phone: String): String = server.db.findBy("smsCodes", "phone", phone).get("code").asString
