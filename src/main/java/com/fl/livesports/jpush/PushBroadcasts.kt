@@ -52,7 +52,7 @@ fun Context.sendLoginBroadCast() {
     val intent = Intent(ACTION_LOGIN).apply {
         component = ComponentName(
             this@sendLoginBroadCast,
-            PushReceiver::class.java
+            "com.fl.livesports.jpush.PushReceiver"
         )
     }
     sendBroadcast(intent)
@@ -70,7 +70,7 @@ fun Context.sendMyLiveBookFragmentBroadCast() {
     val intent = Intent(ACTION_LIVE).apply {
         component = ComponentName(
             this@sendMyLiveBookFragmentBroadCast,
-            PushReceiver::class.java
+            "com.fl.livesports.jpush.PushReceiver"
         )
     }
     sendBroadcast(intent)
@@ -85,7 +85,7 @@ fun Context.sendLiveChatFragmentBroadCast() {
     val intent = Intent(ACTION_LIVE_CHAT).apply {
         component = ComponentName(
             this@sendLiveChatFragmentBroadCast,
-            PushReceiver::class.java
+            "com.fl.livesports.jpush.PushReceiver"
         )
     }
     sendBroadcast(intent)
@@ -100,7 +100,7 @@ fun Context.sendLiveCancleVipBroadCast() {
     val intent = Intent(ACTION_LIVE_CANCEL_VIP).apply {
         component = ComponentName(
             this@sendLiveCancleVipBroadCast,
-            PushReceiver::class.java
+            "com.fl.livesports.jpush.PushReceiver"
         )
     }
     sendBroadcast(intent)
@@ -115,7 +115,7 @@ fun Context.sendCourseCancleBuyBroadCast() {
     val intent = Intent(ACTION_COURSE_CANCEL_BUY).apply {
         component = ComponentName(
             this@sendCourseCancleBuyBroadCast,
-            PushReceiver::class.java
+            "com.fl.livesports.jpush.PushReceiver"
         )
     }
     sendBroadcast(intent)
@@ -131,7 +131,7 @@ fun Context.sendACTIONCancleBuyBroadCast() {
     val intent = Intent(ACTION_COURSE_CANCEL_ACTION_BUY).apply {
         component = ComponentName(
             this@sendACTIONCancleBuyBroadCast,
-            PushReceiver::class.java
+            "com.fl.livesports.jpush.PushReceiver"
         )
     }
     sendBroadcast(intent)
@@ -146,7 +146,7 @@ fun Context.sendCourseVideoListBroadCast() {
     val intent = Intent(ACTION_COURSE_VIDEO_LIST).apply {
         component = ComponentName(
             this@sendCourseVideoListBroadCast,
-            PushReceiver::class.java
+            "com.fl.livesports.jpush.PushReceiver"
         )
     }
     sendBroadcast(intent)
@@ -162,7 +162,7 @@ fun Context.sendVIPPayFragmentBroadCast() {
     val intent = Intent(ACTION_VIP_PAY).apply {
         component = ComponentName(
             this@sendVIPPayFragmentBroadCast,
-            PushReceiver::class.java
+            "com.fl.livesports.jpush.PushReceiver"
         )
     }
     sendBroadcast(intent)
