@@ -33,7 +33,7 @@ import com.fl.livesports.activity.MessageCenterActivity
 import com.fl.livesports.activity.PingPongDetailActivity
 import com.fl.livesports.activity.PostDetailActivity
 import com.fl.livesports.activity.PostVideoDetailActivity
-import com.fl.livesports.activity.SplashAdvertiseWebViewActivity
+import com.fl.livesports.activity.AdvertiseWebViewActivity
 import com.fl.livesports.activity.UserTermsActivity
 import com.fl.livesports.activity.VideoDetailActivity
 import com.fl.livesports.activity.WebNewsDetailActivity5
@@ -119,13 +119,13 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                     setInstallAdvAppPermission()
                 } else {
                     val appIntent = Intent()
-                    appIntent.setClass(this@MainAppActivity, SplashAdvertiseWebViewActivity::class.java)
+                    appIntent.setClass(this@MainAppActivity, AdvertiseWebViewActivity::class.java)
                     appIntent.putExtra("url", advUrl)
                     startActivity(appIntent)
                 }
             } else {
                 val appIntent = Intent()
-                appIntent.setClass(this@MainAppActivity, SplashAdvertiseWebViewActivity::class.java)
+                appIntent.setClass(this@MainAppActivity, AdvertiseWebViewActivity::class.java)
                 appIntent.putExtra("url", advUrl)
                 startActivity(appIntent)
             }

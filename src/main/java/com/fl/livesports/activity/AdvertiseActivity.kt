@@ -216,7 +216,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                 SPUtils.put(this, "latitude", amapLocation.latitude.toString())
             } else {
                 // Without network, a fixed image is shown instead of a server ad. Tapping it opens
-                // SplashAdvertiseWebViewActivity on a fixed page and finishes this screen. The
+                // AdvertiseWebViewActivity on a fixed page and finishes this screen. The
                 // timer is not cancelled here, but onDestroy will cancel it.
                 GlideApp.with(findViewById<ImageView>(R.id.adv_img))
                     .asGif()
@@ -227,7 +227,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                     startActivity(Intent().apply {
                         setClass(
                             this@AdvertiseActivity,
-                            SplashAdvertiseWebViewActivity::class.java
+                            AdvertiseWebViewActivity::class.java
                         )
                         putExtra("url", "http://match.app-backend.example/h5/#/advertFirst")
                     })
