@@ -114,7 +114,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
         /**
          * Same as setCommentCountRefresh; the parameter shadows the companion field.
          */
-        fun notifyCommentCountRefresh(commentCountRefresh: IntPairListener) {
+        fun updateCommentCountRefresh(commentCountRefresh: IntPairListener) {
             setCommentCountRefresh(commentCountRefresh)
         }
     }

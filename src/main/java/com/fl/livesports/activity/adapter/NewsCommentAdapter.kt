@@ -279,8 +279,8 @@ class NewsCommentAdapter(var context: WebNewsDetailActivity5, data: MutableList<
                 bean?.let {
                     // The dialog must exist after showCommentDialog returns, because its listener
                     // is set on the next line.
-                    context.showCommentDialog(bean)
-                    context.commentBottomSheetDialog.setListener(ReplyLikeCallback())
+                    context.showFragment(bean)
+                    context.commentBottomSheetDialog.setCommentRefresh(ReplyLikeCallback())
                 } ?: run { throw NullPointerException() }
             }
         }
@@ -309,8 +309,8 @@ class NewsCommentAdapter(var context: WebNewsDetailActivity5, data: MutableList<
         override fun onClick(v: View?) {
             if (ClickThrottle.isHalfSecondElapsed()) {
                 bean?.let {
-                    context.showCommentDialog(bean)
-                    context.commentBottomSheetDialog.setListener(ItemLikeCallback())
+                    context.showFragment(bean)
+                    context.commentBottomSheetDialog.setCommentRefresh(ItemLikeCallback())
                 } ?: run { throw NullPointerException() }
             }
         }

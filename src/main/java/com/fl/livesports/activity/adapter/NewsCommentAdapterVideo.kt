@@ -71,7 +71,7 @@ class NewsCommentAdapterVideo (var context: VideoDetailActivity, data: MutableLi
                 // before the dialog's result listener is registered. Each tap replaces the
                 // listener, so only the most recently tapped row is updated.
                 context.selectNewsDetail = item!!
-                context.commentBottomSheetDialog.setResultListener(object: IntBoolIntListener{
+                context.commentBottomSheetDialog.setCommentRefresh(object: IntBoolIntListener{
                     override fun onStateChanged(state: Int, online: Boolean, state2: Int) {
                         logE("$state  ****   $online")
                         // The dialog reports its like state, like count and reply count for this
@@ -88,7 +88,7 @@ class NewsCommentAdapterVideo (var context: VideoDetailActivity, data: MutableLi
         helper.itemView.setOnClickListener {
             if (ClickThrottle.isHalfSecondElapsed()){
                 context.selectNewsDetail = item!!
-                context.commentBottomSheetDialog.setResultListener(object: IntBoolIntListener{
+                context.commentBottomSheetDialog.setCommentRefresh(object: IntBoolIntListener{
                     override fun onStateChanged(state: Int, online: Boolean, state2: Int) {
                         logE("$state  ****   $online")
                         item?.like = online

@@ -106,7 +106,7 @@ class UserMediaAdapter(var context: Context):
                     GlideHelper.with(context).load(content?.get(2)?.url).centerCrop().into(holder.itemView.findViewById<ImageView>(R.id.itemImg3))
                 }
                 // the detail page reports new comment and like counts back to this item
-                WebNewsDetailActivity5.setIntPairListener(object: IntPairListener {
+                WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
                     // onStart carries the new comment count and onStop the new like count. Both
                     // rebind every row so the header text is rebuilt from the updated item.
                     override fun onStart(number: Int) {
@@ -149,7 +149,7 @@ class UserMediaAdapter(var context: Context):
                 }
                 // Registered on every bind of this row type. It writes into the item at the
                 // position captured by this bind.
-                WebNewsDetailActivity5.setIntPairListener(object: IntPairListener {
+                WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
                     override fun onStart(number: Int) {
                         list!!.data!![position].commentAmount = number
                         notifyDataSetChanged()

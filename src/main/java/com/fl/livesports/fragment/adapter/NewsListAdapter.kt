@@ -398,7 +398,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                             // Each tracker URL has its timestamp placeholder replaced with the
                             // current time in milliseconds before the GET request is sent.
                             HttpClient.instance.get(str.replace("___TIMESTAMP___", System.currentTimeMillis().toString()),
-                                ClickTrackerCallback())
+                                DetailCallback())
                         }
                     }
 
