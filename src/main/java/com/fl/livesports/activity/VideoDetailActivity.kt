@@ -226,7 +226,7 @@ class VideoDetailActivity : BaseAppActivity() {
     }
 
     inner class AdvertCallback:ResultCallback<BaseData>() {
-        override fun onResponse(response: BaseData) {
+        override fun onSuccess(response: BaseData) {
             if(response.code==200){
                 // data is re-parsed from its toString() form, so AdvInfo parses only if that
                 // string is valid JSON.
@@ -320,7 +320,7 @@ class VideoDetailActivity : BaseAppActivity() {
          * user gets a toast and no page opens.
          */
         inner class ClickAdvCallback:ResultCallback<BaseData>(){
-            override fun onResponse(response: BaseData) {
+            override fun onSuccess(response: BaseData) {
                 if(response.code==200){
                     startActivity(
                             Intent().apply{
@@ -343,7 +343,7 @@ class VideoDetailActivity : BaseAppActivity() {
      * Ignores both the result and any error, for calls whose outcome does not matter.
      */
     class EmptyApiCallback : ResultCallback<BaseData>() {
-        override fun onResponse(response: BaseData) {
+        override fun onSuccess(response: BaseData) {
         }
 
         override fun onError(request: Request, exception: Exception) {
@@ -351,7 +351,7 @@ class VideoDetailActivity : BaseAppActivity() {
     }
 
     class ExposureLogCallback : ResultCallback<BaseData>() {
-        override fun onResponse(response: BaseData) {
+        override fun onSuccess(response: BaseData) {
 
         }
 
