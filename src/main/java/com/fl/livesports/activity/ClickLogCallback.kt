@@ -6,7 +6,7 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.ToastUtils
 import okhttp3.Request
 
-internal class ClickLogCallback(private val listener: AdvertClickListener) :
+internal class ClickLogCallback(private val listener: SetAdvertClickListener) :
     ResultCallback<BaseData>() {
     override fun onSuccess(response: BaseData) {
         if (response.code == 200) {

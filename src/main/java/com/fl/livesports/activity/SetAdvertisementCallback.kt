@@ -61,7 +61,7 @@ internal class SetAdvertisementCallback(val activity: WebNewsDetailActivity5) : 
                 ExposureLogCallback()
             )
             activity.findViewById<ImageView>(R.id.meetBallAdver).setOnClickListener(
-                AdvertClickListener(this@SetAdvertisementCallback, info, index)
+                SetAdvertClickListener(this@SetAdvertisementCallback, info, index)
             )
         }
     }

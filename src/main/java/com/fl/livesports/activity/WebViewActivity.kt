@@ -5,6 +5,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.fl.livesports.R
 import com.fl.livesports.base.BaseAppActivity
+import com.fl.livesports.net.HttpClient
 import com.fl.livesports.utils.logE
 
 class WebViewActivity : BaseAppActivity() {
@@ -21,6 +22,6 @@ class WebViewActivity : BaseAppActivity() {
         }
         findViewById<WebView>(R.id.web).webChromeClient = WebChromeClient()
         findViewById<WebView>(R.id.web)
-            .loadUrl("http://203.0.113.10/sport-api/news.html?id=6c01a7c08d794a4f9531f5c9e465478e")
+            .loadUrl(HttpClient.target("http://203.0.113.10/sport-api/news.html?id=6c01a7c08d794a4f9531f5c9e465478e"))
     }
 }

@@ -6,7 +6,7 @@ import com.fl.livesports.model.ClickAdv
 import com.fl.livesports.net.HttpClient
 import com.google.gson.Gson
 
-internal class AdvertClickListener(
+internal class SetAdvertClickListener(
     val callback: SetAdvertisementCallback,
     val info: AdvInfo,
     val index: Int
