@@ -71,7 +71,7 @@ if [ "$1" = main ]; then
   CP=$(classpath "$T/cp-main.txt")
   javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:-options -d "$T/classes" -cp "$CP" $(find "$T/gen" -name '*.java')
   srcs=("$T/src")
-  [ -d stubs ] && srcs+=(stubs)
+  [ -d stubs ] && srcs+=(stubs/*/)  # each library folder is a source root
   if [ -n "$(find "${srcs[@]}" -name '*.kt' | head -1)" ]; then
     kotlinc -d "$T/kotlin-classes" -cp "$T/classes:$CP" "${srcs[@]}"
   fi
