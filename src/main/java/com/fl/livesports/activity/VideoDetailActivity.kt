@@ -150,14 +150,14 @@ class VideoDetailActivity : BaseAppActivity() {
         HttpClient.post("https://api.sports.example/sport-api/v2.3.0/$path", Gson().toJson(RequestLike(1, id, userId())),
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    ToastUtils.show(this@VideoDetailActivity, "网络不给力")
+                    ToastUtils.showToast(this@VideoDetailActivity, "网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {
                     if (response.code != 200) return
                     val data = Gson().fromJson(response.data as String, ResponseDataBean::class.java)
                     if (!data.ok) {
-                        ToastUtils.show(this@VideoDetailActivity, data.msg.toString())
+                        ToastUtils.showToast(this@VideoDetailActivity, data.msg.toString())
                         return
                     }
                     isLike = !isLike
