@@ -81,7 +81,7 @@ public class CommentDialog extends BaseBottomSheetDialog {
         refreshLayout=view.findViewById(R.id.refreshLayout);
         // This id is taken from the picture-selector library's R class, not the app's R, so the
         // layout must use that id.
-        recyclerView=view.findViewById(com.luck.picture.lib.R.id.recyclerView);
+        recyclerView=view.findViewById(R.id.recyclerView);
         View headview = inflater.inflate(R.layout.news_comment_detail_headview, container, false);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
