@@ -505,10 +505,8 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             val layoutManager =
                 LinearLayoutManager(this@WebNewsDetailActivity5)
-            // These two calls on the layout manager are left as named; their effect depends on the
-            // layout manager code.
-            layoutManager.a(true)
-            layoutManager.f(true)
+            layoutManager.isSmoothScrollbarEnabled = true
+            layoutManager.isAutoMeasureEnabled = true
             setLayoutManager(layoutManager)
             setItemAnimator(DefaultItemAnimator()) // 添加动画
             setAdapter(this@WebNewsDetailActivity5.adapter)

@@ -722,8 +722,8 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
         )
         if (recyclerView != null) {
             val manager: LinearLayoutManager = LinearLayoutManager(this)
-            manager.a(true)
-            manager.f(true)
+            manager.isSmoothScrollbarEnabled = true
+            manager.isAutoMeasureEnabled = true
             recyclerView.layoutManager = manager
             recyclerView.itemAnimator = DefaultItemAnimator()
             recyclerView.adapter = adapter

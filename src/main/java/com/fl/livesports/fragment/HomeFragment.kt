@@ -165,7 +165,7 @@ class HomeFragment : LazyLoadBaseFragment() {
             Typeface.DEFAULT_BOLD
         requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).b(0).setTextSize(18.2f)
         //Tablayout监听事件
-        requireView().findViewById<ViewPager>(R.id.viewpage).addOnPageChangeListener(object : ViewPager.j {
+        requireView().findViewById<ViewPager>(R.id.viewpage).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }

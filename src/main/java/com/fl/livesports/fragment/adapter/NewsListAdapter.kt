@@ -29,7 +29,6 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
 import com.fl.livesports.activity.AdvertiseWebViewActivity
-import com.fl.livesports.activity.SplashAdvertiseWebViewActivity
 import com.fl.livesports.activity.VideoDetailActivity
 import com.fl.livesports.activity.WebNewsDetailActivity5
 import com.fl.livesports.activity.listener.IntPairListener
@@ -419,7 +418,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                         })
                     }else{
                         context.startActivity(Intent().apply {
-                            setClass(context, SplashAdvertiseWebViewActivity::class.java)
+                            setClass(context, AdvertiseWebViewActivity::class.java)
                             putExtra("url", item?.linkUrl)
                         })
                     }
@@ -522,7 +521,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                         })
                     }else{
                         context.startActivity(Intent().apply {
-                            setClass(context, SplashAdvertiseWebViewActivity::class.java)
+                            setClass(context, AdvertiseWebViewActivity::class.java)
                             putExtra("url", item?.linkUrl)
                             })
                     }
