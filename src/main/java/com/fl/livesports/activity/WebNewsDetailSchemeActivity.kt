@@ -324,12 +324,12 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
     inner class CommDialogClass : ICommDialogView {
 
-        override fun dismissCommDialog() {
-            getMCommPresenter()?.dismissDialog()
+        override fun onCancel2() {
+            getMCommPresenter()?.dissmissCommDialog()
         }
 
-        override fun showCommDialog() {
-            getMCommPresenter()?.showDialog()
+        override fun onSubmit() {
+            getMCommPresenter()?.showCommDialog()
         }
     }
 
@@ -703,7 +703,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                         userInfo.id,
                         1
                     )
-                    mCommDialogView?.showCommDialog()
+                    mCommDialogView?.onSubmit()
                 }else{
                     val intent = Intent()
                     intent.setClass(this@WebNewsDetailSchemeActivity, LoginActivity::class.java)

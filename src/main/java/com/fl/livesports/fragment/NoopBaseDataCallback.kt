@@ -7,7 +7,7 @@ import okhttp3.Request
 /**
  * Callback that drops both the result and the error, for requests whose outcome is not needed.
  */
-class NoopBaseDataCallback : ResultCallback<BaseData>() {
+open class NoopBaseDataCallback : ResultCallback<BaseData>() {
     override fun onSuccess(response: BaseData) {
     }
 

@@ -186,7 +186,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                             if (newsBean?.advertSourceEnum == "GX") {
 
                                 if(newsBean?.impressionTrackers != null){
-                                    val list: MutableList<String?>? =
+                                    val list: List<String?>? =
                                         newsBean?.impressionTrackers
                                     if (list != null) {
                                         for (url in list) {

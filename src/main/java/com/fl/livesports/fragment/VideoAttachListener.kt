@@ -10,8 +10,8 @@ import com.fl.livesports.R
  * Watches list items attach and detach so the shared player stays tied to the item whose data
  * source matches it.
  */
-class VideoAttachListener : RecyclerView.q {
-    override fun a(view: View) {
+class VideoAttachListener : RecyclerView.OnChildAttachStateChangeListener {
+    override fun onChildViewAttachedToWindow(view: View) {
         val normalVideoView = view.findViewById<JzvdStd>(R.id.list_item_media)
         val jzvd = Jzvd.CURRENT_JZVD
         if (normalVideoView != null && jzvd != null) {
@@ -26,7 +26,7 @@ class VideoAttachListener : RecyclerView.q {
         }
     }
 
-    override fun b(view: View) {
+    override fun onChildViewDetachedFromWindow(view: View) {
         val normalVideoView = view.findViewById<JzvdStd>(R.id.list_item_media)
         val jzvd = Jzvd.CURRENT_JZVD
         if (normalVideoView != null && jzvd != null) {

@@ -1,5 +1,6 @@
 package com.fl.livesports.model
 
+import com.google.gson.Gson
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
@@ -40,4 +41,6 @@ open class NewsBean : MultiItemEntity {
     var isShow: Boolean? = true
 
     override fun getItemType(): Int = type?.value ?: 0
+
+    fun toJson(): String = Gson().toJson(this)
 }

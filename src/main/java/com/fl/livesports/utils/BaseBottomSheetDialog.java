@@ -18,18 +18,18 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        sheetView = (FrameLayout) ((BottomSheetDialog) k()).a().a(R.id.design_bottom_sheet);
+        sheetView = (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet);
         if (sheetView != null) {
             CoordinatorLayout.LayoutParams gPar = (CoordinatorLayout.LayoutParams) sheetView.getLayoutParams();
-            gPar.height = getScreenHeight();
+            gPar.height = getHeight();
             sheetView.setLayoutParams(gPar);
             sheetBehavior = BottomSheetBehavior.from(sheetView);
-            sheetBehavior.b(getScreenHeight());
-            sheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+            sheetBehavior.setPeekHeight(getHeight());
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
-    protected int getScreenHeight() {
+    protected int getHeight() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         return dm.heightPixels;
     }

@@ -96,8 +96,8 @@ class NewsCommentSchemeAdapter(
                 // item.
                 context.showFragment(item ?: throw NullPointerException())
                 // counts changed in the comment sheet are written back to this row
-                context.commentBottomSheetDialog
-                    .setOnStateChangedListener(object : IntBoolIntListener {
+                context.getCommentBottomSheetDialog()
+                    .setCommentRefresh(object : IntBoolIntListener {
                         override fun onStateChanged(good: Int, like: Boolean, reply: Int) {
                             logE("$good  ****   $like")
                             item?.like=like
@@ -118,8 +118,8 @@ class NewsCommentSchemeAdapter(
                 // This does the same as the reply-count tap, so tapping anywhere on the row opens
                 // the same sheet and writes its changes back here.
                 context.showFragment(item ?: throw NullPointerException())
-                context.commentBottomSheetDialog
-                    .setOnStateChangedListener(object : IntBoolIntListener {
+                context.getCommentBottomSheetDialog()
+                    .setCommentRefresh(object : IntBoolIntListener {
                         override fun onStateChanged(good: Int, like: Boolean, reply: Int) {
                             logE("$good  ****   $like")
                             item?.like=like

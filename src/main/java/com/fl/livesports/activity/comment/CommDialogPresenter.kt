@@ -45,8 +45,8 @@ class CommDialogPresenter {
     constructor(
         mContext: Context,
         mView: ICommDialogView?,
-        newsId: String,
-        userId: String
+        newsId: String?,
+        userId: String?
     ) {
         this.mContext = mContext
         this.mView = mView
@@ -57,8 +57,8 @@ class CommDialogPresenter {
     constructor(
         mContext: Context,
         mView: ICommDialogView?,
-        newsId: String,
-        userId: String,
+        newsId: String?,
+        userId: String?,
         type: Int, objId:String
     ) {
         this.mContext = mContext
@@ -72,8 +72,8 @@ class CommDialogPresenter {
     constructor(
         mContext: Context,
         mView: ICommDialogView?,
-        newsId: String,
-        userId: String,
+        newsId: String?,
+        userId: String?,
         type: Int) {
         this.mContext = mContext
         this.mView = mView
@@ -86,7 +86,7 @@ class CommDialogPresenter {
         mContext: Context,
         mView: ICommDialogView?,
         objId:String,
-        userId: String,
+        userId: String?,
         type: Int,
         commentType:Int
     ) {
@@ -102,8 +102,8 @@ class CommDialogPresenter {
         mContext: Context,
         mView: ICommDialogView?,
         objId:String,
-        prentId:String,
-        userId: String,
+        prentId: String?,
+        userId: String?,
         type: Int,
         commentType:Int
     ) {
@@ -117,8 +117,8 @@ class CommDialogPresenter {
     }
 
     constructor(
-        mContext: Context, mView: ICommDialogView, newsId: String, prentId: String,
-        userId: String, type: Int, isReply: Boolean
+        mContext: Context, mView: ICommDialogView, newsId: String?, prentId: String?,
+        userId: String?, type: Int, isReply: Boolean
     ) {
         this.mContext = mContext
         this.mView = mView
@@ -132,9 +132,9 @@ class CommDialogPresenter {
     constructor(
         mContext: Context,
         mView: ICommDialogView,
-        newsId: String,
-        prentId: String,
-        userId: String,
+        newsId: String?,
+        prentId: String?,
+        userId: String?,
         type: Int,
         tag:String
     ) {
@@ -152,8 +152,8 @@ class CommDialogPresenter {
         mView: ICommDialogView,
         postId:String,
         circleId:String,
-        prentId: String,
-        userId: String,
+        prentId: String?,
+        userId: String?,
         type: Int,
         commentType: Int){
         this.mContext = mContext
@@ -172,8 +172,8 @@ class CommDialogPresenter {
         mView: ICommDialogView,
         postId:String,
         circleId:String,
-        prentId: String,
-        userId: String,
+        prentId: String?,
+        userId: String?,
         type: Int,
         commentType: Int,
         replyUserId:String){
@@ -194,8 +194,8 @@ class CommDialogPresenter {
         mView: ICommDialogView,
         postId:String,
         circleId:String,
-        prentId: String,
-        userId: String,
+        prentId: String?,
+        userId: String?,
         type: Int,
         commentType: Int,
         replyUserId:String,

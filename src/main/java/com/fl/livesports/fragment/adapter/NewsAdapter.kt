@@ -157,7 +157,7 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                         // The row's index is captured before the throttle check, so even a
                         // throttled click moves `position`. Any later count callback then targets
                         // this row.
-                        position = a(item)
+                        position = indexOfItem(item)
 
                         if (ClickThrottle.isOneSecondElapsed()) {
 
@@ -208,7 +208,7 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                 helper.itemView.findViewById<TextView>(R.id.news_publish_time0).text = "$commentCount$likeCount"
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        position = a(item)
+                        position = indexOfItem(item)
 
                         if (ClickThrottle.isOneSecondElapsed()) {
 
@@ -338,7 +338,7 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                 })
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        position = a(item)
+                        position = indexOfItem(item)
 
                         if (ClickThrottle.isOneSecondElapsed()) {
 

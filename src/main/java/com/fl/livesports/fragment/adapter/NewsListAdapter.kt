@@ -187,7 +187,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 helper.getView<TextView>(R.id.news_publish_time0).text = "$commentCount$likeCount"
                 helper.itemView.setOnClickListener {
                     //传递给详情页面的数据
-                    position = getItemPosition(item)
+                    position = indexOfItem(item)
                     // A second tap within one second is ignored so that the detail page is not
                     // opened twice.
                     if (ClickThrottle.isOneSecondElapsed()) {
@@ -582,7 +582,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 helper.getView<TextView>(R.id.news_publish_time0).text = "$commentCount5$likeCount5"
                 helper.itemView.setOnClickListener {
                     //传递给详情页面的数据
-                    position = getItemPosition(item)//获取当前item下标
+                    position = indexOfItem(item)//获取当前item下标
                     if (ClickThrottle.isOneSecondElapsed()) {
                         val context: Context = helper.convertView.context
                         val intent = Intent()
@@ -628,7 +628,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 helper.getView<TextView>(R.id.news_publish_time0).text = "$commentCount$likeCount"
                 helper.itemView.setOnClickListener {
                     //传递给详情页面的数据
-                    position = getItemPosition(item)//获取当前item下标
+                    position = indexOfItem(item)//获取当前item下标
                     if (ClickThrottle.isOneSecondElapsed()) {
                         val context: Context = helper.convertView.context
                         val intent = Intent()
@@ -705,7 +705,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 // The shared position field is overwritten here on bind. The dislike callbacks in
                 // bindDislike read it later, so they remove whichever row was bound or clicked
                 // most recently, not necessarily this ad's row.
-                position = getItemPosition(item)
+                position = indexOfItem(item)
             var adFrame = helper.getView<FrameLayout>(R.id.news_adv_frame)
                 //添加广告
             if( adFrame.childCount == 0) {
