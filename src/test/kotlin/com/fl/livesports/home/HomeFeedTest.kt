@@ -1,0 +1,87 @@
+package com.fl.livesports.home
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.R
+import com.fl.livesports.activity.WebNewsDetailActivity5
+import com.fl.livesports.fragment.ColumnNewsFragment
+import com.fl.livesports.fragment.PublicFragment
+import com.fl.livesports.net.HttpClient
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.tmall.ultraviewpager.UltraViewPager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFeedTest : NewsTestBase() {
+
+    private fun args(column: String) = Bundle().apply { putString("url", column); putString("name", "栏目") }
+
+    // drags the list up past its end, as a user asks for more
+    private fun pullUp(layout: SmartRefreshLayout, list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        texts(layout)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 900f, MotionEvent.ACTION_MOVE to 850f,
+            MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_UP to 500f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 200f, y, 0))
+        }
+    }
+
+    @Test
+    fun recommendedFeedShowsBannerAndNewsAndLoadsMore() {
+        val fragment = host(PublicFragment().apply { arguments = args("col-rec") })
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("first page") { (list.adapter?.itemCount ?: 0) == 11 }
+        assertTrue(texts(list).contains("国乒男团晋级决赛"))
+        waitUntil("banner") { list.findViewById<UltraViewPager>(R.id.ultra_viewpager).viewPager.adapter?.count == 2 }
+        assertEquals(0, server.last("news/recommend").body().get("recomType").asInt)
+
+        pullUp(fragment.requireView().findViewById(R.id.refreshLayout), list)
+        waitUntil("second page") { list.adapter!!.itemCount == 14 }
+        assertEquals(1, server.last("news/recommend").body().get("recomType").asInt)
+        list.scrollToPosition(13)
+        assertTrue(texts(list).contains("  专题   年终盘点专题"))
+    }
+
+    @Test
+    fun failedFeedShowsErrorView() {
+        val gone = StubServer.start()
+        System.setProperty(HttpClient.SERVER_PROPERTY, gone.url())
+        gone.stop()
+        val fragment = host(PublicFragment().apply { arguments = args("col-rec") })
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("error view") { texts(list).contains("加载失败，点击重试") }
+    }
+
+    @Test
+    fun columnListsItsNewsAndOpensTheArticle() {
+        val fragment = host(ColumnNewsFragment().apply { arguments = args("col-news") })
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("column page") { (list.adapter?.itemCount ?: 0) == 10 }
+        assertEquals("col-news", server.last("news/selectNewsPage").body().get("columnId").asString)
+        assertTrue(texts(list).containsAll(listOf("国乒男团晋级决赛", "2评 • 1赞")))
+
+        throttledClick(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        val opened: Intent = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(WebNewsDetailActivity5::class.java.name, opened.component!!.className)
+        assertEquals("n1", opened.getStringExtra("id"))
+    }
+
+    @Test
+    fun emptyColumnShowsEmptyView() {
+        server.db.table("news").clear()
+        val fragment = host(ColumnNewsFragment().apply { arguments = args("col-news") })
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("empty view") { texts(list).contains("暂无数据") }
+        assertEquals(1, server.last("news/selectNewsPage").body().get("pageNum").asInt)
+    }
+}
