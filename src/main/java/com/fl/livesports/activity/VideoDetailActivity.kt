@@ -334,7 +334,7 @@ class VideoDetailActivity : BaseAppActivity() {
             }
 
             override fun onError(request: Request, exception: Exception) {
-                ToastUtils.show(this@VideoDetailActivity,"网络不给力")
+                ToastUtils.showToast(this@VideoDetailActivity,"网络不给力")
             }
         }
     }

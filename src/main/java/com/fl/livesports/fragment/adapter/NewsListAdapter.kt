@@ -337,7 +337,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                             request: Request,
                             exception: Exception
                         ) {
-                            ToastUtils.show(context, "网络不给力")
+                            ToastUtils.showToast(context, "网络不给力")
                         }
                         override fun onSuccess(response: BaseData) {
                             if(response.code == 200) {
@@ -384,7 +384,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                     val json = gson.toJson(clickAdv)
                     HttpClient.instance.post("https://api.newsfeed.example/sport-api/v2.3.0/adverts/logs/click", json, object : ResultCallback<BaseData>() {
                             override fun onError(request: Request, exception: Exception) {
-                                ToastUtils.show(context, "网络不给力")
+                                ToastUtils.showToast(context, "网络不给力")
                             }
 
                             override fun onSuccess(response: BaseData) {
@@ -451,7 +451,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                             request: Request,
                             exception: Exception
                         ) {
-                            ToastUtils.show(context, "网络不给力")
+                            ToastUtils.showToast(context, "网络不给力")
                         }
                         override fun onSuccess(response: BaseData) {
                             if(response.code == 200) {
@@ -498,7 +498,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                     val json = gson.toJson(clickAdv)
                     HttpClient.instance.post("https://api.newsfeed.example/sport-api/v2.3.0/adverts/logs/click", json, object : ResultCallback<BaseData>() {
                             override fun onError(request: Request, exception: Exception) {
-                                ToastUtils.show(context, "网络不给力")
+                                ToastUtils.showToast(context, "网络不给力")
                             }
 
                             override fun onSuccess(response: BaseData) {
