@@ -7,6 +7,10 @@ public class TTAdManager {
     TTAdManager() {
     }
 
+    /** Asks for the permissions ads want; nothing to ask here. */
+    public void requestPermissionIfNecessary(Context context) {
+    }
+
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative();
     }

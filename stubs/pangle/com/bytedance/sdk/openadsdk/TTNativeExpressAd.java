@@ -18,6 +18,8 @@ public interface TTNativeExpressAd {
 
     void render();
 
+    void destroy();
+
     void setDislikeDialog(Dialog dialog);
 
     void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback);

@@ -40,7 +40,7 @@ internal class SetAdvertisementCallback(val activity: WebNewsDetailActivity5) : 
                 1 -> {
                     if (!activity.isDestroy(activity)) {
                         val url: String? = data?.coverImg?.content?.get(0)?.url
-                        GlideHelper.with(activity).asGifRequest().load(url)
+                        GlideHelper.with(activity).asGif().load(url)
                             .into(activity.findViewById(R.id.meetBallAdver))
                     }
                 }

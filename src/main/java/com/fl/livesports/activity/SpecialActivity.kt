@@ -114,7 +114,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
         // When there is no background image, the empty url is still passed to the loader so that
         // the default big icon is shown.
         if ((news!!.backImg?.content?.size ?: 0) > 0) {
-            url = news!!.backImg!!.content[0].url.toString()
+            url = news!!.backImg!!.content!![0].url.toString()
             GlideHelper.with(findViewById<ImageView>(R.id.iv)).load(url).centerCrop().error(R.mipmap.default_big_icon).placeholder(R.mipmap.default_big_icon).into(findViewById<ImageView>(R.id.iv))
         } else {
             GlideHelper.with(findViewById<ImageView>(R.id.iv)).load(url).centerCrop().error(R.mipmap.default_big_icon).placeholder(R.mipmap.default_big_icon).into(findViewById<ImageView>(R.id.iv))

@@ -247,7 +247,7 @@ class VideoDetailActivity : BaseAppActivity() {
                             // Glide must not load into a finishing or destroyed activity, and this
                             // response can arrive after the user has left the screen.
                             if(!isFinishingOrDestroyed(this@VideoDetailActivity)) {
-                                GlideHelper.getGlide(this@VideoDetailActivity)
+                                GlideHelper.with(this@VideoDetailActivity)
                                     .load(info.data!![index].advertWithConfigDto?.coverImg?.content?.get(0)?.url).into(
                                         findViewById<ImageView>(R.id.meetBallAdver)
                                     )
@@ -255,7 +255,7 @@ class VideoDetailActivity : BaseAppActivity() {
                         }
                         1->{
                             if(!isFinishingOrDestroyed(this@VideoDetailActivity)) {
-                                GlideHelper.getGlide(this@VideoDetailActivity).asGif()
+                                GlideHelper.with(this@VideoDetailActivity).asGif()
                                     .load(info.data!![index].advertWithConfigDto?.coverImg?.content?.get(0)?.url).into(
                                         findViewById<ImageView>(R.id.meetBallAdver)
                                     )

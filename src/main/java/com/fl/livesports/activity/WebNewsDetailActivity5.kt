@@ -202,7 +202,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
             override fun onClick(v: View?) {
                 // Each target is offered only when its app package is installed; otherwise a toast
                 // is shown and the sheet stays open.
-                if (AppInstallUtils.getInstance().isInstalled(this@WebNewsDetailActivity5, "com.tencent.mm")) {
+                if (AppInstallUtils.getInstance().isPackageInstalled(this@WebNewsDetailActivity5, "com.tencent.mm")) {
                     bottomSheetDialog.dismiss()
                     // The number picks the platform in sharePlatform: 1 and 2 share to the same
                     // app's chat and moments, 3 and 4 to the other two apps.
@@ -215,7 +215,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
         })
         wxKf.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (AppInstallUtils.getInstance().isInstalled(this@WebNewsDetailActivity5, "com.tencent.mm")) {
+                if (AppInstallUtils.getInstance().isPackageInstalled(this@WebNewsDetailActivity5, "com.tencent.mm")) {
                     bottomSheetDialog.dismiss()
                     sharePlatform(setWeb(), 2)
                 } else {
@@ -226,7 +226,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
         })
         wb.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (AppInstallUtils.getInstance().isInstalled(this@WebNewsDetailActivity5, "com.sina.weibo")) {
+                if (AppInstallUtils.getInstance().isPackageInstalled(this@WebNewsDetailActivity5, "com.sina.weibo")) {
                     bottomSheetDialog.dismiss()
                     sharePlatform(setWeb(), 3)
                 } else {
@@ -237,7 +237,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
         })
         qq.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (AppInstallUtils.getInstance().isInstalled(this@WebNewsDetailActivity5, "com.tencent.mobileqq")) {
+                if (AppInstallUtils.getInstance().isPackageInstalled(this@WebNewsDetailActivity5, "com.tencent.mobileqq")) {
                     bottomSheetDialog.dismiss()
                     sharePlatform(setWeb(), 4)
                 } else {
@@ -1015,7 +1015,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                             if (items.size < 10) {
                                 loadingView?.showNoMore()
                             } else {
-                                loadingView?.showLoading()
+                                loadingView?.showLoadMore()
                             }
 
                         } else {

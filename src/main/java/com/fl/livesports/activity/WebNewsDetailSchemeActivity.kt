@@ -1027,7 +1027,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
         commentBottomSheetDialog =
             CommentBottomSheetDialog.newInstance(bean.toJson(), id)
         setCommentBottomSheetDialog(commentBottomSheetDialog)
-        getCommentBottomSheetDialog().a(
+        getCommentBottomSheetDialog().show(
             supportFragmentManager, ""
         )
     }

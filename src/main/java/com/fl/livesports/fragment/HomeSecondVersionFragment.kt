@@ -379,7 +379,7 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
                     if (position == i) {
                         val view =
                             requireView().findViewById<SlidingTabLayout>(R.id.tabLayout)
-                                .b(position)
+                                .getTitleView(position)
                         view.textSize = 19f
                         view.typeface = Typeface.DEFAULT_BOLD
                     } else {

@@ -642,17 +642,17 @@ class PublicFragment: LazyLoadBaseFragment() {
                                 if (bean.newsDto?.type?.value == 0) {
                                     when (bean.newsDto?.appStyle) {
                                         1 ->
-                                            bean.newsDto?.type?.setValue(5)
+                                            bean.newsDto?.type?.value = 5
                                         2 ->
-                                            bean.newsDto?.type?.setValue(6)
+                                            bean.newsDto?.type?.value = 6
                                     }
 
                                 } else if (bean.newsDto?.type?.value == 2) {
                                     when (bean.newsDto?.appStyle) {
                                         1 ->
-                                            bean.newsDto?.type?.setValue(7)
+                                            bean.newsDto?.type?.value = 7
                                         2 ->
-                                            bean.newsDto?.type?.setValue(8)
+                                            bean.newsDto?.type?.value = 8
                                     }
 
                                 }

@@ -14,6 +14,6 @@ class PhoneInfo(
     var height: String?,
     var lat: Double?,
     var lng: Double?,
-    var dpi: Int?,
+    var dpi: String?,
     var ip: String?
 )

@@ -312,7 +312,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                             // The title shows the reply count, or a no-replies label when the
                             // total is 0.
                             requireView().findViewById<TextView>(R.id.comment_title).text =
-                                if (totalCount != 0) "$totalCount条回复" else "暂无回复"
+                                if (totalCount != 0) "${totalCount}条回复" else "暂无回复"
                             // getCommentRefresh() is dereferenced with !!, so a listener must be
                             // set before the first page loads.
                             getCommentRefresh()!!.onStateChanged(

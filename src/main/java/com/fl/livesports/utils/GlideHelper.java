@@ -78,6 +78,10 @@ public final class GlideHelper {
     /**
      * The returned manager follows the lifecycle of the given activity, fragment or view.
      */
+    public static GlideRequests with(@NonNull Context context) {
+        return (GlideRequests) Glide.with(context);
+    }
+
     @NonNull
     public static GlideRequests with(@NonNull Activity activity) {
         return (GlideRequests) Glide.with(activity);

@@ -121,7 +121,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
         val shareqq = view.findViewById<LinearLayoutCompat>(R.id.share_qq)
         val cancel = view.findViewById<TextView>(R.id.cancel)
         shareWX.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppAvailable(context, "com.tencent.mm")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.tencent.mm")) {
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 1)
             } else {
@@ -129,7 +129,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
             }
         }
         shareWXCircle.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppAvailable(context, "com.tencent.mm")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.tencent.mm")) {
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 2)
             } else {
@@ -137,7 +137,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
             }
         }
         shareSina.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppAvailable(context, "com.sina.weibo")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.sina.weibo")) {
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 3)
             } else {
@@ -145,7 +145,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
             }
         }
         shareqq.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppAvailable(context, "com.tencent.mobileqq")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.tencent.mobileqq")) {
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 4)
             } else {
@@ -767,7 +767,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                         notifyDataSetChanged()
                     }
                 })
-                ad.dislikeDialog = dislikeDialog
+                ad.setDislikeDialog(dislikeDialog)
             }
             return
         }
