@@ -311,15 +311,15 @@ class AdvAppDownload :Service() {
             channelHigh.setSound(null, null)
             notificationManager?.createNotificationChannel(channelHigh)
             channelHigh.setSound(null, null)
-            builderProgress?.c("game_pression")?.b("下载进度")?.g(R.mipmap.ic_download_launcher)?.a(true)
-                ?.c(-1)?.f(2)
+            builderProgress?.setChannelId("game_pression")?.setContentTitle("下载进度")?.setSmallIcon(R.mipmap.ic_download_launcher)?.setAutoCancel(true)
+                ?.setDefaults(-1)?.setPriority(2)
         }
         /* 适配8.0 结束 */
-        builderProgress?.e(true)
-        builderProgress?.g(R.mipmap.ic_download_launcher)//设置通知栏小图标(这里传入Id)
+        builderProgress?.setOngoing(true)
+        builderProgress?.setSmallIcon(R.mipmap.ic_download_launcher)//设置通知栏小图标(这里传入Id)
         val drawable = resources.getDrawable(R.mipmap.ic_download_launcher)                //设置通知栏图标(这里传入Bitmap)
         val bitmap = (drawable as BitmapDrawable).bitmap
-        builderProgress?.a(bitmap)
+        builderProgress?.setLargeIcon(bitmap)
         mRemoteViews = RemoteViews(context.packageName, R.layout.notification)
         mRemoteViews?.setProgressBar(R.id.pb, 100, 0, false)
         mRemoteViews?.setTextViewText(R.id.bt, "暂停")
@@ -327,9 +327,9 @@ class AdvAppDownload :Service() {
         val intentClick = Intent(BROADCAST_ACTION_CLICK)
         val broadcastClick = PendingIntent.getBroadcast(context, REQUEST_CODE_BROADCAST, intentClick, 0)
         mRemoteViews?.setOnClickPendingIntent(R.id.bt, broadcastClick)
-        builderProgress?.a(mRemoteViews)//设置自定义的布局文件
-        builderProgress?.e(null)
-        notification = builderProgress?.a()
+        builderProgress?.setContent(mRemoteViews)//设置自定义的布局文件
+        builderProgress?.setTicker(null)
+        notification = builderProgress?.build()
         if (Build.VERSION.SDK_INT >= 16) {
             notification?.bigContentView = mRemoteViews
         }
