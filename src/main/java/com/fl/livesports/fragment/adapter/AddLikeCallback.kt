@@ -32,8 +32,8 @@ class AddLikeCallback(private val parent: LikeClickListener) : ResultCallback<Ba
                     findViewById<ImageView>(R.id.itemVideoGoodImg).setImageResource(R.mipmap.liked_small)
                     // The bean's count is raised before display, so 4 likes shows as 5 and the
                     // bean holds 5.
-                    findViewById<TextView>(R.id.itemVideoGoodNum).text = (++parent.bean.likeAmount).toString()
-                    parent.adapter.listener?.onLikeCountChanged(parent.adapter.countOf(parent.bean))
+                    findViewById<TextView>(R.id.itemVideoGoodNum).text = (++this@AddLikeCallback.parent.bean.likeAmount).toString()
+                    this@AddLikeCallback.parent.adapter.listener?.onLikeCountChanged(this@AddLikeCallback.parent.adapter.countOf(this@AddLikeCallback.parent.bean))
                 }
             } else {
                 m0.showShort(responseBean.msg)

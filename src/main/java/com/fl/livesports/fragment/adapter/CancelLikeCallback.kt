@@ -38,21 +38,21 @@ class CancelLikeCallback(private val parent: LikeClickListener) : ResultCallback
                 if (parent.bean.likeAmount > 0) {
                     if (parent.bean.likeAmount > 0) {
                         parent.helper.itemView.run {
-                            findViewById<TextView>(R.id.itemVideoGoodNum).text = (--parent.bean.likeAmount).toString()
+                            findViewById<TextView>(R.id.itemVideoGoodNum).text = (--this@CancelLikeCallback.parent.bean.likeAmount).toString()
                             // After cancelling a like this reports through the comment count hook,
                             // not the like count hook.
-                            parent.adapter.listener?.onCommentCountChanged(parent.adapter.countOf(parent.bean))
+                            this@CancelLikeCallback.parent.adapter.listener?.onCommentCountChanged(this@CancelLikeCallback.parent.adapter.countOf(this@CancelLikeCallback.parent.bean))
                         }
                     } else {
                         parent.helper.itemView.run {
-                            findViewById<TextView>(R.id.itemVideoGoodNum).text = (--parent.bean.likeAmount).toString()
-                            parent.adapter.listener?.onCommentCountChanged(parent.adapter.countOf(parent.bean))
+                            findViewById<TextView>(R.id.itemVideoGoodNum).text = (--this@CancelLikeCallback.parent.bean.likeAmount).toString()
+                            this@CancelLikeCallback.parent.adapter.listener?.onCommentCountChanged(this@CancelLikeCallback.parent.adapter.countOf(this@CancelLikeCallback.parent.bean))
                         }
                     }
                 } else {
                     parent.helper.itemView.run {
-                        findViewById<TextView>(R.id.itemVideoGoodNum).text = (--parent.bean.likeAmount).toString()
-                        parent.adapter.listener?.onCommentCountChanged(parent.adapter.countOf(parent.bean))
+                        findViewById<TextView>(R.id.itemVideoGoodNum).text = (--this@CancelLikeCallback.parent.bean.likeAmount).toString()
+                        this@CancelLikeCallback.parent.adapter.listener?.onCommentCountChanged(this@CancelLikeCallback.parent.adapter.countOf(this@CancelLikeCallback.parent.bean))
                     }
                 }
             } else {

@@ -91,6 +91,9 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
         listener = listene
     }
 
+    //点赞数 (点赞回调报给 RefreshListener)
+    fun countOf(bean: NewsBean): Int = bean.likeAmount
+
     init {
         this.context = context
         // These view types must match the itemType values that NewsBean reports. Types 9 and 10
