@@ -3,6 +3,7 @@ package com.fl.livesports
 import android.app.Application
 import android.content.Context
 import com.fl.livesports.sonic.SonicRuntimeImpl
+import com.fl.livesports.utils.AdManager
 import com.tencent.sonic.sdk.SonicConfig
 import com.tencent.sonic.sdk.SonicEngine
 
@@ -15,6 +16,7 @@ class SportsApplication : Application() {
         super.onCreate()
         context = this
         SonicEngine.createInstance(SonicRuntimeImpl(this), SonicConfig.Builder().build())
+        AdManager.init(this)
     }
 
     companion object {

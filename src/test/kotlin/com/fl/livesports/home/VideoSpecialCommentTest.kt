@@ -75,7 +75,9 @@ class VideoSpecialCommentTest : NewsTestBase() {
         waitUntil("comments") { texts(comments).contains("期待决赛！") }
         // the comment row (after the tag header) opens its thread
         throttledClick(comments.findViewHolderForAdapterPosition(1)!!.itemView)
-        val sheet = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CommentBottomSheetDialog>().single()
+        val fragments = (activity as FragmentActivity).supportFragmentManager
+        waitUntil("thread sheet") { fragments.fragments.any { it is CommentBottomSheetDialog } }
+        val sheet = fragments.fragments.filterIsInstance<CommentBottomSheetDialog>().single()
         waitUntil("replies") { texts(sheet.requireView()).contains("一起加油") }
         assertTrue(texts(sheet.requireView()).contains("1条回复"))
 
