@@ -6,48 +6,28 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.fl.livesports.SportsApplication
-import com.fl.livesports.net.HttpClient
-import com.fl.livesports.utils.SPUtils
-import org.junit.After
-import org.junit.Before
+import com.fl.livesports.StubServerRule
+import org.junit.Rule
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 
-// The server stand-in on a free port, the host setting pointed at it, and small view helpers.
+// core's server rule plus small view helpers for the home and news screens
 abstract class NewsTestBase {
-    lateinit var server: StubServer
+    @get:Rule
+    val stub = StubServerRule()
+    val server: StubServer get() = stub.server
 
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url())
-    }
-
-    @After
-    fun stopServer() {
-        SportsApplication.setAppForeground(false)
-        System.clearProperty(HttpClient.SERVER_PROPERTY)
-        server.stop()
-    }
-
-    // the stored login of seeded user 1, as the login screen leaves it
     fun login() {
-        val app = RuntimeEnvironment.getApplication()
-        SPUtils.put(app, "user", server.db.find("users", "1").toString())
-        SPUtils.put(app, "userToken", server.db.issueToken("1"))
-        SportsApplication.setAppForeground(true)
+        stub.login("1")
     }
 
     // runs main-thread work until cond holds (HTTP answers arrive on the main looper)
     fun waitUntil(what: String = "condition", cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+        try {
+            stub.waitUntil(8000, cond)
+        } catch (e: AssertionError) {
+            throw AssertionError("timed out waiting for $what")
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
