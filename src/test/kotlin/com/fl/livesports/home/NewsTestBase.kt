@@ -6,7 +6,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.StubServerRule
+import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -17,6 +19,12 @@ abstract class NewsTestBase {
     @get:Rule
     val stub = StubServerRule()
     val server: StubServer get() = stub.server
+
+    // a guest unless the test logs in (other tests may leave a login behind)
+    @Before
+    fun guest() {
+        SportsApplication.setAppForeground(false)
+    }
 
     fun login() {
         stub.login("1")
