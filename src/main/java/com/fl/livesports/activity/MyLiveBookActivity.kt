@@ -234,14 +234,14 @@ class MyLiveBookActivity : BaseAppActivity() {
                 0->{
                     // reserve must be non-null or this throws. Both branches set the same image,
                     // and the flag is then set to true.
-                    item.reserve!!.let {
+                    item.isReserve!!.let {
                         when (it) {
                             true -> helper.itemView.findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.yiyuyue)
                             else -> helper.itemView.findViewById<ImageView>(R.id.live_state)
                                 .setImageResource(R.mipmap.yiyuyue)
                         }
                     }
-                    item.reserve = true
+                    item.isReserve = true
                 }
                 1-> helper.itemView.findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.zhibozhong)
                 2-> helper.itemView.findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.huifang)

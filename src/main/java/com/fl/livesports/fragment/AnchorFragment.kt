@@ -50,7 +50,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 		reViewAdapter = LiveReviewFragmentAdapter(this,liveRecommendItems)
 		view?.findViewById<RecyclerView>(R.id.live_review_recyclerView)?.apply {
 			val gridLayoutManager= LinearLayoutManager(requireContext())
-			gridLayoutManager.l(LinearLayoutManager.HORIZONTAL)//横向
+			gridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL//横向
 			layoutManager = gridLayoutManager
 			itemAnimator = DefaultItemAnimator()
 			adapter = reViewAdapter
@@ -103,7 +103,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 		recommendAdapter = LiveRecommendFragmentAdapter(this,liveReviewItems)
 		view?.findViewById<RecyclerView>(R.id.live_recommend_recyclerView)?.apply {
 			val gridLayoutManager= LinearLayoutManager(requireContext())
-			gridLayoutManager.l(LinearLayoutManager.HORIZONTAL)//横向
+			gridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL//横向
 			layoutManager = gridLayoutManager
 			itemAnimator = DefaultItemAnimator()
 			adapter = recommendAdapter

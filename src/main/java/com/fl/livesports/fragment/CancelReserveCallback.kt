@@ -28,7 +28,7 @@ class CancelReserveCallback(private val bean: LiveBean, private val view: ImageV
             val result = response.data as String
             val data = Gson().fromJson(result, ResponseDataBean::class.java)
             if (data.ok) {
-                bean.reserve = false
+                bean.isReserve = false
                 view.setImageResource(R.mipmap.yuyue)
             } else {
                 m0.showShort(data.msg.toString())

@@ -29,7 +29,7 @@ class ReserveCallback(private val bean: LiveBean, private val view: ImageView) :
             val result = response.data as String
             val data = Gson().fromJson(result, ResponseDataBean::class.java)
             if (data.ok) {
-                bean.reserve = true
+                bean.isReserve = true
                 view.setImageResource(R.mipmap.yiyuyue)
             } else {
                 m0.showShort(data.msg.toString())

@@ -51,10 +51,8 @@ class LiveBean:CommonConfig(), MultiItemEntity {
 
     fun toJson(): String = Gson().toJson(this)
 
-    // 列表条目类型取自直播状态的值
+    // 列表条目类型: 各直播列表只有类型 0 的行, 直播状态只换图标
     override fun getItemType(): Int {
-        // Throws a NullPointerException when liveStatus or its value is null, so every LiveBean
-        // placed in a multi-type adapter must have a live status set before the list is bound.
-        return liveStatus?.value!!
+        return value
     }
 }

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.fragment.LazyLoadBaseFragment
+import com.fl.livesports.fragment.adapter.TitleFragmentAdapter as MyOpenPagerAdapter
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.SubjectColumnBean
 import com.fl.livesports.model.SubjectColumnList
@@ -217,7 +218,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
         }
 
         var httpClient = HttpClient
-        httpClient.request(
+        httpClient.post(
             "https://api.sportsapp.example/sport-api/v2.3.0/column/getColumn",
             id,
             object : ResultCallback<BaseData>() {
@@ -281,7 +282,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
             return
         }
         var httpClient = HttpClient
-        httpClient.request(
+        httpClient.post(
             "https://api.sportsapp.example/sport-api/v2.3.0/column/getColumn",
             "0",
             object : ResultCallback<BaseData>() {

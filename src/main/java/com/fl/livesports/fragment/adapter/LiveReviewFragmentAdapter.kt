@@ -1,6 +1,5 @@
 package com.fl.livesports.fragment.adapter
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -9,24 +8,23 @@ import com.fl.livesports.R
 import com.fl.livesports.fragment.AnchorFragment
 import com.fl.livesports.model.LiveBean
 import com.fl.livesports.utils.GlideHelper
+import com.fl.livesports.utils.TimeUtils
 
 /**
- * Recommendation list of single view type 0; the fragment reference is kept but not used in
- * binding.
+ * Replay list of single view type 0; a null item or a null startTime throws at the time binding.
  */
-class RecommendAdapter(var fragment: AnchorFragment, data :MutableList<LiveBean>):
+class LiveReviewFragmentAdapter(var fragment: AnchorFragment, data :MutableList<LiveBean>):
         BaseMultiItemQuickAdapter<LiveBean, BaseViewHolder>(data){
 
     init {
-        addItemType(0, R.layout.live_recommend_item)
+        addItemType(0, R.layout.review_item)
     }
 
     override fun convert(helper: BaseViewHolder, bean: LiveBean?) {
-        helper.itemView.findViewById<TextView>(R.id.title).text=bean?.title
-        // The title is made visible on every bind so recycled rows always show it.
-        helper.itemView.findViewById<TextView>(R.id.title).visibility=View.VISIBLE
+        // An empty startTime clears the text, so a recycled row never shows another item's time.
+        helper.itemView.findViewById<TextView>(R.id.live_time).text = if (bean?.startTime!!.isNotEmpty()) TimeUtils.formatTime(bean?.startTime) else ""
 
-         GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.cover))
+        GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.cover))
             .load(bean?.coverImg)
             .centerCrop()
             .placeholder(R.mipmap.default_icon)

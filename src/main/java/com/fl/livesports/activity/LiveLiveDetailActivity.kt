@@ -9,6 +9,7 @@ import cn.jzvd.JzvdStd
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
+import com.fl.livesports.fragment.AnchorFragment
 import com.fl.livesports.widget.player.PlaybackPlayer
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.CommonConfig
@@ -41,7 +42,7 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData
 import okhttp3.Request
 
-class LiveDetailActivity : UI() {
+class LiveLiveDetailActivity : UI() {
     private val roomId by lazy { intent.getStringExtra("ROOM_ID") }
     private val liveUrl by lazy { intent.getStringExtra("liveUrl") }
     private val liveState by lazy { intent.getIntExtra("liveState", 0) }
@@ -285,8 +286,8 @@ class LiveDetailActivity : UI() {
         // preferences.
         val userlogin = "${SPUtils.get(this, "user", "")}"
         val user1 = Gson().fromJson(userlogin, UserBean::class.java)
-        data.setNick(user1.nickname)
-        data.setAvatar(user1.headImage)
+        data.setNick(user1?.nickname)
+        data.setAvatar(user1?.headImage)
         enterRequest = NIMClient.getService(ChatRoomService::class.java).enterChatRoomEx(data, 1)
         enterRequest?.setCallback(object : RequestCallback<EnterChatRoomResultData> {
             override fun onSuccess(result: EnterChatRoomResultData) {
@@ -295,7 +296,7 @@ class LiveDetailActivity : UI() {
                 onLoginDone()
                 roomInfo = result.roomInfo
                 NimUIKit.enterChatRoomSuccess(result, false)
-                this@LiveDetailActivity.initChatRoomFragment()
+                this@LiveLiveDetailActivity.initChatRoomFragment()
                 initMessageFragment()
                 // Set last, after the room info and message fragment are in place.
                 hasEnterSuccess = true
@@ -304,12 +305,12 @@ class LiveDetailActivity : UI() {
             // If the chat room cannot be entered, the whole screen closes, including the player.
             override fun onFailed(code: Int) {
                 onLoginDone()
-                this@LiveDetailActivity.finish()
+                this@LiveLiveDetailActivity.finish()
             }
 
             override fun onException(exception: Throwable) {
                 onLoginDone()
-                this@LiveDetailActivity.finish()
+                this@LiveLiveDetailActivity.finish()
             }
         })
     }
@@ -318,6 +319,10 @@ class LiveDetailActivity : UI() {
     }
 
     private fun initChatRoomFragment() {
+        // 主播页: 主播介绍, 正在直播和回放
+        supportFragmentManager.beginTransaction().replace(R.id.anchor_fragment, AnchorFragment().apply {
+            arguments = Bundle().apply { putString("liveBean", intent.getStringExtra("liveBean")) }
+        }).commitAllowingStateLoss()
     }
 
     private fun onLoginDone() {
