@@ -101,7 +101,7 @@ class LiveItemAdapter(context:Activity,data :MutableList<LiveBean>):
 
         }
 
-        GlideHelper.with(helper.itemView.findViewById(R.id.cover))
+        GlideHelper.with(helper.itemView.findViewById<ImageView>(R.id.cover))
             .load(item?.coverImg)
             .centerCrop()
             .placeholder(R.mipmap.default_big_icon)
