@@ -60,7 +60,7 @@ class LiveTest {
         v.performClick()
     }
 
-    private fun reserved(liveId: String) = stub.server.db.where("liveReserves", "userId", "1").any { Db.str(it, "liveId") == liveId }
+    private fun reserved(liveId: String) = synchronized(stub.server.db) { stub.server.db.where("liveReserves", "userId", "1").any { Db.str(it, "liveId") == liveId } }
 
     @Test
     fun notStartedRoomShowsTheCoverAndReserves() {
