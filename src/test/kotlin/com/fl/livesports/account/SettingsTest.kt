@@ -112,7 +112,8 @@ class SettingsTest : AccountTestBase() {
             .create().startCommand(0, 1)
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         fun text() = manager.allNotifications.lastOrNull()?.extras?.getCharSequence(NotificationCompat.EXTRA_TEXT)?.toString()
-        waitUntil { text() == "下载完成" }
+        // the installer is started after the last notification: wait for both
+        waitUntil { text() == "下载完成" && shadowOf(app).peekNextStartedActivity() != null }
 
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
