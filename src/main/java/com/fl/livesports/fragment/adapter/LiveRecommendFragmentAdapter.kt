@@ -14,7 +14,7 @@ import com.fl.livesports.utils.GlideHelper
  * Recommendation list of single view type 0; the fragment reference is kept but not used in
  * binding.
  */
-class RecommendAdapter(var fragment: AnchorFragment, data :MutableList<LiveBean>):
+class LiveRecommendFragmentAdapter(var fragment: AnchorFragment, data :MutableList<LiveBean>):
         BaseMultiItemQuickAdapter<LiveBean, BaseViewHolder>(data){
 
     init {
