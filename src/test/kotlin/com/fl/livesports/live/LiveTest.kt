@@ -74,8 +74,7 @@ class LiveTest {
         val room = Robolectric.buildActivity(LiveLiveDetailActivity::class.java, started).setup().get()
         assertEquals(View.GONE, room.findViewById<View>(R.id.jzvdStd).visibility)
         room.findViewById<View>(R.id.live_state).performClick()
-        stub.waitUntil { reserved("l1") }
-        assertEquals(R.mipmap.yiyuyue, shadowOf(room.findViewById<android.widget.ImageView>(R.id.live_state).drawable).createdFromResId)
+        stub.waitUntil { reserved("l1") && shadowOf(room.findViewById<android.widget.ImageView>(R.id.live_state).drawable).createdFromResId == R.mipmap.yiyuyue }
     }
 
     @Test
