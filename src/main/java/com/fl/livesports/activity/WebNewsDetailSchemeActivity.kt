@@ -324,12 +324,12 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
     inner class CommDialogClass : ICommDialogView {
 
-        override fun dismissCommDialog() {
-            getMCommPresenter()?.dismissDialog()
+        override fun onCancel2() {
+            getMCommPresenter()?.dissmissCommDialog()
         }
 
-        override fun showCommDialog() {
-            getMCommPresenter()?.showDialog()
+        override fun onSubmit() {
+            getMCommPresenter()?.showCommDialog()
         }
     }
 
@@ -703,7 +703,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                         userInfo.id,
                         1
                     )
-                    mCommDialogView?.showCommDialog()
+                    mCommDialogView?.onSubmit()
                 }else{
                     val intent = Intent()
                     intent.setClass(this@WebNewsDetailSchemeActivity, LoginActivity::class.java)
@@ -722,8 +722,8 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
         )
         if (recyclerView != null) {
             val manager: LinearLayoutManager = LinearLayoutManager(this)
-            manager.a(true)
-            manager.f(true)
+            manager.isSmoothScrollbarEnabled = true
+            manager.isAutoMeasureEnabled = true
             recyclerView.layoutManager = manager
             recyclerView.itemAnimator = DefaultItemAnimator()
             recyclerView.adapter = adapter
@@ -1027,7 +1027,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
         commentBottomSheetDialog =
             CommentBottomSheetDialog.newInstance(bean.toJson(), id)
         setCommentBottomSheetDialog(commentBottomSheetDialog)
-        getCommentBottomSheetDialog().a(
+        getCommentBottomSheetDialog().show(
             supportFragmentManager, ""
         )
     }

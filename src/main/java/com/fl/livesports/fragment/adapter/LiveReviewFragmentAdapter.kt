@@ -13,7 +13,7 @@ import com.fl.livesports.utils.TimeUtils
 /**
  * Replay list of single view type 0; a null item or a null startTime throws at the time binding.
  */
-class ReviewAdapter(var fragment: AnchorFragment, data :MutableList<LiveBean>):
+class LiveReviewFragmentAdapter(var fragment: AnchorFragment, data :MutableList<LiveBean>):
         BaseMultiItemQuickAdapter<LiveBean, BaseViewHolder>(data){
 
     init {
