@@ -8,9 +8,9 @@ class HardClubList(
     var latitude: String?,
     var longitude: String?,
     var sort: String?, //排序
-    var memberNum: String?,
-    var tableNum: String?,
-    var squareMeters: Int,
+    var squareMeters: String?, //场馆大小
+    var memberNum: String?, //会员人数
+    var tableNum: Int, //有无场馆: 2不限 1有 0无
     var clubName: String?,
     var city: String?
 )
