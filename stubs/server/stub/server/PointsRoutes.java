@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Random;
 
 public class PointsRoutes implements RouteSet {
-    static final int SIGN_POINTS = 5, FREE_DRAWS = 1, DRAW_COST = 10;
+    static final int SIGN_POINTS = 5, FREE_DRAWS = 1, DRAW_COST = 10, PARTNER_POINTS = 20;
     private final Random random = new Random();
 
     private static String user(Call call) {
@@ -71,7 +71,68 @@ public class PointsRoutes implements RouteSet {
         return shop;
     }
 
+    /** Marks today's task of the given kind done for a user (once a day). */
+    static void finishTask(StubServer s, String userId, String kind) {
+        JsonObject task = s.db.findBy("integralTasks", "kind", kind);
+        if (task == null || taskDone(s, userId, Db.str(task, "id")) != null) return;
+        JsonObject row = new JsonObject();
+        row.addProperty("userId", userId);
+        row.addProperty("taskId", Db.str(task, "id"));
+        row.addProperty("day", LocalDate.now().toString());
+        row.addProperty("receive", false);
+        s.db.insert("taskDone", row);
+    }
+
+    private static JsonObject taskDone(StubServer s, String userId, String taskId) {
+        for (JsonObject r : s.db.where("taskDone", "userId", userId))
+            if (Db.str(r, "taskId").equals(taskId) && LocalDate.now().toString().equals(Db.str(r, "day"))) return r;
+        return null;
+    }
+
     public void register(StubServer s) {
+        // tasks: finish comes from the user's own acts (sign-in); the award is claimed once
+        s.route("ap/task/user/page", call -> {
+            String u = user(call);
+            JsonArray out = new JsonArray();
+            for (JsonObject t : s.db.table("integralTasks")) {
+                JsonObject row = Db.copy(t), done = taskDone(s, u, Db.str(t, "id"));
+                row.addProperty("finish", done != null);
+                row.addProperty("receive", done != null && done.get("receive").getAsBoolean());
+                out.add(row);
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (int i = 0; i < out.size(); i++) rows.add(out.get(i).getAsJsonObject());
+            return Call.okResult(Db.page(rows, call.intArg("pageNum", 1), call.intArg("pageSize", 10)));
+        });
+        s.route("ap/task/receive/award", call -> {
+            String u = user(call);
+            JsonObject task = s.db.find("integralTasks", call.str("taskId"));
+            JsonObject done = task == null ? null : taskDone(s, u, Db.str(task, "id"));
+            if (done == null) return Call.notOk("任务未完成");
+            if (done.get("receive").getAsBoolean()) return Call.notOk("已领取");
+            done.addProperty("receive", true);
+            addPoints(s, u, task.get("integral").getAsInt(), Db.str(task, "taskName"));
+            return Call.okResult(null);
+        });
+        // invitation code: the inviter's user id; each user enters one, not their own; both get points
+        s.route("ap/integral/partner/rel", call -> {
+            String u = user(call), code = call.str("code");
+            JsonObject r;
+            if (code == null || s.db.find("users", code) == null) r = Call.notOk("邀请码不存在");
+            else if (code.equals(u)) r = Call.notOk("不能填写自己的邀请码");
+            else if (s.db.findBy("partnerRels", "userId", u) != null) r = Call.notOk("已填写过邀请码");
+            else {
+                JsonObject rel = new JsonObject();
+                rel.addProperty("userId", u);
+                rel.addProperty("partnerId", code);
+                s.db.insert("partnerRels", rel);
+                addPoints(s, u, PARTNER_POINTS, "填写邀请码");
+                addPoints(s, code, PARTNER_POINTS, "邀请好友");
+                r = Call.okResult(null);
+                r.getAsJsonObject("data").addProperty("msg", "填写成功");
+            }
+            return r;
+        });
         s.route("ap/signinlog/one", call -> Call.okResult(signStatus(s, user(call))));
         s.route("ap/signinlog", call -> {
             String u = user(call);
@@ -82,6 +143,7 @@ public class PointsRoutes implements RouteSet {
             row.addProperty("day", LocalDate.now().toString());
             s.db.insert("signins", row);
             addPoints(s, u, SIGN_POINTS, "签到");
+            finishTask(s, u, "sign");
             return Call.okResult(signStatus(s, u));
         });
         s.route("intrgral/one", call -> {

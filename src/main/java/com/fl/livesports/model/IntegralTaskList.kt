@@ -13,5 +13,6 @@ class IntegralTaskList {
         var synopsis: String? = null
         var integral: Int? = null //奖励积分
         var finish: Boolean? = null //是否完成
+        var receive: Boolean? = null //奖励是否已领取
     }
 }

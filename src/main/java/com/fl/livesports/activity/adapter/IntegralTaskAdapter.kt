@@ -2,11 +2,22 @@ package com.fl.livesports.activity.adapter
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ToastUtils
+import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.IntegralTaskList
+import com.fl.livesports.model.ShareCode
+import com.fl.livesports.model.UserBean
+import com.fl.livesports.net.HttpClient
+import com.fl.livesports.net.ResultCallback
+import com.fl.livesports.utils.SPUtils
+import com.google.gson.Gson
+import okhttp3.Request
 
-// 积分任务: name, award and whether it is done
+// 积分任务: name, award; a finished task's button claims its award (ap/task/receive/award)
 class IntegralTaskAdapter(val context: Context, var list: IntegralTaskList) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun updateData(data: IntegralTaskList) {
         list = data
@@ -16,11 +27,36 @@ class IntegralTaskAdapter(val context: Context, var list: IntegralTaskList) : Re
     override fun getItemCount() = list.data?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(TextView(context).apply { setPadding(20, 20, 20, 20) }) {}
+        object : RecyclerView.ViewHolder(LinearLayout(context).apply {
+            setPadding(20, 20, 20, 20); addView(TextView(context)); addView(Button(context))
+        }) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = list.data!![position]
-        (holder.itemView as TextView).text =
-            "${item.taskName}  +${item.integral}积分  ${if (item.finish == true) "已完成" else "去完成"}"
+        val row = holder.itemView as LinearLayout
+        (row.getChildAt(0) as TextView).text = "${item.taskName}  +${item.integral}积分"
+        val claim = row.getChildAt(1) as Button
+        claim.text = if (item.finish != true) "去完成" else if (item.receive == true) "已领取" else "领取"
+        claim.isEnabled = item.finish == true && item.receive != true
+        claim.setOnClickListener {
+            val user = Gson().fromJson(SPUtils.get(context, "user", "").toString(), UserBean::class.java)
+            val json = Gson().toJson(mapOf("userId" to user.id, "taskId" to item.id))
+            HttpClient.postJson("https://api.sportsapp.example/sport-api/v2.3.0/ap/task/receive/award", json, object : ResultCallback<BaseData>() {
+                override fun onSuccess(response: BaseData) {
+                    if (response.code == 200) {
+                        val result = Gson().fromJson(response.data, ShareCode::class.java)
+                        if (result.ok) {
+                            item.receive = true
+                            notifyItemChanged(position)
+                        }
+                        ToastUtils.showShort(if (result.ok) "领取成功" else result.msg)
+                    }
+                }
+
+                override fun onError(request: Request, exception: Exception) {
+                    ToastUtils.showShort("网络不给力")
+                }
+            })
+        }
     }
 }
