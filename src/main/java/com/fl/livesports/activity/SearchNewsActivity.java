@@ -22,12 +22,16 @@ import android.widget.Toast;
 
 import com.fl.livesports.R;
 import com.fl.livesports.base.BaseAppActivity;
+import com.fl.livesports.fragment.search.HotLabelCache;
 import com.fl.livesports.fragment.search.SearchDefaultFragment;
 import com.fl.livesports.fragment.search.SearchHintPopup;
 import com.fl.livesports.fragment.search.SearchHistoryStore;
 import com.fl.livesports.fragment.search.SearchResultFragment;
 import com.fl.livesports.utils.KeyboardUtils;
 import com.fl.livesports.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Search screen. R.id.fragment shows the default fragment, then one result fragment per query,
@@ -222,7 +226,7 @@ public class SearchNewsActivity extends BaseAppActivity implements View.OnClickL
         suggestionFragment = SearchHintPopup.getInstance(context);
         suggestionFragment.setOnKeyWordSelectedListener(new SearchHintPopup.HintKeyWordSelectedListener() {
             @Override
-            public void onHintKeyWordSelected(String keyword) {
+            public void onKeyWordSelected(String keyword) {
                 search(keyword);
             }
         });
@@ -268,6 +272,14 @@ public class SearchNewsActivity extends BaseAppActivity implements View.OnClickL
                             .trim())) {
                         keyword = s.toString()
                                 .trim();
+                    }
+                    // hints: saved searches and hot words holding the typed text
+                    List<String> hints = new ArrayList<>();
+                    for (String word : SearchHistoryStore.loadHistory(context, 10)) if (word.contains(keyword)) hints.add(word);
+                    for (String word : HotLabelCache.getHotLabels(context)) if (word.contains(keyword) && !hints.contains(word)) hints.add(word);
+                    if (hints.size() > 0) {
+                        suggestionFragment.setHintData(hints);
+                        showSuggestions();
                     }
                 } else {
                     clearSearch();

@@ -1,8 +1,4 @@
 package com.fl.livesports.model
 
-import com.chad.library.adapter.base.entity.MultiItemEntity
-
-//搜索结果条目
-class TouTiaoListBean : MultiItemEntity {
-    override fun getItemType(): Int = 0
-}
+//搜索结果条目 (资讯搜索 news/selectNewsPage 的条目)
+class TouTiaoListBean : NewsBean()

@@ -46,7 +46,7 @@ public class JsonUtils {
     public static <T> T fromJson(String json, Class<?> clazz) {
         if (gson != null && !TextUtils.isEmpty(json)) {
             try {
-                return gson.fromJson(json, clazz);
+                return (T) gson.fromJson(json, clazz);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -65,9 +65,9 @@ public class JsonUtils {
         try {
             JSONArray jsonArray = new JSONArray(json);
 
-            for (int i = 0; i < jsonArray.b(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
 
-                list.add(fromJson(jsonArray.h(i), clazz));
+                list.add(fromJson(jsonArray.getString(i), clazz));
             }
 
         } catch (JSONException e) {
@@ -115,9 +115,9 @@ public class JsonUtils {
         try {
             JSONArray jsonArray = new JSONArray(json);
 
-            for (int i = 0; i < jsonArray.b(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
 
-                list.add(fromJsonByName(jsonArray.h(i),clazz));
+                list.add(fromJsonByName(jsonArray.getString(i),clazz));
             }
 
         } catch (JSONException e) {

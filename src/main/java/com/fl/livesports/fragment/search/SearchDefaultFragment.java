@@ -30,7 +30,7 @@ public class SearchDefaultFragment extends Fragment implements View.OnClickListe
 	private HotSearchViewGroup hotSearchGroup;
 	private HistorySearchViewGroup historyGroup;
 	private ImageButton hintBtn;
-	private List<String> currentPage, historyList, allHotWords = new ArrayList<String>();
+	private List<String> currentPage = new ArrayList<String>(), historyList, allHotWords = new ArrayList<String>();
 	private LinearLayout historyLayout, hotWordsLayout;
 	private TextView deleteText;
 	private RelativeLayout dismissLayout;
@@ -51,9 +51,9 @@ public class SearchDefaultFragment extends Fragment implements View.OnClickListe
 
 	private void logCachedWordCount()
 	{
-		if (SearchWordStore.getHotWords(context) != null)
+		if (HotLabelCache.getHotLabels(context) != null)
 		{
-			SearchWordStore.getHotWords(context).size();
+			HotLabelCache.getHotLabels(context).size();
 		}
 	}
 
@@ -75,9 +75,9 @@ public class SearchDefaultFragment extends Fragment implements View.OnClickListe
 			}
 			historyGroup.removeAllViews();
 			historyGroup.setData(historyList);
-			historyGroup.setOnLabelClickListener(new HistorySearchViewGroup.OnLabelClickListener() {
+			historyGroup.setOnLabelClickListener(new HistorySearchViewGroup.OnHistoryClickListener() {
 				@Override
-				public void onLabelClick(String label)
+				public void onItemClick(String label)
 				{
 					listener.onKeyWordSelected(label);
 				}
@@ -95,9 +95,9 @@ public class SearchDefaultFragment extends Fragment implements View.OnClickListe
 	// Shows the next page of hot words, wrapping back to the first page at the end
 	protected void loadHotWordsPage()
 	{
-		hotSearchGroup.reset();
+		hotSearchGroup.clearData();
 		currentPage.clear();
-		allHotWords = SearchWordStore.getHotWords(context);
+		allHotWords = HotLabelCache.getHotLabels(context);
 		// The index is past the end of the list, so paging starts over at the first page.
 		if (pageIndex * pageSize >= allHotWords.size())
 		{
@@ -210,6 +210,19 @@ public class SearchDefaultFragment extends Fragment implements View.OnClickListe
 					, null);
 			bindViews(rootView);
 			loadHistory();
+			// cached hot words: the first page, and "换一换" for the next
+			if (HotLabelCache.getHotLabels(context).size() > 0)
+			{
+				refreshLayout.setVisibility(View.VISIBLE);
+				hotSearchGroup.setOnLabelClickListener(new HotSearchViewGroup.OnHotClickListener() {
+					@Override
+					public void onItemClick(String label)
+					{
+						listener.onKeyWordSelected(label);
+					}
+				});
+				loadHotWordsPage();
+			}
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		// A view can have only one parent, so the cached root is detached from its previous
@@ -273,9 +286,9 @@ public class SearchDefaultFragment extends Fragment implements View.OnClickListe
 			hotWordsLayout.setVisibility(View.VISIBLE);
 		}
 		hotSearchGroup.setHotData(hotWords);
-		hotSearchGroup.setOnLabelClickListener(new HotSearchViewGroup.OnLabelClickListener() {
+		hotSearchGroup.setOnLabelClickListener(new HotSearchViewGroup.OnHotClickListener() {
 			@Override
-			public void onLabelClick(String label)
+			public void onItemClick(String label)
 			{
 				SearchDefaultFragment.this.listener.onKeyWordSelected(label);
 			}

@@ -99,7 +99,7 @@ public class SearchHintPopup implements View.OnClickListener
 
 		if (savedWords == null || savedWords.size() == 0)
 		{
-			savedWords = SearchWordStore.getHotWords(context);
+			savedWords = HotLabelCache.getHotLabels(context);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.fl.livesports.fragment.search;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -19,6 +20,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<TouTiaoListBe
     public SearchResultAdapter(Context context, List list) {
         super(list);
         this.context = context;
+        addItemType(0, R.layout.item_recycleview_type3);
         addItemType(1, R.layout.item_recycleview_type3);
         addItemType(2, R.layout.item_recycleview_type3);
         addItemType(3, R.layout.item_recycleview_type3);
@@ -30,5 +32,6 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<TouTiaoListBe
     @Override
     protected void convert(BaseViewHolder helper, TouTiaoListBean item) {
         final int type = helper.getItemViewType();
+        ((TextView) helper.getView(R.id.search_result_title)).setText(item.getTitle());
     }
 }

@@ -19,18 +19,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.fl.livesports.R;
+import com.fl.livesports.activity.VideoDetailActivity;
+import com.fl.livesports.activity.WebNewsDetailActivity5;
+import com.fl.livesports.model.BaseData;
+import com.fl.livesports.model.RequestSearchPageList;
 import com.fl.livesports.model.TouTiaoListBean;
+import com.fl.livesports.net.HttpClient;
+import com.fl.livesports.net.ResultCallback;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.fl.livesports.utils.NetworkUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Request;
+
 /**
  * Lists search results for the "SearchKey" argument and loads further pages when the user pulls
  * up.
  */
 public class SearchResultFragment extends Fragment {
+    private static final String URL = "https://api.sports.example/sport-api/v2.3.0/news/selectNewsPage";
     private View rootView;
     private RecyclerView recyclerView;
     private List<TouTiaoListBean> results = new ArrayList<TouTiaoListBean>(), pageResults = new ArrayList<TouTiaoListBean>();
@@ -130,14 +143,14 @@ public class SearchResultFragment extends Fragment {
     }
 
     private void addChildListener() {
-        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.q() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
         });
@@ -209,12 +222,54 @@ public class SearchResultFragment extends Fragment {
         getActivity().startActivity(activity);
     }
 
+    // a video opens the video screen with the item itself, anything else the article with its link
     private void openItem(TouTiaoListBean item) {
+        if (item.getItemType() == 1) {
+            startDetailActivity("videoDetail", item.toJson(), item.getId(), VideoDetailActivity.class);
+        } else {
+            startActivityWithUrl("title", item.getTitle(), item.getLinkUrl(), item.getId(), WebNewsDetailActivity5.class);
+        }
     }
 
+    private int nextPage = 1;
+
     private void loadPage(String key) {
+        request(key, nextPage, 3);
     }
 
     private void search(String key) {
+        searchKey = key;
+        request(key, 1, 2);
+    }
+
+    // one page (10) of news whose title holds the key, handed to the handler as a SearchResultPage
+    private void request(String key, final int page, final int what) {
+        String json = new Gson().toJson(new RequestSearchPageList(key, 10, page));
+        HttpClient.INSTANCE.post(URL, json, new ResultCallback<BaseData>() {
+            @Override
+            public void onSuccess(BaseData response) {
+                JsonElement data = response.getCode() == 200 ? JsonParser.parseString(response.getData()).getAsJsonObject().get("data") : null;
+                if (data == null || !data.isJsonArray()) {
+                    handler.sendEmptyMessage(5);
+                    return;
+                }
+                SearchResultPage result = new SearchResultPage();
+                result.page_data = new Gson().fromJson(data, new TypeToken<List<TouTiaoListBean>>() {}.getType());
+                nextPage = page + 1;
+                if (page == 1 && result.page_data.isEmpty()) {
+                    handler.sendEmptyMessage(1);
+                    return;
+                }
+                handler.obtainMessage(what, result).sendToTarget();
+                if (result.page_data.size() < 10) {
+                    handler.sendEmptyMessage(4);
+                }
+            }
+
+            @Override
+            public void onError(Request request, Exception exception) {
+                handler.sendEmptyMessage(5);
+            }
+        });
     }
 }
