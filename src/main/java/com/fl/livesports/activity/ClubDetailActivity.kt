@@ -51,7 +51,7 @@ import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ScreenUtils
 import com.fl.livesports.utils.ToastUtils
 import com.fl.livesports.utils.logE
-import com.fl.livesports.view.CreateChoiceDialog
+import com.fl.livesports.view.ClubCreateDialog
 import com.fl.livesports.SportsApplication
 import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
@@ -264,9 +264,9 @@ class ClubDetailActivity : AppCompatActivity() {
         }
         //创建点击事件
         findViewById<CircleImageView>(R.id.clubDetailCreate).setOnClickListener {
-            val choiceDialog = CreateChoiceDialog()
-            choiceDialog.setListener(object : CreateChoiceDialog.ChoiceListener {
-                override fun onCreateStudy() {
+            val choiceDialog = ClubCreateDialog()
+            choiceDialog.setClubDialofInterface(object : ClubCreateDialog.ClubDialofInterface {
+                override fun onStudyClick() {
                     startActivity(
                         Intent(this@ClubDetailActivity, CreateStudyActivity::class.java)
                             .putExtra(
@@ -278,7 +278,7 @@ class ClubDetailActivity : AppCompatActivity() {
                 }
 
 
-                override fun onCreateNotice() {
+                override fun onNoticeClick() {
                     startActivity(
                         Intent(this@ClubDetailActivity, CreateNoticeActivity::class.java)
                             .putExtra(
@@ -289,7 +289,7 @@ class ClubDetailActivity : AppCompatActivity() {
 
                 }
 
-                override fun onCreateVideo() {
+                override fun onVideoClick() {
                     startActivity(
                         Intent(
                             this@ClubDetailActivity,
@@ -743,7 +743,7 @@ class ClubDetailActivity : AppCompatActivity() {
                                             // The callback is registered after startActivity. When
                                             // it fires, the video list reloads so that changes
                                             // made in the player appear here.
-                                            FullVideoActivity.setCallback(object : ActionCallback {
+                                            FullVideoActivity.setRefreshListener(object : ActionCallback {
                                                 override fun onAction() {
                                                     initVideoAdapter()
                                                 }

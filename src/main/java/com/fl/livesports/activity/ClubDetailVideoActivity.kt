@@ -175,7 +175,7 @@ class ClubDetailVideoActivity : AppCompatActivity() {
                     )
                     // When the player reports an action, this list refreshes itself again from
                     // page 1.
-                    FullVideoActivity.setActionCallback(object : ActionCallback {
+                    FullVideoActivity.setRefreshListener(object : ActionCallback {
                         override fun onAction() {
                             video_smart_refresh_layout.e()
                         }
@@ -188,9 +188,9 @@ class ClubDetailVideoActivity : AppCompatActivity() {
     /**
      * 分割线
      */
-    class HDHeadItemDecoration(val leftSpace: Int, val topSpace: Int, val rightSpace:Int) : RecyclerView.n() {
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.b0) {
-            val position = parent.g(view)
+    class HDHeadItemDecoration(val leftSpace: Int, val topSpace: Int, val rightSpace:Int) : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            val position = parent.getChildAdapterPosition(view)
 
             // In the two-column grid, even positions sit in the left column and get a left inset;
             // odd positions get a right inset. The top spacing value is never applied.

@@ -63,8 +63,8 @@ class ClubStudyActivity : AppCompatActivity() {
     }
     private val dialog by lazy {
         AlertDialog.Builder(this)
-            .b(adialog)
-            .a()
+            .setView(adialog)
+            .create()
 
     }
 
@@ -80,7 +80,7 @@ class ClubStudyActivity : AppCompatActivity() {
                     userId
                 )
             )
-            HttpClient.post("https://api.service.example/sport-api/v2.3.0/in/in/club/user-club/one",toJson,object : ResultCallback<BaseData>{
+            HttpClient.post("https://api.service.example/sport-api/v2.3.0/in/in/club/user-club/one",toJson,object : ResultCallback<BaseData>(){
                 override fun onError(request: Request, e: Exception) {
                     ToastUtils.showToast(this@ClubStudyActivity,"网络不给力")
                 }
@@ -220,7 +220,7 @@ class ClubStudyActivity : AppCompatActivity() {
                 clubId!!, 10, byte
             )
         )
-        HttpClient.post("https://api.service.example/sport-api/v2.3.0/in/in-club/trains/page",json,object : ResultCallback<BaseData>{
+        HttpClient.post("https://api.service.example/sport-api/v2.3.0/in/in-club/trains/page",json,object : ResultCallback<BaseData>(){
             override fun onError(request: Request, e: Exception) {
                 m0.showShort("网络不给力")
                 // Rows already shown are kept on failure. The full error view is used only when
@@ -269,7 +269,7 @@ class ClubStudyActivity : AppCompatActivity() {
                         // far.
                         actionList.addAll(fromJson.data as List<StudyList.DataBean>)
                         fromJson.data = actionList
-                        videoAdapter?.refreshData(fromJson)
+                        videoAdapter?.updateData(fromJson)
                     }
                 }else{
                     // A non-200 code hides the list even when earlier pages are already showing.

@@ -264,7 +264,7 @@ class ClubVideoActivity : AppCompatActivity() {
     }
     private val dialogA: AlertDialog by lazy {
         AlertDialog.Builder(this)
-            .b(Adialog)
-            .a()
+            .setView(Adialog)
+            .create()
     }
 }

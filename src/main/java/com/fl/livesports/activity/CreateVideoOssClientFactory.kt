@@ -28,6 +28,7 @@ object CreateVideoOssClientFactory : () -> OSSClient {
         conf.maxConcurrentRequest = 1
         // A failing request is retried up to 3 times, making at most 4 attempts.
         conf.maxErrorRetry = 3
-        return OSSClient(ctx, "oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
+        // the host setting (livesports.server) points the store at the server stand-in too
+        return OSSClient(ctx, System.getProperty(com.fl.livesports.net.HttpClient.SERVER_PROPERTY) ?: "oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
     }
 }

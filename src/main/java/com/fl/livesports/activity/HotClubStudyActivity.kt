@@ -65,7 +65,7 @@ class HotClubStudyActivity : AppCompatActivity() {
         val gson = Gson()
         val hotClubListJson = gson.toJson(hotClubList)
         HttpClient.post("https://api.sportsdata.example/sport-api/v2.3.0/in/in-club/trains/page", hotClubListJson, object :
-            ResultCallback<BaseData> {
+            ResultCallback<BaseData>() {
 
             override fun onError(request: Request, e: Exception) {
                 m0.showShort("网络不给力")

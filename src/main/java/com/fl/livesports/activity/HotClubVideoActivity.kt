@@ -148,7 +148,7 @@ class HotClubVideoActivity : AppCompatActivity() {
         videoAdapter = ClubVideoAdapter(this,clubVideoList)
         findViewById<RecyclerView>(R.id.hotvideoList).adapter = videoAdapter
         videoAdapter?.setOnVideoClickListener(object : ClubVideoAdapter.OnVideoClickListener {
-            override fun onItemClick(title: String, videoUrl: String, id: String, userId:String,img:String) {
+            override fun onVideoClick(title: String, videoUrl: String, id: String, userId:String,img:String) {
                 // Taps that come within a second of an accepted tap are dropped, so a double tap
                 // does not open two detail screens.
                 if(ClickThrottle.isOneSecondElapsed()){

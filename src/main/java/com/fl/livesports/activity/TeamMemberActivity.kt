@@ -339,7 +339,7 @@ class TeamMemberActivity : AppCompatActivity() {
                             }else{
                                 res!!.data?.let { actionList.addAll(it) }
                                 res.data = actionList
-                                teamMemberVAdapter?.refresh(res,eid)
+                                teamMemberVAdapter?.setData(res,eid)
                             }
                         }else{
                             show_errow.visibility=View.VISIBLE
@@ -418,7 +418,7 @@ class TeamMemberActivity : AppCompatActivity() {
         teamMemberGAdapter= TeamMemberGAdapter(this,list)
         teamBeiRecycle.adapter=teamMemberGAdapter
 
-        teamBeiRecycle.a(HDHeadItemDecoration(0))
+        teamBeiRecycle.addItemDecoration(HDHeadItemDecoration(0))
         teamBeiRecycle.layoutManager= GridLayoutManager(this,3,RecyclerView.VERTICAL,false)
 
         //拒绝、同意
@@ -503,8 +503,8 @@ class TeamMemberActivity : AppCompatActivity() {
 
         teamRecycle.layoutManager= LinearLayoutManager(this,RecyclerView.VERTICAL,false)
 
-        teamMemberVAdapter?.setOnItemClickListener(object : TeamMemberVAdapter.OnItemClickListener {
-            override fun onItemClick(id: String, typeName: String, clubName: String, userId: String, typeValue: String) {
+        teamMemberVAdapter?.setTeamMemberSettinListener(object : TeamMemberVAdapter.TeamMemberSettinListener {
+            override fun onSettingClick(id: String, typeName: String, clubName: String, userId: String, typeValue: String) {
                 if (SportsApplication.isLogin()) {
                     val intent = Intent(this@TeamMemberActivity, TeamSettingActivity::class.java)
                     intent.putExtra("clubId", clubId)
@@ -525,7 +525,7 @@ class TeamMemberActivity : AppCompatActivity() {
     class HDHeadItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             outRect.left = spacing
-            val position = parent.g(view) % 3
+            val position = parent.getChildAdapterPosition(view) % 3
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.StubServerRule
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.utils.ClickThrottle
 import org.junit.Before
 import org.junit.Rule
@@ -26,6 +27,13 @@ abstract class ClubTestBase {
     val app get() = stub.context
 
     @Before
+    fun guest() {
+        SportsApplication.setAppForeground(false)
+        pause()
+    }
+
+    fun shadowIdle() = shadowOf(Looper.getMainLooper()).idle()
+
     fun pause() {
         // the app's click throttle (real clock): a user's pause lets the next tap pass
         ClickThrottle::class.java.getDeclaredField("lastCheckMillis").apply { isAccessible = true }.setLong(null, 0L)

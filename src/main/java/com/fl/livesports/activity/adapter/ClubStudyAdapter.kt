@@ -1,0 +1,49 @@
+package com.fl.livesports.activity.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.fl.livesports.R
+import com.fl.livesports.model.StudyList
+
+//俱乐部训练列表: 封面, 标题, 时间和报名人数; 点击进入训练详情
+class ClubStudyAdapter(var context: Context, var list: StudyList) : RecyclerView.Adapter<ClubStudyAdapter.ViewHolder>() {
+    private var listener: OnItemClickListener? = null
+
+    interface OnItemClickListener {
+        fun onItemClick(id: String)
+    }
+
+    fun setOnItemClickListener(l: OnItemClickListener) {
+        listener = l
+    }
+
+    fun updateData(list: StudyList) {
+        this.list = list
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int = list.data?.size ?: 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
+        ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_club_media, parent, false))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = list.data!![position]
+        holder.title.text = item.title
+        holder.info.text = (item.startTime ?: "") + "  " + (item.enlistNum ?: 0) + "人报名"
+        Glide.with(context).load(item.coverImg?.content?.getOrNull(0)?.url).centerCrop().into(holder.cover)
+        holder.itemView.setOnClickListener { listener?.onItemClick(item.id.toString()) }
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val cover: ImageView = itemView.findViewById(R.id.itemMediaCover)
+        val title: TextView = itemView.findViewById(R.id.itemMediaTitle)
+        val info: TextView = itemView.findViewById(R.id.itemMediaInfo)
+    }
+}
