@@ -282,6 +282,24 @@ public class ClubRoutes implements RouteSet {
             c.addProperty("peopleNum", Math.max(0, num(c, "peopleNum", 0) - 1));
             return Call.okResult(null);
         });
+        // the creator sets a member's identity (TeamSettingActivity): 1 admin, 2 member
+        s.route("in/in-club/user-club-identity", call -> {
+            JsonObject me = member(s, call.str("clubId"), user(call), 1);
+            if (me == null || num(me, "identity", 2) != 0) return Call.notOk("只有创建者可以设置");
+            JsonObject m = s.db.find("clubMembers", call.str("id"));
+            int v = call.intArg("identity", 2);
+            if (m == null || num(m, "identity", 2) == 0 || v < 1 || v > 2) return Call.notOk("设置失败");
+            m.add("identity", type(IDENTITY[v], v));
+            return Call.okResult(m);
+        });
+        // uploads to the store (CreateVideoActivity's OSS client, pointed here by the host setting): kept in ossObjects
+        s.route("/sports-club-video/*", call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", call.path);
+            o.addProperty("size", call.bodyText.length());
+            s.db.table("ossObjects").add(o);
+            return new JsonObject();
+        });
         // dissolve: the creator's request marks the club (status 1), which then leaves the lists
         s.route("in/in-club", call -> {
             JsonObject m = member(s, call.str("clubId"), user(call), 1);

@@ -99,6 +99,10 @@ public class StubServer {
             Call call = new Call(this, ex);
             received.add(call);
             Handler h = routes.get(call.path.trim());
+            // a route ending in "/*" takes every path under it
+            for (Map.Entry<String, Handler> r : routes.entrySet()) {
+                if (h == null && r.getKey().endsWith("/*") && call.path.startsWith(r.getKey().substring(0, r.getKey().length() - 1))) h = r.getValue();
+            }
             if (h == null) {
                 reply = Call.err(404, "no route " + call.path);
             } else {

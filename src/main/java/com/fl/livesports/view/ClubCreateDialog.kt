@@ -39,7 +39,7 @@ class ClubCreateDialog : DialogFragment() {
         val evaluator = BackEaseOutEvaluator()
         evaluator.setFraction(500f)
         val animator = ObjectAnimator.ofFloat(view, "translationY", 1000f, 0f).setDuration(500)
-        animator.evaluator = evaluator
+        animator.setEvaluator(evaluator)
         animatorSet.play(animator)
         // The set's duration applies to every child and overrides the 500 ms above, so the slide
         // up from 1000 px below runs in 100 ms.

@@ -10,7 +10,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 

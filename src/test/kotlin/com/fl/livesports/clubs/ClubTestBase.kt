@@ -40,7 +40,11 @@ abstract class ClubTestBase {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun waitUntil(done: () -> Boolean) = stub.waitUntil(done = done)
+    fun waitUntil(done: () -> Boolean) = try {
+        stub.waitUntil(done = done)
+    } catch (e: AssertionError) {
+        throw AssertionError("timed out; last toast: " + toast() + "; calls: " + server.received.map { it.method + " " + it.path.removePrefix("/sport-api/v2.3.0/") })
+    }
 
     inline fun <reified T : Activity> start(extras: Intent.() -> Unit = {}): T =
         Robolectric.buildActivity(T::class.java, Intent(app, T::class.java).apply(extras)).setup().get()

@@ -37,7 +37,7 @@ class JoinListAdapter(
 
         // Glide is scoped to the avatar view itself. A null or failing headImage shows the avatar
         // drawable.
-        GlideHelper.with(helper.itemView.findViewById<CircleImageView>(R.id.join_iv)).load(bean?.headImage).asBitmap()
+        GlideHelper.with(helper.itemView.findViewById<CircleImageView>(R.id.join_iv)).asBitmap().load(bean?.headImage)
             .placeholder(R.mipmap.avatar).error(R.mipmap.avatar)
             .into(helper.itemView.findViewById<CircleImageView>(R.id.join_iv))
 
