@@ -29,7 +29,6 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
 import com.fl.livesports.activity.AdvertiseWebViewActivity
-import com.fl.livesports.activity.SplashAdvertiseWebViewActivity
 import com.fl.livesports.activity.VideoDetailActivity
 import com.fl.livesports.activity.WebNewsDetailActivity5
 import com.fl.livesports.activity.listener.IntPairListener
@@ -92,6 +91,9 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
         listener = listene
     }
 
+    //点赞数 (点赞回调报给 RefreshListener)
+    fun countOf(bean: NewsBean): Int = bean.likeAmount
+
     init {
         this.context = context
         // These view types must match the itemType values that NewsBean reports. Types 9 and 10
@@ -122,7 +124,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
         val shareqq = view.findViewById<LinearLayoutCompat>(R.id.share_qq)
         val cancel = view.findViewById<TextView>(R.id.cancel)
         shareWX.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppAvailable(context, "com.tencent.mm")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.tencent.mm")) {
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 1)
             } else {
@@ -130,7 +132,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
             }
         }
         shareWXCircle.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppAvailable(context, "com.tencent.mm")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.tencent.mm")) {
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 2)
             } else {
@@ -138,7 +140,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
             }
         }
         shareSina.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppAvailable(context, "com.sina.weibo")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.sina.weibo")) {
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 3)
             } else {
@@ -146,7 +148,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
             }
         }
         shareqq.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppAvailable(context, "com.tencent.mobileqq")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.tencent.mobileqq")) {
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 4)
             } else {
@@ -188,7 +190,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 helper.getView<TextView>(R.id.news_publish_time0).text = "$commentCount$likeCount"
                 helper.itemView.setOnClickListener {
                     //传递给详情页面的数据
-                    position = getItemPosition(item)
+                    position = indexOfItem(item)
                     // A second tap within one second is ignored so that the detail page is not
                     // opened twice.
                     if (ClickThrottle.isOneSecondElapsed()) {
@@ -398,7 +400,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                             // Each tracker URL has its timestamp placeholder replaced with the
                             // current time in milliseconds before the GET request is sent.
                             HttpClient.instance.get(str.replace("___TIMESTAMP___", System.currentTimeMillis().toString()),
-                                ClickTrackerCallback())
+                                DetailCallback())
                         }
                     }
 
@@ -419,7 +421,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                         })
                     }else{
                         context.startActivity(Intent().apply {
-                            setClass(context, SplashAdvertiseWebViewActivity::class.java)
+                            setClass(context, AdvertiseWebViewActivity::class.java)
                             putExtra("url", item?.linkUrl)
                         })
                     }
@@ -522,7 +524,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                         })
                     }else{
                         context.startActivity(Intent().apply {
-                            setClass(context, SplashAdvertiseWebViewActivity::class.java)
+                            setClass(context, AdvertiseWebViewActivity::class.java)
                             putExtra("url", item?.linkUrl)
                             })
                     }
@@ -583,7 +585,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 helper.getView<TextView>(R.id.news_publish_time0).text = "$commentCount5$likeCount5"
                 helper.itemView.setOnClickListener {
                     //传递给详情页面的数据
-                    position = getItemPosition(item)//获取当前item下标
+                    position = indexOfItem(item)//获取当前item下标
                     if (ClickThrottle.isOneSecondElapsed()) {
                         val context: Context = helper.convertView.context
                         val intent = Intent()
@@ -629,7 +631,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 helper.getView<TextView>(R.id.news_publish_time0).text = "$commentCount$likeCount"
                 helper.itemView.setOnClickListener {
                     //传递给详情页面的数据
-                    position = getItemPosition(item)//获取当前item下标
+                    position = indexOfItem(item)//获取当前item下标
                     if (ClickThrottle.isOneSecondElapsed()) {
                         val context: Context = helper.convertView.context
                         val intent = Intent()
@@ -706,7 +708,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 // The shared position field is overwritten here on bind. The dislike callbacks in
                 // bindDislike read it later, so they remove whichever row was bound or clicked
                 // most recently, not necessarily this ad's row.
-                position = getItemPosition(item)
+                position = indexOfItem(item)
             var adFrame = helper.getView<FrameLayout>(R.id.news_adv_frame)
                 //添加广告
             if( adFrame.childCount == 0) {
@@ -768,7 +770,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                         notifyDataSetChanged()
                     }
                 })
-                ad.dislikeDialog = dislikeDialog
+                ad.setDislikeDialog(dislikeDialog)
             }
             return
         }
