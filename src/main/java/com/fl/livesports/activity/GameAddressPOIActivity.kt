@@ -128,7 +128,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
             adapter = poiItemAdapter
         }
         poiItemAdapter?.setRecyclerItemClick(object : PoiItemAdapter.RecyclerItemClick {
-            override fun onItemClick(position: Int, data: MutableList<PoiItem>) {
+            override fun onItemClick(position: Int, data: List<PoiItem>) {
                 logE(position)
                 logE("${data[position].provinceName}${data[position].cityName}${data[position].adName}${data[position].snippet}")
                 // The listener is static and single-use. It is cleared after the first selection
@@ -240,8 +240,8 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
         // The list is cleared after the async search starts. This still happens before its
         // callback can add the new first page. The !! throws if the adapter is null, which cannot
         // happen once onCreate has run.
-        if (poiItemAdapter?.getData()?.size!! > 0) {
-            poiItemAdapter?.clearData()
+        if (poiItemAdapter?.data?.size!! > 0) {
+            poiItemAdapter?.refreshData(emptyList())
         }
     }
 

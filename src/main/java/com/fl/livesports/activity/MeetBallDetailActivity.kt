@@ -88,7 +88,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
     /**
      * 评论列表回复弹窗
      */
-    private lateinit var commentBottomSheetDialog: MeetBallCommentBottomSheetDialog
+    lateinit var commentBottomSheetDialog: MeetBallCommentBottomSheetDialog
 
 
     internal var openAppDetDialog: AlertDialog? = null
@@ -676,7 +676,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
 
         fun getMeetBallStateRefresh(): ActionCallback? = meetBallStateRefresh
 
-        fun setMeetBallStateRefresh(meetBallStateRefresh: ActionCallback) {
+        fun setActionCallback(meetBallStateRefresh: ActionCallback) {
             this.meetBallStateRefresh = meetBallStateRefresh
         }
 

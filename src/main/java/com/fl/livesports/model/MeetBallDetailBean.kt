@@ -11,6 +11,8 @@ class MeetBallDetailBean {
     var actStartTime: String? = null
     var actEndTime: String? = null
     var regEndTime: String? = null
+    var latitude: Double? = null
+    var longitude: Double? = null
     var actNumbers: Int? = null
     var joinsNumbers: Int? = null
     var status: TypeBean? = null

@@ -72,7 +72,7 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
         activity!!.unregisterReceiver(refreshBottomSheetBroadcast)
     }
 
-    fun backData(commentRefresh: CommentRefresh) {
+    fun setOnStateChangedListener(commentRefresh: CommentRefresh) {
         this.commentRefresh = commentRefresh
     }
 
@@ -237,9 +237,9 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                             totalCount = userbean.count
                             requireView().findViewById<TextView>(R.id.comment_title).text = if((totalCount == 0)) "暂无回复" else "${totalCount}条回复"
                             // The caller learns the current like state and reply total.
-                            // commentRefresh has to be set through backData before the first page
+                            // commentRefresh has to be set through setOnStateChangedListener before the first page
                             // arrives, because it is dereferenced with !!.
-                            commentRefresh!!.refresh(newsCommentDataBean?.likeCount!!,newsCommentDataBean?.like!!,totalCount)
+                            commentRefresh!!.onStateChanged(newsCommentDataBean?.likeCount!!,newsCommentDataBean?.like!!,totalCount)
                         }
                         newsCommentDetailAdapter?.a(dataList)
                         // This advances to the next page only after a successful response. An
@@ -335,10 +335,10 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                             // first branch is the one that runs.
                             if (likeCountUpdate > 0) {
                                 likeCount.text = likeCountUpdate.toString()
-                                commentRefresh!!.refresh(likeCountUpdate,newsCommentDataBean?.like!!,totalCount)
+                                commentRefresh!!.onStateChanged(likeCountUpdate,newsCommentDataBean?.like!!,totalCount)
                             } else {
                                 likeCount.text = ""
-                                commentRefresh!!.refresh(0,newsCommentDataBean?.like!!,totalCount)
+                                commentRefresh!!.onStateChanged(0,newsCommentDataBean?.like!!,totalCount)
                             }
 
                         }else{
@@ -400,10 +400,10 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                             // shows as empty text and reports 0 to the caller.
                             if (likeCountUpdate > 0) {
                                 likeCount.text = likeCountUpdate.toString()
-                                commentRefresh!!.refresh(likeCountUpdate,newsCommentDataBean?.like!!,totalCount)
+                                commentRefresh!!.onStateChanged(likeCountUpdate,newsCommentDataBean?.like!!,totalCount)
                             } else {
                                 likeCount.text = ""
-                                commentRefresh!!.refresh(0,newsCommentDataBean?.like!!,totalCount)
+                                commentRefresh!!.onStateChanged(0,newsCommentDataBean?.like!!,totalCount)
                             }
 
                         }else{

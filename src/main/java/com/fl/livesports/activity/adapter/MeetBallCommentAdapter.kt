@@ -150,11 +150,11 @@ class MeetBallCommentAdapter(
                 }
 
                 override fun onSuccess(response: BaseData) {
-                    logE(response.getData())
+                    logE(response.data)
                     if (response.code == 200) {
                         // The data payload is a JSON string that is parsed again; the view changes
                         // only when both the HTTP-level code is 200 and the inner ok flag is true.
-                        val json = response.getData() as String
+                        val json = response.data as String
                         val bean = Gson().fromJson(json, ResponseDataBean::class.java)
                         if (bean.ok == true) {
                             like_good.setImageResource(R.mipmap.liked_small)
@@ -199,9 +199,9 @@ class MeetBallCommentAdapter(
                 }
 
                 override fun onSuccess(response: BaseData) {
-                    logE(response.getData())
+                    logE(response.data)
                     if (response.code == 200) {
-                        val json = response.getData() as String
+                        val json = response.data as String
                         val bean = Gson().fromJson(json, ResponseDataBean::class.java)
                         if (bean.ok == true) {
                             like_good.setImageResource(R.mipmap.like_small)
