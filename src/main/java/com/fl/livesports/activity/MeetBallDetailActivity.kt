@@ -88,7 +88,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
     /**
      * 评论列表回复弹窗
      */
-    lateinit var commentBottomSheetDialog: MeetBallCommentBottomSheetDialog
+    private lateinit var commentBottomSheetDialog: MeetBallCommentBottomSheetDialog
 
 
     internal var openAppDetDialog: AlertDialog? = null

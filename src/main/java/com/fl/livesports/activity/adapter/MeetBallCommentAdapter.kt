@@ -75,7 +75,7 @@ class MeetBallCommentAdapter(
                     // The listener is replaced on every open, so the dialog only ever reports back
                     // to the comment tapped last, and its like count, like flag and reply count
                     // are copied onto that item.
-                    context.commentBottomSheetDialog.setOnStateChangedListener(object : IntBoolIntListener {
+                    context.getCommentBottomSheetDialog().setOnStateChangedListener(object : IntBoolIntListener {
                         override fun onStateChanged(likeCount: Int, like: Boolean, contentCount: Int) {
                             logE("$likeCount  ****   $like")
                             item?.like = like
@@ -93,7 +93,7 @@ class MeetBallCommentAdapter(
         helper.itemView.setOnClickListener {
             if (ClickThrottle.isHalfSecondElapsed()) {
                 context.showFragment(item!!)
-                context.commentBottomSheetDialog.setOnStateChangedListener(object : IntBoolIntListener {
+                context.getCommentBottomSheetDialog().setOnStateChangedListener(object : IntBoolIntListener {
                     override fun onStateChanged(likeCount: Int, like: Boolean, contentCount: Int) {
                         logE("$likeCount  ****   $like")
                         item?.like = like
