@@ -464,7 +464,7 @@ class GoodClubActivity : AppCompatActivity() {
                 startActivity(intent)
                 // The callback is registered after the city screen starts. A chosen city updates
                 // the label and the query, and the list is then reloaded.
-                LocationCityActivity.setCityCallback(object : StringCallback {
+                LocationCityActivity.setLocationCallback(object : StringCallback {
                     override fun onResult(city: String) {
                         location_city.text = city
                         localCity = city

@@ -55,7 +55,7 @@ companion object {
                 // set, the screen just closes.
                 override fun onPick(position: Int, data: City) {
                     if (locationCallback != null){
-                        SPUtils.put(this@LocationCityActivity, "SCityName", data.name)
+                        SPUtils.put(this@LocationCityActivity, "cityName", data.name)
                         SPUtils.put(this@LocationCityActivity, "SCitylat", data.e())
                         // The longitude key is always overwritten with an empty string here.
                         SPUtils.put(this@LocationCityActivity, "SCitylong", "")

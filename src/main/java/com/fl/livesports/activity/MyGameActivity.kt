@@ -82,7 +82,7 @@ class MyGameActivity : BaseAppActivity() {
             Typeface.DEFAULT_BOLD
 
         findViewById<ViewPager>(R.id.viewpage).addOnPageChangeListener(object :
-            ViewPager.j {
+            ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,

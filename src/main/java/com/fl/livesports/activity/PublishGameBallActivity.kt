@@ -24,6 +24,9 @@ import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import okhttp3.Request
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * 发布约球: 名称、内容、费用、地址由各自的编辑页填回
@@ -85,15 +88,15 @@ class PublishGameBallActivity : BaseAppActivity() {
             return
         }
         val number = findViewById<EditText>(R.id.game_number).text.toString()
-        val start = findViewById<EditText>(R.id.game_start_time).text.toString()
-        val end = findViewById<EditText>(R.id.game_end_time).text.toString()
+        val start = time(findViewById<EditText>(R.id.game_start_time).text.toString())
+        val end = time(findViewById<EditText>(R.id.game_end_time).text.toString())
         val missing = when {
             name.isNullOrEmpty() -> "请填写球局名称"
             content.isNullOrEmpty() -> "请填写球局内容"
             price.isNullOrEmpty() -> "请填写费用"
             poiItem == null -> "请选择球局地址"
             number.toIntOrNull() ?: 0 <= 0 -> "请填写人数"
-            start.isEmpty() || end.isEmpty() -> "请填写时间"
+            start == null || end == null -> "请填写时间"
             else -> null
         }
         if (missing != null) {
@@ -107,7 +110,7 @@ class PublishGameBallActivity : BaseAppActivity() {
             addProperty("remarks", content)
             addProperty("price", price)
             addProperty("addrs", poiItem?.title)
-            addProperty("area", ValidationUtils.normalizeCity(poiItem?.cityName ?: SPUtils[this@PublishGameBallActivity, "cityName", ""] as String))
+            addProperty("area", ValidationUtils.toSearchCity(poiItem?.cityName ?: SPUtils[this@PublishGameBallActivity, "cityName", ""] as String))
             addProperty("latitude", poiItem?.latLonPoint?.latitude)
             addProperty("longitude", poiItem?.latLonPoint?.longitude)
             addProperty("actNumbers", number.toInt())
@@ -133,6 +136,14 @@ class PublishGameBallActivity : BaseAppActivity() {
                     ToastUtils.showShort("发布失败")
                 }
             })
+    }
+
+    // "yyyy-MM-dd HH:mm" as the detail page reads it ("yyyy-MM-dd HH:mm:ss"), null when not a time
+    private fun time(text: String): String? = try {
+        val input = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE).apply { isLenient = false }
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE).format(input.parse(text.trim())!!)
+    } catch (e: ParseException) {
+        null
     }
 
     companion object {

@@ -11,8 +11,4 @@ object ValidationUtils {
     //城市名转搜索用城市: 去掉末尾的 "市"
     @JvmStatic
     fun toSearchCity(city: String?): String = city?.trim()?.removeSuffix("市") ?: ""
-
-    //请求用城市名
-    @JvmStatic
-    fun normalizeCity(city: String?): String = toSearchCity(city)
 }
