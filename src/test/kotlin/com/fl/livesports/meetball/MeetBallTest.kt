@@ -41,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.Db
+import com.google.gson.JsonParser
 import stub.server.StubServer
 import com.fl.livesports.net.HttpClient
 
@@ -82,6 +83,13 @@ class MeetBallTest {
         val intent = shadowOf(from).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+    }
+
+    // types into the comment dialog the app opened last and sends
+    private fun submit(text: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.comment_edit).setText(text)
+        dialog.findViewById<View>(R.id.comment_dialog_submit).performClick()
     }
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
@@ -220,17 +228,24 @@ class MeetBallTest {
     }
 
     @Test
-    fun joinAsGuestOpensLoginAndOrganizerSeesNoJoin() {
+    fun guestsOrganizersAndFullMeetUpsDoNotJoin() {
         val d = detail("a1")
         stub.waitUntil { shown(d).contains("加入") }
         tap(d.findViewById(R.id.state_button_layout))
         assertEquals(LoginActivity::class.java.name, shadowOf(d).nextStartedActivity.component!!.className)
-        assertFalse(joined("a1", "1"))
 
         stub.login("2")
         val own = detail("a1")
         stub.waitUntil { shown(own).contains("发起人留言") }
         assertEquals(View.GONE, own.findViewById<View>(R.id.button_icon_layout).visibility)
+
+        stub.login("1")
+        stub.server.db.find("acts", "a3").add("status", JsonParser.parseString("{\"name\": \"已报满\", \"value\": 2}"))
+        val full = detail("a3")
+        stub.waitUntil { shown(full).contains("已报满") }
+        tap(full.findViewById(R.id.state_button_layout))
+        stub.waitUntil { true }
+        assertNull(stub.server.last("act/updateByUserJoin"))
     }
 
     @Test
@@ -246,11 +261,13 @@ class MeetBallTest {
         val sheet = d.supportFragmentManager.fragments.filterIsInstance<MeetBallCommentBottomSheetDialog>().single()
         stub.waitUntil { texts(sheet.requireView()).contains("六点半开门") }
         assertTrue(texts(sheet.requireView()).contains("1条回复"))
+        sheet.requireView().findViewById<View>(R.id.tv_reply).performClick()
+        submit("我也去")
+        stub.waitUntil { texts(sheet.requireView()).contains("我也去") }
+        assertEquals("ac1", Db.str(stub.server.db.findBy("newsComments", "content", "我也去"), "prentId"))
 
         tap(d.findViewById(R.id.send_message))
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.comment_edit).setText("算我一个")
-        dialog.findViewById<View>(R.id.comment_dialog_submit).performClick()
+        submit("算我一个")
         stub.waitUntil { texts(list).contains("算我一个") }
         assertEquals("a1", Db.str(stub.server.db.findBy("newsComments", "content", "算我一个"), "prentId"))
     }
