@@ -30,7 +30,7 @@ public class PointsRoutes implements RouteSet {
         return a;
     }
 
-    private static void addPoints(StubServer s, String userId, int change, String title) {
+    public static void addPoints(StubServer s, String userId, int change, String title) {
         JsonObject a = account(s, userId);
         a.addProperty("currentIntegral", a.get("currentIntegral").getAsInt() + change);
         JsonObject log = new JsonObject();
@@ -57,6 +57,13 @@ public class PointsRoutes implements RouteSet {
         return d;
     }
 
+    private static JsonObject status(int value, String name) {
+        JsonObject st = new JsonObject();
+        st.addProperty("value", value);
+        st.addProperty("name", name);
+        return st;
+    }
+
     private static JsonObject drawShop(JsonObject place) {
         JsonObject shop = new JsonObject(), type = new JsonObject(), cover = new JsonObject(), img = new JsonObject();
         JsonArray content = new JsonArray();
@@ -72,7 +79,7 @@ public class PointsRoutes implements RouteSet {
     }
 
     /** Marks today's task of the given kind done for a user (once a day). */
-    static void finishTask(StubServer s, String userId, String kind) {
+    public static void finishTask(StubServer s, String userId, String kind) {
         JsonObject task = s.db.findBy("integralTasks", "kind", kind);
         if (task == null || taskDone(s, userId, Db.str(task, "id")) != null) return;
         JsonObject row = new JsonObject();
@@ -154,8 +161,10 @@ public class PointsRoutes implements RouteSet {
         s.route("intrgral/shop/page", call -> {
             JsonObject page = call.body().has("page") ? call.body().getAsJsonObject("page") : new JsonObject();
             List<JsonObject> rows = s.db.table("integralShop");
-            String sort = call.str("sort");
-            if (sort != null && !sort.isEmpty()) rows = s.db.where("integralShop", "sort", sort);
+            String sort = call.str("sort"); // 00 as listed, 01 points low to high, 02 high to low
+            rows = new ArrayList<>(rows);
+            if ("01".equals(sort)) rows.sort((a, b) -> Double.compare(a.get("price").getAsDouble(), b.get("price").getAsDouble()));
+            if ("02".equals(sort)) rows.sort((a, b) -> Double.compare(b.get("price").getAsDouble(), a.get("price").getAsDouble()));
             int num = page.has("pageNum") ? page.get("pageNum").getAsInt() : call.intArg("pageNum", 1);
             int size = page.has("pageSize") ? page.get("pageSize").getAsInt() : call.intArg("pageSize", 10);
             return Call.okResult(Db.page(rows, num, size));
@@ -165,29 +174,58 @@ public class PointsRoutes implements RouteSet {
             JsonObject item = s.db.find("integralShop", call.str("id"));
             return item == null ? Call.notOk("商品不存在") : Call.okResult(Db.copy(item));
         });
+        // an exchange takes the points at once; the order then waits on its (cash) payment
         s.route("intrgral/shop/buy", call -> {
             String u = user(call);
-            JsonObject item = s.db.find("integralShop", call.str("id") != null ? call.str("id") : call.str("shopId"));
+            JsonObject item = s.db.find("integralShop", call.str("commodityId"));
             if (u == null || item == null) return Call.notOk("兑换失败");
-            int cost = item.get("integral").getAsInt();
+            if ("00".equals(item.getAsJsonObject("shopType").get("value").getAsString()) && s.db.find("addresses", call.str("addressId")) == null)
+                return Call.notOk("请选择地址");
+            int cost = item.get("price").getAsInt();
             if (account(s, u).get("currentIntegral").getAsInt() < cost) return Call.notOk("积分不足");
             addPoints(s, u, -cost, "兑换" + Db.str(item, "shopName"));
+            item.addProperty("soldNum", item.get("soldNum").getAsInt() + 1);
             JsonObject order = new JsonObject();
             order.addProperty("userId", u);
-            order.addProperty("shopId", Db.str(item, "id"));
-            order.addProperty("shopName", Db.str(item, "shopName"));
-            order.addProperty("integral", cost);
+            order.addProperty("orderNo", "NO" + System.currentTimeMillis());
+            order.addProperty("createTime", LocalDate.now().toString());
             order.addProperty("addressId", call.str("addressId"));
-            order.addProperty("status", "02"); // points paid, not shipped
+            order.add("status", status(0, "待付款"));
+            order.add("apIntegralShopDTO", Db.copy(item));
             return Call.okResult(Db.copy(s.db.insert("shopOrders", order)));
         });
-        s.route("intrgral/shop/order/list", call -> Call.okResult(Db.json(s.db.where("shopOrders", "userId", user(call)))));
+        // cash payment stands in unpaid: the order stays 待付款
+        s.route("intrgral/shop/pay", call -> {
+            JsonObject order = s.db.find("shopOrders", call.str("id"));
+            return order == null ? Call.notOk("订单不存在") : Call.notOk("支付未完成");
+        });
+        s.route("order/one", call -> {
+            JsonObject order = s.db.find("shopOrders", call.str("id"));
+            return order == null ? Call.notOk("订单不存在") : Call.okResult(Db.copy(order));
+        });
+        // cancel an unpaid order of one's own: the points come back
+        s.route("order/status/update", call -> {
+            String u = user(call);
+            JsonObject order = s.db.find("shopOrders", call.str("id"));
+            if (order == null || !Db.str(order, "userId").equals(u)) return Call.notOk("订单不存在");
+            if (order.getAsJsonObject("status").get("value").getAsInt() != 0) return Call.notOk("订单不可取消");
+            order.add("status", status(5, "已取消"));
+            addPoints(s, u, order.getAsJsonObject("apIntegralShopDTO").get("price").getAsInt(), "取消订单");
+            return Call.okResult(null);
+        });
+        s.route("intrgral/shop/order/list", call -> {
+            String st = call.str("status");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : s.db.where("shopOrders", "userId", user(call)))
+                if (st == null || st.equals(o.getAsJsonObject("status").get("value").getAsString())) rows.add(o);
+            return Call.okResult(Db.json(rows));
+        });
         s.route("intrgral/log/list", call -> {
             String type = call.str("type");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : s.db.where("integralLog", "userId", user(call))) {
                 int v = r.get("integral").getAsInt();
-                if (type == null || type.isEmpty() || ("1".equals(type) && v > 0) || ("2".equals(type) && v < 0)) rows.add(r);
+                if (type == null || type.isEmpty() || ("00".equals(type) && v > 0) || ("01".equals(type) && v < 0)) rows.add(r);
             }
             return Call.okResult(Db.json(rows));
         });
@@ -220,18 +258,43 @@ public class PointsRoutes implements RouteSet {
             }
             List<JsonObject> places = s.db.table("luckPlaces");
             JsonObject p = places.get(random.nextInt(places.size()));
-            JsonObject draw = new JsonObject();
-            draw.addProperty("userId", u);
-            draw.addProperty("day", LocalDate.now().toString());
-            draw.addProperty("status", 0);
-            draw.addProperty("createTime", LocalDate.now().toString());
-            draw.add("apDrawShopDTO", drawShop(p));
-            s.db.insert("draws", draw);
-            draw.addProperty("orderId", Db.str(draw, "id"));
+            if (!"02".equals(Db.str(p, "type"))) {
+                JsonObject draw = new JsonObject();
+                draw.addProperty("userId", u);
+                draw.addProperty("status", p.has("points") ? 1 : 0); // 0 未领取 1 已领取
+                draw.addProperty("createTime", LocalDate.now().toString());
+                draw.add("apDrawShopDTO", drawShop(p));
+                s.db.insert("luckOrders", draw);
+                if (p.has("points")) addPoints(s, u, p.get("points").getAsInt(), "抽奖获得");
+            }
+            JsonObject used = new JsonObject();
+            used.addProperty("userId", u);
+            used.addProperty("day", LocalDate.now().toString());
+            s.db.insert("draws", used);
             JsonObject d = new JsonObject();
             d.addProperty("place", p.get("place").getAsInt());
             d.add("apDrawShopDTO", drawShop(p));
             return Call.okResult(d);
+        });
+        s.route("luck/draw-user-order/list", call -> {
+            String type = call.str("type");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject r : s.db.where("luckOrders", "userId", user(call)))
+                if (type == null || type.equals(Db.str(r, "status"))) {
+                    JsonObject row = Db.copy(r);
+                    row.addProperty("orderId", Db.str(r, "id"));
+                    rows.add(row);
+                }
+            return Call.okResult(Db.json(rows));
+        });
+        s.route("luck/order/receive", call -> {
+            JsonObject r = s.db.find("luckOrders", call.str("orderId"));
+            if (r == null || !Db.str(r, "userId").equals(user(call))) return Call.notOk("记录不存在");
+            if (r.get("status").getAsInt() == 1) return Call.notOk("已领取");
+            if (s.db.find("addresses", call.str("addressId")) == null) return Call.notOk("请选择地址");
+            r.addProperty("status", 1);
+            r.addProperty("addressId", call.str("addressId"));
+            return Call.okResult(Db.copy(r));
         });
         s.route("address/list", call -> Call.okResult(Db.json(s.db.where("addresses", "userId", user(call)))));
         s.route("address/one", call -> {

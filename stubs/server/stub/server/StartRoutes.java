@@ -48,6 +48,7 @@ public class StartRoutes implements RouteSet {
             JsonObject row = new JsonObject();
             row.addProperty("userId", userId);
             s.db.insert("newUserGifts", row);
+            PointsRoutes.addPoints(s, userId, 50, "新人礼包");
             return Call.okResult(true);
         });
 
