@@ -35,6 +35,7 @@ abstract class PointsTestBase {
 
     /** The screen the app started last, started with the intent the app built. */
     fun <T : Activity> startNext(from: Activity): T {
+        stub.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
         val next = shadowOf(from).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<T>, next).setup().get()
