@@ -95,7 +95,7 @@ class ApplyListActivity : AppCompatActivity() {
                             if (currentPage == 1) {
                                 actionList.clear()
                                 placeList.data?.let { actionList.addAll(it) }
-                                plateApplyAdapter?.refresh(placeList)
+                                plateApplyAdapter?.setAdapterAdata(placeList)
                                 // Throws if the server returns a null data list on the first page,
                                 // since the line above tolerates null but this one does not.
                                 if (placeList.data!!.isEmpty()) {
@@ -111,7 +111,7 @@ class ApplyListActivity : AppCompatActivity() {
                                 // The adapter is handed the whole accumulated list, not just the
                                 // new page, so refresh sees every item loaded so far.
                                 placeList.data = actionList
-                                plateApplyAdapter?.refresh(placeList)
+                                plateApplyAdapter?.setAdapterAdata(placeList)
                             }
                         } else {
                             applyListErrow.visibility = View.VISIBLE

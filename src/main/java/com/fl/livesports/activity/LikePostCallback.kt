@@ -40,7 +40,7 @@ class LikePostCallback(
                 // Throws if the post detail or its likeAmount is null; a count of 4 becomes 5.
                 likeAmount = likeAmount!!.plus(1)
                 // Selects tab 0 after a like, where the unlike path selects tab 1.
-                PostDetailActivity.logForward()?.onTabSelected(0)
+                PostDetailActivity.commentCountRefresh?.onTabSelected(0)
                 postDetail.data?.likeAmount = likeAmount
                 likeCountView.text = postDetail.data?.likeAmount.toString()
             } else {

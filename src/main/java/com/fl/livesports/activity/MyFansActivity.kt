@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
-import com.fl.livesports.activity.adapter.AttentionListAdapter
-import com.fl.livesports.activity.adapter.FanListAdapter
+import com.fl.livesports.activity.adapter.MyFollowAdapter as AttentionListAdapter
+import com.fl.livesports.activity.adapter.MyFansSonAdapter as FanListAdapter
 import com.fl.livesports.model.AttentionAo
 import com.fl.livesports.model.AttentionSuccess
 import com.fl.livesports.model.BaseData

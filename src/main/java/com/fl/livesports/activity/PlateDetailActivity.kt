@@ -522,9 +522,9 @@ class PlateDetailActivity : AppCompatActivity() {
                         // adapter. Until the identity reply has set type, it stays "" and boss
                         // mode is off.
                         if (type == "02") {
-                            bossAdapter.setBoss(true)
+                            bossAdapter.boss = true
                         } else {
-                            bossAdapter.setBoss(false)
+                            bossAdapter.boss = false
                         }
                         val b = SportsApplication.isLogin()
                         if (b) {
@@ -532,9 +532,9 @@ class PlateDetailActivity : AppCompatActivity() {
                             val gson = Gson()
                             val user1 = gson.fromJson(user, UserBean::class.java)
                             // The adapter receives the stored user's id, or "" when logged out.
-                            bossAdapter.setUserId(user1.id)
+                            bossAdapter.userId = user1.id
                         } else {
-                            bossAdapter.setUserId("")
+                            bossAdapter.userId = ""
                         }
                         findViewById<RecyclerView>(R.id.PlatePenis).adapter = bossAdapter
                         findViewById<RecyclerView>(R.id.PlatePenis).layoutManager = LinearLayoutManager(this@PlateDetailActivity, LinearLayoutManager.VERTICAL, false)

@@ -296,7 +296,7 @@ class PostDetailActivity : AppCompatActivity() {
             this,
             RecyclerView.VERTICAL, false
         )
-        postCommentAdapter!!.setCallback(object : PostCommentAdapter.AddCommontListener {
+        postCommentAdapter!!.setPostCommentAdapter(object : PostCommentAdapter.AddCommontListener {
             override fun onCommentClick(item: PostCommentData) {
                 commentBottomSheetDialog = PostCommentBottomSheetDialog.newInstance(
                     item.toJson(), postId.toString(),
@@ -396,7 +396,7 @@ class PostDetailActivity : AppCompatActivity() {
                     postId.toString(),
                     userId, 6, 3
                 )
-                mCommDialogView.onCancel2()
+                mCommDialogView.onSubmit()
             } else {
                 startActivity(
                     Intent().setClass(this@PostDetailActivity, LoginActivity::class.java)
@@ -864,7 +864,7 @@ class PostDetailActivity : AppCompatActivity() {
                         if (jsonBack.ok) {
                             // The registered listener is told to refresh before local state
                             // changes. Nothing changes when the response is not ok.
-                            commentRefresh?.refresh()
+                            commentRefresh?.onDone()
                             isTop = true
                             shareTopTitle.text = "取消置顶"
                             shareTopImg.setImageResource(R.mipmap.icon_delete_top)
@@ -900,7 +900,7 @@ class PostDetailActivity : AppCompatActivity() {
                             AddTopPost::class.java
                         )
                         if (jsonBack.ok) {
-                            commentRefresh?.refresh()
+                            commentRefresh?.onDone()
                             isTop = false
                             shareTopTitle.text = "置顶"
                             shareTopImg.setImageResource(R.mipmap.icon_top_post)
@@ -1013,7 +1013,7 @@ class PostDetailActivity : AppCompatActivity() {
 
     /**
      * Sends the same LikePostCom body as likePost to the same URL. Only the HTTP method differs:
-     * GET here, POST there.
+     * DELETE here, POST there.
      */
     private fun unlikePost(data: PostDetail, likeGoodImg: ImageView, likeCount: TextView) {
         //检查网络
@@ -1034,7 +1034,7 @@ class PostDetailActivity : AppCompatActivity() {
         val jsonString = Gson().toJson(likePostCom)
         val url = "https://api.liveapp.example/sport-api/v2.3.0/co/post/like"
         HttpClient.instance
-            .post(url, jsonString, object : ResultCallback<BaseData>() {
+            .delete(url, jsonString, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     ToastUtils.showShort("网络不给力")
                 }
@@ -1077,7 +1077,7 @@ class PostDetailActivity : AppCompatActivity() {
                             // Shows the loaded forWordAmount plus one; postDetail itself is not
                             // updated. A post loaded with 7 forwards shows 8 after each share
                             // until the next detail reload. The !! throws if the amount is null.
-                            commentCountRefresh?.changeForwardCount((postDetail.data?.forWordAmount!! + 1))
+                            commentCountRefresh?.onTabReset((postDetail.data?.forWordAmount!! + 1))
                             forwardCount.text = (postDetail.data?.forWordAmount!! + 1).toString()
                         } else {
                             ToastUtils.showShort(back.msg.toString())
@@ -1181,7 +1181,7 @@ class PostDetailActivity : AppCompatActivity() {
                             ToastUtils.showShort("已删除")
                             // Tells the registered listener that the post is gone, then closes the
                             // menu and this screen.
-                            commentCountRefresh?.deleteRefresh(true)
+                            commentCountRefresh?.onToggle(true)
                             // dialog is non-null here, because deletion is only reachable from the
                             // sheet created in showPostMenu.
                             dialog!!.dismiss()
@@ -1225,7 +1225,7 @@ class PostDetailActivity : AppCompatActivity() {
                         // Comments are handed to the adapter only when the inner code is 0.
                         // Otherwise the list is left as it was.
                         if (comment.code == 0) {
-                            postCommentAdapter?.a(comment.data)
+                            postCommentAdapter?.addData(comment.data)
                         }
                         refreshLayout.b()
                     } else {
@@ -1296,7 +1296,7 @@ class PostDetailActivity : AppCompatActivity() {
                             postUserContent.text = plateDetail.data?.contentText
                             userVideoSign.text = plateDetail.data?.circleName
                             userVideoNum.text = plateDetail.data?.number.toString() + "位乒友已加入"
-                            commentCountRefresh?.setCommentCount(plateDetail.data?.commentAmount ?: 0)
+                            commentCountRefresh?.onPageChanged(plateDetail.data?.commentAmount ?: 0)
                             commoent_count.text = plateDetail.data?.commentAmount.toString()
                             forwardCount.text = plateDetail.data?.forWordAmount.toString()
                             like_count.text = plateDetail.data?.likeAmount.toString()

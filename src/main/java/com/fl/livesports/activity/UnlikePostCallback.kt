@@ -48,7 +48,7 @@ class UnlikePostCallback(
                 }
                 // Written back after the clamp so the cached value matches what the view shows.
                 postDetail.data?.likeAmount = likeAmount
-                PostDetailActivity.logForward()?.onTabSelected(1)
+                PostDetailActivity.commentCountRefresh?.onTabSelected(1)
             } else {
                 m0.showShort(like.msg)
             }

@@ -83,7 +83,7 @@ class WeMediaActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.weMediaLike).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 mediaDialo.show()
-                mediaDialo.setCount(likeCount.toString())
+                mediaDialo.setMediaNum(likeCount.toString())
 
             }
         })

@@ -82,7 +82,7 @@ class WeMediaThirdFragment : Fragment() {
             val userInfoStr = SPUtils.get(this.activity!!, "user", "").toString()
             val gson = Gson()
             id = gson.fromJson(userInfoStr, UserBean::class.java).id
-            adapter?.setMy(true)
+            adapter?.my = true
         }
 
         // Requests pages of 10, numbered from 1.

@@ -2,6 +2,7 @@ package com.fl.livesports.model
 
 //资讯首页列表
 class NewsFirst {
+    var code: Int? = null
     var msg: String = ""
     var data: DataBean? = null
 

@@ -2,6 +2,7 @@ package com.fl.livesports.model
 
 //版主申请列表
 class PlateApplyList {
+    var code: Int? = null
     var data: MutableList<DataBean>? = null
 
     class DataBean {

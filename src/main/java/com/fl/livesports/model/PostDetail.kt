@@ -2,6 +2,7 @@ package com.fl.livesports.model
 
 //帖子详情
 class PostDetail {
+    var code: Int? = null
     var ok: Boolean = false
     var msg: String? = null
     var data: DataBean? = null
@@ -27,6 +28,7 @@ class PostDetail {
         var likeCircle: Boolean = false
         var headImage: CoverImgsBean? = null
         var postPicImg: MutableList<PostPicImgBean>? = null
+        var vdoUrl: ContentVdoUrlBean? = null
 
         //帖子图片
         class PostPicImgBean {

@@ -19,7 +19,7 @@ import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.adapter.PostCommentDetailAdapter
 import com.fl.livesports.activity.comment.CommDialogPresenter
 import com.fl.livesports.activity.comment.ICommDialogView
-import com.fl.livesports.activity.imp.CommentRefresh
+import com.fl.livesports.activity.listener.IntBoolIntListener as CommentRefresh
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.CommonConfig
 import com.fl.livesports.model.LikePostCom
@@ -253,6 +253,17 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
         this.commentRefresh = commentRefresh
     }
 
+    private var dismissListener: (() -> Unit)? = null
+
+    fun setDismissListener(l: () -> Unit) {
+        dismissListener = l
+    }
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.invoke()
+    }
+
     override fun onLoadMoreRequested() {
         // A page holds 10 items, so fewer than 10 loaded means the first page was the last.
         // Otherwise paging stops once the adapter holds totalCount items: with 23 comments, loads
@@ -303,7 +314,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
                             requireView().findViewById<TextView>(R.id.comment_title).setText(content)
                         }
 
-                        newsCommentDetailAdapter?.a(dataList)
+                        newsCommentDetailAdapter?.addData(dataList)
                         currentPage = currentPage + 1
 
                         refreshLayout?.h()
@@ -326,12 +337,12 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
         container: ViewGroup?,
     ) {
         view.findViewById<View>(R.id.dialog_bottomsheet_iv_close).setOnClickListener {
-            dismissDialog()
+            dismiss()
         }
 
         var headerView = inflater.inflate(R.layout.news_comment_detail_headview, container, false)
 
-        this.recyclerview = view.findViewById(com.luck.picture.lib.R.id.recyclerView)
+        this.recyclerview = view.findViewById(R.id.recyclerView)
         val img_head = headerView.findViewById<ImageView>(R.id.img_head)
         val txt_comment = headerView.findViewById<TextView>(R.id.txt_comment)
         val txt_user = headerView.findViewById<TextView>(R.id.txt_user)
@@ -390,7 +401,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
 
         newsCommentDetailAdapter = PostCommentDetailAdapter(requireContext(), dataList)
         newsCommentDetailAdapter?.addHeaderView(headerView)
-        newsCommentDetailAdapter?.setPostAddCommontListener(object : PostCommentDetailAdapter.AddCommentListener {
+        newsCommentDetailAdapter?.setPostAddCommontListener(object : PostCommentDetailAdapter.AddCommontListener {
             override fun onItemClick(item: PostCommentData) {
                 if (SportsApplication.isLogin()) {
                     val bean = SPUtils.get(activity!!, "user", "")

@@ -153,6 +153,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
         notifyDataSetChanged();
     }
 
+    public View getEmptyView() {
+        return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 ? mEmptyLayout.getChildAt(0) : null;
+    }
+
     private boolean isEmptyShown() {
         return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty();
     }

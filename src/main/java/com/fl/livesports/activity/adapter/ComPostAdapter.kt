@@ -425,7 +425,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
         wx.setOnClickListener {
             // WeChat and Moments both check the same package, because both are shared through the
             // WeChat app. The dialog closes only when the app is present.
-            if (AppInstallUtils.getInstance().isAppInstalled(context, "com.tencent.mm")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.tencent.mm")) {
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 1)
             } else {
@@ -433,7 +433,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             }
         }
         wxcircle.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppInstalled(context, "com.tencent.mm")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.tencent.mm")) {
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 2)
             } else {
@@ -442,7 +442,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
         }
 
         sina.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppInstalled(context, "com.sina.weibo")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.sina.weibo")) {
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 3)
             } else {
@@ -451,7 +451,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
         }
 
         qq.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppInstalled(context, "com.tencent.mobileqq")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(context, "com.tencent.mobileqq")) {
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 4)
             } else {

@@ -83,12 +83,12 @@ class PostCommentAdapter(context: Context, data: MutableList<PostCommentData>) :
         // A like count of zero leaves the label blank instead of showing "0".
         helper?.itemView?.findViewById<TextView>(R.id.good_count)?.text =
             if (item != null && item.likeCount == 0) "" else item?.likeCount.toString()
-        GlideHelper.with(helper?.itemView?.findViewById<CircleImageView>(R.id.comment_photo))
+        GlideHelper.with(helper.itemView.findViewById<CircleImageView>(R.id.comment_photo))
             .load(item?.userHeadImage)
             .centerCrop()
             .error(R.mipmap.avatar)
             .placeholder(R.mipmap.avatar)
-            .into(helper?.itemView?.findViewById<CircleImageView>(R.id.comment_photo))
+            .into(helper.itemView.findViewById<CircleImageView>(R.id.comment_photo))
             .apply {
                 helper?.itemView?.findViewById<ImageView>(R.id.good_img)?.setImageResource(
                     if (item?.like!!) {
