@@ -1,0 +1,227 @@
+package com.fl.livesports.community
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.R
+import com.fl.livesports.StubServerRule
+import com.fl.livesports.activity.CreatePostActivity
+import com.fl.livesports.activity.MyFansActivity
+import com.fl.livesports.activity.PlateDetailActivity
+import com.fl.livesports.activity.PostDetailActivity
+import com.fl.livesports.activity.PostVideoDetailActivity
+import com.fl.livesports.activity.ReportActivity
+import com.fl.livesports.activity.WeMediaActivity
+import com.fl.livesports.fragment.CommunityFragment
+import com.fl.livesports.utils.ClickThrottle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The community area's jobs, each screen started as its starter starts it, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CommunityTest {
+    @get:Rule
+    val stub = StubServerRule()
+
+    private fun texts(v: View): List<String> =
+        if (v is TextView) listOf(v.text.toString())
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+
+    private fun rows(r: RecyclerView): List<String> {
+        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        r.layout(0, 0, 1080, 6000)
+        return texts(r)
+    }
+
+    private fun <T : Activity> start(c: Class<T>, vararg extras: Pair<String, Any>): T {
+        val i = Intent(RuntimeEnvironment.getApplication(), c)
+        for ((k, v) in extras) if (v is Boolean) i.putExtra(k, v) else i.putExtra(k, v.toString())
+        return Robolectric.buildActivity(c, i).setup().get()
+    }
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).firstOrNull() }
+
+    private fun untilThrottled() =
+        ClickThrottle::class.java.getDeclaredField("lastCheckMillis").apply { isAccessible = true }.setLong(null, 0L)
+
+    private fun nextStarted(a: Activity): Intent? = shadowOf(a).nextStartedActivity
+
+    @Test
+    fun communityTabShowsRecommendedPostsAndTopCirclesAndGuestsGoToLoginToPost() {
+        val a = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        a.supportFragmentManager.beginTransaction().add(android.R.id.content, CommunityFragment()).commitNow()
+        assertTrue(texts(a.findViewById(R.id.tabLayout)).containsAll(listOf("推荐", "关注", "广场", "榜单")))
+        val feed = { a.findViewById<ViewGroup>(R.id.viewpage).findViewById<RecyclerView>(R.id.recyclerView) }
+        stub.waitUntil { rows(feed()).contains("侧旋发球慢动作分解") }
+        // newest first: the video post p4 before the text posts
+        val shown = rows(feed())
+        assertTrue(shown.toString(), shown.indexOf("侧旋发球慢动作分解") < shown.indexOf("高抛发球怎么练才稳定"))
+        stub.waitUntil { a.findViewById<RecyclerView>(R.id.hotPlate).visibility == View.VISIBLE }
+        assertTrue(rows(a.findViewById(R.id.hotPlate)).containsAll(listOf("发球研究所", "底板胶皮")))
+
+        a.findViewById<View>(R.id.comCreatPost).performClick()
+        assertEquals("com.fl.livesports.activity.LoginActivity", nextStarted(a)!!.component!!.className)
+    }
+
+    @Test
+    fun postDetailShowsCommentsAndItsAuthorLikesCollectsAndDeletesIt() {
+        stub.login("1")
+        val a = start(PostDetailActivity::class.java, "postId" to "p1", "postBy" to "1")
+        stub.waitUntil { text(a, R.id.postDetailTitle) == "高抛发球" }
+        stub.waitUntil { rows(a.findViewById(R.id.recyclerView)).contains("抛球要直, 多练几次") }
+        assertEquals("1", text(a, R.id.commoent_count))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.postUserRecycle).visibility)
+
+        a.findViewById<View>(R.id.like_post).performClick()
+        stub.waitUntil { text(a, R.id.like_count) == "4" }
+        assertTrue(stub.server.db.has("postLikes", "p1", "1"))
+        a.findViewById<View>(R.id.like_post).performClick()
+        stub.waitUntil { text(a, R.id.like_count) == "3" }
+        assertFalse(stub.server.db.has("postLikes", "p1", "1"))
+
+        a.findViewById<View>(R.id.postVideoMores).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.share_collect).performClick()
+        stub.waitUntil { stub.server.db.has("postCollects", "p1", "1") }
+        assertEquals("已收藏", sheet.findViewById<TextView>(R.id.share_collect_title).text.toString())
+
+        // the author sees delete; confirming removes the post and closes the screen
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.share_delete).visibility)
+        sheet.findViewById<View>(R.id.share_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_ok).performClick()
+        stub.waitUntil { a.isFinishing }
+        assertNull(stub.server.db.find("posts", "p1"))
+    }
+
+    @Test
+    fun anotherUsersPostHasNoDeleteAndAGuestsLikeOpensLogin() {
+        val a = start(PostDetailActivity::class.java, "postId" to "p2", "postBy" to "1")
+        stub.waitUntil { text(a, R.id.postDetailTitle) == "逆旋转" }
+        a.findViewById<View>(R.id.like_post).performClick()
+        assertEquals("com.fl.livesports.activity.LoginActivity", nextStarted(a)!!.component!!.className)
+        assertNull(stub.server.last("co/post/like"))
+
+        stub.login("2")
+        val b = start(PostDetailActivity::class.java, "postId" to "p3", "postBy" to "1")
+        stub.waitUntil { text(b, R.id.postDetailTitle) == "横打" }
+        b.findViewById<View>(R.id.postVideoMores).performClick()
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_delete).visibility)
+    }
+
+    @Test
+    fun videoPostOpensFromItsLinkAndLikesReachTheListRow() {
+        stub.login("1")
+        val counts = ArrayList<Int>()
+        PostVideoDetailActivity.setMultiEventListener(object : com.fl.livesports.activity.listener.MultiEventListener {
+            override fun onTabSelected(tab: Int) { counts.add(tab) }
+            override fun onPageChanged(page: Int) {}
+            override fun onToggle(enabled: Boolean) {}
+            override fun onTabReset(tab: Int) {}
+        })
+        // as MainAppActivity opens postDetail?id=p4&postBy=2&type=1
+        val a = start(PostVideoDetailActivity::class.java, "postId" to "p4", "postBy" to "2")
+        stub.waitUntil { text(a, R.id.postVideoTitle) == "发球慢动作" }
+        assertEquals("发球研究所", text(a, R.id.postVideoCircle))
+        a.findViewById<View>(R.id.postVideoLike).performClick()
+        stub.waitUntil { text(a, R.id.postVideoLikeCount) == "3" }
+        assertEquals(listOf(0), counts)
+        assertTrue(stub.server.db.has("postLikes", "p4", "1"))
+    }
+
+    @Test
+    fun createPostRefusesAnEmptyPostThenPublishesToTheChosenCircle() {
+        stub.login("1")
+        val a = start(CreatePostActivity::class.java)
+        a.findViewById<View>(R.id.createPostSend).performClick()
+        assertEquals("请输入内容", toast())
+        assertNull(stub.server.last("co/post"))
+
+        val circles = a.findViewById<RecyclerView>(R.id.createPostCircles)
+        stub.waitUntil { circles.adapter != null }
+        rows(circles)
+        circles.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        a.findViewById<EditText>(R.id.createPostContent).setText("新手求推荐底板")
+        a.findViewById<View>(R.id.createPostSend).performClick()
+        stub.waitUntil { a.isFinishing }
+        val post = stub.server.db.findBy("posts", "contentText", "新手求推荐底板")
+        assertEquals("c2", post.get("circleId").asString)
+        assertEquals("1", post.get("postBy").asString)
+    }
+
+    @Test
+    fun circlePageShowsItsModeratorAndAMemberCanJoinAndApplyAsDeputy() {
+        stub.login("1")
+        val a = start(PlateDetailActivity::class.java, "plateId" to "c1")
+        stub.waitUntil { text(a, R.id.plateName) == "发球研究所" }
+        assertTrue(text(a, R.id.plateInfo), text(a, R.id.plateInfo).contains("球友老张"))
+        stub.waitUntil { rows(a.findViewById(R.id.PlatePenis)).contains("球友老张") }
+
+        // not a member yet: applying asks to follow first
+        a.findViewById<View>(R.id.applySmallBoss).performClick()
+        assertEquals("请先关注本话题", toast())
+
+        untilThrottled()
+        a.findViewById<View>(R.id.plateIsLike).performClick()
+        stub.waitUntil { stub.server.db.where("circleMembers", "userId", "1").isNotEmpty() }
+        stub.waitUntil { text(a, R.id.applySmallBossSign) == "剩7个可申请" }
+        a.findViewById<View>(R.id.applySmallBoss).performClick()
+        val apply = nextStarted(a)!!
+        assertEquals("com.fl.livesports.activity.ApplyPenisActivity", apply.component!!.className)
+        assertEquals("01", apply.getStringExtra("identity"))
+    }
+
+    @Test
+    fun authorPageShowsCountsAndFollowingChangesTheFansList() {
+        stub.login("1")
+        val a = start(WeMediaActivity::class.java, "postBy" to "2")
+        stub.waitUntil { text(a, R.id.userMediaName) == "球友老张" }
+        assertEquals("1", text(a, R.id.weMediaFansNum))
+
+        a.findViewById<View>(R.id.weMediaFans).performClick()
+        val fansIntent = nextStarted(a)!!
+        assertEquals("01", fansIntent.getStringExtra("type"))
+        val fans = Robolectric.buildActivity(MyFansActivity::class.java, fansIntent).setup().get()
+        stub.waitUntil { rows(fans.findViewById(R.id.myFansNoticeList)).contains("乒乓小将") }
+
+        // unfollow from the author page: the fans list is then empty
+        untilThrottled()
+        a.findViewById<View>(R.id.userIsLike).performClick()
+        stub.waitUntil { !stub.server.db.has("follows", "2", "1") }
+        val again = Robolectric.buildActivity(MyFansActivity::class.java, fansIntent).setup().get()
+        stub.waitUntil { again.findViewById<View>(R.id.myFans_empty).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun reportNeedsAReasonThenReachesTheServer() {
+        stub.login("1")
+        val a = start(ReportActivity::class.java, "postId" to "p2")
+        val reasons = a.findViewById<RecyclerView>(R.id.reportRecycle)
+        stub.waitUntil { reasons.adapter != null }
+        a.findViewById<View>(R.id.reportCommit).performClick()
+        assertEquals("请选择举报理由", toast())
+        rows(reasons)
+        reasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        a.findViewById<View>(R.id.reportCommit).performClick()
+        stub.waitUntil { a.isFinishing }
+        assertEquals("01", stub.server.last("co/report/app")!!.str("reportId"))
+    }
+}
