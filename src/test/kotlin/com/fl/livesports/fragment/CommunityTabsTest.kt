@@ -60,7 +60,7 @@ class CommunityTabsTest {
 
         // another circle: its posts; a circle without posts: the empty view
         a.findViewById<RecyclerView>(R.id.hotRecycle).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        stub.waitUntil { rows(a, R.id.recyclerView).contains("直拍横打反手拧拉心得") }
+        stub.waitUntil { rows(a, R.id.recyclerView).let { it.contains("直拍横打反手拧拉心得") && !it.contains("高抛发球怎么练才稳定") } }
         a.findViewById<RecyclerView>(R.id.hotRecycle).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         stub.waitUntil { a.findViewById<View>(R.id.show_empty).visibility == View.VISIBLE }
         assertEquals("c3", stub.server.last("co/posts/hot")!!.str("circleId"))
