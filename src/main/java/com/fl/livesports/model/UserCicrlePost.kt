@@ -15,6 +15,8 @@ class UserCicrlePost {
         var userHeadImage: String? = null
         var createTime: String? = null
         var circleName: String? = null
+        var circleId: String? = null
+        var type: TypeBean? = null
         var commentAmount: Int = 0
         var like: Boolean = false
         var likeAmount: Int = 0

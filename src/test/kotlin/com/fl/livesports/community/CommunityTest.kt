@@ -6,14 +6,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.R
 import com.fl.livesports.StubServerRule
+import com.fl.livesports.activity.ApplyListActivity
+import com.fl.livesports.activity.ApplyPenisActivity
 import com.fl.livesports.activity.CreatePostActivity
 import com.fl.livesports.activity.MyFansActivity
 import com.fl.livesports.activity.PlateDetailActivity
 import com.fl.livesports.activity.PostDetailActivity
+import com.fl.livesports.activity.PostSearchActivity
 import com.fl.livesports.activity.PostVideoDetailActivity
 import com.fl.livesports.activity.ReportActivity
 import com.fl.livesports.activity.WeMediaActivity
@@ -223,5 +228,63 @@ class CommunityTest {
         a.findViewById<View>(R.id.reportCommit).performClick()
         stub.waitUntil { a.isFinishing }
         assertEquals("01", stub.server.last("co/report/app")!!.str("reportId"))
+    }
+
+    @Test
+    fun aCommentOnAPostIsSentAndThenListed() {
+        stub.login("1")
+        val a = start(PostDetailActivity::class.java, "postId" to "p2", "postBy" to "1")
+        stub.waitUntil { text(a, R.id.postDetailTitle) == "逆旋转" }
+        a.findViewById<View>(R.id.news_comment).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.comment_edit).setText("手腕要放松")
+        dialog.findViewById<View>(R.id.comment_dialog_submit).performClick()
+        stub.waitUntil { rows(a.findViewById(R.id.recyclerView)).contains("手腕要放松") }
+        stub.waitUntil { text(a, R.id.commoent_count) == "1" }
+        assertEquals("p2", stub.server.last("co/post/comment")!!.str("postId"))
+    }
+
+    @Test
+    fun searchListsMatchingPostsAndOpensOne() {
+        val a = start(PostSearchActivity::class.java)
+        val edit = a.findViewById<EditText>(R.id.postEdit)
+        edit.setText("没有这个词")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        stub.waitUntil { a.findViewById<View>(R.id.show_empty).visibility == View.VISIBLE }
+
+        edit.setText("拧拉")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = a.findViewById<RecyclerView>(R.id.recyclerView)
+        stub.waitUntil { rows(list).contains("直拍横打反手拧拉心得") }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val open = nextStarted(a)!!
+        assertEquals(PostDetailActivity::class.java.name, open.component!!.className)
+        assertEquals("p3", open.getStringExtra("postId"))
+    }
+
+    @Test
+    fun aMemberAppliesAsDeputyAndTheModeratorApprovesIt() {
+        val m = JsonObject()
+        m.addProperty("circleId", "c1")
+        m.addProperty("userId", "1")
+        m.addProperty("identity", "00")
+        stub.server.db.insert("circleMembers", m)
+        stub.login("1")
+        val a = start(ApplyPenisActivity::class.java, "plateId" to "c1", "identity" to "01", "plateName" to "发球研究所")
+        assertEquals("申请副版主", text(a, R.id.applyPageTitle))
+        a.findViewById<View>(R.id.applyPenis).performClick()
+        assertEquals("请填写申请内容", toast())
+        a.findViewById<EditText>(R.id.inputPenisSync).setText("每天都在练发球")
+        a.findViewById<View>(R.id.applyPenis).performClick()
+        stub.waitUntil { a.isFinishing }
+
+        // the moderator (user 2) reviews it from the circle page's deputy entry
+        stub.login("2")
+        val review = start(ApplyListActivity::class.java, "cicrleId" to "c1")
+        val list = review.findViewById<RecyclerView>(R.id.applyList)
+        stub.waitUntil { rows(list).contains("每天都在练发球") }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.applyYes).performClick()
+        stub.waitUntil { m.get("identity").asString == "01" }
+        stub.waitUntil { list.adapter!!.itemCount == 0 }
     }
 }

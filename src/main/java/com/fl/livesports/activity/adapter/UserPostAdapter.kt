@@ -1,6 +1,7 @@
 package com.fl.livesports.activity.adapter
 
 import android.app.Activity
+import android.content.Intent
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -8,6 +9,8 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
+import com.fl.livesports.activity.PostDetailActivity
+import com.fl.livesports.activity.PostVideoDetailActivity
 import com.fl.livesports.model.UserCicrlePost
 
 //帖子列表 (榜单热帖, 用户发帖, 帖子搜索)
@@ -30,5 +33,10 @@ class UserPostAdapter(private val context: Activity) :
         v.findViewById<TextView>(R.id.userPostCircle).text = item.circleName
         v.findViewById<TextView>(R.id.userPostLike).text = item.likeAmount.toString()
         v.findViewById<TextView>(R.id.userPostComment).text = item.commentAmount.toString()
+        // 点一行打开帖子: 视频帖 (type 1) 与图文帖各有详情页
+        v.setOnClickListener {
+            val detail = if (item.type?.value == 1) PostVideoDetailActivity::class.java else PostDetailActivity::class.java
+            context.startActivity(Intent(context, detail).putExtra("postId", item.id).putExtra("plateId", item.circleId).putExtra("postBy", item.postBy))
+        }
     }
 }
