@@ -18,7 +18,8 @@ class PostCommentData : MultiItemEntity {
     var likeCount: Int = 0
     var contentCount: Int = 0
 
-    override fun getItemType(): Int = 1
+    // 1 评论, 2 回复评论, 3 回复回复 (回复的列表按它选行)
+    override fun getItemType(): Int = type?.value ?: 1
 
     fun toJson(): String = Gson().toJson(this)
 }

@@ -54,6 +54,11 @@ class CommunityTest {
         return texts(r)
     }
 
+    /** Texts of every list under v (each laid out first). */
+    private fun pageRows(v: View): List<String> =
+        if (v is RecyclerView) rows(v)
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { pageRows(v.getChildAt(it)) } else emptyList()
+
     private fun <T : Activity> start(c: Class<T>, vararg extras: Pair<String, Any>): T {
         val i = Intent(RuntimeEnvironment.getApplication(), c)
         for ((k, v) in extras) if (v is Boolean) i.putExtra(k, v) else i.putExtra(k, v.toString())
@@ -200,12 +205,19 @@ class CommunityTest {
         val a = start(WeMediaActivity::class.java, "postBy" to "2")
         stub.waitUntil { text(a, R.id.userMediaName) == "球友老张" }
         assertEquals("1", text(a, R.id.weMediaFansNum))
+        // tabs 发帖 and 回帖: the author's posts and comments
+        stub.waitUntil { pageRows(a.findViewById(R.id.viewpage)).containsAll(listOf("侧旋发球慢动作分解", "抛球要直, 多练几次")) }
 
         a.findViewById<View>(R.id.weMediaFans).performClick()
         val fansIntent = nextStarted(a)!!
         assertEquals("01", fansIntent.getStringExtra("type"))
         val fans = Robolectric.buildActivity(MyFansActivity::class.java, fansIntent).setup().get()
         stub.waitUntil { rows(fans.findViewById(R.id.myFansNoticeList)).contains("乒乓小将") }
+
+        // user 1's own follow list (我的关注) holds the author
+        val follow = start(MyFansActivity::class.java, "type" to "00", "postBy" to "1")
+        assertEquals("我的关注", text(follow, R.id.showTextTitle))
+        stub.waitUntil { rows(follow.findViewById(R.id.myFansNoticeList)).contains("球友老张") }
 
         // unfollow from the author page: the fans list is then empty
         untilThrottled()
@@ -286,5 +298,25 @@ class CommunityTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.applyYes).performClick()
         stub.waitUntil { m.get("identity").asString == "01" }
         stub.waitUntil { list.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun aReplyInTheCommentSheetIsSentAndListedUnderTheComment() {
+        stub.login("1")
+        val a = start(PostDetailActivity::class.java, "postId" to "p1", "postBy" to "1")
+        val comments = a.findViewById<RecyclerView>(R.id.recyclerView)
+        stub.waitUntil { rows(comments).contains("抛球要直, 多练几次") }
+        untilThrottled()
+        comments.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = a.supportFragmentManager.fragments.filterIsInstance<com.fl.livesports.utils.PostCommentBottomSheetDialog>().single()
+        stub.waitUntil { sheet.view?.findViewById<TextView>(R.id.comment_title)?.text == "暂无回复" }
+        sheet.requireView().findViewById<View>(R.id.btn_add_comment).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.comment_edit).setText("谢谢指点")
+        dialog.findViewById<View>(R.id.comment_dialog_submit).performClick()
+        stub.waitUntil { rows(sheet.requireView().findViewById(R.id.recyclerView)).contains("谢谢指点") }
+        assertEquals("pc1", stub.server.db.findBy("postComments", "content", "谢谢指点").get("prentId").asString)
+        stub.waitUntil { rows(comments).contains("1回复") }
     }
 }
