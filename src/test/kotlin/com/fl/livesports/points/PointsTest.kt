@@ -20,6 +20,7 @@ import com.fl.livesports.activity.IntergalExchangeActivity
 import com.fl.livesports.activity.UserAddressesActivity
 import com.fl.livesports.activity.integralTaskActivity
 import com.fl.livesports.fragment.IntegralRecordFragment
+import com.fl.livesports.net.HttpClient
 import com.fl.livesports.view.NineLuckPan
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -58,6 +59,7 @@ class PointsTest : PointsTestBase() {
         assertEquals(listOf("恭喜您获得运动毛巾"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
         assertEquals(0, db.where("luckOrders", "userId", "1")[0].get("status").asInt)
         stub.waitUntil { centre.findViewById<TextView>(R.id.integralNum).text == "90>" }
+        assertEquals(3, centre.findViewById<RecyclerView>(R.id.integralConRecommend).adapter!!.itemCount) // shop preview
 
         setPoints(5)
         drawOn(pan)
@@ -191,5 +193,18 @@ class PointsTest : PointsTestBase() {
         again.findViewById<View>(R.id.inputShareAppButton).performClick()
         stub.waitUntil { toast() == "已填写过邀请码" }
         assertEquals(120, points("1"))
+    }
+
+    @Test
+    fun emptyLedgerShowsTheEmptyViewAndAFailedTaskRequestTheErrorView() {
+        val ledger = start(IntegralDetailActivity::class.java, Intent().putExtra("user", "true"))
+        val pages = ledger.supportFragmentManager.fragments.map { it.requireView() }
+        stub.waitUntil { pages.size == 3 && pages.all { it.findViewById<View>(R.id.show_empty).visibility == View.VISIBLE } }
+        assertEquals(View.GONE, pages[0].findViewById<View>(R.id.show_errow).visibility)
+
+        System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:1")
+        val tasks = start(integralTaskActivity::class.java)
+        stub.waitUntil { tasks.findViewById<View>(R.id.show_errow).visibility == View.VISIBLE }
+        assertEquals("网络不给力", toast())
     }
 }
