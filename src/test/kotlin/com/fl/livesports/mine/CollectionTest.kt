@@ -1,0 +1,69 @@
+package com.fl.livesports.mine
+
+import android.os.Bundle
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.R
+import com.fl.livesports.fragment.LazyLoadBaseFragment
+import com.fl.livesports.fragment.MyNewsFragment
+import com.fl.livesports.fragment.MyVideosFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CollectionTest : MineTestBase() {
+
+    // a page as MyCollectionActivity makes it: the stored user's id under "userId"
+    private fun <F : LazyLoadBaseFragment> page(fragment: F, userId: String): F {
+        fragment.arguments = Bundle().apply { putString("userId", userId) }
+        return host(fragment)
+    }
+
+    private fun list(f: LazyLoadBaseFragment) = f.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+
+    @Test
+    fun newsAndVideoPagesListTheUsersCollections() {
+        stub.login("2")
+        val news = page(MyNewsFragment(), "2")
+        stub.waitUntil { list(news).adapter!!.itemCount == 2 }
+        assertEquals("2", stub.server.last("myCenter/selectNewsCollectList").str("userId"))
+        assertTrue(texts(list(news)).containsAll(listOf("女单世界排名更新", "           年终盘点专题")))
+
+        val videos = page(MyVideosFragment(), "2")
+        stub.waitUntil { list(videos).adapter!!.itemCount == 1 }
+        assertTrue(texts(list(videos)).contains("世界杯决胜局精彩回放"))
+    }
+
+    @Test
+    fun deletingARowUncollectsIt() {
+        stub.login("2")
+        val news = page(MyNewsFragment(), "2")
+        stub.waitUntil { list(news).adapter!!.itemCount == 2 }
+        texts(list(news))
+        val row = list(news).findViewHolderForAdapterPosition(1)!!.itemView
+        row.findViewById<Button>(R.id.btnDelete0).performClick()
+        stub.waitUntil { list(news).adapter!!.itemCount == 1 }
+        assertFalse(stub.server.db.has("newsCollects", "n2", "2"))
+        assertTrue(stub.server.db.has("newsCollects", "s1", "2"))
+    }
+
+    @Test
+    fun noCollectionsShowsTheEmptyView() {
+        stub.login("1")
+        val news = page(MyNewsFragment(), "1")
+        stub.waitUntil { stub.server.last("myCenter/selectNewsCollectList") != null && texts(list(news)).contains("暂无数据") }
+    }
+
+    @Test
+    fun aFailedRequestShowsTheErrorView() {
+        stub.login("1")
+        stub.server.stop()
+        val videos = page(MyVideosFragment(), "1")
+        stub.waitUntil { texts(list(videos)).contains("加载失败，点击重试") }
+        assertEquals("网络不给力", toast())
+    }
+}
