@@ -60,7 +60,8 @@ class CommunityTabsTest {
 
         // another circle: its posts; a circle without posts: the empty view
         a.findViewById<RecyclerView>(R.id.hotRecycle).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        stub.waitUntil { rows(a, R.id.recyclerView).contains("直拍横打反手拧拉心得") }
+        // (its post is in the first list too: wait for the other circle's to leave, i.e. the refresh ended)
+        stub.waitUntil { rows(a, R.id.recyclerView).let { it.contains("直拍横打反手拧拉心得") && !it.contains("逆旋转发球的手腕动作") } }
         a.findViewById<RecyclerView>(R.id.hotRecycle).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         stub.waitUntil { a.findViewById<View>(R.id.show_empty).visibility == View.VISIBLE }
         assertEquals("c3", stub.server.last("co/posts/hot")!!.str("circleId"))
