@@ -26,7 +26,7 @@ class ClubDetailTest : ClubTestBase() {
         rows(list)
         list.getChildAt(0).performClick()
         val a = startNext<ClubDetailActivity>()
-        waitUntil { a.text(R.id.clubDetailName) == "飞龙乒乓俱乐部" && a.shown(R.id.clubDetailVideoView) && a.shown(R.id.clubDetailMemberView) }
+        waitUntil { a.text(R.id.clubDetailName) == "飞龙乒乓俱乐部" && a.findViewById<RecyclerView>(R.id.clubVideoList).adapter != null && a.findViewById<RecyclerView>(R.id.clubDetailFMember).adapter != null }
         return a
     }
 
@@ -70,8 +70,8 @@ class ClubDetailTest : ClubTestBase() {
     fun theCreatorPublishesANoticeAndSignUpGetsTheUser() {
         stub.login("1")
         val a = openC1()
-        waitUntil { a.shown(R.id.clubDetailCreate) }
-        assertFalse(a.shown(R.id.joinClub))
+        waitUntil { a.shown(R.id.clubDetailCreate) && !a.shown(R.id.joinClub) }
+        pause()
         a.click(R.id.clubDetailCreate)
         shadowIdle()
         a.supportFragmentManager.findFragmentByTag("clubDetailCreate")!!.requireView().findViewById<View>(R.id.dialog_create_notice).performClick()

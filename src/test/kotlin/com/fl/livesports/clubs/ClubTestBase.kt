@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.StubServerRule
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.utils.ClickThrottle
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
@@ -31,6 +32,10 @@ abstract class ClubTestBase {
         SportsApplication.setAppForeground(false)
         pause()
     }
+
+    // the next test class starts with an unthrottled first tap too
+    @After
+    fun resetThrottle() = pause()
 
     fun shadowIdle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -39,6 +39,7 @@ class ClubVideoTest : ClubTestBase() {
         val f = full()
         val page = f.findViewById<ViewPager>(R.id.verticalViewpager).findViewWithTag<View>(1)
         assertEquals("俱乐部联赛精彩瞬间", page.findViewById<TextView>(R.id.fullVideoTtitle).text.toString())
+        pause()
         page.findViewById<View>(R.id.fullUserLove).performClick()
         waitUntil { page.findViewById<TextView>(R.id.videoLikeAmount).text.toString() == "4" }
         assertEquals(4, likes("v1"))
@@ -54,6 +55,7 @@ class ClubVideoTest : ClubTestBase() {
         val f = full()
         val page = f.findViewById<ViewPager>(R.id.verticalViewpager).findViewWithTag<View>(1)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.fullUserDelete).visibility)
+        pause()
         page.findViewById<View>(R.id.fullUserDelete).performClick()
         dialog()!!.findViewById<View>(R.id.dialog_ok).performClick()
         waitUntil { f.isFinishing }
@@ -63,6 +65,7 @@ class ClubVideoTest : ClubTestBase() {
     @Test
     fun aGuestLikeAsksForALogin() {
         val f = full()
+        pause()
         f.findViewById<ViewPager>(R.id.verticalViewpager).findViewWithTag<View>(1).findViewById<View>(R.id.fullUserLove).performClick()
         assertTrue(dialog()!!.isShowing)
         assertEquals(3, likes("v1"))
