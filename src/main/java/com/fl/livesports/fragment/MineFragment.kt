@@ -12,11 +12,14 @@ import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.ChangePswActivity
+import com.fl.livesports.activity.IntegralControlActivity
 import com.fl.livesports.activity.LoginActivity
+import com.fl.livesports.activity.MyGameActivity
 import com.fl.livesports.activity.MyLiveBookActivity
 import com.fl.livesports.activity.PersonalProfileActivity
 import com.fl.livesports.activity.SetPswActivity
 import com.fl.livesports.activity.SettingActivity
+import com.fl.livesports.activity.UserOrderActivity
 import com.fl.livesports.activity.VIPListActivity
 import com.fl.livesports.activity.listener.BooleanListener
 import com.fl.livesports.activity.listener.StringValueListener
@@ -83,6 +86,15 @@ class MineFragment : LazyLoadBaseFragment() {
         }
         entry(R.id.mine_live_book) {
             startActivity(Intent(requireContext(), MyLiveBookActivity::class.java))
+        }
+        entry(R.id.mine_game) {
+            startActivity(Intent(requireContext(), MyGameActivity::class.java))
+        }
+        entry(R.id.mine_integral) {
+            startActivity(Intent(requireContext(), IntegralControlActivity::class.java))
+        }
+        entry(R.id.mine_order) {
+            startActivity(Intent(requireContext(), UserOrderActivity::class.java))
         }
         // 未登录也可打开, 下单时由服务端判断
         requireView().findViewById<View>(R.id.mine_vip).setOnClickListener {

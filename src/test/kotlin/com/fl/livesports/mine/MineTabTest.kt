@@ -38,10 +38,13 @@ class MineTabTest : MineTestBase() {
         val view = mine.requireView()
         stub.waitUntil { texts(view).contains("新昵称") }
         assertEquals("1", stub.server.last("myCenter/getUserInfo").str("userId"))
+        stub.waitUntil { texts(view).contains("积分 100") }
         assertTrue(texts(view).containsAll(listOf("热爱乒乓球", "普通用户", "设置密码")))
         val entries = mapOf(
             R.id.mine_profile to "PersonalProfileActivity", R.id.mine_psw to "SetPswActivity",
             R.id.mine_live_book to "MyLiveBookActivity", R.id.mine_vip to "VIPListActivity",
+            R.id.mine_game to "MyGameActivity", R.id.mine_integral to "IntegralControlActivity",
+            R.id.mine_order to "UserOrderActivity",
             R.id.mine_setting to "SettingActivity")
         for ((id, screen) in entries) {
             view.findViewById<View>(id).performClick()
