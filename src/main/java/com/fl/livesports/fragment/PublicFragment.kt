@@ -186,7 +186,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                             if (newsBean?.advertSourceEnum == "GX") {
 
                                 if(newsBean?.impressionTrackers != null){
-                                    val list: MutableList<String?>? =
+                                    val list: List<String?>? =
                                         newsBean?.impressionTrackers
                                     if (list != null) {
                                         for (url in list) {
@@ -644,15 +644,15 @@ class PublicFragment: LazyLoadBaseFragment() {
                                         1 ->
                                             bean.newsDto?.type?.value = 5
                                         2 ->
-                                            bean.newsDto?.type?.setValue(6)
+                                            bean.newsDto?.type?.value = 6
                                     }
 
                                 } else if (bean.newsDto?.type?.value == 2) {
                                     when (bean.newsDto?.appStyle) {
                                         1 ->
-                                            bean.newsDto?.type?.setValue(7)
+                                            bean.newsDto?.type?.value = 7
                                         2 ->
-                                            bean.newsDto?.type?.setValue(8)
+                                            bean.newsDto?.type?.value = 8
                                     }
 
                                 }
