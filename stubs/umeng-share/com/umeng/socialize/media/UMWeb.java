@@ -3,8 +3,8 @@ package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
-    private String title;
-    private String description;
+    private String mTitle;
+    private String mDescription;
     private UMImage thumb;
 
     public UMWeb(String url) {
@@ -12,19 +12,19 @@ public class UMWeb {
     }
 
     public String getTitle() {
-        return title;
+        return mTitle;
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.mTitle = title;
     }
 
     public String getDescription() {
-        return description;
+        return mDescription;
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        this.mDescription = description;
     }
 
     public void setThumb(UMImage thumb) {

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
-import com.fl.livesports.fragment.CourseIntroductionFragment
+import com.fl.livesports.fragment.CourseIntroduceFragment
 import com.fl.livesports.fragment.CourseVideoCommentFragment
 import com.fl.livesports.fragment.CourseVideoMenuFragment
 import com.fl.livesports.net.HttpClient
@@ -36,7 +36,7 @@ import com.fl.livesports.model.CourseVideoBean
 import com.fl.livesports.model.RequestUserInfoBean
 import com.fl.livesports.model.ResponseUserDataBean
 import com.fl.livesports.model.UserBean
-import com.fl.livesports.player.media.PlayerMediaInterface
+import com.fl.livesports.video.player.JzvdMediaPlayer
 import com.fl.livesports.utils.AppInstallUtils
 import com.fl.livesports.utils.ClickThrottle
 import com.bumptech.glide.Glide
@@ -131,7 +131,7 @@ class CourseDetailActivity : BaseAppActivity() {
             override fun a(i: Int): Fragment {
                 return when (i) {
                     0 -> {
-                        val m = CourseIntroductionFragment()
+                        val m = CourseIntroduceFragment()
                         val bundle = Bundle()
                         bundle.putString("courseId", courseId)
                         m.arguments = bundle
@@ -157,7 +157,7 @@ class CourseDetailActivity : BaseAppActivity() {
                         m
                     }
                     else -> {
-                        val m = CourseIntroductionFragment()
+                        val m = CourseIntroduceFragment()
                         val bundle = Bundle()
                         bundle.putString("courseId", courseId)
                         m.arguments = bundle
@@ -300,11 +300,11 @@ class CourseDetailActivity : BaseAppActivity() {
         Jzvd.H()
         when (item?.viewState?.value) {
             0 -> {
-                jz_video.a(url, title, freeTime, 1, PlayerMediaInterface::class.java)
+                jz_video.a(url, title, freeTime, 1, JzvdMediaPlayer::class.java)
             }
             1 -> {
                 jz_video.gotobuy_frame.visibility = View.GONE
-                jz_video.a(url, title, freeTime, 0, PlayerMediaInterface::class.java)
+                jz_video.a(url, title, freeTime, 0, JzvdMediaPlayer::class.java)
             }
         }
 
@@ -449,7 +449,7 @@ class CourseDetailActivity : BaseAppActivity() {
             Jzvd.H()
             jz_video.gotobuy_frame.visibility = View.GONE
             jz_video.G1 = true
-            jz_video.a(playUrl, playTitle, 0, 0, PlayerMediaInterface::class.java)
+            jz_video.a(playUrl, playTitle, 0, 0, JzvdMediaPlayer::class.java)
             jz_video.C()
 
 

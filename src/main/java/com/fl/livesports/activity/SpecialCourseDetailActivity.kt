@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
-import com.fl.livesports.player.media.VideoMediaEngine
+import com.fl.livesports.video.player.JzvdMediaPlayer
 import com.fl.livesports.fragment.CourseIntroduceFragment
 import com.fl.livesports.fragment.CourseVideoCommentFragment
 import com.fl.livesports.fragment.CourseVideoMenuFragment
@@ -407,11 +407,11 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         // 0. Any other value, including a null item, skips setup, yet C() still runs.
         when (item?.viewState?.value) {
             0 -> {
-                jz_video.a(url, title, freeTime, 1, VideoMediaEngine::class.java)
+                jz_video.a(url, title, freeTime, 1, JzvdMediaPlayer::class.java)
             }
             1 -> {
                 jz_video.j1.visibility = View.GONE
-                jz_video.a(url, title, freeTime, 0, VideoMediaEngine::class.java)
+                jz_video.a(url, title, freeTime, 0, JzvdMediaPlayer::class.java)
             }
         }
         jz_video.C()
@@ -521,7 +521,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
             // runs after the purchase flow reports back.
             Jzvd.H()
             jz_video.j1.visibility = View.GONE
-            jz_video.a(playUrl, playTitle, 0, 0, VideoMediaEngine::class.java)
+            jz_video.a(playUrl, playTitle, 0, 0, JzvdMediaPlayer::class.java)
             jz_video.C()
         }
 
@@ -615,8 +615,8 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                         .share()
             }
             2 -> {
-                ShareAction(this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback
-                (shareListener).share()
+                ShareAction(this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener)
+                        .share()
 
             }
             3 -> {

@@ -269,7 +269,7 @@ class TrainDetailActivity : BaseAppActivity() {
         recycleVideoDetailList.adapter = adapter
         recycleVideoDetailList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        adapter?.setItemClickListener(object : ActionDetailAdapter.OnItemClickListener {
+        adapter?.setItemClickListener(object : ActionDetailAdapter.ItemClickListener {
             override fun onItemClick(id: String, title: String) {
                 val intent = Intent(this@TrainDetailActivity, LookVideoActivity::class.java)
                 intent.putExtra("actionDetail", id)

@@ -197,8 +197,8 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
         val rv = requireView().findViewById<RecyclerView>(R.id.recyclerview)
         if (rv != null) {
             val mLayoutManager = LinearLayoutManager(requireContext())
-            mLayoutManager.a(true)
-            mLayoutManager.f(true)
+            mLayoutManager.isSmoothScrollbarEnabled = true
+            mLayoutManager.isAutoMeasureEnabled = true
             rv.layoutManager = (mLayoutManager)
             rv.itemAnimator = (DefaultItemAnimator())
             rv.adapter = (adapter)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.BannerPagerAdapter
-import com.fl.livesports.fragment.adapter.PingPongCourseFragmentAdapter
+import com.fl.livesports.fragment.adapter.PingPongCourseAdapter
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.CourseBean
 import com.fl.livesports.model.CourseBeanBanner
@@ -29,7 +29,7 @@ import com.tmall.ultraviewpager.UltraViewPager
 import okhttp3.Request
 
 public class PingPongCourseFragment : LazyLoadBaseFragment() {
-    private var adapter:PingPongCourseFragmentAdapter?=null
+    private var adapter:PingPongCourseAdapter?=null
     var bannerView: View? = null
     var ultra_viewpager: UltraViewPager? = null
     var ultra_viewpager2: UltraViewPager? = null
@@ -96,7 +96,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
         bannerView?.findViewById<FrameLayout>(R.id.ultra_viewpager2_layout)?.visibility = View.GONE
         ultra_viewpager2?.visibility = View.GONE
         adapter =
-            PingPongCourseFragmentAdapter(
+            PingPongCourseAdapter(
                 requireActivity(),
                 items
             )
@@ -154,7 +154,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
         // Page size 10 here must match the threshold used to detect the last page.
         val request = RequestCoursePageList(columnId, 10, page,"")
         val json = Gson().toJson(request)
-        HttpClient.instance.postJson("https://api.sportsapp.example/sport-api/v2.3.0/pp/queryPingpangPages", json, object : ResultCallback<BaseData> {
+        HttpClient.instance.postJson("https://api.sportsapp.example/sport-api/v2.3.0/pp/queryPingpangPages", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
                 // The failure branch depends on what is already shown: with banners or items
@@ -241,7 +241,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
     fun selectBanner(columnId: String) {
         val request = RequestPageList(columnId, 10, 1,"")
         val json = Gson().toJson(request)
-        HttpClient.instance.postJson("https://api.sportsapp.example/sport-api/v2.3.0/pp/queryBannerPages", json, object : ResultCallback<BaseData> {
+        HttpClient.instance.postJson("https://api.sportsapp.example/sport-api/v2.3.0/pp/queryBannerPages", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
                 adapter?.setEmptyView(error_view)

@@ -10,5 +10,7 @@ class SpecialTtitlDetailVideo {
         var price: String? = null
         var priceVip: String? = null
         var vdoImg: CoverImgsBean? = null
+
+        fun toJson(): String = com.google.gson.Gson().toJson(this)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
-import com.fl.livesports.activity.SpecialTitleDetailActivity
+import com.fl.livesports.activity.SpecialCourseDetailActivity
 import com.fl.livesports.model.CourseBean
 import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.GlideHelper
@@ -32,13 +32,13 @@ class SpecialTitleAdapter(var context: Activity, data: MutableList<CourseBean>) 
                 if ((item?.bannerImg?.content?.size ?: 0) > 0) {
                     // The size check above guarantees the list is non-empty, so the !! and index 0
                     // cannot fail here. Only the first banner entry is shown.
-                    GlideHelper.with(context).load(item?.bannerImg?.content!![0].url.toString()).asBitmap()
+                    GlideHelper.with(context).asBitmap().load(item?.bannerImg?.content!![0].url.toString())
                         .placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon)
                         .into(helper.itemView.findViewById<ImageView>(R.id.specialImage))
                 } else {
                     // Loading an empty model still goes through Glide, so a recycled view has its
                     // previous banner replaced by default_icon.
-                    GlideHelper.with(context).load("").asBitmap().placeholder(R.mipmap.default_icon)
+                    GlideHelper.with(context).asBitmap().load("").placeholder(R.mipmap.default_icon)
                         .error(R.mipmap.default_icon)
                         .into(helper.itemView.findViewById<ImageView>(R.id.specialImage))
                 }
@@ -56,7 +56,7 @@ class SpecialTitleAdapter(var context: Activity, data: MutableList<CourseBean>) 
                             // context, which is the one used to start the detail screen.
                             val context = helper.itemView.context
                             val intent = Intent()
-                            intent.setClass(helper.itemView.context, SpecialTitleDetailActivity::class.java)
+                            intent.setClass(helper.itemView.context, SpecialCourseDetailActivity::class.java)
                             intent.putExtra("id", item?.id)
                             intent.putExtra("title", item?.title)
                             // The whole bean travels as JSON alongside id and title. Any null
@@ -71,11 +71,11 @@ class SpecialTitleAdapter(var context: Activity, data: MutableList<CourseBean>) 
             // Same binding and click handling as type 1.
             2 -> {
                 if ((item?.bannerImg?.content?.size ?: 0) > 0) {
-                    GlideHelper.with(context).load(item?.bannerImg?.content!![0].url.toString()).asBitmap()
+                    GlideHelper.with(context).asBitmap().load(item?.bannerImg?.content!![0].url.toString())
                         .placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon)
                         .into(helper.itemView.findViewById<ImageView>(R.id.specialImage))
                 } else {
-                    GlideHelper.with(context).load("").asBitmap().placeholder(R.mipmap.default_icon)
+                    GlideHelper.with(context).asBitmap().load("").placeholder(R.mipmap.default_icon)
                         .error(R.mipmap.default_icon)
                         .into(helper.itemView.findViewById<ImageView>(R.id.specialImage))
                 }
@@ -87,7 +87,7 @@ class SpecialTitleAdapter(var context: Activity, data: MutableList<CourseBean>) 
                         if (ClickThrottle.isOneSecondElapsed()) {
                             val context = helper.itemView.context
                             val intent = Intent()
-                            intent.setClass(helper.itemView.context, SpecialTitleDetailActivity::class.java)
+                            intent.setClass(helper.itemView.context, SpecialCourseDetailActivity::class.java)
                             intent.putExtra("id", item?.id)
                             intent.putExtra("title", item?.title)
                             intent.putExtra("courseBean", item?.toJson())
@@ -100,11 +100,11 @@ class SpecialTitleAdapter(var context: Activity, data: MutableList<CourseBean>) 
             // Same binding and click handling as type 1.
             3 -> {
                 if ((item?.bannerImg?.content?.size ?: 0) > 0) {
-                    GlideHelper.with(context).load(item?.bannerImg?.content!![0].url.toString()).asBitmap()
+                    GlideHelper.with(context).asBitmap().load(item?.bannerImg?.content!![0].url.toString())
                         .placeholder(R.mipmap.default_icon).error(R.mipmap.default_icon)
                         .into(helper.itemView.findViewById<ImageView>(R.id.specialImage))
                 } else {
-                    GlideHelper.with(context).load("").asBitmap().placeholder(R.mipmap.default_icon)
+                    GlideHelper.with(context).asBitmap().load("").placeholder(R.mipmap.default_icon)
                         .error(R.mipmap.default_icon)
                         .into(helper.itemView.findViewById<ImageView>(R.id.specialImage))
                 }
@@ -116,7 +116,7 @@ class SpecialTitleAdapter(var context: Activity, data: MutableList<CourseBean>) 
                         if (ClickThrottle.isOneSecondElapsed()) {
                             val context = helper.itemView.context
                             val intent = Intent()
-                            intent.setClass(helper.itemView.context, SpecialTitleDetailActivity::class.java)
+                            intent.setClass(helper.itemView.context, SpecialCourseDetailActivity::class.java)
                             intent.putExtra("id", item?.id)
                             intent.putExtra("title", item?.title)
                             intent.putExtra("courseBean", item?.toJson())

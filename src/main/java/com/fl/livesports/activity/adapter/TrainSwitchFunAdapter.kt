@@ -27,6 +27,16 @@ class TrainSwitchFunAdapter(
     // Positions whose switch is checked, each held at most once.
     var checkList = arrayListOf<Int>()
 
+    fun getCheckStates(): HashMap<String, Boolean> = hashMap
+
+    fun setCheckStates(states: HashMap<String, Boolean>) {
+        hashMap = states
+    }
+
+    fun setCheckedPositions(positions: ArrayList<Int>) {
+        checkList = positions
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_switch_fun, parent, false)
         return ViewHolder(view)

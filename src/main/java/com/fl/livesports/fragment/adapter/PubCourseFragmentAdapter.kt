@@ -200,7 +200,7 @@ class PubCourseFragmentAdapter(context: Activity, data: MutableList<CourseBean>)
         override fun onClick(v: View?) {
             // Taps that arrive before one second has passed since the last accepted one are
             // dropped, so a double tap does not open two detail screens.
-            if (ClickThrottle.isOneSecondElapsed) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 // The context comes from the item view, not from an Activity field, and may be a
                 // non-Activity context. Starting an activity from one would need the new-task
                 // flag.
@@ -224,7 +224,7 @@ class PubCourseFragmentAdapter(context: Activity, data: MutableList<CourseBean>)
         private val bean: CourseBean?
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickThrottle.isOneSecondElapsed) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 val context = helper.itemView.context
                 val intent = Intent()
                 intent.setClass(helper.itemView.context, CourseDetailActivity::class.java)
@@ -242,7 +242,7 @@ class PubCourseFragmentAdapter(context: Activity, data: MutableList<CourseBean>)
         private val bean: CourseBean?
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickThrottle.isOneSecondElapsed) {
+            if (ClickThrottle.isOneSecondElapsed()) {
                 val context = helper.itemView.context
                 val intent = Intent()
                 intent.setClass(helper.itemView.context, CourseDetailActivity::class.java)

@@ -1,0 +1,47 @@
+package com.fl.livesports.activity.adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.model.ClubListSX
+
+/**
+ * 筛选面板: 每组一个标题和它的选项; 选中状态按组存 (选项名 -> 是否选中)
+ */
+class TrainSwitchThreeAdapter(var context: Context, var list: List<ClubListSX>) :
+    RecyclerView.Adapter<TrainSwitchThreeAdapter.ViewHolder>() {
+    private val switchStates = ArrayList<HashMap<String, Boolean>>()
+
+    fun getSwitchStates(): ArrayList<HashMap<String, Boolean>> = switchStates
+
+    override fun getItemCount(): Int = list.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val row = LinearLayout(context)
+        row.orientation = LinearLayout.VERTICAL
+        row.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        return ViewHolder(row)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        while (switchStates.size <= position) switchStates.add(HashMap())
+        val states = switchStates[position]
+        val row = holder.itemView as LinearLayout
+        row.removeAllViews()
+        row.addView(TextView(context).apply { text = list[position].title })
+        list[position].data.data?.forEach { option ->
+            val name = option.name.toString()
+            row.addView(CheckBox(context).apply {
+                text = name
+                isChecked = states[name] == true
+                setOnCheckedChangeListener { _, checked -> states[name] = checked }
+            })
+        }
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

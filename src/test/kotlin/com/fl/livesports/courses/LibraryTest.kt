@@ -1,0 +1,112 @@
+package com.fl.livesports.courses
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import cn.jzvd.JzvdStd
+import com.fl.livesports.R
+import com.fl.livesports.activity.LookVideoActivity
+import com.fl.livesports.activity.PingPongDetailActivity
+import com.fl.livesports.activity.ShowActionActivity
+import com.fl.livesports.activity.ShowActivity
+import com.fl.livesports.activity.SpecialCourseDetailActivity
+import com.fl.livesports.activity.SpecialTitleActivity
+import com.fl.livesports.activity.TrainActivity
+import com.fl.livesports.activity.TrainDetailActivity
+import com.fl.livesports.activity.VIPListActivity
+import com.fl.livesports.fragment.PingPongCourseFragment
+import com.fl.livesports.home.NewsTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryTest : NewsTestBase() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    // the view whose text is shown, somewhere under root
+    private fun viewWithText(root: View, text: String): View {
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) {
+            try { return viewWithText(root.getChildAt(i), text) } catch (e: NoSuchElementException) {}
+        }
+        throw NoSuchElementException(text)
+    }
+
+    @Test
+    fun pingPongListWithBannerOpensItsDetail() {
+        // as the home tab's page type 0 column adds it
+        val tab = host(PingPongCourseFragment().apply { arguments = Bundle().apply { putString("url", "col-pp") } })
+        waitUntil("ping-pong rows") { texts(tab.requireView()).contains("乒乓有约 第2期") }
+        assertTrue(texts(tab.requireView()).contains("本期嘉宾：马教练"))
+        assertTrue(server.last("pp/queryBannerPages") != null)
+        throttledClick(viewWithText(tab.requireView(), "乒乓有约 第1期"))
+        val open = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(PingPongDetailActivity::class.java.name, open.component!!.className)
+
+        val detail = Robolectric.buildActivity(PingPongDetailActivity::class.java, open).setup().get()
+        waitUntil("free chapter plays") {
+            detail.findViewById<JzvdStd>(R.id.jz_video).jzDataSource?.c() == "https://video.sports.example/pp1/1.mp4"
+        }
+        assertTrue(texts(detail.window.decorView).contains("握拍方法"))
+    }
+
+    @Test
+    fun specialsListOpensTheSpecialCourse() {
+        val activity = Robolectric.buildActivity(SpecialTitleActivity::class.java).setup().get()
+        waitUntil("specials") { activity.findViewById<View>(R.id.recyclerView) != null && texts(activity.window.decorView).contains("基础入门") }
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        waitUntil("special rows") { list.adapter?.itemCount ?: 0 >= 2 }
+        throttledClick(list.getChildAt(1))
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(SpecialCourseDetailActivity::class.java.name, open.component!!.className)
+        assertEquals("cl2", open.getStringExtra("id"))
+        val detail = Robolectric.buildActivity(SpecialCourseDetailActivity::class.java, open).setup().get()
+        waitUntil("special chapters") { texts(detail.window.decorView).contains("第二节 侧旋发球") }
+    }
+
+    @Test
+    fun actionLibraryTypesActionsAndTheVipGate() {
+        val show = Robolectric.buildActivity(ShowActivity::class.java).setup().get()
+        waitUntil("action types") { texts(show.window.decorView).containsAll(listOf("发球", "接发球", "正手发奔球")) }
+        throttledClick(viewWithText(show.window.decorView, "正手发奔球").parent as View)
+        val look = shadowOf(show).nextStartedActivity
+        assertEquals(LookVideoActivity::class.java.name, look.component!!.className)
+        assertEquals("a1", look.getStringExtra("actionDetail"))
+
+        // a type's own list
+        viewWithText(show.window.decorView, "更多").performClick()
+        val more = Robolectric.buildActivity(ShowActionActivity::class.java, shadowOf(show).nextStartedActivity).setup().get()
+        waitUntil("type actions") { texts(more.window.decorView).contains("反手发侧旋") }
+
+        // the 精讲 of a VIP-only action: a non-VIP is led to the VIP list, never plays it unrestricted
+        login()
+        val intent = Intent(app, LookVideoActivity::class.java)
+            .putExtra("actionDetail", "a2").putExtra("actionDetailName", "反手发侧旋").putExtra("actTypeId", "at1")
+        val video = Robolectric.buildActivity(LookVideoActivity::class.java, intent).setup().get()
+        waitUntil("action detail") { video.findViewById<TextView>(R.id.textVideoTitle).text.toString() == "反手发侧旋" }
+        video.findViewById<View>(R.id.checkVideoChangePlayer).performClick()
+        val vip = video.findViewById<JzvdStd>(R.id.videoLookVip)
+        assertEquals("https://video.sports.example/act/a2-sd.mp4", vip.jzDataSource.c())
+        vip.findViewById<View>(R.id.goto_buy_btn).performClick()
+        assertEquals(VIPListActivity::class.java.name, shadowOf(video).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun trainingPlansAndAPlansActions() {
+        val train = Robolectric.buildActivity(TrainActivity::class.java).setup().get()
+        waitUntil("plans") { texts(train.window.decorView).containsAll(listOf("七天发球训练", "接发球专项")) }
+        throttledClick(viewWithText(train.window.decorView, "七天发球训练").parent as View)
+        val open = shadowOf(train).nextStartedActivity
+        assertEquals(TrainDetailActivity::class.java.name, open.component!!.className)
+        val detail = Robolectric.buildActivity(TrainDetailActivity::class.java, open).setup().get()
+        waitUntil("plan actions") { texts(detail.window.decorView).containsAll(listOf("正手发奔球", "反手发侧旋")) }
+        assertTrue(texts(detail.window.decorView).contains("初级"))
+    }
+}
