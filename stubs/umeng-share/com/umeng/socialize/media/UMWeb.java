@@ -3,31 +3,31 @@ package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
-    private String mTitle;
-    private String mDescription;
-    private UMImage thumb;
+    private String pageTitle;
+    private String pageDescription;
+    private UMImage thumbImage;
 
     public UMWeb(String url) {
         this.url = url;
     }
 
     public String getTitle() {
-        return mTitle;
+        return pageTitle;
     }
 
     public void setTitle(String title) {
-        this.mTitle = title;
+        this.pageTitle = title;
     }
 
     public String getDescription() {
-        return mDescription;
+        return pageDescription;
     }
 
     public void setDescription(String description) {
-        this.mDescription = description;
+        this.pageDescription = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
+        this.thumbImage = thumb;
     }
 }
