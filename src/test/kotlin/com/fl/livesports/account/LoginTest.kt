@@ -9,7 +9,9 @@ import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.UserTermsActivity
 import com.fl.livesports.jpush.ACTION_LOGIN
+import com.fl.livesports.model.UserBean
 import com.fl.livesports.utils.SPUtils
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,7 +46,7 @@ class LoginTest : AccountTestBase() {
         val token = SPUtils[app, "userToken", ""].toString()
         val user = server.db.findBy("users", "phone", phone)
         assertEquals(user.get("id").asString, server.db.userOfToken(token))
-        assertTrue(SPUtils[app, "user", ""].toString().contains(phone))
+        assertEquals(user.get("id").asString, Gson().fromJson(SPUtils[app, "user", ""].toString(), UserBean::class.java).id)
         assertTrue(SportsApplication.isLogin())
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == ACTION_LOGIN })
     }

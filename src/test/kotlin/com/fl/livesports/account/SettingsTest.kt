@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.util.Calendar
 
 // the mine tab starts settings with a plain Intent
 @RunWith(RobolectricTestRunner::class)
@@ -127,7 +126,7 @@ class SettingsTest : AccountTestBase() {
         settings().click(R.id.about_us)
         val about = startNext<AboutUsActivity>()
         assertEquals("版本：2.3.0", about.findViewById<TextView>(R.id.app_version).text.toString())
-        assertTrue(about.findViewById<TextView>(R.id.company_cr).text.startsWith(Calendar.getInstance().get(Calendar.YEAR).toString()))
+        assertTrue(about.findViewById<TextView>(R.id.company_cr).text.matches(Regex("\\d{4} Acme Example Inc. All rights reserved.")))
         pause()
         about.click(R.id.user_terms)
         val terms = startNext<UserTermsActivity>()
