@@ -140,7 +140,7 @@ class LookVideoActivity : BaseAppActivity() {
         //初始化VIP播放器
         videoLookVip.share.apply {
             setImageDrawable(ColorDrawable(Color.TRANSPARENT))
-            setOnClickListener(EmptyClickListener)
+            setOnClickListener(EmptyClickListener.instance)
         }
 
         videoLookVip.share.visibility = View.GONE
@@ -291,7 +291,7 @@ class LookVideoActivity : BaseAppActivity() {
                             }
                         }
                     } else {
-                        com.blankj.utilcode.util.m0.showShort(response.code.toString())
+                        m0.showShort(response.code.toString())
                     }
                 }
             })
@@ -321,7 +321,7 @@ class LookVideoActivity : BaseAppActivity() {
         val data = Gson().toJson(Ao(id))
         HttpClient.postJson(url, data, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                com.blankj.utilcode.util.m0.showShort("网络不给力")
+                m0.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -361,7 +361,7 @@ class LookVideoActivity : BaseAppActivity() {
                         }
                     }
                 } else {
-                    com.blankj.utilcode.util.m0.showShort(response.code.toString())
+                    m0.showShort(response.code.toString())
                 }
             }
         })

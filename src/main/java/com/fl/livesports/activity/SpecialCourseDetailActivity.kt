@@ -468,7 +468,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         friends.setOnClickListener {
             // Sharing is offered only when the target client is installed. Otherwise a notice is
             // shown and the sheet stays open.
-            if (AppInstallUtils.getInstance().isAppInstalled(this, "com" + ".tencent" +
+            if (AppInstallUtils.getInstance().isPackageInstalled(this, "com" + ".tencent" +
                             ".mm")) {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 1)
@@ -478,7 +478,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         }
         //分享到朋友圈
         weChatFriends.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppInstalled(this, "com" + ".tencent" +
+            if (AppInstallUtils.getInstance().isPackageInstalled(this, "com" + ".tencent" +
                             ".mm")) {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 2)
@@ -488,7 +488,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         }
         //分享到微博
         weibo.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppInstalled(this, "com" + ".sina" +
+            if (AppInstallUtils.getInstance().isPackageInstalled(this, "com" + ".sina" +
                             ".weibo")) {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 3)
@@ -498,7 +498,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         }
         //分享到qq
         qq.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppInstalled(this, "com" + ".tencent" +
+            if (AppInstallUtils.getInstance().isPackageInstalled(this, "com" + ".tencent" +
                             ".mobileqq")) {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 4)

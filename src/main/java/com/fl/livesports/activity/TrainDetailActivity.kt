@@ -230,7 +230,7 @@ class TrainDetailActivity : BaseAppActivity() {
 
     class HDHeadItemDecoration(private val offset: Int) : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            if (parent.g(view) != 0)
+            if (parent.getChildAdapterPosition(view) != 0)
                 outRect.right = offset
         }
 

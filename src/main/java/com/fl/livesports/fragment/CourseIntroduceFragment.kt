@@ -340,7 +340,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
         // 设置点击事件
         shareWx.setOnClickListener {
             when {
-                AppInstallUtils.getInstance().isAppInstalled(requireActivity(), "com.tencent.mm") -> {
+                AppInstallUtils.getInstance().isPackageInstalled(requireActivity(), "com.tencent.mm") -> {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseDetailBean), 1)
                 }
@@ -353,7 +353,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
 
         shareWxCircle.setOnClickListener {
             when {
-                AppInstallUtils.getInstance().isAppInstalled(requireActivity(), "com.tencent.mm") -> {
+                AppInstallUtils.getInstance().isPackageInstalled(requireActivity(), "com.tencent.mm") -> {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseDetailBean), 2)
                 }
@@ -366,7 +366,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
 
         shareSina.setOnClickListener {
             when {
-                AppInstallUtils.getInstance().isAppInstalled(requireActivity(), "com.sina.weibo") -> {
+                AppInstallUtils.getInstance().isPackageInstalled(requireActivity(), "com.sina.weibo") -> {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseDetailBean), 3)
                 }
@@ -378,7 +378,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
 
         shareQq.setOnClickListener {
             when {
-                AppInstallUtils.getInstance().isAppInstalled(requireActivity(), "com.tencent.mobileqq") -> {
+                AppInstallUtils.getInstance().isPackageInstalled(requireActivity(), "com.tencent.mobileqq") -> {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseDetailBean), 4)
                 }

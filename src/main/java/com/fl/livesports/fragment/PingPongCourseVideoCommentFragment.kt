@@ -113,12 +113,12 @@ class PingPongCourseVideoCommentFragment : LazyLoadBaseFragment() , BaseQuickAda
 
         HttpClient.post("https://api.sports-app.example/sport-api/v2.3.0/pp/selectComment", stringRequest, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
-                e.logE
+                e.logE()
 
             }
 
             override fun onSuccess(response: BaseData) {
-                response.data.logE
+                response.data.logE()
                 if(response.code == 200){
                     val commentPage = Gson().fromJson(response.data.toString(), ResponseNewsCommentDataBean::class.java)
                     dataList=commentPage.data
@@ -190,7 +190,7 @@ class PingPongCourseVideoCommentFragment : LazyLoadBaseFragment() , BaseQuickAda
 
     }
 
-    override protected fun onFragmentFirstVisible() {
+    override fun onFragmentFirstVisible() {
 
         // Registered once, on first visibility; it pairs with the unregister in onDestroy.
         var intentFilter: IntentFilter = IntentFilter("coursePingPongCommentRefresh")

@@ -338,7 +338,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
 
         //微信分享
         wxView.setOnClickListener { v ->
-            if (AppInstallUtils.getInstance().isInstalled(requireActivity(), "com.tencent.mm")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(requireActivity(), "com.tencent.mm")) {
                 // The dialog is dismissed only when the target package is installed. Otherwise it
                 // stays open and a message is shown.
                 dialog.dismiss()
@@ -352,7 +352,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
         }
         //微信朋友圈分享
         wxCircleView.setOnClickListener { view ->
-            if (AppInstallUtils.getInstance().isInstalled(requireActivity(), "com.tencent.mm")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(requireActivity(), "com.tencent.mm")) {
                 dialog.dismiss()
                 sharePlatform(toWebPage(bean), 2)
             } else {
@@ -362,7 +362,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
         }
         //微博分享
         sinaView.setOnClickListener { view ->
-            if (AppInstallUtils.getInstance().isInstalled(requireActivity(), "com.sina.weibo")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(requireActivity(), "com.sina.weibo")) {
                 dialog.dismiss()
                 sharePlatform(toWebPage(bean), 3)
             } else {
@@ -371,7 +371,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
         }
         //QQ分享
         qqView.setOnClickListener { view ->
-            if (AppInstallUtils.getInstance().isInstalled(requireActivity(), "com.tencent.mobileqq")) {
+            if (AppInstallUtils.getInstance().isPackageInstalled(requireActivity(), "com.tencent.mobileqq")) {
                 dialog.dismiss()
                 sharePlatform(toWebPage(bean), 4)
             } else {

@@ -327,7 +327,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
 
     private fun initView(contentView: View, inflater: LayoutInflater, container: ViewGroup?) {
         contentView.findViewById<View>(R.id.dialog_bottomsheet_iv_close).setOnClickListener {
-            dismissDialog()
+            dismiss()
         }
 
         var view =
