@@ -328,7 +328,7 @@ class AdvAppDownload :Service() {
         val broadcastClick = PendingIntent.getBroadcast(context, REQUEST_CODE_BROADCAST, intentClick, 0)
         mRemoteViews?.setOnClickPendingIntent(R.id.bt, broadcastClick)
         builderProgress?.setContent(mRemoteViews)//设置自定义的布局文件
-        builderProgress?.setTicker(null)
+        builderProgress?.setSound(null)
         notification = builderProgress?.build()
         if (Build.VERSION.SDK_INT >= 16) {
             notification?.bigContentView = mRemoteViews
