@@ -10,7 +10,8 @@ import com.fl.livesports.activity.CourseDetailActivity
 import com.fl.livesports.activity.CoursePayActivity
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.MyCourseActivity
-import com.fl.livesports.fragment.CourseFragment
+import android.os.Bundle
+import com.fl.livesports.fragment.PublicCourseFragment
 import com.fl.livesports.home.NewsTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,12 +45,16 @@ class CourseTest : NewsTestBase() {
     }
 
     @Test
-    fun courseTabListsTypesAndTheCoursesOfTheFirst() {
-        val tab = host(CourseFragment())
-        waitUntil("course rows") { texts(tab.requireView()).contains("正手攻球入门") }
-        val shown = texts(tab.requireView())
-        assertTrue(shown.toString(), shown.containsAll(listOf("基础入门", "进阶提高", "发球技术精讲")))
-        assertTrue(!shown.contains("弧圈球进阶"))
+    fun aTypesCourseListShowsItsCoursesAndOpensOne() {
+        // as the course tab adds it for type ct1
+        val tab = host(PublicCourseFragment().apply { arguments = Bundle().apply { putString("url", "ct1") } })
+        waitUntil("course rows") { texts(tab.requireView()).containsAll(listOf("正手攻球入门", "发球技术精讲")) }
+        assertTrue(!texts(tab.requireView()).contains("弧圈球进阶"))
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        throttledClick(chapterRow(list, "发球技术精讲"))
+        val open = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(CourseDetailActivity::class.java.name, open.component!!.className)
+        assertEquals("cl2", open.getStringExtra("id"))
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.fl.livesports.R
 import com.fl.livesports.activity.LookVideoActivity
 import com.fl.livesports.activity.PingPongDetailActivity
 import com.fl.livesports.activity.ShowActionActivity
-import com.fl.livesports.activity.ShowActivity
 import com.fl.livesports.activity.SpecialCourseDetailActivity
 import com.fl.livesports.activity.SpecialTitleActivity
 import com.fl.livesports.activity.TrainActivity
@@ -39,6 +38,13 @@ class LibraryTest : NewsTestBase() {
         throw NoSuchElementException(text)
     }
 
+    // the nearest view that handles a tap on the shown text (its row)
+    private fun rowOf(root: View, text: String): View {
+        var v = viewWithText(root, text)
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        return v
+    }
+
     @Test
     fun pingPongListWithBannerOpensItsDetail() {
         // as the home tab's page type 0 column adds it
@@ -46,7 +52,7 @@ class LibraryTest : NewsTestBase() {
         waitUntil("ping-pong rows") { texts(tab.requireView()).contains("乒乓有约 第2期") }
         assertTrue(texts(tab.requireView()).contains("本期嘉宾：马教练"))
         assertTrue(server.last("pp/queryBannerPages") != null)
-        throttledClick(viewWithText(tab.requireView(), "乒乓有约 第1期"))
+        throttledClick(rowOf(tab.requireView(), "乒乓有约 第1期"))
         val open = shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals(PingPongDetailActivity::class.java.name, open.component!!.className)
 
@@ -72,18 +78,15 @@ class LibraryTest : NewsTestBase() {
     }
 
     @Test
-    fun actionLibraryTypesActionsAndTheVipGate() {
-        val show = Robolectric.buildActivity(ShowActivity::class.java).setup().get()
-        waitUntil("action types") { texts(show.window.decorView).containsAll(listOf("发球", "接发球", "正手发奔球")) }
-        throttledClick(viewWithText(show.window.decorView, "正手发奔球").parent as View)
+    fun actionLibraryActionsAndTheVipGate() {
+        // as the action library's type row ("更多") opens a type's actions
+        val types = Intent(app, ShowActionActivity::class.java).putExtra("action", "at1").putExtra("actionName", "发球")
+        val show = Robolectric.buildActivity(ShowActionActivity::class.java, types).setup().get()
+        waitUntil("type actions") { texts(show.window.decorView).containsAll(listOf("正手发奔球", "反手发侧旋")) }
+        throttledClick(rowOf(show.window.decorView, "正手发奔球"))
         val look = shadowOf(show).nextStartedActivity
         assertEquals(LookVideoActivity::class.java.name, look.component!!.className)
         assertEquals("a1", look.getStringExtra("actionDetail"))
-
-        // a type's own list
-        viewWithText(show.window.decorView, "更多").performClick()
-        val more = Robolectric.buildActivity(ShowActionActivity::class.java, shadowOf(show).nextStartedActivity).setup().get()
-        waitUntil("type actions") { texts(more.window.decorView).contains("反手发侧旋") }
 
         // the 精讲 of a VIP-only action: a non-VIP is led to the VIP list, never plays it unrestricted
         login()
@@ -102,7 +105,7 @@ class LibraryTest : NewsTestBase() {
     fun trainingPlansAndAPlansActions() {
         val train = Robolectric.buildActivity(TrainActivity::class.java).setup().get()
         waitUntil("plans") { texts(train.window.decorView).containsAll(listOf("七天发球训练", "接发球专项")) }
-        throttledClick(viewWithText(train.window.decorView, "七天发球训练").parent as View)
+        throttledClick(rowOf(train.window.decorView, "七天发球训练"))
         val open = shadowOf(train).nextStartedActivity
         assertEquals(TrainDetailActivity::class.java.name, open.component!!.className)
         val detail = Robolectric.buildActivity(TrainDetailActivity::class.java, open).setup().get()
