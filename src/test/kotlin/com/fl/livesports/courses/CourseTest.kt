@@ -104,9 +104,9 @@ class CourseTest : NewsTestBase() {
         login()
         val activity = openCourse("cl1")
         waitUntil("intro") { activity.findViewById<TextView>(R.id.course_title).text.toString() == "正手攻球入门" }
-        activity.findViewById<View>(R.id.course_save).performClick()
+        throttledClick(activity.findViewById(R.id.course_save))
         waitUntil("collected") { server.db.has("clCollects", "cl1", "1") }
-        activity.findViewById<View>(R.id.course_save).performClick()
+        throttledClick(activity.findViewById(R.id.course_save))
         waitUntil("uncollected") { !server.db.has("clCollects", "cl1", "1") }
     }
 }
