@@ -82,8 +82,8 @@ class SearchClassActivity : BaseAppActivity() {
                     "wean",
                     "水电费", "asdfasd", "阿达尔阿斯蒂芬", "死萨芬", "奥ID净额拟不IEUIUR"
                 ),
-                layout = R.layout.item_search_history_detail,
-                binder = HistoryBinder
+                R.layout.item_search_history_detail,
+                HistoryBinder
             )
             // A tap copies the item into the search box and submits it. Because the text changes,
             // the view also switches to includeSearchTwo.
@@ -116,8 +116,8 @@ class SearchClassActivity : BaseAppActivity() {
                         "有的女安慰我我",
                         "旗下有人女孩风文明西欧也不错"
                     ),
-                    layout = R.layout.item_search_history_detail,
-                    binder = HotBinder
+                    R.layout.item_search_history_detail,
+                    HotBinder
                 )
                 // Unlike the history list, a hot item is submitted without a toast.
                 setItemClickListener(object : SearchFlowLayout.OnItemClickListener {
@@ -194,7 +194,7 @@ class SearchClassActivity : BaseAppActivity() {
     private object HistoryBinder : SearchFlowLayout.Binder<Any> {
         override fun bind(item: Any, holder: SearchFlowLayout.ViewHolder?, parent: View, index: Int) {
             with(holder!!) {
-                setText2(R.id.itemTextHistory, "$item")
+                setText(R.id.itemTextHistory, "$item")
             }
         }
     }
@@ -204,7 +204,7 @@ class SearchClassActivity : BaseAppActivity() {
     private object HotBinder : SearchFlowLayout.Binder<Any> {
         override fun bind(item: Any, holder: SearchFlowLayout.ViewHolder?, parent: View, index: Int) {
             with(holder!!) {
-                setText2(R.id.itemTextHistory, "$item")
+                setText(R.id.itemTextHistory, "$item")
             }
         }
     }

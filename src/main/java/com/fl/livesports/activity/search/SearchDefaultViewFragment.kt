@@ -13,7 +13,7 @@ class SearchDefaultViewFragment : LazyLoadBaseFragment() {
     private var mKeyWordSeclctedListener: KeyWordSeclctedListener? = null
 
     interface KeyWordSeclctedListener {
-        fun onKeywordSelected(keyword: String)
+        fun seclctKeyWord(keyword: String)
     }
 
     override fun onAttach(activity: Activity) {

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.fragment.LazyLoadBaseFragment
-import com.fl.livesports.fragment.adapter.LiveFragmentAdapter2
+import com.fl.livesports.fragment.adapter.LiveItemAdapter
 import com.fl.livesports.fragment.adapter.PingPongCourseFragmentAdapter
 import com.fl.livesports.fragment.adapter.PubCourseFragmentAdapter
-import com.fl.livesports.fragment.adapter.PubFragmentAdapter
+import com.fl.livesports.fragment.adapter.NewsListAdapter
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.CourseBean
 import com.fl.livesports.model.LiveBean
@@ -33,13 +33,13 @@ import okhttp3.Request
 
 class SearchResultViewFragment : LazyLoadBaseFragment() {
 
-    private var newsAdapter: PubFragmentAdapter? = null
+    private var newsAdapter: NewsListAdapter? = null
     var newsItems: MutableList<NewsBean> = mutableListOf()
     private var pingPongAdapter: PingPongCourseFragmentAdapter? = null
     var pingPongItems: MutableList<CourseBean> = mutableListOf()
     private var courseAdapter: PubCourseFragmentAdapter? = null
     var courseItems: MutableList<CourseBean> = mutableListOf()
-    private var liveAdapter: LiveFragmentAdapter2? = null
+    private var liveAdapter: LiveItemAdapter? = null
     var liveItems: MutableList<LiveBean> = mutableListOf()
     var listDataString: String? = null
     var empty_view: View? = null
@@ -352,7 +352,12 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                 // This listener passes the shared currentPage, which already points one past the
                 // last loaded page, instead of a fixed number. The initial loads in the when block
                 // pass 1 explicitly.
-                getSelectNewsPageData(searchKey!!, currentPage)
+                when (keyType) {
+                    2 -> selectPingPongData(searchKey!!, currentPage)
+                    3 -> SelectLiveData(searchKey!!, currentPage)
+                    4 -> selectCourseData(searchKey!!, currentPage)
+                    else -> getSelectNewsPageData(searchKey!!, currentPage)
+                }
 
             }
         })
@@ -362,7 +367,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                 // The adapter is built over the fragment's initial list. Each response later
                 // reassigns newsItems, so the adapter's data is updated through clear() and a(),
                 // not through this reference.
-                newsAdapter = PubFragmentAdapter(requireActivity(), newsItems)
+                newsAdapter = NewsListAdapter(requireActivity(), newsItems)
 
                 requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter =
                     newsAdapter
@@ -378,7 +383,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
 
             }
             3 -> {
-                liveAdapter = LiveFragmentAdapter2(requireActivity(), liveItems)
+                liveAdapter = LiveItemAdapter(requireActivity(), liveItems)
                 requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter =
                     liveAdapter
 

@@ -880,7 +880,7 @@ class MessageFragmentAdapter(
         HttpClient.post(
             "https://api.sports.example/sport-api/v2.3.0/sys/notice",
             addMediaAo,
-            MarkReadCallback(data, iconRedc)
+            com.fl.livesports.fragment.adapter.MarkReadCallback(data, iconRedc)
         )
     }
 
