@@ -93,7 +93,7 @@ class MessageCenterActivity : AppCompatActivity() {
         findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).setTypeface(Typeface.DEFAULT_BOLD)
         findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).textSize=18.2f
         findViewById<ViewPager>(R.id.viewpage).addOnPageChangeListener(object :
-            ViewPager.j() {
+            ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }

@@ -876,7 +876,7 @@ class MessageFragmentAdapter(
         val gson = Gson()
         val userBean: UserBean = gson.fromJson(userString, UserBean::class.java)
         // data.id goes through toString(), so a null id is sent as the text "null".
-        val addMediaAo = Gson().toJson(AddTopPostAo(userBean.getId(), data.id.toString()))
+        val addMediaAo = Gson().toJson(AddTopPostAo(userBean.id, data.id.toString()))
         HttpClient.post(
             "https://api.sports.example/sport-api/v2.3.0/sys/notice",
             addMediaAo,
