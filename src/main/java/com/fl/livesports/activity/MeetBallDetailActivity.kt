@@ -676,7 +676,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
 
         fun getMeetBallStateRefresh(): ActionCallback? = meetBallStateRefresh
 
-        fun setMeetBallStateRefresh(meetBallStateRefresh: ActionCallback) {
+        fun setActionCallback(meetBallStateRefresh: ActionCallback) {
             this.meetBallStateRefresh = meetBallStateRefresh
         }
 
