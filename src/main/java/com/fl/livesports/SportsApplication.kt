@@ -2,6 +2,7 @@ package com.fl.livesports
 
 import android.app.Application
 import android.content.Context
+import com.fl.livesports.jpush.initJPush
 import com.fl.livesports.sonic.SonicRuntimeImpl
 import com.fl.livesports.utils.AdManager
 import com.tencent.sonic.sdk.SonicConfig
@@ -17,6 +18,7 @@ class SportsApplication : Application() {
         context = this
         SonicEngine.createInstance(SonicRuntimeImpl(this), SonicConfig.Builder().build())
         AdManager.init(this)
+        initJPush()
     }
 
     companion object {
