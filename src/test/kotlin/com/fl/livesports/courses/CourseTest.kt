@@ -105,7 +105,9 @@ class CourseTest : NewsTestBase() {
         val activity = openCourse("cl1")
         waitUntil("intro") { activity.findViewById<TextView>(R.id.course_title).text.toString() == "正手攻球入门" }
         throttledClick(activity.findViewById(R.id.course_save))
-        waitUntil("collected") { server.db.has("clCollects", "cl1", "1") }
+        // the screen takes the answer too before the second tap
+        waitUntil("collected") { server.db.has("clCollects", "cl1", "1") &&
+            shadowOf(activity.findViewById<android.widget.ImageView>(R.id.course_save_img).drawable).createdFromResId == R.mipmap.saved }
         throttledClick(activity.findViewById(R.id.course_save))
         waitUntil("uncollected") { !server.db.has("clCollects", "cl1", "1") }
     }
