@@ -230,7 +230,7 @@ class TrainDetailActivity : BaseAppActivity() {
 
     class HDHeadItemDecoration(private val offset: Int) : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            if (parent.g(view) != 0)
+            if (parent.getChildAdapterPosition(view) != 0)
                 outRect.right = offset
         }
 
@@ -269,7 +269,7 @@ class TrainDetailActivity : BaseAppActivity() {
         recycleVideoDetailList.adapter = adapter
         recycleVideoDetailList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        adapter?.setItemClickListener(object : ActionDetailAdapter.OnItemClickListener {
+        adapter?.setItemClickListener(object : ActionDetailAdapter.ItemClickListener {
             override fun onItemClick(id: String, title: String) {
                 val intent = Intent(this@TrainDetailActivity, LookVideoActivity::class.java)
                 intent.putExtra("actionDetail", id)
