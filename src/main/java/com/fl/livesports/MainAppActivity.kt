@@ -42,7 +42,7 @@ import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.fragment.CommunityFragment
 import com.fl.livesports.fragment.HomeSecondVersionFragment
 import com.fl.livesports.fragment.InteractFragment
-import com.fl.livesports.fragment.livevideo.LiveVideoPubFragment
+import com.fl.livesports.fragment.column.LiveVideoPubFragmentFly as LiveVideoPubFragment
 import com.fl.livesports.model.AppConfigSetting
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.CourseBean
