@@ -674,7 +674,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                 }
 
                 override fun getCount(): Int {
-                    return 5
+                    return 4
                 }
             })
             tabLayout.setupWithViewPager(viewPager)
