@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
-import com.fl.livesports.player.media.VideoMediaEngine
+import com.fl.livesports.video.player.JzvdMediaPlayer
 import com.fl.livesports.fragment.CourseIntroduceFragment
 import com.fl.livesports.fragment.CourseVideoCommentFragment
 import com.fl.livesports.fragment.CourseVideoMenuFragment
@@ -407,11 +407,11 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         // 0. Any other value, including a null item, skips setup, yet C() still runs.
         when (item?.viewState?.value) {
             0 -> {
-                jz_video.a(url, title, freeTime, 1, VideoMediaEngine::class.java)
+                jz_video.a(url, title, freeTime, 1, JzvdMediaPlayer::class.java)
             }
             1 -> {
                 jz_video.j1.visibility = View.GONE
-                jz_video.a(url, title, freeTime, 0, VideoMediaEngine::class.java)
+                jz_video.a(url, title, freeTime, 0, JzvdMediaPlayer::class.java)
             }
         }
         jz_video.C()
@@ -468,7 +468,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         friends.setOnClickListener {
             // Sharing is offered only when the target client is installed. Otherwise a notice is
             // shown and the sheet stays open.
-            if (AppInstallUtils.getInstance().isAppInstalled(this, "com" + ".tencent" +
+            if (AppInstallUtils.getInstance().isPackageInstalled(this, "com" + ".tencent" +
                             ".mm")) {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 1)
@@ -478,7 +478,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         }
         //分享到朋友圈
         weChatFriends.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppInstalled(this, "com" + ".tencent" +
+            if (AppInstallUtils.getInstance().isPackageInstalled(this, "com" + ".tencent" +
                             ".mm")) {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 2)
@@ -488,7 +488,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         }
         //分享到微博
         weibo.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppInstalled(this, "com" + ".sina" +
+            if (AppInstallUtils.getInstance().isPackageInstalled(this, "com" + ".sina" +
                             ".weibo")) {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 3)
@@ -498,7 +498,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         }
         //分享到qq
         qq.setOnClickListener {
-            if (AppInstallUtils.getInstance().isAppInstalled(this, "com" + ".tencent" +
+            if (AppInstallUtils.getInstance().isPackageInstalled(this, "com" + ".tencent" +
                             ".mobileqq")) {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 4)
@@ -521,7 +521,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
             // runs after the purchase flow reports back.
             Jzvd.H()
             jz_video.j1.visibility = View.GONE
-            jz_video.a(playUrl, playTitle, 0, 0, VideoMediaEngine::class.java)
+            jz_video.a(playUrl, playTitle, 0, 0, JzvdMediaPlayer::class.java)
             jz_video.C()
         }
 
