@@ -64,7 +64,7 @@ class CourseTest : NewsTestBase() {
         val root = activity.window.decorView
         val list = activity.findViewById<View>(R.id.viewpage).findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil("chapters") { texts(list).contains("第二节 侧旋发球") }
-        assertEquals("发球技术精讲", activity.findViewById<TextView>(R.id.course_title).text.toString())
+        waitUntil("title") { activity.findViewById<TextView>(R.id.course_title).text.toString() == "发球技术精讲" }
 
         // a paid chapter plays only its free seconds (type 1), its buy button leads to the pay screen
         throttledClick(chapterRow(list, "第二节 侧旋发球").findViewById(R.id.video_play))

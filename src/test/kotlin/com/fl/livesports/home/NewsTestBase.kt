@@ -49,7 +49,8 @@ abstract class NewsTestBase {
 
     // the app ignores a tap within a second of the one before (ClickThrottle)
     fun throttledClick(v: View) {
-        Thread.sleep(1001)
+        val end = System.currentTimeMillis() + 1001
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         v.performClick()
     }
 
