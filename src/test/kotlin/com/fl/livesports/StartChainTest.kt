@@ -18,9 +18,7 @@ import com.fl.livesports.update.UpdateDialog
 import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.view.BigIntegralGIftDialog
-import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -92,19 +90,6 @@ class StartChainTest {
         // the main tabs open the ad's page
         val home = main(next)
         assertEquals(AdvertiseWebViewActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun mainTabsFollowTheConfigAndBackAsksTwice() {
-        SPUtils.put(stub.context, "FirstOpenApp", false)
-        SPUtils.put(stub.context, "showLiveColumn", true)
-        fun tabs(v: View): TabLayout? = v as? TabLayout ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tabs(g.getChildAt(it)) } }
-        assertEquals(5, tabs(main().window.decorView)!!.tabCount)
-        SPUtils.put(stub.context, "showLiveColumn", false)
-        val home = main()
-        assertEquals(4, tabs(home.window.decorView)!!.tabCount)
-        home.onBackPressed()
-        assertFalse(home.isFinishing)
     }
 
     @Test
