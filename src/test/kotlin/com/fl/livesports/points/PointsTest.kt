@@ -100,6 +100,7 @@ class PointsTest : PointsTestBase() {
 
         ((lists[0].getChildAt(0) as LinearLayout).getChildAt(1)).performClick()
         val claim = startNext<IntergalExchangeActivity>(records)
+        stub.waitUntil { toast() == "领取成功,请联系云帆客服微信sports_kefu" }
         assertEquals(won.get("id").asString, claim.intent.getStringExtra("orderId"))
         assertEquals("运动毛巾", claim.findViewById<TextView>(R.id.exComName).text.toString())
         tap(claim.findViewById(R.id.commodityLuckBuy))
