@@ -8,10 +8,14 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.R
+import com.fl.livesports.SportsApplication
+import com.fl.livesports.activity.BindingPhoneActivity
 import com.fl.livesports.activity.EditAddressActivity
 import com.fl.livesports.activity.InputShareCodeActivity
+import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.IntegralControlActivity
 import com.fl.livesports.activity.IntegralDetailActivity
 import com.fl.livesports.activity.IntegralRecordActivity
@@ -19,6 +23,7 @@ import com.fl.livesports.activity.IntegralRuleActivity
 import com.fl.livesports.activity.IntergalExchangeActivity
 import com.fl.livesports.activity.UserAddressesActivity
 import com.fl.livesports.activity.integralTaskActivity
+import com.fl.livesports.fragment.HomeSecondVersionFragment
 import com.fl.livesports.fragment.IntegralRecordFragment
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.view.NineLuckPan
@@ -29,6 +34,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -42,6 +48,28 @@ class PointsTest : PointsTestBase() {
     private fun drawOn(pan: NineLuckPan) {
         pan.layout(0, 0, 600, 600)
         pan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pan.width / 2f, pan.height / 2f, 0))
+    }
+
+    @Test
+    fun homeSignInIconOpensThePointsCentreOnlyForABoundPhone() {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeSecondVersionFragment()).commitNow()
+        fun opened(): Intent {
+            tap(home.findViewById(R.id.icon_integral_sign))
+            stub.waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+            return shadowOf(home).nextStartedActivity
+        }
+        val centre = opened()
+        assertEquals(IntegralControlActivity::class.java.name, centre.component!!.className)
+        assertEquals("true", centre.getStringExtra("user"))
+
+        db.find("users", "1").addProperty("phone", "")
+        val bind = opened()
+        assertEquals(BindingPhoneActivity::class.java.name, bind.component!!.className)
+        assertTrue(bind.getBooleanExtra("flag", false))
+
+        SportsApplication.setAppForeground(false)
+        assertEquals(LoginActivity::class.java.name, opened().component!!.className)
     }
 
     @Test
