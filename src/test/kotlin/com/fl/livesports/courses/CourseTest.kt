@@ -11,7 +11,17 @@ import com.fl.livesports.activity.CoursePayActivity
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.MyCourseActivity
 import android.os.Bundle
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
+import com.fl.livesports.activity.ShowActivity
+import com.fl.livesports.activity.TrainActivity
+import com.fl.livesports.fragment.CourseFragment
+import com.fl.livesports.fragment.CourseVideoCommentFragment
 import com.fl.livesports.fragment.PublicCourseFragment
+import com.fl.livesports.net.HttpClient
+import org.robolectric.shadows.ShadowDialog
+import stub.server.StubServer
 import com.fl.livesports.home.NewsTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +52,18 @@ class CourseTest : NewsTestBase() {
             if (texts(row).contains(title)) return row
         }
         throw AssertionError("no row $title")
+    }
+
+    @Test
+    fun courseTabListsTypesAndOpensTheLibraryAndTraining() {
+        // nothing in the app starts CourseFragment: hosted as a tab host would add it
+        val tab = host(CourseFragment())
+        waitUntil("course rows") { texts(tab.requireView()).contains("正手攻球入门") }
+        assertTrue(texts(tab.requireView()).containsAll(listOf("基础入门", "进阶提高")))
+        throttledClick(tab.requireView().findViewById(R.id.course_action))
+        assertEquals(ShowActivity::class.java.name, shadowOf(tab.requireActivity()).nextStartedActivity.component!!.className)
+        throttledClick(tab.requireView().findViewById(R.id.course_system_training))
+        assertEquals(TrainActivity::class.java.name, shadowOf(tab.requireActivity()).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -87,11 +109,52 @@ class CourseTest : NewsTestBase() {
         val again = openCourse("cl2")
         val list2 = again.findViewById<View>(R.id.viewpage).findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil("chapters again") { texts(list2).contains("第二节 侧旋发球") }
-        assertTrue(server.last("cl/queryChapterPages") != null)
+        val play = chapterRow(list2, "第二节 侧旋发球").findViewById<ImageView>(R.id.video_play)
+        assertEquals(R.mipmap.shikan, shadowOf(play.drawable).createdFromResId)
         val mine = Robolectric.buildActivity(MyCourseActivity::class.java).setup().get()
         waitUntil("my courses") { server.last("myCenter/selectCurriculumList") != null }
         assertTrue(!texts(mine.window.decorView).contains("发球技术精讲"))
+
+        // once paid (as the payment would mark it), my courses list it
+        order.addProperty("state", "paid")
+        val paid = Robolectric.buildActivity(MyCourseActivity::class.java).setup().get()
+        waitUntil("my paid course") { texts(paid.window.decorView).contains("发球技术精讲") }
         root.hashCode()
+    }
+
+    @Test
+    fun anEmptyTypeShowsNoDataAndAFailedRequestTheRetryView() {
+        val empty = host(PublicCourseFragment().apply { arguments = Bundle().apply { putString("url", "none") } })
+        waitUntil("empty view") { texts(empty.requireView()).contains("暂无数据") }
+
+        val gone = StubServer.start()
+        System.setProperty(HttpClient.SERVER_PROPERTY, gone.url())
+        gone.stop()
+        val failed = host(PublicCourseFragment().apply { arguments = Bundle().apply { putString("url", "ct1") } })
+        waitUntil("error view") { texts(failed.requireView()).contains("加载失败，点击重试") }
+    }
+
+    @Test
+    fun commentsListAGuestGoesToLoginThenPostsOneAndLikesOne() {
+        val activity = openCourse("cl2")
+        activity.findViewById<ViewPager>(R.id.viewpage).currentItem = 2
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<CourseVideoCommentFragment>().single()
+        waitUntil("comments") { texts(tab.requireView()).contains("讲得很清楚") }
+        throttledClick(tab.requireView().findViewById(R.id.news_comment))
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        login()
+        throttledClick(tab.requireView().findViewById(R.id.news_comment))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.comment_edit).setText("很有帮助")
+        dialog.findViewById<View>(R.id.comment_dialog_submit).performClick()
+        waitUntil("new comment listed") { texts(tab.requireView()).contains("很有帮助") }
+        assertEquals("cl2", Db.str(server.db.table("clComments").last(), "objId"))
+
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        throttledClick(chapterRow(list, "讲得很清楚").findViewById(R.id.linear_good_layout))
+        waitUntil("liked") { server.db.has("clCommentLikes", "cc1", "1") }
+        waitUntil("count shown") { texts(chapterRow(list, "讲得很清楚")).contains("2") }
     }
 
     @Test

@@ -9,12 +9,21 @@ import com.fl.livesports.R
 import com.fl.livesports.activity.LookVideoActivity
 import com.fl.livesports.activity.PingPongDetailActivity
 import com.fl.livesports.activity.ShowActionActivity
+import com.fl.livesports.activity.ShowActivity
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowToast
 import com.fl.livesports.activity.SpecialCourseDetailActivity
 import com.fl.livesports.activity.SpecialTitleActivity
 import com.fl.livesports.activity.TrainActivity
 import com.fl.livesports.activity.TrainDetailActivity
 import com.fl.livesports.activity.VIPListActivity
 import com.fl.livesports.fragment.PingPongCourseFragment
+import com.fl.livesports.fragment.PingPongCourseVideoCommentFragment
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import org.robolectric.shadows.ShadowDialog
+import stub.server.Db
 import com.fl.livesports.home.NewsTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,6 +73,24 @@ class LibraryTest : NewsTestBase() {
     }
 
     @Test
+    fun pingPongCommentPostedThenListed() {
+        login()
+        val bean = server.db.find("ppCourses", "pp1")
+        val intent = Intent(app, PingPongDetailActivity::class.java)
+            .putExtra("id", "pp1").putExtra("title", Db.str(bean, "title")).putExtra("courseBean", bean.toString())
+        val detail = Robolectric.buildActivity(PingPongDetailActivity::class.java, intent).setup().get()
+        detail.findViewById<ViewPager>(R.id.viewpage).currentItem = 2
+        val tab = detail.supportFragmentManager.fragments.filterIsInstance<PingPongCourseVideoCommentFragment>().single()
+        waitUntil("comment list asked") { server.last("pp/selectComment") != null }
+        throttledClick(tab.requireView().findViewById(R.id.news_comment))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.comment_edit).setText("嘉宾讲得好")
+        dialog.findViewById<View>(R.id.comment_dialog_submit).performClick()
+        waitUntil("new comment listed") { texts(tab.requireView()).contains("嘉宾讲得好") }
+        assertEquals("pp1", Db.str(server.db.table("ppComments").single(), "objId"))
+    }
+
+    @Test
     fun specialsListOpensTheSpecialCourse() {
         val activity = Robolectric.buildActivity(SpecialTitleActivity::class.java).setup().get()
         waitUntil("specials") { activity.findViewById<View>(R.id.recyclerView) != null && texts(activity.window.decorView).contains("基础入门") }
@@ -78,15 +105,19 @@ class LibraryTest : NewsTestBase() {
     }
 
     @Test
-    fun actionLibraryActionsAndTheVipGate() {
-        // as the action library's type row ("更多") opens a type's actions
-        val types = Intent(app, ShowActionActivity::class.java).putExtra("action", "at1").putExtra("actionName", "发球")
-        val show = Robolectric.buildActivity(ShowActionActivity::class.java, types).setup().get()
-        waitUntil("type actions") { texts(show.window.decorView).containsAll(listOf("正手发奔球", "反手发侧旋")) }
+    fun actionLibraryTypesActionsAndTheVipGate() {
+        // as the course tab's action entry opens it
+        val show = Robolectric.buildActivity(ShowActivity::class.java).setup().get()
+        waitUntil("action types") { texts(show.window.decorView).containsAll(listOf("发球", "接发球", "正手发奔球")) }
         throttledClick(rowOf(show.window.decorView, "正手发奔球"))
         val look = shadowOf(show).nextStartedActivity
         assertEquals(LookVideoActivity::class.java.name, look.component!!.className)
         assertEquals("a1", look.getStringExtra("actionDetail"))
+
+        // a type's own list, from its "更多"
+        throttledClick(rowOf(show.window.decorView, "更多"))
+        val more = Robolectric.buildActivity(ShowActionActivity::class.java, shadowOf(show).nextStartedActivity).setup().get()
+        waitUntil("type actions") { texts(more.window.decorView).containsAll(listOf("正手发奔球", "反手发侧旋")) }
 
         // the 精讲 of a VIP-only action: a non-VIP is led to the VIP list, never plays it unrestricted
         login()
@@ -111,5 +142,21 @@ class LibraryTest : NewsTestBase() {
         val detail = Robolectric.buildActivity(TrainDetailActivity::class.java, open).setup().get()
         waitUntil("plan actions") { texts(detail.window.decorView).containsAll(listOf("正手发奔球", "反手发侧旋")) }
         assertTrue(texts(detail.window.decorView).contains("初级"))
+    }
+
+    @Test
+    fun trainingFilterConfirmsTheCheckedOptionsAndResetClearsThem() {
+        val train = Robolectric.buildActivity(TrainActivity::class.java).setup().get()
+        train.findViewById<CheckBox>(R.id.checkTrainDF).performClick()
+        assertEquals(View.VISIBLE, train.findViewById<View>(R.id.layoutTrainSwitchThree).visibility)
+        val options = train.findViewById<RecyclerView>(R.id.recycleTrainSwitchList)
+        texts(options)
+        options.getChildAt(3).findViewById<View>(R.id.itemCheckSwitchFun).performClick()
+        train.findViewById<View>(R.id.rButtonTrainYes).performClick()
+        assertEquals("[3]", ShadowToast.getTextOfLatestToast())
+
+        train.findViewById<View>(R.id.rButtonTrainNo).performClick()
+        train.findViewById<View>(R.id.rButtonTrainYes).performClick()
+        assertEquals("[]", ShadowToast.getTextOfLatestToast())
     }
 }
