@@ -272,7 +272,7 @@ public class CommunityRoutes implements RouteSet {
             return Call.okResult(null);
         });
         s.route("co/post/collect/page", call -> {
-            String owner = call.str("userId");
+            String owner = uid(call);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject p : s.db.table("posts")) if (s.db.has("postCollects", Db.str(p, "id"), owner)) rows.add(p);
             return inner(posts(s, page(rows, call), call.str("postBy")));

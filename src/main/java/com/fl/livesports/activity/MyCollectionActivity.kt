@@ -7,7 +7,7 @@ import androidx.fragment.app.l
 import androidx.viewpager.widget.ViewPager
 import com.fl.livesports.R
 import com.fl.livesports.base.BaseAppActivity
-import com.fl.livesports.fragment.CollectVideoFragment
+import com.fl.livesports.fragment.MyVideosFragment as CollectVideoFragment
 import com.fl.livesports.fragment.MyCourseFragment
 import com.fl.livesports.fragment.MyNewsFragment
 import com.fl.livesports.fragment.MyPingPongCourseFragment

@@ -14,6 +14,7 @@ import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.ChangePswActivity
 import com.fl.livesports.activity.IntegralControlActivity
 import com.fl.livesports.activity.LoginActivity
+import com.fl.livesports.activity.MyCollectionActivity
 import com.fl.livesports.activity.MyGameActivity
 import com.fl.livesports.activity.MyLiveBookActivity
 import com.fl.livesports.activity.PersonalProfileActivity
@@ -83,6 +84,9 @@ class MineFragment : LazyLoadBaseFragment() {
                 })
                 startActivity(Intent(requireContext(), SetPswActivity::class.java))
             }
+        }
+        entry(R.id.mine_collect) {
+            startActivity(Intent(requireContext(), MyCollectionActivity::class.java))
         }
         entry(R.id.mine_live_book) {
             startActivity(Intent(requireContext(), MyLiveBookActivity::class.java))

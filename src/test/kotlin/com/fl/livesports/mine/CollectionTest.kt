@@ -1,10 +1,13 @@
 package com.fl.livesports.mine
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.R
+import com.fl.livesports.activity.MyCollectionActivity
 import com.fl.livesports.fragment.LazyLoadBaseFragment
+import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.fragment.MyNewsFragment
 import com.fl.livesports.fragment.MyVideosFragment
 import org.junit.Assert.assertEquals
@@ -36,6 +39,20 @@ class CollectionTest : MineTestBase() {
         val videos = page(MyVideosFragment(), "2")
         stub.waitUntil { list(videos).adapter!!.itemCount == 1 }
         assertTrue(texts(list(videos)).contains("世界杯决胜局精彩回放"))
+    }
+
+    @Test
+    fun theMineEntryOpensTheUsersCollectionsOnEachPage() {
+        stub.login("2")
+        stub.server.db.toggle("ppCollects", "ppCourses", "pp1", "2", null)
+        stub.server.db.toggle("clCollects", "courses", "cl2", "2", null)
+        stub.server.db.toggle("postCollects", "posts", "p3", "2", null)
+        val mine = host(MineFragment())
+        mine.requireView().findViewById<View>(R.id.mine_collect).performClick()
+        val pages = startNext<MyCollectionActivity>(mine.requireActivity()).findViewById<View>(R.id.viewpage)
+        for (title in listOf("女单世界排名更新", "世界杯决胜局精彩回放", "乒乓有约 第1期", "发球技术精讲", "直拍横打反手拧拉心得")) {
+            stub.waitUntil { texts(pages).contains(title) }
+        }
     }
 
     @Test
