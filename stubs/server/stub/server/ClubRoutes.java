@@ -10,17 +10,15 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
 
 /*
  * Tables: clubs, clubMembers {clubId, userId, identity{name,value}, status{name,value}} (status 0 in review,
  * 1 approved; identity 0 creator, 1 admin, 2 member, 3 coach), coaches {clubId (null: independent), userId},
  * clubNotices, clubTrains, trainEnlists, clubVideos, clubVideoLikes, clubIntentions, clubOptions (the distance,
- * sort and scale choices, by "kind"); SMS codes share LoginRoutes' smsCodes table.
+ * sort and scale choices, by "kind"); SMS codes (sms/code-intention) are AccountRoutes' smsCodes.
  */
 public class ClubRoutes implements RouteSet {
     static final String[] IDENTITY = {"创建者", "管理员", "成员", "教练", "会员"};
-    private final Random random = new Random();
 
     private static String user(Call call) {
         String id = call.str("userId");
@@ -306,18 +304,6 @@ public class ClubRoutes implements RouteSet {
             if (m == null || num(m, "identity", 2) != 0) return Call.notOk("只有创建者可以解散俱乐部");
             JsonObject c = s.db.find("clubs", call.str("clubId"));
             c.add("status", type("已解散", 1));
-            return Call.okResult(null);
-        });
-        s.route("sms/code-intention", call -> {
-            String phone = call.str("phone");
-            if (phone == null || phone.isEmpty()) return Call.notOk("请输入手机号");
-            JsonObject row = s.db.findBy("smsCodes", "phone", phone);
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("phone", phone);
-                s.db.table("smsCodes").add(row);
-            }
-            row.addProperty("code", String.format("%06d", random.nextInt(1000000)));
             return Call.okResult(null);
         });
         s.route("in/in-club/intention", call -> {
