@@ -16,7 +16,7 @@ class MatchDetailActivity : AppCompatActivity() {
         intent.getStringExtra("type")
     }
     /**
-     * Starts as a blank Fragment that was never added, so the first switch calls c on a fragment
+     * Starts as a blank Fragment that was never added, so the first switch calls hide on a fragment
      * that isn't in the manager.
      */
     private var currentFragment:Fragment = Fragment()
@@ -35,10 +35,10 @@ class MatchDetailActivity : AppCompatActivity() {
     private fun switchFragment(targetFragment: Fragment): FragmentTransaction? {
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         if (!targetFragment.isAdded) {
-            if (currentFragment != null) transaction.c(currentFragment)
-            transaction.a(R.id.clubContainer, targetFragment, targetFragment.javaClass.name)
+            if (currentFragment != null) transaction.hide(currentFragment)
+            transaction.add(R.id.clubContainer, targetFragment, targetFragment.javaClass.name)
         } else {
-            transaction.c(currentFragment).f(targetFragment)
+            transaction.hide(currentFragment).show(targetFragment)
         }
         currentFragment = targetFragment
         return transaction

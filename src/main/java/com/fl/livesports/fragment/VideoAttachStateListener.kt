@@ -11,7 +11,7 @@ class VideoAttachStateListener : RecyclerView.OnChildAttachStateChangeListener {
     /**
      * When a row reattaches and holds the playing source, its mobile network tip is hidden.
      */
-    override fun a(view: View) {
+    override fun onChildViewAttachedToWindow(view: View) {
         val jzvd: JzvdStd? = view.findViewById(R.id.videoView)
         jzvd?.let {
             Jzvd.CURRENT_JZVD?.let { currentJzvdStd ->
@@ -32,7 +32,7 @@ class VideoAttachStateListener : RecyclerView.OnChildAttachStateChangeListener {
      * When a row detaches while holding the playing source, Jzvd.H is called first, and then the
      * tip is hidden.
      */
-    override fun b(view: View) {
+    override fun onChildViewDetachedFromWindow(view: View) {
         val jzvd: JzvdStd? = view.findViewById(R.id.videoView)
         jzvd?.let {
             Jzvd.CURRENT_JZVD?.let { currentJzvdStd ->

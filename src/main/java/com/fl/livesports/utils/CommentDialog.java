@@ -66,7 +66,7 @@ public class CommentDialog extends BaseBottomSheetDialog {
     }
 
     @Override
-    protected int getMaxHeight() {
+    protected int getHeight() {
         // Keeps the sheet 200 px shorter than the screen.
         return getResources().getDisplayMetrics().heightPixels-200;
     }
@@ -75,7 +75,7 @@ public class CommentDialog extends BaseBottomSheetDialog {
         view.findViewById(R.id.dialog_bottomsheet_iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                dismiss();
             }
         });
         refreshLayout=view.findViewById(R.id.refreshLayout);

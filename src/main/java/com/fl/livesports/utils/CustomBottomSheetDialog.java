@@ -31,7 +31,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog {
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 dismiss();
-                BottomSheetBehavior.from(bottomSheet).c(BottomSheetBehavior.STATE_COLLAPSED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
 
@@ -63,7 +63,7 @@ public class CustomBottomSheetDialog extends BottomSheetDialog {
         initParams(peekHeight, windowHeight);
     }
 
-    private BottomSheetBehavior getBehavior() {
+    private BottomSheetBehavior getSheetBehavior() {
         if (mBehavior != null) {
             return mBehavior;
         }
@@ -80,10 +80,10 @@ public class CustomBottomSheetDialog extends BottomSheetDialog {
     }
 
     private void addCallback() {
-        if (getBehavior() == null) {
+        if (getSheetBehavior() == null) {
             return;
         }
-        mBehavior.a(mBottomSheetCallback);
+        mBehavior.addBottomSheetCallback(mBottomSheetCallback);
     }
 
     public void setDraggable(boolean draggable) {
@@ -103,10 +103,10 @@ public class CustomBottomSheetDialog extends BottomSheetDialog {
             return;
         }
 
-        if (getBehavior() == null) {
+        if (getSheetBehavior() == null) {
             return;
         }
-        mBehavior.b(mPeekHeight);
+        mBehavior.setPeekHeight(mPeekHeight);
     }
 
     public void setHeight(int height) {
