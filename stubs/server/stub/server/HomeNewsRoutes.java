@@ -124,11 +124,6 @@ public class HomeNewsRoutes implements RouteSet {
             answer.addProperty("count", all.size());
             return Call.ok(answer);
         });
-
-        // the app's own ads: none booked
-        s.route("adverts/type-position", call -> Call.okResult(new JsonArray()));
-        s.route("adverts/logs/exposures", call -> Call.okResult(null));
-        s.route("adverts/logs/click", call -> Call.okResult(null));
     }
 
     /** The logged-in user (Token), else the id the body names. */

@@ -51,13 +51,7 @@ public class StartRoutes implements RouteSet {
             PointsRoutes.addPoints(s, userId, 50, "新人礼包");
             return Call.okResult(true);
         });
-
-        // versions of the asked package, newest first
-        s.route("getVersion", call -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject v : s.db.where("versions", "versionPackage", call.str("versionPackage"))) out.add(v);
-            return Call.okResult(out);
-        });
+        // getVersion: LoginRoutes
     }
 
     private static JsonObject entrance(StubServer s, String id) {
