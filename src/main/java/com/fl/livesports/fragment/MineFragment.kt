@@ -12,9 +12,12 @@ import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.ChangePswActivity
+import com.fl.livesports.activity.FindCoachActivity
+import com.fl.livesports.activity.HotClubListActivity
 import com.fl.livesports.activity.IntegralControlActivity
 import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.MyCollectionActivity
+import com.fl.livesports.activity.MyCourseActivity
 import com.fl.livesports.activity.MyGameActivity
 import com.fl.livesports.activity.MyLiveBookActivity
 import com.fl.livesports.activity.PersonalProfileActivity
@@ -88,11 +91,20 @@ class MineFragment : LazyLoadBaseFragment() {
         entry(R.id.mine_collect) {
             startActivity(Intent(requireContext(), MyCollectionActivity::class.java))
         }
+        entry(R.id.mine_course) {
+            startActivity(Intent(requireContext(), MyCourseActivity::class.java))
+        }
         entry(R.id.mine_live_book) {
             startActivity(Intent(requireContext(), MyLiveBookActivity::class.java))
         }
         entry(R.id.mine_game) {
             startActivity(Intent(requireContext(), MyGameActivity::class.java))
+        }
+        entry(R.id.mine_club) {
+            startActivity(Intent(requireContext(), HotClubListActivity::class.java).putExtra("userId", user()?.id))
+        }
+        entry(R.id.mine_coach) {
+            startActivity(Intent(requireContext(), FindCoachActivity::class.java).putExtra("user", SPUtils[requireContext(), "user", ""].toString()))
         }
         entry(R.id.mine_integral) {
             startActivity(Intent(requireContext(), IntegralControlActivity::class.java))

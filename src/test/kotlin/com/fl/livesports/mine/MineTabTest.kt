@@ -4,6 +4,8 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.fl.livesports.R
+import com.fl.livesports.activity.FindCoachActivity
+import com.fl.livesports.activity.HotClubListActivity
 import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.jpush.ACTION_LOGIN
 import org.junit.Assert.assertEquals
@@ -42,7 +44,7 @@ class MineTabTest : MineTestBase() {
         assertTrue(texts(view).containsAll(listOf("热爱乒乓球", "普通用户", "设置密码")))
         val entries = mapOf(
             R.id.mine_profile to "PersonalProfileActivity", R.id.mine_psw to "SetPswActivity",
-            R.id.mine_live_book to "MyLiveBookActivity", R.id.mine_vip to "VIPListActivity",
+            R.id.mine_course to "MyCourseActivity", R.id.mine_live_book to "MyLiveBookActivity", R.id.mine_vip to "VIPListActivity",
             R.id.mine_game to "MyGameActivity", R.id.mine_integral to "IntegralControlActivity",
             R.id.mine_order to "UserOrderActivity",
             R.id.mine_setting to "SettingActivity")
@@ -50,6 +52,24 @@ class MineTabTest : MineTestBase() {
             view.findViewById<View>(id).performClick()
             assertEquals("com.fl.livesports.activity.$screen", nextStarted(mine.requireActivity()))
         }
+    }
+
+    @Test
+    fun myClubsAndMyCoachesOpenWithTheUser() {
+        stub.login("1")
+        val mine = host(MineFragment())
+        mine.requireView().findViewById<View>(R.id.mine_club).performClick()
+        val clubs = startNext<HotClubListActivity>(mine.requireActivity())
+        assertEquals("1", clubs.intent.getStringExtra("userId"))
+        stub.waitUntil { texts(clubs.window.decorView).contains("飞龙乒乓俱乐部") }
+        assertTrue(texts(clubs.window.decorView).contains("我的俱乐部"))
+        assertFalse(texts(clubs.window.decorView).contains("朝阳乒乓之家"))
+
+        mine.requireView().findViewById<View>(R.id.mine_coach).performClick()
+        val coaches = startNext<FindCoachActivity>(mine.requireActivity())
+        assertTrue(texts(coaches.window.decorView).contains("我的教练"))
+        stub.waitUntil { stub.server.last("in/coachs/page") != null }
+        assertEquals("1", stub.server.last("in/coachs/page").str("userId"))
     }
 
     @Test
