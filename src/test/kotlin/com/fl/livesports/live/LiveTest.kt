@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +19,8 @@ import com.fl.livesports.activity.MyLiveBookActivity
 import com.fl.livesports.fragment.LiveSportsFragment
 import com.fl.livesports.fragment.column.LiveVideoPubFragmentFly
 import com.fl.livesports.utils.SPUtils
+import com.fl.livesports.tap
+import com.fl.livesports.texts
 import com.flyco.tablayout.SlidingTabLayout
 import com.netease.nim.uikit.api.NimUIKit
 import org.junit.Assert.assertEquals
@@ -44,20 +45,6 @@ class LiveTest {
         return activity to fragment
     }
 
-    private fun texts(view: View): List<String> {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(view)
-        return out
-    }
-
     private fun column(id: String): Pair<FragmentActivity, RecyclerView> {
         val (activity, fragment) = host(LiveSportsFragment.newInstance("热门直播", id)!!)
         return activity to fragment.requireView().findViewById(R.id.recyclerView)
@@ -67,11 +54,6 @@ class LiveTest {
     private fun row(list: RecyclerView, n: Int): View {
         texts(list)
         return list.findViewHolderForAdapterPosition(n)!!.itemView
-    }
-
-    private fun tap(v: View) {
-        Thread.sleep(1001) // ClickThrottle drops taps within a second
-        v.performClick()
     }
 
     private fun reserved(liveId: String) = synchronized(stub.server.db) { stub.server.db.where("liveReserves", "userId", "1").any { Db.str(it, "liveId") == liveId } }

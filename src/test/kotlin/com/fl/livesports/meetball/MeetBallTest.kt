@@ -39,11 +39,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stub.server.Db
 import com.google.gson.JsonParser
 import stub.server.StubServer
 import com.fl.livesports.net.HttpClient
+import com.fl.livesports.tap
+import com.fl.livesports.texts
+import com.fl.livesports.toast
 
 @RunWith(RobolectricTestRunner::class)
 class MeetBallTest {
@@ -55,28 +57,7 @@ class MeetBallTest {
         SportsApplication.setAppForeground(false)
     }
 
-    // lays the view out on a phone screen and collects the shown texts
-    private fun texts(view: View): List<String> {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))
-        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(view)
-        return out
-    }
-
     private fun shown(a: Activity) = texts(a.window.decorView)
-
-    // the app drops a tap within a second of the one before (ClickThrottle)
-    private fun tap(v: View) {
-        Thread.sleep(1001)
-        v.performClick()
-    }
 
     // the activity the app started last, started with the app's intent
     private fun <T : Activity> next(from: Activity): T {
@@ -91,9 +72,6 @@ class MeetBallTest {
         dialog.findViewById<EditText>(R.id.comment_edit).setText(text)
         dialog.findViewById<View>(R.id.comment_dialog_submit).performClick()
     }
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.let { v -> texts(v).firstOrNull() }
 
     // the meet-ball tab as the main tabs host it: InteractFragment() with no arguments
     private fun tab(): FragmentActivity {

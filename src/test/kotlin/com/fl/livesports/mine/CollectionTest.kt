@@ -10,6 +10,8 @@ import com.fl.livesports.fragment.LazyLoadBaseFragment
 import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.fragment.MyNewsFragment
 import com.fl.livesports.fragment.MyVideosFragment
+import com.fl.livesports.texts
+import com.fl.livesports.toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

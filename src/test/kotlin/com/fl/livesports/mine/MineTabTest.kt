@@ -8,6 +8,7 @@ import com.fl.livesports.activity.FindCoachActivity
 import com.fl.livesports.activity.HotClubListActivity
 import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.jpush.ACTION_LOGIN
+import com.fl.livesports.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -7,6 +7,9 @@ import com.fl.livesports.R
 import com.fl.livesports.activity.VIPListActivity
 import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.wxapi.WXPayEntryActivity
+import com.fl.livesports.tap
+import com.fl.livesports.texts
+import com.fl.livesports.toast
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
