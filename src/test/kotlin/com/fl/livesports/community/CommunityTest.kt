@@ -15,6 +15,7 @@ import com.fl.livesports.StubServerRule
 import com.fl.livesports.activity.ApplyListActivity
 import com.fl.livesports.activity.ApplyPenisActivity
 import com.fl.livesports.activity.CreatePostActivity
+import com.fl.livesports.activity.LookImageActivity
 import com.fl.livesports.activity.MyFansActivity
 import com.fl.livesports.activity.PlateDetailActivity
 import com.fl.livesports.activity.PostDetailActivity
@@ -22,6 +23,7 @@ import com.fl.livesports.activity.PostSearchActivity
 import com.fl.livesports.activity.PostVideoDetailActivity
 import com.fl.livesports.activity.ReportActivity
 import com.fl.livesports.activity.WeMediaActivity
+import com.fl.livesports.fragment.ArenaFragment
 import com.fl.livesports.fragment.CommunityFragment
 import com.fl.livesports.utils.ClickThrottle
 import org.junit.Assert.assertEquals
@@ -318,5 +320,99 @@ class CommunityTest {
         stub.waitUntil { rows(sheet.requireView().findViewById(R.id.recyclerView)).contains("谢谢指点") }
         assertEquals("pc1", stub.server.db.findBy("postComments", "content", "谢谢指点").get("prentId").asString)
         stub.waitUntil { rows(comments).contains("1回复") }
+    }
+
+    @Test
+    fun followingTabListsFollowedAuthorsPostsAndIsEmptyForAGuest() {
+        // the 关注 page as the community tab's pager builds it
+        fun following(): View {
+            val a = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val community = CommunityFragment()
+            a.supportFragmentManager.beginTransaction().add(android.R.id.content, community).commitNow()
+            stub.waitUntil { community.childFragmentManager.fragments.any { it is ArenaFragment } }
+            return community.childFragmentManager.fragments.filterIsInstance<ArenaFragment>().single().requireView()
+        }
+        val guest = following()
+        stub.waitUntil { guest.findViewById<View>(R.id.show_empty).visibility == View.VISIBLE }
+
+        // user 1 follows user 2: only user 2's post, none of user 1's own
+        stub.login("1")
+        val page = following()
+        stub.waitUntil { rows(page.findViewById(R.id.recyclerView)).contains("侧旋发球慢动作分解") }
+        assertFalse(rows(page.findViewById(R.id.recyclerView)).contains("高抛发球怎么练才稳定"))
+        assertEquals("1", stub.server.last("co/post/attention/page")!!.str("userId"))
+    }
+
+    /** Opens the post's menu sheet until it shows what [ready] wants (the caller's circle identity arrives after the detail). */
+    private fun menuWhen(a: Activity, ready: (android.app.Dialog) -> Boolean): android.app.Dialog {
+        var sheet: android.app.Dialog? = null
+        stub.waitUntil {
+            sheet?.dismiss()
+            a.findViewById<View>(R.id.postVideoMores).performClick()
+            sheet = ShadowDialog.getLatestDialog()
+            ready(sheet!!)
+        }
+        return sheet!!
+    }
+
+    @Test
+    fun theModeratorPinsAPostAndUnpinsItWhileOthersSeeNoPinEntry() {
+        stub.login("2") // 版主 of c1
+        val a = start(PostDetailActivity::class.java, "postId" to "p1", "postBy" to "1")
+        stub.waitUntil { text(a, R.id.postDetailTitle) == "高抛发球" }
+        val sheet = menuWhen(a) { it.findViewById<View>(R.id.share_top).visibility == View.VISIBLE }
+        val title = sheet.findViewById<TextView>(R.id.share_top_title)
+        assertEquals("置顶", title.text.toString())
+        sheet.findViewById<View>(R.id.share_top).performClick()
+        stub.waitUntil { title.text.toString() == "取消置顶" }
+        assertEquals("帖子已置顶", toast())
+        val pin = stub.server.last("co/post/change/top")!!
+        assertEquals("POST", pin.method)
+        assertEquals("p1", pin.str("postId"))
+        assertTrue(stub.server.db.find("posts", "p1").get("top").asBoolean)
+
+        // opened again the post is pinned; unpinning sends PUT
+        val b = start(PostDetailActivity::class.java, "postId" to "p1", "postBy" to "1")
+        val again = menuWhen(b) { it.findViewById<TextView>(R.id.share_top_title).text.toString() == "取消置顶" }
+        again.findViewById<View>(R.id.share_top).performClick()
+        stub.waitUntil { again.findViewById<TextView>(R.id.share_top_title).text.toString() == "置顶" }
+        assertEquals("PUT", stub.server.last("co/post/change/top")!!.method)
+        assertFalse(stub.server.db.find("posts", "p1").get("top").asBoolean)
+
+        // the author, no moderator of c1, has delete but no pin
+        stub.login("1")
+        val c = start(PostDetailActivity::class.java, "postId" to "p1", "postBy" to "1")
+        val own = menuWhen(c) { stub.server.last("co/circle/identity")!!.str("userId") == "1" }
+        assertEquals(View.VISIBLE, own.findViewById<View>(R.id.share_delete).visibility)
+        assertEquals(View.GONE, own.findViewById<View>(R.id.share_top).visibility)
+    }
+
+    @Test
+    fun aPostsPictureOpensFullScreenAndATapClosesIt() {
+        // the post's two pictures as local files: 20x10 and 10x20
+        val pics = stub.server.db.find("posts", "p1").getAsJsonArray("postPicImg")
+        val files = (0..1).map { i ->
+            val f = java.io.File(stub.context.cacheDir, "p1-$i.png")
+            f.outputStream().use { android.graphics.Bitmap.createBitmap(10 + 10 * (1 - i), 10 + 10 * i, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+            pics[i].asJsonObject.getAsJsonObject("diagramImg").getAsJsonArray("content")[0].asJsonObject.addProperty("url", f.path)
+            f.path
+        }
+        val a = start(PostDetailActivity::class.java, "postId" to "p1", "postBy" to "1")
+        val grid = a.findViewById<RecyclerView>(R.id.postUserRecycle)
+        stub.waitUntil { grid.adapter?.itemCount == 2 }
+        rows(grid)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.postImage).performClick()
+        val open = nextStarted(a)!!
+        assertEquals(LookImageActivity::class.java.name, open.component!!.className)
+        assertEquals(files[1], open.getStringExtra("headImage"))
+        assertEquals(1, open.getIntExtra("noticeP", -1))
+
+        val viewer = Robolectric.buildActivity(LookImageActivity::class.java, open).setup().get()
+        val image = viewer.findViewById<android.widget.ImageView>(R.id.lookImage)
+        stub.waitUntil { image.drawable != null }
+        assertTrue(image.drawable.intrinsicHeight > image.drawable.intrinsicWidth)
+        viewer.findViewById<View>(R.id.lookImage).performClick()
+        assertTrue(viewer.isFinishing)
     }
 }
