@@ -408,11 +408,14 @@ class CommunityTest {
         assertEquals(files[1], open.getStringExtra("headImage"))
         assertEquals(1, open.getIntExtra("noticeP", -1))
 
+        // the viewer holds that one picture (paging is for a notice's pictures); a tap closes it
         val viewer = Robolectric.buildActivity(LookImageActivity::class.java, open).setup().get()
-        val image = viewer.findViewById<android.widget.ImageView>(R.id.lookImage)
-        stub.waitUntil { image.drawable != null }
+        assertEquals("1/1", text(viewer, R.id.lookImageIndex))
+        val pager = viewer.findViewById<androidx.viewpager.widget.ViewPager>(R.id.lookImagePager)
+        stub.waitUntil { ((pager.getChildAt(0) as? android.widget.ImageView)?.drawable) != null }
+        val image = pager.getChildAt(0) as android.widget.ImageView
         assertTrue(image.drawable.intrinsicHeight > image.drawable.intrinsicWidth)
-        viewer.findViewById<View>(R.id.lookImage).performClick()
+        image.performClick()
         assertTrue(viewer.isFinishing)
     }
 }

@@ -9,6 +9,16 @@ import com.fl.livesports.R
 import com.fl.livesports.activity.WebNewsDetailActivity5
 import com.fl.livesports.fragment.ColumnNewsFragment
 import com.fl.livesports.fragment.PublicFragment
+import com.fl.livesports.fragment.adapter.NewsListAdapter
+import com.fl.livesports.model.NewsBean
+import com.fl.livesports.model.TypeBean
+import com.bytedance.sdk.openadsdk.FilterWord
+import com.bytedance.sdk.openadsdk.TTAdDislike
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import android.app.Activity
+import android.app.Dialog
+import android.widget.TextView
+import org.junit.Assert.assertFalse
 import com.fl.livesports.net.HttpClient
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tmall.ultraviewpager.UltraViewPager
@@ -83,5 +93,32 @@ class HomeFeedTest : NewsTestBase() {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("empty view") { texts(list).contains("暂无数据") }
         assertEquals(1, server.last("news/selectNewsPage").body().get("pageNum").asInt)
+    }
+
+    @Test
+    fun notInterestedOnAnAdRowRemovesThatRow() {
+        val fragment = host(ColumnNewsFragment().apply { arguments = args("col-news") })
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("column page") { (list.adapter?.itemCount ?: 0) == 10 }
+        // an express ad row as the ad SDK fills one (the SDK stand-in never fills); its dislike picker reports to the row
+        var dislike: TTAdDislike.DislikeInteractionCallback? = null
+        val adView = TextView(fragment.requireContext()).apply { text = "广告" }
+        val ad = object : TTNativeExpressAd {
+            override fun getExpressAdView() = adView
+            override fun getImageMode() = 2
+            override fun getFilterWords(): MutableList<FilterWord>? = null
+            override fun setExpressInteractionListener(listener: TTNativeExpressAd.ExpressAdInteractionListener) {}
+            override fun render() {}
+            override fun destroy() {}
+            override fun setDislikeDialog(dialog: Dialog) {}
+            override fun setDislikeCallback(activity: Activity, callback: TTAdDislike.DislikeInteractionCallback) { dislike = callback }
+        }
+        val adapter = list.adapter as NewsListAdapter
+        adapter.addData(listOf(NewsBean().apply { type = TypeBean().apply { value = 9 }; csj = listOf(ad) }))
+        list.scrollToPosition(10)
+        waitUntil("ad shown") { texts(list).contains("广告") }
+        dislike!!.onSelected(0, "不感兴趣")
+        assertEquals(10, adapter.itemCount)
+        assertFalse(texts(list).contains("广告"))
     }
 }
