@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.model.ClubListSX
+import com.fl.livesports.utils.SPUtils
 
 /**
  * 筛选面板: 每组一个标题和它的选项; 选中状态按组存 (选项名 -> 是否选中)
@@ -17,6 +18,12 @@ class TrainSwitchThreeAdapter(var context: Context, var list: List<ClubListSX>) 
     private val switchStates = ArrayList<HashMap<String, Boolean>>()
 
     fun getSwitchStates(): ArrayList<HashMap<String, Boolean>> = switchStates
+
+    // 找俱乐部: 换上分组列表, 选中状态清空
+    fun updateList(list: List<ClubListSX>) {
+        this.list = list
+        switchStates.clear()
+    }
 
     override fun getItemCount(): Int = list.size
 
@@ -33,12 +40,18 @@ class TrainSwitchThreeAdapter(var context: Context, var list: List<ClubListSX>) 
         val row = holder.itemView as LinearLayout
         row.removeAllViews()
         row.addView(TextView(context).apply { text = list[position].title })
+        val title = list[position].title
         list[position].data.data?.forEach { option ->
             val name = option.name.toString()
             row.addView(CheckBox(context).apply {
                 text = name
                 isChecked = states[name] == true
-                setOnCheckedChangeListener { _, checked -> states[name] = checked }
+                // 找俱乐部按分组标题从 SPUtils 读所选的值
+                setOnCheckedChangeListener { _, checked ->
+                    states[name] = checked
+                    option.checked = checked
+                    SPUtils.put(context, title, if (checked) option.value.toString() else "")
+                }
             })
         }
     }
