@@ -10,6 +10,7 @@ import com.fl.livesports.activity.listener.StringValueListener
 import com.fl.livesports.model.UserBean
 import com.fl.livesports.utils.HashUtils
 import com.fl.livesports.utils.SPUtils
+import com.fl.livesports.toast
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -4,20 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.SPUtils
+import com.fl.livesports.toast
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 
 /** The server stand-in per test, the app pointed at it, and helpers to drive screens. */
@@ -67,16 +65,6 @@ abstract class AccountTestBase {
 
     fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()
-    }
-
-    /** The latest toast's text; blankj's ToastUtils shows it in a view of its own. */
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.let { textOf(it) }
-
-    private fun textOf(v: View): String? = when (v) {
-        is TextView -> v.text.toString()
-        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { textOf(v.getChildAt(it)) }.firstOrNull()
-        else -> null
     }
 
     /** The code the stand-in sent to phone. */

@@ -5,6 +5,7 @@ import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.BindingPhoneActivity
 import com.fl.livesports.utils.SPUtils
+import com.fl.livesports.toast
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -11,6 +11,7 @@ import com.fl.livesports.activity.UserTermsActivity
 import com.fl.livesports.jpush.ACTION_LOGIN
 import com.fl.livesports.model.UserBean
 import com.fl.livesports.utils.SPUtils
+import com.fl.livesports.toast
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -8,6 +8,7 @@ import com.fl.livesports.activity.LoginActivity
 import com.fl.livesports.activity.RegisterActivity
 import com.fl.livesports.utils.HashUtils
 import com.fl.livesports.utils.SPUtils
+import com.fl.livesports.toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

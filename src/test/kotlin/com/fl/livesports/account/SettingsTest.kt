@@ -18,6 +18,7 @@ import com.fl.livesports.jpush.ACTION_LOGIN
 import com.fl.livesports.update.TaskDownloadService
 import com.fl.livesports.update.UpdateDialog
 import com.fl.livesports.utils.SPUtils
+import com.fl.livesports.toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -23,6 +23,7 @@ import com.fl.livesports.net.HttpClient
 import org.robolectric.shadows.ShadowDialog
 import stub.server.StubServer
 import com.fl.livesports.home.NewsTestBase
+import com.fl.livesports.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager
 import org.robolectric.shadows.ShadowDialog
 import stub.server.Db
 import com.fl.livesports.home.NewsTestBase
+import com.fl.livesports.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.R
 import com.fl.livesports.activity.WebNewsDetailActivity5
+import com.fl.livesports.texts
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

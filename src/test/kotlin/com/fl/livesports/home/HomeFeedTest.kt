@@ -20,6 +20,7 @@ import android.app.Dialog
 import android.widget.TextView
 import org.junit.Assert.assertFalse
 import com.fl.livesports.net.HttpClient
+import com.fl.livesports.texts
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tmall.ultraviewpager.UltraViewPager
 import org.junit.Assert.assertEquals

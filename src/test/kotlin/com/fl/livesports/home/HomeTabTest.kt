@@ -10,6 +10,7 @@ import com.fl.livesports.fragment.PubWebViewFragment
 import com.fl.livesports.fragment.PublicFragment
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.utils.SPUtils
+import com.fl.livesports.texts
 import com.flyco.tablayout.SlidingTabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

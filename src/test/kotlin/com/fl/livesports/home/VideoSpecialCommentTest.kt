@@ -12,6 +12,7 @@ import com.fl.livesports.activity.SpecialActivity
 import com.fl.livesports.activity.VideoDetailActivity
 import com.fl.livesports.activity.WebNewsDetailActivity5
 import com.fl.livesports.utils.CommentBottomSheetDialog
+import com.fl.livesports.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

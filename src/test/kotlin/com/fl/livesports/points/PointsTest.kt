@@ -27,6 +27,8 @@ import com.fl.livesports.fragment.HomeSecondVersionFragment
 import com.fl.livesports.fragment.IntegralRecordFragment
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.view.NineLuckPan
+import com.fl.livesports.tap
+import com.fl.livesports.toast
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals

@@ -2,20 +2,17 @@ package com.fl.livesports.points
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.StubServerRule
-import com.fl.livesports.utils.ClickThrottle
 import com.google.gson.JsonObject
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** User 1 logged in against the stand-in, and helpers to drive the points screens. */
 abstract class PointsTestBase {
@@ -40,15 +37,6 @@ abstract class PointsTestBase {
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<T>, next).setup().get()
     }
-
-    /** A tap after the app's one-second click throttle has passed. */
-    fun tap(v: View) {
-        ClickThrottle::class.java.getDeclaredField("lastCheckMillis").apply { isAccessible = true }.setLong(null, 0L)
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).firstOrNull() }
 
     fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())

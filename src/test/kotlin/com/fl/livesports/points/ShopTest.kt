@@ -12,6 +12,8 @@ import com.fl.livesports.activity.IntergalShopActivity
 import com.fl.livesports.activity.IntergalShopDetailActivity
 import com.fl.livesports.activity.UserAddressesActivity
 import com.fl.livesports.activity.UserOrderActivity
+import com.fl.livesports.tap
+import com.fl.livesports.toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

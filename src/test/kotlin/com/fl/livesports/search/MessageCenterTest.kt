@@ -10,6 +10,7 @@ import com.fl.livesports.activity.MessageCenterActivity
 import com.fl.livesports.activity.PostDetailActivity
 import com.fl.livesports.activity.WebNewsDetailActivity5
 import com.fl.livesports.home.NewsTestBase
+import com.fl.livesports.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -8,6 +8,7 @@ import android.widget.EditText
 import com.fl.livesports.R
 import com.fl.livesports.activity.SearchActivity
 import com.fl.livesports.home.NewsTestBase
+import com.fl.livesports.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue

@@ -15,6 +15,7 @@ import com.fl.livesports.fragment.search.SearchHistoryStore
 import com.fl.livesports.home.NewsTestBase
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.fragment.search.SpUtils
+import com.fl.livesports.texts
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
