@@ -298,8 +298,10 @@ public class ClubRoutes implements RouteSet {
             s.db.table("ossObjects").add(o);
             return new JsonObject();
         });
+        // without a clubId: a new club (CreateClubFragment), its sender the creator;
         // dissolve: the creator's request marks the club (status 1), which then leaves the lists
         s.route("in/in-club", call -> {
+            if (call.str("clubId") == null) return create(s, call);
             JsonObject m = member(s, call.str("clubId"), user(call), 1);
             if (m == null || num(m, "identity", 2) != 0) return Call.notOk("只有创建者可以解散俱乐部");
             JsonObject c = s.db.find("clubs", call.str("clubId"));
@@ -315,6 +317,30 @@ public class ClubRoutes implements RouteSet {
             b.addProperty("createTime", now());
             return Call.okResult(s.db.insert("clubIntentions", b));
         });
+    }
+
+    private static JsonObject create(StubServer s, Call call) {
+        String uid = user(call);
+        if (uid == null) return Call.notOk("请先登录");
+        JsonObject b = call.body();
+        if (Db.str(b, "clubName") == null || Db.str(b, "clubName").isEmpty()) return Call.notOk("请填写俱乐部名称");
+        JsonObject c = new JsonObject();
+        for (String f : new String[]{"clubName", "city", "addrArea", "doorplate", "synopsis"}) c.addProperty(f, Db.str(b, f));
+        c.addProperty("peopleNum", 1);
+        c.addProperty("distance", "0");
+        c.addProperty("hot", 0);
+        c.add("status", type("正常", 0));
+        c.add("tableNum", type("无", 0));
+        c.addProperty("establishDate", now());
+        JsonObject club = s.db.insert("clubs", c);
+        JsonObject m = new JsonObject();
+        m.addProperty("clubId", Db.str(club, "id"));
+        m.addProperty("userId", uid);
+        m.add("identity", type(IDENTITY[0], 0));
+        m.add("status", type("已通过", 1));
+        m.addProperty("createTime", now());
+        s.db.insert("clubMembers", m);
+        return Call.okResult(club);
     }
 
     private void contentPaths(StubServer s) {

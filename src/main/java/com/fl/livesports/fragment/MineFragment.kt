@@ -13,6 +13,7 @@ import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.ChangePswActivity
 import com.fl.livesports.activity.FindCoachActivity
+import com.fl.livesports.activity.GoodClubActivity
 import com.fl.livesports.activity.HotClubListActivity
 import com.fl.livesports.activity.IntegralControlActivity
 import com.fl.livesports.activity.LoginActivity
@@ -106,6 +107,7 @@ class MineFragment : LazyLoadBaseFragment() {
         entry(R.id.mine_coach) {
             startActivity(Intent(requireContext(), FindCoachActivity::class.java).putExtra("user", SPUtils[requireContext(), "user", ""].toString()))
         }
+        entry(R.id.mine_find_club) { startActivity(Intent(requireContext(), GoodClubActivity::class.java)) }
         entry(R.id.mine_integral) {
             startActivity(Intent(requireContext(), IntegralControlActivity::class.java))
         }

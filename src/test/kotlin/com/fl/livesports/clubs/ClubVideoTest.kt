@@ -1,5 +1,8 @@
 package com.fl.livesports.clubs
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -7,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fl.livesports.R
 import com.fl.livesports.activity.ClubDetailVideoActivity
 import com.fl.livesports.activity.ClubVideoDetailActivity
+import com.fl.livesports.activity.CreateVideoActivity
 import com.fl.livesports.activity.FullVideoActivity
 import com.fl.livesports.activity.HotClubVideoActivity
 import org.junit.Assert.assertEquals
@@ -14,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 
 // ClubDetailActivity starts the club's videos (extra clubId) and the full-screen player (page, position, clubId)
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +91,30 @@ class ClubVideoTest : ClubTestBase() {
         d.click(R.id.videoDetailLike)
         waitUntil { d.text(R.id.videoDetailLikeNum) == "2" }
         assertEquals(2, likes("v3"))
+    }
+
+    // the club's create menu starts the upload with extra clubCreateVideoId; the store is the stand-in
+    @Test
+    fun aMemberUploadsAVideoWhichIsThenListed() {
+        stub.login("1")
+        val a = start<CreateVideoActivity> { putExtra("clubCreateVideoId", "c1") }
+        a.click(R.id.createVideoPick)
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(listOf(Intent.ACTION_PICK, "video/*"), listOf(pick.intent.action, pick.intent.type))
+        val uri = Uri.parse("content://media/external/video/media/7")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream("v".repeat(4096).toByteArray()))
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        a.type(R.id.createVideoTitle, "周末训练赛")
+        a.click(R.id.createVideoCommit)
+        waitUntil { a.isFinishing }
+        assertEquals("上传成功", toast())
+        val stored = server.db.table("ossObjects").single()
+        assertEquals(4096, stored.get("size").asInt)
+        val url = server.db.findBy("clubVideos", "title", "周末训练赛").getAsJsonObject("vdoUrl").getAsJsonArray("content")[0].asJsonObject.get("url").asString
+        assertTrue(url, url.contains(stored.get("id").asString))
+
+        val list = start<ClubDetailVideoActivity> { putExtra("clubId", "c1") }.findViewById<RecyclerView>(R.id.videoList)
+        waitUntil { list.adapter?.itemCount ?: 0 == 3 }
+        assertTrue(rows(list)[0].contains("周末训练赛"))
     }
 }

@@ -3,18 +3,21 @@ package com.fl.livesports.clubs
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.R
 import com.fl.livesports.activity.GoodClubActivity
 import com.fl.livesports.activity.LocationCityActivity
+import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-// find clubs (the mine tab's entry): the city's clubs, filtered by distance and size, and another city picked
+// find clubs (the mine tab's 找俱乐部, after login): the city's clubs, filtered by distance and size, and another city picked
 @RunWith(RobolectricTestRunner::class)
 class GoodClubTest : ClubTestBase() {
     private fun GoodClubActivity.clubs() = rows(findViewById(R.id.recycleHotClub)).map { it.substringBefore(" ") }
@@ -36,7 +39,12 @@ class GoodClubTest : ClubTestBase() {
     @Test
     fun cityClubsThenDistanceAndSizeFilters() {
         SPUtils.put(app, "cityName", "北京市")
-        val a = start<GoodClubActivity>()
+        stub.login("2")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val mine = MineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        mine.requireView().findViewById<View>(R.id.mine_find_club).performClick()
+        val a = startNext<GoodClubActivity>()
         waitUntil { a.findViewById<RecyclerView>(R.id.recycleHotClub).adapter?.itemCount ?: 0 > 0 }
         assertEquals("北京", a.text(R.id.location_city))
         assertEquals(listOf("飞龙乒乓俱乐部", "朝阳乒乓之家"), a.clubs())
