@@ -28,6 +28,11 @@ class StubServerRule : ExternalResource() {
     }
 
     override fun after() {
+        // requests still in flight answer within this test, not in the next one's setup
+        try {
+            waitUntil { HttpClient.okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
+        } catch (e: AssertionError) {
+        }
         System.clearProperty(HttpClient.SERVER_PROPERTY)
         SportsApplication.setAppForeground(false)
         server.stop()

@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.StubServerRule
-import com.fl.livesports.net.HttpClient
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
@@ -24,12 +22,6 @@ abstract class NewsTestBase {
     @Before
     fun guest() {
         SportsApplication.setAppForeground(false)
-    }
-
-    // requests still in flight (the tab's other pages) answer within this test, not in the next one's setup
-    @After
-    fun settle() {
-        stub.waitUntil { HttpClient.okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
     }
 
     fun login() {
