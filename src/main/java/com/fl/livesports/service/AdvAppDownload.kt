@@ -165,7 +165,9 @@ class AdvAppDownload :Service() {
         myBroadcastReceiver = MyBroadcastReceiver()
         val filter = IntentFilter()
         filter.addAction(BROADCAST_ACTION_CLICK)
-        applicationContext.registerReceiver(myBroadcastReceiver, filter)
+        // Android 13+: the receiver only takes the app's own notification button (targetSdk 34 needs the flag)
+        if (Build.VERSION.SDK_INT >= 33) applicationContext.registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else applicationContext.registerReceiver(myBroadcastReceiver, filter)
         broadcastIsregister = true
     }
 
@@ -325,7 +327,7 @@ class AdvAppDownload :Service() {
         mRemoteViews?.setTextViewText(R.id.bt, "暂停")
         mRemoteViews?.setImageViewResource(R.id.iv_logo_url, R.mipmap.ic_launcher)
         val intentClick = Intent(BROADCAST_ACTION_CLICK)
-        val broadcastClick = PendingIntent.getBroadcast(context, REQUEST_CODE_BROADCAST, intentClick, 0)
+        val broadcastClick = PendingIntent.getBroadcast(context, REQUEST_CODE_BROADCAST, intentClick, PendingIntent.FLAG_IMMUTABLE)
         mRemoteViews?.setOnClickPendingIntent(R.id.bt, broadcastClick)
         builderProgress?.setContent(mRemoteViews)//设置自定义的布局文件
         builderProgress?.setSound(null)
