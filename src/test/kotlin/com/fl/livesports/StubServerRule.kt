@@ -25,6 +25,8 @@ class StubServerRule : ExternalResource() {
     override fun before() {
         server = StubServer.start()
         System.setProperty(HttpClient.SERVER_PROPERTY, server.url())
+        // FileProvider keeps its roots (this test's storage folders) in a static cache that outlives the test
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     override fun after() {
