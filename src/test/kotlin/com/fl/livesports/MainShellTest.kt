@@ -118,8 +118,8 @@ class MainShellTest {
             .putStringArrayListExtra("suul", trackers("suul"))
             .putStringArrayListExtra("dpul", trackers("dpul")))
         val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == AdvAppDownload::class.java.name }
-        Robolectric.buildService(AdvAppDownload::class.java, started).create().startCommand(0, 1)
-        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val service = Robolectric.buildService(AdvAppDownload::class.java, started).create().startCommand(0, 1).get()
+        val notifications = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertNotNull(notifications.getNotification(1))
 
         // downloaded: start and finish reported, the installer opened on the file, the notification gone
