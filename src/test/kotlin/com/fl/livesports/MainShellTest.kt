@@ -118,7 +118,9 @@ class MainShellTest {
             .putStringArrayListExtra("suul", trackers("suul"))
             .putStringArrayListExtra("dpul", trackers("dpul")))
         val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == AdvAppDownload::class.java.name }
-        val service = Robolectric.buildService(AdvAppDownload::class.java, started).create().startCommand(0, 1).get()
+        // onStartCommand called directly: the controller's own call runs the main looper, where a fast download ends
+        val service = Robolectric.buildService(AdvAppDownload::class.java, started).create().get()
+        service.onStartCommand(started, 0, 1)
         val notifications = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertNotNull(notifications.getNotification(1))
 
