@@ -3,26 +3,10 @@ package stub.server;
 
 import com.google.gson.JsonObject;
 
-import java.util.Random;
-
 public class AccountRoutes implements RouteSet {
-    private final Random random = new Random();
-
     @Override
     public void register(StubServer s) {
-        // a 6-digit code per phone, kept in table smsCodes until used
-        Handler issue = call -> {
-            String phone = call.str("phone");
-            if (phone == null || !phone.matches("1\\d{10}")) return Call.notOk("手机号格式不正确");
-            JsonObject row = s.db.findBy("smsCodes", "phone", phone);
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("phone", phone);
-                s.db.table("smsCodes").add(row);
-            }
-            row.addProperty("code", String.format("%06d", random.nextInt(1000000)));
-            return Call.okResult(null);
-        };
+        Handler issue = call -> LoginRoutes.issueCode(s, call.str("phone"));
         s.route("sms/getLoginCode", issue);
         s.route("sms/getBindingCode", issue);
         s.route("sms/code-intention", issue);

@@ -128,7 +128,7 @@ public class ClubRoutes implements RouteSet {
         return o;
     }
 
-    /** Clubs filtered as GoodClubActivity asks (city, name, distance, scales) and sorted. */
+    /** Clubs filtered as GoodClubActivity asks (city, 全国 for all; name, distance, scales) and sorted. */
     private static List<JsonObject> clubs(StubServer s, Call call) {
         List<JsonObject> out = new ArrayList<>();
         String city = call.str("city"), name = call.str("clubName");
@@ -136,7 +136,7 @@ public class ClubRoutes implements RouteSet {
         int venue = call.intArg("tableNum", 2);
         for (JsonObject c : s.db.table("clubs")) {
             if (num(c, "status", 0) == 1) continue;
-            if (city != null && !city.isEmpty() && !city.equals(Db.str(c, "city"))) continue;
+            if (city != null && !city.isEmpty() && !city.equals("全国") && !city.equals(Db.str(c, "city"))) continue;
             if (name != null && !name.isEmpty() && !String.valueOf(Db.str(c, "clubName")).contains(name)) continue;
             if (distance != null && !distance.isEmpty() && num(c, "distance", 0) > Double.parseDouble(distance)) continue;
             if (!inRange(members, num(c, "peopleNum", 0)) || !inRange(square, num(c, "squareMeters", 0))) continue;

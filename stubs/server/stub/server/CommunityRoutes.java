@@ -153,9 +153,13 @@ public class CommunityRoutes implements RouteSet {
             }
             return inner(groups);
         });
-        // 热门圈子 (榜单), 置顶圈子 (推荐)
-        s.route("co/circles/hot", call -> inner(s.db.table("circles")));
-        s.route("co/circle/top", call -> inner(s.db.table("circles")));
+        // 热门圈子 (榜单, 帖子多在前), 置顶圈子 (推荐, top 为 true)
+        s.route("co/circles/hot", call -> {
+            List<JsonObject> rows = new ArrayList<>(s.db.table("circles"));
+            rows.sort(Comparator.comparingInt((JsonObject c) -> num(c, "postCount")).reversed());
+            return inner(rows);
+        });
+        s.route("co/circle/top", call -> inner(s.db.where("circles", "top", "true")));
         // 一个圈子的热帖, 多赞在前
         s.route("co/posts/hot", call -> {
             String circleId = call.str("circleId");
@@ -304,7 +308,7 @@ public class CommunityRoutes implements RouteSet {
                 p.addProperty("title", title == null ? "" : title);
                 p.addProperty("contentText", text == null ? "" : text);
                 p.addProperty("createTime", now());
-                p.add("type", Db.json(code("图文", null)));
+                p.add("type", Db.json(code(call.intArg("type", 0) == 1 ? "视频" : "图文", null)));
                 p.getAsJsonObject("type").addProperty("value", call.intArg("type", 0));
                 p.addProperty("likeAmount", 0);
                 p.addProperty("commentAmount", 0);

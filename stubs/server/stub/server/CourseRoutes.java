@@ -28,13 +28,13 @@ public class CourseRoutes implements RouteSet {
             return Call.okResult(rows);
         });
         s.route("cl/queryCLPages", call -> {
-            List<JsonObject> rows = s.db.where("courses", "columnId", call.str("columnId"));
+            List<JsonObject> rows = listed(s, call, "courses");
             return Call.okResult(Db.page(rows, call.intArg("pageNum", 1), call.intArg("pageSize", 10)));
         });
         s.route("pp/queryPingpangPages", call ->
-            Call.okResult(Db.page(s.db.table("ppCourses"), call.intArg("pageNum", 1), call.intArg("pageSize", 10))));
+            Call.okResult(Db.page(listed(s, call, "ppCourses"), call.intArg("pageNum", 1), call.intArg("pageSize", 10))));
         s.route("pp/queryBannerPages", call ->
-            Call.okResult(Db.page(s.db.table("ppBanners"), call.intArg("pageNum", 1), call.intArg("pageSize", 10))));
+            Call.okResult(Db.page(listed(s, call, "ppBanners"), call.intArg("pageNum", 1), call.intArg("pageSize", 10))));
 
         for (String p : new String[]{"cl", "pp"}) {
             String courses = p.equals("cl") ? "courses" : "ppCourses";
@@ -190,6 +190,17 @@ public class CourseRoutes implements RouteSet {
             }
             return Call.okResult(Db.page(acts, call.intArg("pageNum", 1), call.intArg("pageSize", 10)));
         });
+    }
+
+    /** The table's rows of the asked columnId whose title holds the asked title (each only when asked). */
+    private static List<JsonObject> listed(StubServer s, Call call, String table) {
+        String column = call.str("columnId"), title = call.str("title");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : s.db.table(table)) {
+            if (column != null && !column.isEmpty() && !column.equals(Db.str(r, "columnId"))) continue;
+            if (title == null || String.valueOf(Db.str(r, "title")).contains(title)) rows.add(r);
+        }
+        return rows;
     }
 
     /** The app writes some of these paths with a double slash (…/v2.3.0//cl/…): both forms answer. */

@@ -1,13 +1,13 @@
 // Server stand-in (for the app's sport-api backend): register, password login, forgotten password, third-party login, phone binding, user info edits, app version.
 package stub.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Random;
 
 public class LoginRoutes implements RouteSet {
-    private final Random random = new Random();
+    private static final Random random = new Random();
 
     @Override
     public void register(StubServer s) {
@@ -104,24 +104,23 @@ public class LoginRoutes implements RouteSet {
             return Call.okResult(null);
         });
 
-        // versions of the package, newest first
+        // versions of the package, newest (highest version number) first; StubServer serves each apkPath
         s.route("getVersion", call -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject v : s.db.where("versions", "versionPackage", call.str("versionPackage"))) out.add(v);
-            return Call.okResult(out);
-        });
-        // the installer file of a version (its apkPath ends in download/<file>)
-        s.route("download/livesports-2.4.0.apk", call -> {
-            JsonObject file = new JsonObject();
-            file.addProperty("versionName", "2.4.0");
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < 4096; i++) body.append("livesports-2.4.0-apk-");
-            file.addProperty("body", body.toString());
-            return file;
+            List<JsonObject> rows = s.db.where("versions", "versionPackage", call.str("versionPackage"));
+            rows.sort((a, b) -> sortKey(Db.str(b, "versionName")).compareTo(sortKey(Db.str(a, "versionName"))));
+            return Call.okResult(rows);
         });
     }
 
-    private JsonObject issueCode(StubServer s, String phone) {
+    /** "2.10.0" -> "000020001000000": compares as the numbers do */
+    private static String sortKey(String version) {
+        StringBuilder k = new StringBuilder();
+        for (String n : version.split("\\.")) k.append(String.format("%05d", Integer.parseInt(n)));
+        return k.toString();
+    }
+
+    /** A 6-digit code per phone, kept in table smsCodes until used. */
+    static JsonObject issueCode(StubServer s, String phone) {
         if (phone == null || !phone.matches("1\\d{10}")) return Call.notOk("手机号格式不正确");
         JsonObject row = s.db.findBy("smsCodes", "phone", phone);
         if (row == null) {

@@ -136,8 +136,9 @@ public class MeetballRoutes implements RouteSet {
         return Call.okResult(Db.page(rows, call.intArg("pageNum", 1), call.intArg("pageSize", 10)));
     }
 
+    // 全国 (the app's CityConstants.NATIONWIDE): every city
     private static String city(String name) {
-        return name == null ? "" : name.trim().replaceAll("市$", "");
+        return name == null || name.trim().equals("全国") ? "" : name.trim().replaceAll("市$", "");
     }
 
     private static int status(JsonObject act) {

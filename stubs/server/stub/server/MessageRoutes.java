@@ -1,3 +1,4 @@
+// Server stand-in (for the app's sport-api backend): message centre notices (sys/notice-page, sys/notice).
 package stub.server;
 
 import com.google.gson.JsonObject;

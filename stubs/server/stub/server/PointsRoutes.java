@@ -6,8 +6,10 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 public class PointsRoutes implements RouteSet {
     static final int SIGN_POINTS = 5, FREE_DRAWS = 1, DRAW_COST = 10, PARTNER_POINTS = 20;
@@ -53,8 +55,18 @@ public class PointsRoutes implements RouteSet {
         d.addProperty("integral", SIGN_POINTS);
         d.addProperty("tomorrowIntegral", SIGN_POINTS);
         d.addProperty("total", s.db.where("signins", "userId", userId).size());
-        d.addProperty("signCount", s.db.where("signins", "userId", userId).size());
+        d.addProperty("signCount", streak(s, userId));
         return d;
+    }
+
+    /** Days signed in a row up to today (up to yesterday while today is not signed yet). */
+    private static int streak(StubServer s, String userId) {
+        Set<String> days = new HashSet<>();
+        for (JsonObject r : s.db.where("signins", "userId", userId)) days.add(Db.str(r, "day"));
+        LocalDate d = days.contains(LocalDate.now().toString()) ? LocalDate.now() : LocalDate.now().minusDays(1);
+        int n = 0;
+        for (; days.contains(d.toString()); d = d.minusDays(1)) n++;
+        return n;
     }
 
     private static JsonObject status(int value, String name) {

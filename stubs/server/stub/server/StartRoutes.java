@@ -52,16 +52,6 @@ public class StartRoutes implements RouteSet {
             return Call.okResult(true);
         });
         // getVersion: LoginRoutes
-
-        // the app a download ad (style 3) offers: its link ends in adapp/<file>
-        s.route("/adapp/game-1.0.apk", call -> {
-            JsonObject file = new JsonObject();
-            file.addProperty("packageName", "com.example.game");
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < 4096; i++) body.append("game-1.0-apk-");
-            file.addProperty("body", body.toString());
-            return file;
-        });
     }
 
     private static JsonObject entrance(StubServer s, String id) {

@@ -26,7 +26,8 @@ package stub.server;
  *    file. Each record should carry an "id" (string); Db.insert gives new records one.
  * 3. Replies: Call.ok(data) -> {code:200,msg:"success",data}; Call.okResult(data) -> the app's inner
  *    {ok:true,msg,data} answer wrapped in the envelope; Call.notOk(msg) -> {code:200,data:{ok:false,msg}};
- *    Call.err(code,msg) -> {code,msg,data:null}. An unknown path answers {code:404}.
+ *    Call.err(code,msg) -> {code,msg,data:null}. An unknown path answers HTTP 404, unless a stored record
+ *    names it as a file (a version's apkPath, an advert's download url): then the record is the file.
  * 4. Who is calling: call.userId() is the user of the Token header (null when not logged in).
  *    Tests read what the server received from server.received (last call: server.last(path)).
  */
@@ -41,6 +42,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -104,7 +106,13 @@ public class StubServer {
                 if (h == null && r.getKey().endsWith("/*") && call.path.startsWith(r.getKey().substring(0, r.getKey().length() - 1))) h = r.getValue();
             }
             if (h == null) {
-                reply = Call.err(404, "no route " + call.path);
+                synchronized (db) {
+                    reply = file(call.path);
+                }
+                if (reply == null) {
+                    status = 404;
+                    reply = Call.err(404, "no route " + call.path);
+                }
             } else {
                 synchronized (db) {
                     reply = h.handle(call);
@@ -123,6 +131,17 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The record that names path as its file: a version's apkPath, an advert's download url (clickUrl). */
+    private JsonObject file(String path) {
+        for (JsonObject v : db.table("versions")) if (path.equals(pathOf(Db.str(v, "apkPath")))) return v;
+        for (JsonObject a : db.table("adverts")) if (a.has("advertCustomOfThreeDto") && path.equals(pathOf(Db.str(a.getAsJsonObject("advertCustomOfThreeDto"), "clickUrl")))) return a;
+        return null;
+    }
+
+    private static String pathOf(String url) {
+        return url == null ? null : URI.create(url).getPath();
     }
 
     private static List<RouteSet> findRouteSets() throws IOException {

@@ -20,6 +20,7 @@ import com.fl.livesports.fragment.column.LiveVideoPubFragmentFly
 import com.fl.livesports.service.AdvAppDownload
 import com.fl.livesports.utils.SPUtils
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -105,6 +106,9 @@ class MainShellTest {
         val game = "com.example.game"
         fun trackers(kind: String) = arrayListOf("https://track.ads.example/adtrack/$kind?ts=___TIMESTAMP___")
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        // the download ad's record names the file the stand-in serves
+        stub.server.db.insert("adverts", JsonParser.parseString(
+            """{"advertCustomOfThreeDto": {"clickUrl": "https://ads.example/adapp/game-1.0.apk", "appInfo": {"pkgName": "$game"}}}""").asJsonObject)
         // the splash ad hands a download ad (style 3) to the main tabs, which start the service
         main(Intent(app, MainAppActivity::class.java)
             .putExtra("AdvUrl", "https://ads.example/adapp/game-1.0.apk")

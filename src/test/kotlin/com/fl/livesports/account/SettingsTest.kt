@@ -82,6 +82,10 @@ class SettingsTest : AccountTestBase() {
 
     @Test
     fun aNewerVersionOffersTheUpdateAndStartsTheDownload() {
+        // a 2.10.0 stored after 2.4.0 is the newest
+        val newApk = apkPath.replace("2.4.0", "2.10.0")
+        server.db.insert("versions", server.db.table("versions")[0].deepCopy().apply {
+            remove("id"); addProperty("versionName", "2.10.0"); addProperty("versionDesc", "2.10.0 新版"); addProperty("apkPath", newApk) })
         val a = settings()
         waitUntil { a.text(R.id.version_tip) == "有新版哦" }
         pause()
@@ -89,12 +93,12 @@ class SettingsTest : AccountTestBase() {
         waitUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
         val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
         assertTrue(dialog.isShowing)
-        assertEquals("1. 新增约球\n2. 修复已知问题", dialog.findViewById<TextView>(R.id.update_content).text.toString())
+        assertEquals("2.10.0 新版", dialog.findViewById<TextView>(R.id.update_content).text.toString())
 
         dialog.findViewById<View>(R.id.update_positive).performClick()
         val service = shadowOf(app).nextStartedService
         assertEquals(TaskDownloadService::class.java.name, service.component!!.className)
-        assertEquals(apkPath, service.getStringExtra("download_url"))
+        assertEquals(newApk, service.getStringExtra("download_url"))
     }
 
     @Test

@@ -80,5 +80,10 @@ class GoodClubTest : ClubTestBase() {
         waitUntil { a.clubs() == listOf("浦江乒乓俱乐部") }
         assertEquals("上海", a.text(R.id.location_city))
         assertEquals("上海", server.last("in/in-club/page")!!.str("city"))
+
+        // 全国, stored by the main tabs without a location: every city's clubs
+        SPUtils.put(app, "cityName", "全国")
+        val all = start<GoodClubActivity>()
+        waitUntil { all.clubs().containsAll(listOf("飞龙乒乓俱乐部", "浦江乒乓俱乐部")) }
     }
 }

@@ -88,7 +88,8 @@ class CommunityTest {
         val shown = rows(feed())
         assertTrue(shown.toString(), shown.indexOf("侧旋发球慢动作分解") < shown.indexOf("高抛发球怎么练才稳定"))
         stub.waitUntil { a.findViewById<RecyclerView>(R.id.hotPlate).visibility == View.VISIBLE }
-        assertTrue(rows(a.findViewById(R.id.hotPlate)).containsAll(listOf("发球研究所", "底板胶皮")))
+        // top circles only
+        assertTrue(rows(a.findViewById(R.id.hotPlate)).let { it.containsAll(listOf("发球研究所", "直拍横打")) && !it.contains("底板胶皮") })
 
         a.findViewById<View>(R.id.comCreatPost).performClick()
         assertEquals("com.fl.livesports.activity.LoginActivity", nextStarted(a)!!.component!!.className)

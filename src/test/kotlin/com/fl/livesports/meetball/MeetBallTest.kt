@@ -118,6 +118,11 @@ class MeetBallTest {
         stub.waitUntil { shown(a).contains("天河友谊赛") }
         assertFalse(shown(a).contains("南山晨练"))
         assertEquals("广州", a.findViewById<TextView>(R.id.location_city).text.toString())
+
+        // 全国, stored by the main tabs without a location: every city's meet-ups
+        SPUtils.put(stub.context, "cityName", "全国")
+        val all = tab()
+        stub.waitUntil { shown(all).containsAll(listOf("天河友谊赛", "南山晨练")) }
     }
 
     @Test

@@ -49,7 +49,7 @@ class SearchCategoryTest : NewsTestBase() {
     }
 
     @Test
-    fun newsAndLiveByKeyword() {
+    fun eachCategoryByKeyword() {
         val a = open()
         search(a, R.id.news_type, "乒")
         val news = results(a)
@@ -60,6 +60,14 @@ class SearchCategoryTest : NewsTestBase() {
         search(b, R.id.live_type, "决赛")
         assertTrue(results(b).contains("世界杯男单决赛"))
         assertEquals("决赛", server.last("live/selectLivePage").body().get("title").asString)
+
+        // ping-pong and courses: only the titles that hold the key
+        val c = open()
+        search(c, R.id.pingpong_type, "第2期")
+        assertTrue(results(c).let { it.contains("乒乓有约 第2期") && !it.contains("乒乓有约 第1期") })
+        val d = open()
+        search(d, R.id.course_type, "发球")
+        assertTrue(results(d).let { it.contains("发球技术精讲") && !it.contains("正手攻球入门") })
     }
 
     @Test
