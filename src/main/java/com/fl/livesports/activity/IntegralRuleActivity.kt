@@ -1,14 +1,14 @@
 package com.fl.livesports.activity
 
 import android.os.Bundle
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.fl.livesports.R
 
 // 积分规则
 class IntegralRuleActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = "积分规则"
-        setContentView(TextView(this).apply { text = "积分规则"; setPadding(30, 30, 30, 30) })
+        setContentView(R.layout.activity_integral_rule)
     }
 }

@@ -3,13 +3,14 @@ package com.fl.livesports.view
 import android.app.Activity
 import android.app.Dialog
 import android.widget.TextView
+import com.fl.livesports.R
 
 // 签到成功弹窗: today's points and tomorrow's
 class SignInSuccessDialog(activity: Activity) : Dialog(activity) {
-    private val tip = TextView(activity).apply { setPadding(40, 40, 40, 40); textSize = 16f }
+    private val tip by lazy { findViewById<TextView>(R.id.signInSuccessTip) }
 
     init {
-        setContentView(tip)
+        setContentView(R.layout.dialog_sign_in_success)
         setCanceledOnTouchOutside(true)
     }
 

@@ -160,7 +160,8 @@ class PointsTest : PointsTestBase() {
         stub.waitUntil { ledger.findViewById<TextView>(R.id.integralNum).text == "95" }
 
         ledger.findViewById<View>(R.id.integralRule).performClick()
-        assertEquals(IntegralRuleActivity::class.java.name, shadowOf(ledger).nextStartedActivity.component!!.className)
+        val rules: IntegralRuleActivity = startNext(ledger)
+        assertTrue(texts(rules.window.decorView).contains("2. 每天可免费抽奖1次，之后每次抽奖消耗10积分，积分不足时不能抽奖。"))
     }
 
     @Test

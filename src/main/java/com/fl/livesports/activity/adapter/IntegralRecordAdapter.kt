@@ -1,9 +1,11 @@
 package com.fl.livesports.activity.adapter
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.R
 import com.fl.livesports.model.IntegralRecord
 
 // 积分明细: source, change and time
@@ -16,10 +18,10 @@ class IntegralRecordAdapter(val context: Context, var list: IntegralRecord) : Re
     override fun getItemCount() = list.data.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(TextView(context).apply { setPadding(20, 20, 20, 20) }) {}
+        object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_integral_record, parent, false)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = list.data[position]
-        (holder.itemView as TextView).text = "${item.title}  ${item.integral}  ${item.createTime}"
+        holder.itemView.findViewById<TextView>(R.id.itemIntegralRecord).text = "${item.title}  ${item.integral}  ${item.createTime}"
     }
 }

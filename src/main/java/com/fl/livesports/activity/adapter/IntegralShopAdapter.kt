@@ -2,9 +2,11 @@ package com.fl.livesports.activity.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.R
 import com.fl.livesports.activity.IntergalShopDetailActivity
 import com.fl.livesports.model.integralShopList
 
@@ -18,11 +20,11 @@ class IntegralShopAdapter(val context: Context, var list: integralShopList) : Re
     override fun getItemCount() = list.data?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(TextView(context).apply { setPadding(20, 20, 20, 20) }) {}
+        object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_integral_shop, parent, false)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = list.data!![position]
-        (holder.itemView as TextView).text = "${item.shopName}\n${item.integral}积分"
+        holder.itemView.findViewById<TextView>(R.id.itemIntegralShop).text = "${item.shopName}\n${item.integral}积分"
         holder.itemView.setOnClickListener {
             context.startActivity(Intent(context, IntergalShopDetailActivity::class.java).putExtra("id", item.id))
         }

@@ -2,9 +2,11 @@ package com.fl.livesports.activity.adapter
 
 import android.content.Context
 import android.graphics.Color
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.R
 import com.fl.livesports.model.ClubCreateTypeList
 
 // 商城分类: one row per category; a tap selects it
@@ -19,11 +21,11 @@ class IntegralSortAdapter(val context: Context, val list: ClubCreateTypeList) : 
     override fun getItemCount() = list.data?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(TextView(context).apply { setPadding(20, 20, 20, 20) }) {}
+        object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_integral_sort, parent, false)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = list.data!![position]
-        val tv = holder.itemView as TextView
+        val tv = holder.itemView.findViewById<TextView>(R.id.itemIntegralSort)
         tv.text = item.name
         tv.setTextColor(if (item.checked) Color.RED else Color.BLACK)
         tv.setOnClickListener {

@@ -1,12 +1,13 @@
 package com.fl.livesports.activity.adapter
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
+import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.IntegralTaskList
 import com.fl.livesports.model.ShareCode
@@ -27,15 +28,12 @@ class IntegralTaskAdapter(val context: Context, var list: IntegralTaskList) : Re
     override fun getItemCount() = list.data?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(LinearLayout(context).apply {
-            setPadding(20, 20, 20, 20); addView(TextView(context)); addView(Button(context))
-        }) {}
+        object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_integral_task, parent, false)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = list.data!![position]
-        val row = holder.itemView as LinearLayout
-        (row.getChildAt(0) as TextView).text = "${item.taskName}  +${item.integral}积分"
-        val claim = row.getChildAt(1) as Button
+        holder.itemView.findViewById<TextView>(R.id.itemTaskName).text = "${item.taskName}  +${item.integral}积分"
+        val claim = holder.itemView.findViewById<Button>(R.id.itemTaskClaim)
         claim.text = if (item.finish != true) "去完成" else if (item.receive == true) "已领取" else "领取"
         claim.isEnabled = item.finish == true && item.receive != true
         claim.setOnClickListener {

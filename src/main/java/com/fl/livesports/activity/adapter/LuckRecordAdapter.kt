@@ -2,11 +2,12 @@ package com.fl.livesports.activity.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.R
 import com.fl.livesports.activity.IntergalExchangeActivity
 import com.fl.livesports.model.LuckRecordList
 
@@ -27,15 +28,12 @@ class LuckRecordAdapter(val context: Context, var list: LuckRecordList) : Recycl
     override fun getItemCount() = list.data?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(LinearLayout(context).apply {
-            addView(TextView(context)); addView(Button(context))
-        }) {}
+        object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_luck_record, parent, false)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = list.data!![position]
-        val row = holder.itemView as LinearLayout
-        (row.getChildAt(0) as TextView).text = "${item.apDrawShopDTO?.shopName}  ${item.createTime}"
-        val claim = row.getChildAt(1) as Button
+        holder.itemView.findViewById<TextView>(R.id.itemLuckName).text = "${item.apDrawShopDTO?.shopName}  ${item.createTime}"
+        val claim = holder.itemView.findViewById<Button>(R.id.itemLuckClaim)
         claim.text = if (item.status == 1) "已领取" else "领取"
         claim.isEnabled = item.status != 1
         claim.setOnClickListener {
