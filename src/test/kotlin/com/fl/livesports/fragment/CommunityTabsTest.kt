@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.R
+import com.fl.livesports.activity.PlateDetailActivity
 import com.fl.livesports.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The community tab's pages, hosted as its ViewPager hosts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +48,12 @@ class CommunityTabsTest {
         assertEquals(listOf("球技交流", "器材装备"), rows(a, R.id.squareFather))
         val son = rows(a, R.id.squareSon)
         assertTrue(son.toString(), son.containsAll(listOf("球技交流", "发球研究所", "直拍横打", "器材装备", "底板胶皮")))
+        // a circle opens its page
+        a.findViewById<RecyclerView>(R.id.squareSon).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<ViewGroup>(R.id.squareSonCircles).getChildAt(0).performClick()
+        val opened = shadowOf(a).nextStartedActivity
+        assertEquals(PlateDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("c1", opened.getStringExtra("plateId"))
     }
 
     @Test

@@ -4,8 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.R
+import com.fl.livesports.activity.LoginActivity
+import com.fl.livesports.activity.VideoDetailActivity
 import com.fl.livesports.activity.WebNewsDetailActivity5
 import com.fl.livesports.fragment.ColumnNewsFragment
 import com.fl.livesports.fragment.PublicFragment
@@ -61,6 +65,54 @@ class HomeFeedTest : NewsTestBase() {
         assertEquals(1, server.last("news/recommend").body().get("recomType").asInt)
         list.scrollToPosition(13)
         assertTrue(texts(list).contains("  专题   年终盘点专题"))
+    }
+
+    // v1 (a video, 5 likes) first in the feed and in the 新闻 column
+    private fun videoFirst() {
+        val v1 = server.db.find("news", "v1")
+        server.db.table("news").run { remove(v1); add(0, v1) }
+        v1.addProperty("columnId", "col-news")
+    }
+
+    private fun row(list: RecyclerView, at: Int) = list.findViewHolderForAdapterPosition(at)!!.itemView
+
+    // like then unlike the video row: the stored count and the row go 5 -> 6 (liked icon) -> 5
+    private fun likeThenUnlike(list: RecyclerView, at: Int) {
+        fun likes() = server.db.find("news", "v1").get("likeAmount").asInt
+        fun shown() = row(list, at).findViewById<TextView>(R.id.itemVideoGoodNum).text.toString()
+        row(list, at).findViewById<View>(R.id.itemVideoGood).performClick()
+        waitUntil("liked") { likes() == 6 && shown() == "6" }
+        assertEquals(R.mipmap.liked_small, shadowOf(row(list, at).findViewById<ImageView>(R.id.itemVideoGoodImg).drawable).createdFromResId)
+        row(list, at).findViewById<View>(R.id.itemVideoGood).performClick()
+        waitUntil("unliked") { likes() == 5 && shown() == "5" }
+    }
+
+    @Test
+    fun feedVideoRowLikesAndUnlikesAndOpensItsDetail() {
+        videoFirst()
+        val fragment = host(PublicFragment().apply { arguments = args("col-rec") })
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("first page") { (list.adapter?.itemCount ?: 0) == 11 }
+        // a guest goes to login
+        row(list, 1).findViewById<View>(R.id.itemVideoGood).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(fragment.requireActivity()).nextStartedActivity.component!!.className)
+
+        login()
+        likeThenUnlike(list, 1)
+        // each answer and the detail tap reload the page (OnAdapterItemListener)
+        throttledClick(row(list, 1).findViewById(R.id.news_title1))
+        assertEquals(VideoDetailActivity::class.java.name, shadowOf(fragment.requireActivity()).nextStartedActivity.component!!.className)
+        waitUntil("reloads") { server.received.count { it.path.endsWith("news/recommend") } == 4 }
+    }
+
+    @Test
+    fun columnVideoRowLikesAndUnlikes() {
+        videoFirst()
+        login()
+        val fragment = host(ColumnNewsFragment().apply { arguments = args("col-news") })
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("column page") { (list.adapter?.itemCount ?: 0) == 10 }
+        likeThenUnlike(list, 0)
     }
 
     @Test

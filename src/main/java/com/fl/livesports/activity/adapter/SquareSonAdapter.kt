@@ -1,6 +1,7 @@
 package com.fl.livesports.activity.adapter
 
 import android.app.Activity
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
+import com.fl.livesports.activity.PlateDetailActivity
 import com.fl.livesports.model.CircleList
 
 //圈子广场: 右侧每个分类及其圈子
@@ -30,6 +32,7 @@ class SquareSonAdapter(private val context: Activity, private val circleList: Ci
             Glide.with(context).load(circle.headImage).into(row.findViewById<ImageView>(R.id.squareCircleImage))
             row.findViewById<TextView>(R.id.squareCircleName).text = circle.name
             row.findViewById<TextView>(R.id.squareCircleSynopsis).text = circle.synopsis
+            row.setOnClickListener { context.startActivity(Intent(context, PlateDetailActivity::class.java).putExtra("plateId", circle.id)) }
             box.addView(row)
         }
     }

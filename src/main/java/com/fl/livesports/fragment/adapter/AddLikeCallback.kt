@@ -28,6 +28,7 @@ class AddLikeCallback(private val parent: LikeClickListener) : ResultCallback<Ba
             val gson = Gson()
             val responseBean = gson.fromJson(responseStr, ResponseDataBean::class.java)
             if (responseBean.ok) {
+                parent.bean.like = true
                 parent.helper.itemView.run {
                     findViewById<ImageView>(R.id.itemVideoGoodImg).setImageResource(R.mipmap.liked_small)
                     // The bean's count is raised before display, so 4 likes shows as 5 and the

@@ -30,6 +30,7 @@ class CancelLikeCallback(private val parent: LikeClickListener) : ResultCallback
             val gson = Gson()
             val responseBean = gson.fromJson(responseStr, ResponseDataBean::class.java)
             if (responseBean.ok) {
+                parent.bean.like = false
                 parent.helper.itemView.run {
                     findViewById<ImageView>(R.id.itemVideoGoodImg).setImageResource(R.mipmap.like_small)
                 }

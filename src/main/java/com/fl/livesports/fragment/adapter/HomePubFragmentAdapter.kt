@@ -7,13 +7,27 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import cn.jzvd.JzvdStd
+import com.blankj.utilcode.util.ToastUtils as m0
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
+import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.AdvertiseWebViewActivity
+import com.fl.livesports.activity.LoginActivity
+import com.fl.livesports.fragment.LikeRequestCallback
+import com.fl.livesports.fragment.UnlikeRequestCallback
+import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.NewsBean
 import com.fl.livesports.model.NewsFirst
+import com.fl.livesports.model.RequestLike
+import com.fl.livesports.model.UserBean
+import com.fl.livesports.net.HttpClient
+import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.GlideHelper
+import com.fl.livesports.utils.NetworkUtils
+import com.fl.livesports.utils.SPUtils
+import com.google.gson.Gson
+import okhttp3.Request
 
 /**
  * 首页推荐流: 行类型取 newsDto.type.value (PublicFragment 已按 appStyle 换算), 布局同 NewsListAdapter
@@ -55,6 +69,12 @@ class HomePubFragmentAdapter(val context: Activity, data: MutableList<NewsFirst.
 
     private fun cover(news: NewsBean, index: Int): String? = news.coverImg?.content?.getOrNull(index)?.url
 
+    //点开详情, 再报 onItemClick
+    private fun opening(helper: BaseViewHolder, open: View.OnClickListener) = View.OnClickListener {
+        open.onClick(it)
+        listener?.onItemClick(helper.adapterPosition)
+    }
+
     override fun convert(helper: BaseViewHolder, item: NewsFirst.DataBean.DetailDtoListBean) {
         val news = item.newsDto ?: return
         when (helper.itemViewType) {
@@ -63,7 +83,7 @@ class HomePubFragmentAdapter(val context: Activity, data: MutableList<NewsFirst.
                 helper.getView<TextView>(R.id.news_publish_time0).text = counts(news)
                 GlideHelper.with(context).load(cover(news, 0) ?: "").centerCrop().placeholder(R.mipmap.default_icon)
                     .error(R.mipmap.default_icon).into(helper.getView<ImageView>(R.id.news_image0))
-                helper.itemView.setOnClickListener(NewsDetailClickListener(helper, item))
+                helper.itemView.setOnClickListener(opening(helper, NewsDetailClickListener(helper, item)))
             }
             1 -> {
                 helper.getView<TextView>(R.id.news_title1).text = news.title
@@ -76,8 +96,27 @@ class HomePubFragmentAdapter(val context: Activity, data: MutableList<NewsFirst.
                 val player = helper.getView<JzvdStd>(R.id.videoplayer)
                 news.vdoUrl?.content?.getOrNull(0)?.url?.let { player.setUp(it, "", 0) }
                 GlideHelper.with(context).load(cover(news, 0) ?: "").error(R.mipmap.default_big_icon).into(player.b1)
-                helper.getView<TextView>(R.id.news_title1).setOnClickListener(VideoDetailLaunchListener(helper, item))
-                helper.getView<View>(R.id.itemVideocomment).setOnClickListener(VideoDetailLaunchListener(helper, item))
+                helper.getView<TextView>(R.id.news_title1).setOnClickListener(opening(helper, VideoDetailLaunchListener(helper, item)))
+                helper.getView<View>(R.id.itemVideocomment).setOnClickListener(opening(helper, VideoDetailLaunchListener(helper, item)))
+                // 同 NewsListAdapter 的 LikeClickListener: 按 like 加或取消, 游客去登录; 答复后报 onLikeClick
+                helper.getView<View>(R.id.itemVideoGood).setOnClickListener {
+                    val img = helper.getView<ImageView>(R.id.itemVideoGoodImg)
+                    val num = helper.getView<TextView>(R.id.itemVideoGoodNum)
+                    val done = if (news.like) UnlikeRequestCallback(img, news, num) else LikeRequestCallback(img, news, num)
+                    when {
+                        !NetworkUtils.isNetworkAvailable(context) -> m0.showShort("网络不给力")
+                        !SportsApplication.isLogin() -> context.startActivity(Intent(context, LoginActivity::class.java))
+                        else -> HttpClient.post("https://api.service.example/sport-api/v2.3.0/news/" + (if (news.like) "cancelLike" else "addNewsLike"),
+                            Gson().toJson(RequestLike(1, news.id.toString(), Gson().fromJson(SPUtils.get(context, "user", "").toString(), UserBean::class.java).id)),
+                            object : ResultCallback<BaseData>() {
+                                override fun onError(request: Request, exception: Exception) = done.onError(request, exception)
+                                override fun onSuccess(response: BaseData) {
+                                    done.onSuccess(response)
+                                    listener?.onLikeClick(helper.adapterPosition)
+                                }
+                            })
+                    }
+                }
             }
             2 -> {
                 helper.getView<TextView>(R.id.news_title2).text = "  专题   " + news.title
@@ -102,13 +141,13 @@ class HomePubFragmentAdapter(val context: Activity, data: MutableList<NewsFirst.
                         .into(helper.getView<ImageView>(id))
                 }
                 helper.itemView.setOnClickListener(
-                    if (helper.itemViewType == 7) SpecialClickListener(helper, news) else NewsDetailClickListener(helper, item))
+                    if (helper.itemViewType == 7) SpecialClickListener(helper, news) else opening(helper, NewsDetailClickListener(helper, item)))
             }
             6, 8 -> {
                 helper.getView<TextView>(R.id.type6title).text = if (helper.itemViewType == 8) "  专题   " + news.title else news.title
                 helper.getView<TextView>(R.id.news_publish_time0).text = counts(news)
                 helper.itemView.setOnClickListener(
-                    if (helper.itemViewType == 8) SpecialEntryClickListener(helper, news) else NewsDetailClickListener(helper, item))
+                    if (helper.itemViewType == 8) SpecialEntryClickListener(helper, news) else opening(helper, NewsDetailClickListener(helper, item)))
             }
         }
     }
