@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,7 @@ import java.time.Duration
 /**
  * The README start command: launches the manifest's launcher activity with the server stand-in running and
  * follows each started Intent as the app does (permissions granted), printing each screen's texts and
- * saving target/start/<n>-<screen>.png. -Dstart.link=<uri> opens a deep link in MainAppActivity;
+ * saving target/start/<n>-<screen>.png; on the first-run guide it swipes to the last page and taps its button. -Dstart.link=<uri> opens a deep link in MainAppActivity;
  * -Dstart.activity=<class> opens that activity. (Not a *Test: run it by name, -Dtest=AppStart.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +75,7 @@ class AppStart {
                     Thread.sleep(20)
                     looper.idleFor(Duration.ofMillis(100))
                     waited += 100
-                    if (waited == 1000L) show(activity, names.size)
+                    if (waited == 1000L) { show(activity, names.size); act(activity) }
                     next = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }
                     if (stop(activity)) break
                 }
@@ -83,6 +84,14 @@ class AppStart {
                 intent = next
             }
             return names
+        }
+
+        /** The user's step on a screen that waits for one: the guide's last page and its button. */
+        private fun act(activity: Activity) {
+            val pager = activity.findViewById<ViewPager>(R.id.guideViewPager) ?: return
+            pager.currentItem = pager.adapter!!.count - 1
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.findViewById<View>(R.id.appSure).performClick()
         }
 
         /** Answers a pending permission request as granted (the user taps allow). */

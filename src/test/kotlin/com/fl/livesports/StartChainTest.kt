@@ -8,10 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import com.fl.livesports.activity.AdvertiseActivity
 import com.fl.livesports.activity.AdvertiseWebViewActivity
-import com.fl.livesports.activity.GuideActivity
 import com.fl.livesports.activity.SplashActivity
 import com.fl.livesports.activity.UserTermsActivity
 import com.fl.livesports.update.UpdateDialog
@@ -46,15 +44,10 @@ class StartChainTest {
 
     @Test
     fun firstStartGoesThroughTheGuideOnceThenToTheMainTabs() {
-        val first = AppStart.walk(AppStart.firstIntent(null, null), max = 3)
-        assertEquals(listOf("SplashActivity", "AdvertiseActivity", "GuideActivity"), first)
+        val first = AppStart.walk(AppStart.firstIntent(null, null), max = 4)
+        assertEquals(listOf("SplashActivity", "AdvertiseActivity", "GuideActivity", "MainAppActivity"), first)
         assertEquals(true, SPUtils[stub.context, "showLiveColumn", false])
         assertEquals("https://match.example/h5/#/sszs", SPUtils[stub.context, "MatchUrl", ""])
-
-        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-        guide.findViewById<ViewPager>(R.id.guideViewPager).currentItem = 2
-        guide.findViewById<View>(R.id.appSure).performClick()
-        assertEquals(MainAppActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
 
         // the guide is shown once: the next start goes from the splash ad to the main tabs
         val second = AppStart.walk(AppStart.firstIntent(null, null), max = 3)

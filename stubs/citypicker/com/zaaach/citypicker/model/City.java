@@ -1,16 +1,14 @@
-// Stand-in for CityPicker's City: a city's name, province, pinyin and code.
+// Stand-in for CityPicker's City: a city's name, province and code.
 package com.zaaach.citypicker.model;
 
 public class City {
     private final String name;
     private final String province;
-    private final String pinyin;
     private final String code;
 
-    public City(String name, String province, String pinyin, String code) {
+    public City(String name, String province, String code) {
         this.name = name;
         this.province = province;
-        this.pinyin = pinyin;
         this.code = code;
     }
 
@@ -20,10 +18,6 @@ public class City {
 
     public String getProvince() {
         return province;
-    }
-
-    public String getPinyin() {
-        return pinyin;
     }
 
     public String getCode() {

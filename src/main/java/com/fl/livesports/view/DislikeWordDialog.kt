@@ -3,9 +3,11 @@ package com.fl.livesports.view
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bytedance.sdk.openadsdk.FilterWord
+import com.fl.livesports.R
 
 /**
  * 广告 "不感兴趣" 原因列表: 点一项通知监听并关闭
@@ -25,18 +27,16 @@ class DislikeWordDialog(context: Context, private val words: List<FilterWord>) :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle("不感兴趣")
-        val list = LinearLayout(context)
-        list.orientation = LinearLayout.VERTICAL
+        setContentView(R.layout.dialog_dislike_word)
+        val list = findViewById<LinearLayout>(R.id.dislikeWordList)
         for (word in words) {
-            list.addView(TextView(context).apply {
+            list.addView((LayoutInflater.from(context).inflate(R.layout.item_dislike_word, list, false) as TextView).apply {
                 text = word.name
-                setPadding(40, 30, 40, 30)
                 setOnClickListener {
                     listener?.onItemSelected(word)
                     dismiss()
                 }
             })
         }
-        setContentView(list)
     }
 }

@@ -37,25 +37,25 @@ class AccountEditTest : AccountTestBase() {
 
     @Test
     fun changesThePassword() {
-        loggedIn("2")
+        stub.login("2")
         val a = changePsw("123456", "abc123", "abc123")
-        waitUntil { a.isFinishing }
+        stub.waitUntil { a.isFinishing }
         assertEquals("密码修改成功", toast())
         assertEquals(HashUtils.hash("abc123"), password("2"))
     }
 
     @Test
     fun wrongOldPasswordIsRefused() {
-        loggedIn("2")
+        stub.login("2")
         val a = changePsw("654321", "abc123", "abc123")
-        waitUntil { toast() == "原密码错误" }
+        stub.waitUntil { toast() == "原密码错误" }
         assertFalse(a.isFinishing)
         assertEquals(HashUtils.hash("123456"), password("2"))
     }
 
     @Test
     fun unequalNewPasswordsSendNothing() {
-        loggedIn("2")
+        stub.login("2")
         changePsw("123456", "abc123", "abc124")
         assertEquals("两次输入的密码不一致", toast())
         assertNull(server.last("user/updateUserInfo"))
@@ -63,7 +63,7 @@ class AccountEditTest : AccountTestBase() {
 
     @Test
     fun setsAFirstPassword() {
-        loggedIn("1")
+        stub.login("1")
         var told: Boolean? = null
         SetPswActivity.bindPswRefresh(object : BooleanListener {
             override fun onChecked(checked: Boolean) {
@@ -74,7 +74,7 @@ class AccountEditTest : AccountTestBase() {
         a.type(R.id.new_psw, "first1")
         a.type(R.id.confirm_psw, "first1")
         a.click(R.id.save)
-        waitUntil { a.isFinishing }
+        stub.waitUntil { a.isFinishing }
 
         assertEquals("密码设置成功", toast())
         assertEquals(HashUtils.hash("first1"), password("1"))
@@ -84,7 +84,7 @@ class AccountEditTest : AccountTestBase() {
 
     @Test
     fun editsThePersonalProfile() {
-        loggedIn("1")
+        stub.login("1")
         var told: String? = null
         PersonalProfileActivity.registerNickNameRefresh(object : StringValueListener {
             override fun onValueChanged(value: String) {
@@ -94,7 +94,7 @@ class AccountEditTest : AccountTestBase() {
         val a = start<PersonalProfileActivity>(Intent(app, PersonalProfileActivity::class.java))
         a.type(R.id.change_et, "每周打三次球")
         a.click(R.id.save)
-        waitUntil { a.isFinishing }
+        stub.waitUntil { a.isFinishing }
 
         assertEquals("每周打三次球", server.db.find("users", "1").getAsJsonObject("userInfoDto").get("synopsis").asString)
         val stored = Gson().fromJson(SPUtils[app, "user", ""].toString(), UserBean::class.java)
@@ -104,12 +104,12 @@ class AccountEditTest : AccountTestBase() {
 
     @Test
     fun editsNeedALogin() {
-        loggedIn("1")
+        stub.login("1")
         SPUtils.put(app, "userToken", "stale")
         val a = start<PersonalProfileActivity>(Intent(app, PersonalProfileActivity::class.java))
         a.type(R.id.change_et, "x")
         a.click(R.id.save)
-        waitUntil { toast() == "请先登录" }
+        stub.waitUntil { toast() == "请先登录" }
         assertTrue(!a.isFinishing)
     }
 }

@@ -23,7 +23,7 @@ class BindingPhoneTest : AccountTestBase() {
         user.addProperty("nickname", "微信用户")
         user.addProperty("phone", "")
         val id = server.db.insert("users", user).get("id").asString
-        loggedIn(id)
+        stub.login(id)
         SPUtils.put(app, "isThird", true)
         return id
     }
@@ -37,11 +37,11 @@ class BindingPhoneTest : AccountTestBase() {
         val a = bindScreen()
         a.type(R.id.phone_edt, "13900000011")
         a.click(R.id.phone_code_bt)
-        waitUntil { toast() == "验证码已发送，请注意查收" }
+        stub.waitUntil { toast() == "验证码已发送，请注意查收" }
         pause()
         a.type(R.id.edit_code, smsCode("13900000011"))
         a.click(R.id.login_btn)
-        waitUntil { a.isFinishing }
+        stub.waitUntil { a.isFinishing }
 
         assertEquals("绑定成功", toast())
         assertEquals("13900000011", server.db.find("users", id).get("phone").asString)
@@ -53,7 +53,7 @@ class BindingPhoneTest : AccountTestBase() {
         val a = bindScreen()
         a.type(R.id.phone_edt, "13800000001")
         a.click(R.id.phone_code_bt)
-        waitUntil { toast() == "该手机号已被绑定" }
+        stub.waitUntil { toast() == "该手机号已被绑定" }
         assertNull(server.db.findBy("smsCodes", "phone", "13800000001"))
     }
 

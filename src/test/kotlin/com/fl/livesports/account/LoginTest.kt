@@ -31,7 +31,7 @@ class LoginTest : AccountTestBase() {
     private fun LoginActivity.askCode() {
         type(R.id.phone_edt, phone)
         click(R.id.phone_code_bt)
-        waitUntil { toast() == "验证码已发送，请注意查收" }
+        stub.waitUntil { toast() == "验证码已发送，请注意查收" }
         pause()
     }
 
@@ -42,7 +42,7 @@ class LoginTest : AccountTestBase() {
         a.type(R.id.edit_code, smsCode(phone))
         a.findViewById<CheckBox>(R.id.loginAgree).isChecked = true
         a.click(R.id.login_btn)
-        waitUntil { a.isFinishing }
+        stub.waitUntil { a.isFinishing }
 
         val token = SPUtils[app, "userToken", ""].toString()
         val user = server.db.findBy("users", "phone", phone)
@@ -59,7 +59,7 @@ class LoginTest : AccountTestBase() {
         a.type(R.id.edit_code, if (smsCode(phone) == "000000") "111111" else "000000")
         a.findViewById<CheckBox>(R.id.loginAgree).isChecked = true
         a.click(R.id.login_btn)
-        waitUntil { server.last("user/loginByPhone") != null && toast() == "验证码错误" }
+        stub.waitUntil { server.last("user/loginByPhone") != null && toast() == "验证码错误" }
 
         assertEquals("", SPUtils[app, "user", ""])
         assertFalse(SportsApplication.isLogin())
@@ -81,7 +81,7 @@ class LoginTest : AccountTestBase() {
     fun thirdPartySignInCancelledLeavesTheScreen() {
         val a = loginScreen()
         a.click(R.id.wechat)
-        waitUntil { toast() == "取消授权" }
+        stub.waitUntil { toast() == "取消授权" }
         assertEquals(View.GONE, a.findViewById<View>(R.id.login_loading).visibility)
         assertEquals("", SPUtils[app, "user", ""])
         assertFalse(a.isFinishing)

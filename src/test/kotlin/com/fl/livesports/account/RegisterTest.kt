@@ -25,12 +25,12 @@ class RegisterTest : AccountTestBase() {
     private fun RegisterActivity.submit(phone: String, psw: String) {
         type(R.id.phone_edt, phone)
         click(R.id.phone_code_bt)
-        waitUntil { toast() == "验证码已发送，请注意查收" }
+        stub.waitUntil { toast() == "验证码已发送，请注意查收" }
         pause()
         type(R.id.edit_code, smsCode(phone))
         type(R.id.psw_edt, psw)
         click(R.id.register_btn)
-        waitUntil { isFinishing }
+        stub.waitUntil { isFinishing }
     }
 
     private fun passwordLogin(phone: String, psw: String, refused: Boolean = false): AccountPswLoginActivity {
@@ -39,7 +39,7 @@ class RegisterTest : AccountTestBase() {
         a.type(R.id.phone_edt, phone)
         a.type(R.id.psw_edt, psw)
         a.click(R.id.login_btn)
-        waitUntil { if (refused) toast() == "账号或密码错误" else a.isFinishing }
+        stub.waitUntil { if (refused) toast() == "账号或密码错误" else a.isFinishing }
         return a
     }
 
@@ -68,7 +68,7 @@ class RegisterTest : AccountTestBase() {
         val a = start<RegisterActivity>(Intent(app, RegisterActivity::class.java))
         a.type(R.id.phone_edt, "13800000002")
         a.click(R.id.phone_code_bt)
-        waitUntil { toast() == "该手机号已注册" }
+        stub.waitUntil { toast() == "该手机号已注册" }
         assertNull(server.db.findBy("smsCodes", "phone", "13800000002"))
     }
 

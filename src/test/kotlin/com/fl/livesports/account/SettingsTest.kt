@@ -41,7 +41,7 @@ class SettingsTest : AccountTestBase() {
 
     @Test
     fun logOutClearsTheStoredLogin() {
-        loggedIn("1")
+        stub.login("1")
         val a = settings()
         assertEquals("退出账号", a.text(R.id.login_or_logout))
         a.click(R.id.login_or_logout)
@@ -83,10 +83,10 @@ class SettingsTest : AccountTestBase() {
     @Test
     fun aNewerVersionOffersTheUpdateAndStartsTheDownload() {
         val a = settings()
-        waitUntil { a.text(R.id.version_tip) == "有新版哦" }
+        stub.waitUntil { a.text(R.id.version_tip) == "有新版哦" }
         pause()
         a.click(R.id.update_version)
-        waitUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
+        stub.waitUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
         val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
         assertTrue(dialog.isShowing)
         assertEquals("1. 新增约球\n2. 修复已知问题", dialog.findViewById<TextView>(R.id.update_content).text.toString())
@@ -101,10 +101,10 @@ class SettingsTest : AccountTestBase() {
     fun theCurrentVersionIsReportedLatest() {
         server.db.table("versions")[0].addProperty("versionName", "2.3.0")
         val a = settings()
-        waitUntil { a.text(R.id.version_tip) == "已是最新版本" }
+        stub.waitUntil { a.text(R.id.version_tip) == "已是最新版本" }
         pause()
         a.click(R.id.update_version)
-        waitUntil { toast() == "当前已是最新版本" }
+        stub.waitUntil { toast() == "当前已是最新版本" }
     }
 
     @Test
@@ -114,7 +114,7 @@ class SettingsTest : AccountTestBase() {
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         fun text() = manager.allNotifications.lastOrNull()?.extras?.getCharSequence(NotificationCompat.EXTRA_TEXT)?.toString()
         // the installer is started after the last notification: wait for both
-        waitUntil { text() == "下载完成" && shadowOf(app).peekNextStartedActivity() != null }
+        stub.waitUntil { text() == "下载完成" && shadowOf(app).peekNextStartedActivity() != null }
 
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)

@@ -174,10 +174,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
         mOnItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
@@ -215,10 +211,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
             mLoadMoreView.a(STATUS_DEFAULT);
             notifyItemInserted(getLoadMorePosition());
         }
-    }
-
-    public boolean isLoading() {
-        return mLoading;
     }
 
     /** The page asked for has arrived: the row waits for the next scroll to the end. */

@@ -1,11 +1,12 @@
 package com.fl.livesports.activity.adapter
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.R
-import com.fl.livesports.utils.CircleImageView
+import kotlinx.android.synthetic.main.item_icon.view.*
 
 /**
  * 训练详情里重叠的头像 (每项一个默认头像)
@@ -15,14 +16,11 @@ class IconAdapter(var context: Context, var list: List<Int>) : RecyclerView.Adap
     override fun getItemCount(): Int = list.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val size = (28 * context.resources.displayMetrics.density).toInt()
-        val icon = CircleImageView(context)
-        icon.layoutParams = RecyclerView.LayoutParams(size, size)
-        return ViewHolder(icon)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_icon, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder.itemView as CircleImageView).setImageResource(R.mipmap.default_icon)
+        holder.itemView.itemIcon.setImageResource(R.mipmap.default_icon)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -1,14 +1,15 @@
 package com.fl.livesports.activity.adapter
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fl.livesports.R
 import com.fl.livesports.model.ClubListSX
 import com.fl.livesports.utils.SPUtils
+import kotlinx.android.synthetic.main.item_switch_three.view.*
 
 /**
  * 筛选面板: 每组一个标题和它的选项; 选中状态按组存 (选项名 -> 是否选中)
@@ -28,22 +29,19 @@ class TrainSwitchThreeAdapter(var context: Context, var list: List<ClubListSX>) 
     override fun getItemCount(): Int = list.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val row = LinearLayout(context)
-        row.orientation = LinearLayout.VERTICAL
-        row.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        return ViewHolder(row)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_switch_three, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         while (switchStates.size <= position) switchStates.add(HashMap())
         val states = switchStates[position]
-        val row = holder.itemView as LinearLayout
+        holder.itemView.itemSwitchThreeTitle.text = list[position].title
+        val row = holder.itemView.itemSwitchThreeOptions
         row.removeAllViews()
-        row.addView(TextView(context).apply { text = list[position].title })
         val title = list[position].title
         list[position].data.data?.forEach { option ->
             val name = option.name.toString()
-            row.addView(CheckBox(context).apply {
+            row.addView((LayoutInflater.from(context).inflate(R.layout.item_switch_fun, row, false) as CheckBox).apply {
                 text = name
                 isChecked = states[name] == true
                 // 找俱乐部按分组标题从 SPUtils 读所选的值
