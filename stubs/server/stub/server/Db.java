@@ -46,7 +46,8 @@ public class Db {
         return findBy(table, "id", id);
     }
 
-    public JsonObject findBy(String table, String field, String value) {
+    /** Lookups lock the Db as the server does while it answers (tests read it from their own thread). */
+    public synchronized JsonObject findBy(String table, String field, String value) {
         for (JsonObject r : table(table)) {
             JsonElement v = r.get(field);
             if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) return r;
@@ -54,7 +55,7 @@ public class Db {
         return null;
     }
 
-    public List<JsonObject> where(String table, String field, String value) {
+    public synchronized List<JsonObject> where(String table, String field, String value) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : table(table)) {
             JsonElement v = r.get(field);
