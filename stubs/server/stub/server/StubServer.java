@@ -47,17 +47,17 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
     public static final String PREFIX = "/sport-api/v2.3.0/";
 
     public final Db db = Db.fromSeed();
-    /** Every call received, oldest first. */
-    public final List<Call> received = Collections.synchronizedList(new ArrayList<>());
+    /** Every call received, oldest first (tests read it while requests arrive). */
+    public final List<Call> received = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private HttpServer http;
 
