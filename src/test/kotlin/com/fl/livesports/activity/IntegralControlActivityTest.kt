@@ -1,14 +1,18 @@
 package com.fl.livesports.activity
 
+import android.view.View
 import android.widget.TextView
 import com.fl.livesports.R
 import com.fl.livesports.StubServerRule
+import com.fl.livesports.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class IntegralControlActivityTest {
@@ -33,5 +37,10 @@ class IntegralControlActivityTest {
         stub.waitUntil { stub.server.received.size > calls }
         assertEquals(1, stub.server.db.where("signins", "userId", "1").size)
         assertEquals(105, points())
+
+        // 规则: the rules the centre applies
+        activity.findViewById<View>(R.id.integralRule).performClick()
+        val rules = Robolectric.buildActivity(SignRuleActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertTrue(texts(rules.window.decorView).contains("1. 每天可签到一次，每次签到得5积分。"))
     }
 }
