@@ -421,7 +421,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     private fun compareVersion(versionBean: VersionBean) {
         try {
             //网络version
-            val version1 = versionBean.versionName?.replace(".", "")
+            val version1 = versionBean.versionName
             //提示信息
             val content: String? = versionBean.versionDesc?.replace("\\n", "\n")
             //强制更新
@@ -430,10 +430,10 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
             downloadUrl = versionBean.apkPath.toString()
             //当前版本
             val version2 = packageManager.getPackageInfo(packageName, 0)
-                .versionName.replace(".", "")
+                .versionName
             //根据版本对比是否更新
             val dialog: UpdateDialog?
-            if (Integer.parseInt(version1!!) > Integer.parseInt(version2)) {
+            if (isNewerVersion(version1!!, version2)) {
                 dialog = UpdateDialog(this@MainAppActivity)
                 dialog.setDescription(content)
                 if (updateType == "1") {
@@ -460,6 +460,17 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
+    }
+
+    private fun isNewerVersion(server: String, local: String): Boolean {
+        val a = server.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        val b = local.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
+        }
+        return false
     }
 
     private fun tabItem(title: Int, imgSelect: Int, imgUnselect: Int) {
@@ -928,7 +939,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                 val id = intent.data?.getQueryParameter("id")
                 val postBy = intent.data?.getQueryParameter("postBy")
                 val type = intent.data?.getQueryParameter("type")
-                when (Integer.parseInt(type!!)) {
+                when (type?.toIntOrNull()) {
                     // 图片/图文
                     0 -> startActivity(
                         Intent(this, PostDetailActivity::class.java)
@@ -946,7 +957,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
 
             // message?type=
             host.contains("message") -> {
-                val type = intent.data?.getQueryParameter("type")?.toInt()
+                val type = intent.data?.getQueryParameter("type")?.toIntOrNull()
                 startActivity(
                     Intent(this, MessageCenterActivity::class.java)
                         .putExtra("current", type)
