@@ -219,7 +219,7 @@ class AdvertiseActivity : AppCompatActivity(), AMapLocationListener {
                 // AdvertiseWebViewActivity on a fixed page and finishes this screen. The
                 // timer is not cancelled here, but onDestroy will cancel it.
                 GlideApp.with(findViewById<ImageView>(R.id.adv_img))
-                    .asGif()
+                    .asDrawable()
                     .load("https://assets.app-backend.example/advert/advert_01.jpg")
                     .centerCrop()
                     .into(findViewById<ImageView>(R.id.adv_img))
