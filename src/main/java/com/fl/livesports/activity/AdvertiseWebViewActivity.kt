@@ -162,6 +162,12 @@ class AdvertiseWebViewActivity :BaseAppActivity() {
     }
     private var sonicSession: SonicSession? = null
 
+    override fun onDestroy() {
+        sonicSession?.destroy()
+        sonicSession = null
+        super.onDestroy()
+    }
+
     class AlertWebChromeClient : WebChromeClient() {
         // 直接确认JS弹框并输出内容
         override fun onJsAlert(
