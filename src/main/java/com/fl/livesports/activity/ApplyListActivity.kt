@@ -82,6 +82,8 @@ class ApplyListActivity : AppCompatActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     ToastUtils.showShort("网络不给力")
+                    applyListSmart.finishRefresh()
+                    applyListSmart.finishLoadMore()
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -96,9 +98,8 @@ class ApplyListActivity : AppCompatActivity() {
                                 actionList.clear()
                                 placeList.data?.let { actionList.addAll(it) }
                                 plateApplyAdapter?.setAdapterAdata(placeList)
-                                // Throws if the server returns a null data list on the first page,
-                                // since the line above tolerates null but this one does not.
-                                if (placeList.data!!.isEmpty()) {
+                                // A null data list on the first page is treated as empty.
+                                if (placeList.data.isNullOrEmpty()) {
                                     applyListEmpty.visibility = View.VISIBLE
                                     applyList.visibility = View.GONE
                                 } else {
@@ -120,12 +121,13 @@ class ApplyListActivity : AppCompatActivity() {
                             // the inner code that failed.
                             ToastUtils.showShort(response.code.toString())
                         }
-                        // Both spinners are stopped whichever action started the request, but only
-                        // when the outer code is 200; on error or another code they keep spinning.
+                        // Both spinners are stopped whichever action started the request.
                         applyListSmart.finishRefresh()
                         applyListSmart.finishLoadMore()
                     } else {
                         ToastUtils.showShort("网络不给力")
+                        applyListSmart.finishRefresh()
+                        applyListSmart.finishLoadMore()
                     }
                 }
             })
