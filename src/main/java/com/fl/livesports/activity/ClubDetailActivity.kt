@@ -498,7 +498,7 @@ class ClubDetailActivity : AppCompatActivity() {
                                     )
                                 }
                                 if (noticeData.data!![0].clubNoticeContentDtoList != null) {
-                                    if (noticeData.data!![0].clubNoticeContentDtoList!!.isNotEmpty()) {
+                                    if (noticeData.data!![0].clubNoticeContentDtoList!!.isNotEmpty() && !isDestroy(this@ClubDetailActivity)) {
 
                                         val size: Int? =
                                             noticeData.data!![0].clubNoticeContentDtoList?.size
@@ -646,8 +646,8 @@ class ClubDetailActivity : AppCompatActivity() {
      * 初始化俱乐部训练数据
      */
     private fun initStudyAdapter() {
-        // Loads a page of 4 training items for the grid. The !! after isNotEmpty throws if the
-        // data list is null.
+        // Loads a page of 4 training items for the grid. A null data list leaves the section
+        // hidden.
         val trainJson = Gson().toJson(TeamMemberAO(clubId!!, 4, 1))
         HttpClient.postJson(
             "https://api.sportsclub.example/sport-api/v2.3.0/in/in-club/trains/page",
@@ -657,7 +657,7 @@ class ClubDetailActivity : AppCompatActivity() {
                     if (response.code == 200) {
                         val data = response.data as String
                         var videoData = Gson().fromJson(data, StudyList::class.java)
-                        if (videoData.data?.isNotEmpty()!!) {
+                        if (videoData.data?.isNotEmpty() == true) {
                             findViewById<RelativeLayout>(R.id.clubDetailStudyView).visibility =
                                 View.VISIBLE
                             clubDetailStudyAdapter.setData(
@@ -700,9 +700,9 @@ class ClubDetailActivity : AppCompatActivity() {
                             }
                         }
                         if (clubDetailVideoData != null) {
-                            // data!! throws if the list is null. The preceding null check on the
-                            // response object does not guard against this.
-                            if (!clubDetailVideoData.data!!.isEmpty()) {
+                            // A null list leaves the video section hidden, the same as an empty
+                            // one.
+                            if (clubDetailVideoData.data?.isEmpty() == false) {
                                 findViewById<RelativeLayout>(R.id.clubDetailVideoView).visibility =
                                     View.VISIBLE
                                 val videoAdapter = ClubVideoAdapter(
