@@ -48,7 +48,7 @@ class ClubDetailVideoActivity : AppCompatActivity() {
         })
         video_smart_refresh_layout.a(object : b_2 {
             override fun a(refreshLayout: j) {
-                // The page number goes up before the request and is not rolled back when the
+                // The page number goes up before the request and is rolled back when the
                 // request fails.
                 currentPage += 1
                 prepareDate(currentPage)
@@ -86,6 +86,7 @@ class ClubDetailVideoActivity : AppCompatActivity() {
                 // is loaded yet.
                 if (actionList.isNotEmpty()) {
                     if (currentPage > 1) {
+                        currentPage -= 1
                         video_smart_refresh_layout.i(false)
                     } else {
                         video_smart_refresh_layout.e(false)
