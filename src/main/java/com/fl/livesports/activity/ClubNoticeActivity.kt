@@ -121,8 +121,8 @@ class ClubNoticeActivity : AppCompatActivity() {
             }
         }
         // Both the empty view and the error view retry the first page.
-        findViewById<View>(R.id.action_empty).setOnClickListener { prepareDate(1) }
-        findViewById<View>(R.id.action_errow).setOnClickListener { prepareDate(1) }
+        findViewById<View>(R.id.action_empty).setOnClickListener { currentPage = 1; prepareDate(1) }
+        findViewById<View>(R.id.action_errow).setOnClickListener { currentPage = 1; prepareDate(1) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,6 +133,11 @@ class ClubNoticeActivity : AppCompatActivity() {
         // a load; prepareDate does nothing while clubId is null.
         prepareSmart()
         initDialog()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        judgeUser()
     }
 
     private fun prepareDate(page: Int) {
@@ -158,9 +163,9 @@ class ClubNoticeActivity : AppCompatActivity() {
                             prepareAdapter(res)
                             actionList.clear()
                             res.data?.let { actionList.addAll(it) }
-                            // The !! throws when the server returns page 1 without a data list; an
-                            // empty list shows the empty view instead of the list.
-                            if (res.data!!.isEmpty()) {
+                            // A missing or empty data list on page 1 shows the empty view instead
+                            // of the list.
+                            if (res.data.isNullOrEmpty()) {
                                 findViewById<View>(R.id.action_empty).visibility = View.VISIBLE
                                 findViewById<RecyclerView>(R.id.noticeList).visibility = View.GONE
                             } else {
@@ -189,6 +194,7 @@ class ClubNoticeActivity : AppCompatActivity() {
                     // the list only when nothing has been loaded.
                     if (actionList.size > 0) {
                         if (currentPage > 1) {
+                            currentPage--
                             findViewById<SmartRefreshLayout>(R.id.noticeSmart).i(false)
                         } else {
                             findViewById<SmartRefreshLayout>(R.id.noticeSmart).e(false)
