@@ -132,7 +132,7 @@ class ClubNoticeDetailsActivity : AppCompatActivity() {
 
                             // With no content list the single image view is hidden, and the grid
                             // keeps its layout visibility.
-                            if (noticeList.data?.clubNoticeContentDtoList != null) {
+                            if (!noticeList.data?.clubNoticeContentDtoList.isNullOrEmpty()) {
                                 // More than one content entry goes to a three-column grid; exactly
                                 // one entry is drawn into the single image view instead.
                                 if (noticeList.data?.clubNoticeContentDtoList!!.size > 1) {
