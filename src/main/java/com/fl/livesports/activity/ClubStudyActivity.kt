@@ -139,18 +139,20 @@ class ClubStudyActivity : AppCompatActivity() {
             currentPage = 1
             prepareDate(currentPage) })
         findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).a(b_2 {
-            // The page is advanced before the request. A failed load-more still leaves currentPage
-            // one higher.
+            // The page is advanced before the request. A failed load-more steps currentPage back
+            // in onError.
             currentPage++
             prepareDate(currentPage)
         })
 
-        // These retries pass 1 as the page. However, onSuccess and onError branch on currentPage,
+        // These retries reset currentPage to 1, since onSuccess and onError branch on currentPage,
         // not on this argument.
         findViewById<View>(R.id.study_empty).setOnClickListener {
+            currentPage = 1
             prepareDate(1)
         }
         findViewById<View>(R.id.study_errow).setOnClickListener {
+            currentPage = 1
             prepareDate(1)
         }
     }
@@ -168,6 +170,7 @@ class ClubStudyActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        judgeUser()
         findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).e()
     }
 
@@ -227,6 +230,7 @@ class ClubStudyActivity : AppCompatActivity() {
                 // nothing has loaded yet.
                 if (actionList.size>0){
                     if (currentPage>1){
+                        currentPage--
                         findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).i(false)
                     }else{
                         findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).e(false)
