@@ -97,8 +97,8 @@ class ClubVideoActivity : AppCompatActivity() {
             prepareDate(currentPage)
         }
         findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).setOnLoadMoreListener {
-            // The page counter advances before the request and is not rolled back on error, so a
-            // failed load-more skips that page on the next attempt.
+            // The page counter advances before the request and is rolled back if the request
+            // fails, so the next attempt asks for the same page.
             currentPage++
             prepareDate(currentPage)
         }
@@ -120,6 +120,7 @@ class ClubVideoActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        judgeUser()
         // Triggers a refresh on every resume, so the list reloads from page 1 after returning from
         // video creation or detail screens.
         findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).e()
@@ -158,19 +159,18 @@ class ClubVideoActivity : AppCompatActivity() {
                             )
                             // Only a first-page response rebuilds the adapter; later pages append
                             // to actionList and push the whole accumulated list through
-                            // updateData. currentPage is read here when the reply arrives, not the
-                            // page passed in, so a retry via prepareDate(1) after paging keeps the
-                            // later-page branch.
-                            if (currentPage == 1) {
+                            // updateData. The page passed in decides the branch, so a retry via
+                            // prepareDate(1) after paging rebuilds the list and resets the counter.
+                            if (page == 1) {
+                                currentPage = 1
                                 //创建适配器
                                 prepareAdapter(resultA)
                                 // Cleared after prepareAdapter so a pull-to-refresh drops earlier
                                 // pages instead of appending to them.
                                 actionList.clear()
                                 resultA.data?.let { actionList.addAll(it) }
-                                // Throws if the first page comes back with null data, although the
-                                // line above tolerates null.
-                                if (resultA.data!!.isEmpty()) {
+                                // A first page with null data is treated as empty.
+                                if (resultA.data.isNullOrEmpty()) {
                                     findViewById<View>(R.id.video_empty).visibility =
                                         View.VISIBLE
                                     findViewById<RecyclerView>(R.id.videoList).visibility =
@@ -211,6 +211,7 @@ class ClubVideoActivity : AppCompatActivity() {
                         // has loaded yet.
                         if (actionList.size > 0) {
                             if (currentPage > 1) {
+                                currentPage--
                                 findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).i(
                                     false
                                 )
