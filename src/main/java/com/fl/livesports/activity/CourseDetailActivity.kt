@@ -480,7 +480,7 @@ class CourseDetailActivity : BaseAppActivity() {
                 UMImage(this@CourseDetailActivity, url)
             }
         } else if (courseBean.clLecturerDto!=null){
-            val url = courseBean.clLecturerDto?.headImg?.content?.get(0)?.url
+            val url = courseBean.clLecturerDto?.headImg?.content?.firstOrNull()?.url
             thumb = if (url.isNullOrEmpty()) {
                 UMImage(this@CourseDetailActivity, R.mipmap.ic_launcher)
             } else {
