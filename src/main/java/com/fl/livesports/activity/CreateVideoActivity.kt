@@ -58,9 +58,8 @@ class CreateVideoActivity : AppCompatActivity() {
             ToastUtils.showToast(this, "请填写标题并选择视频")
             return
         }
-        val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return
         val key = "club/video/" + System.currentTimeMillis() + ".mp4"
-        val put = PutObjectRequest(bucket, key, bytes)
+        val put = PutObjectRequest(bucket, key, uri)
         put.progressCallback = CreateVideoProgressNoOpCallback
         findViewById<TextView>(R.id.createVideoProgress).text = "上传中..."
         val client = oss ?: CreateVideoOssClientFactory().also { oss = it }

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayInputStream
+import java.io.File
 
 // ClubDetailActivity starts the club's videos (extra clubId) and the full-screen player (page, position, clubId)
 @RunWith(RobolectricTestRunner::class)
@@ -101,8 +101,7 @@ class ClubVideoTest : ClubTestBase() {
         a.click(R.id.createVideoPick)
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals(listOf(Intent.ACTION_PICK, "video/*"), listOf(pick.intent.action, pick.intent.type))
-        val uri = Uri.parse("content://media/external/video/media/7")
-        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream("v".repeat(4096).toByteArray()))
+        val uri = Uri.fromFile(File(app.cacheDir, "7.mp4").apply { writeBytes("v".repeat(4096).toByteArray()) })
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
         a.type(R.id.createVideoTitle, "周末训练赛")
         a.click(R.id.createVideoCommit)
