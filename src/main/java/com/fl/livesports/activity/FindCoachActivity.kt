@@ -78,8 +78,8 @@ class FindCoachActivity : AppCompatActivity() {
 
         })
         findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).a(b_2 {
-            // currentPage is advanced before the request and is not rolled back on failure, so a
-            // failed load-more followed by another one skips that page.
+            // currentPage is advanced before the request and is rolled back when a load-more
+            // fails, so the next load-more requests that page again.
             currentPage++
             prepareDate(currentPage)
         })
@@ -140,6 +140,7 @@ class FindCoachActivity : AppCompatActivity() {
                     // view replaces the list.
                     if (actionList.size > 0) {
                         if (this@FindCoachActivity.currentPage > 1) {
+                            this@FindCoachActivity.currentPage--
                             this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).i(false)
                         } else {
                             this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).e(false)
@@ -155,6 +156,7 @@ class FindCoachActivity : AppCompatActivity() {
                 @SuppressLint("RestrictedApi")
                 override fun onSuccess(baseEntity: BaseData) {
                     if (baseEntity.code != 200) {
+                        if (this@FindCoachActivity.currentPage > 1) this@FindCoachActivity.currentPage--
                         this@FindCoachActivity.findViewById<View>(R.id.HotCoacherrow).visibility = View.VISIBLE
                         this@FindCoachActivity.findViewById<RecyclerView>(R.id.recycleHotCoach).visibility = View.GONE
                     } else {
