@@ -453,11 +453,13 @@ class FullVideoActivity : AppCompatActivity() {
     inner class LoginStateBroad : BroadcastReceiver() {
         /**
          * Any login state change reloads the current source so ownership and like states reflect
-         * the new user; for paged lists this reloads the current Page and appends it to the data
-         * already held.
+         * the new user; for paged lists this reloads from the page the screen opened on, replacing
+         * the data already held.
          */
         override fun onReceive(p0: Context?, p1: Intent?) {
             if (HotVideo==null){
+                clubVideoListData = ArrayList<ClubVideoList.DataBean>()
+                Page = maxOf(this@FullVideoActivity.intent.getIntExtra("page", 0), 1)
                 prepareDate(Page)
             }else{
                 prepareHotDate()
