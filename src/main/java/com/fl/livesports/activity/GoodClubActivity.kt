@@ -151,6 +151,7 @@ class GoodClubActivity : AppCompatActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onSuccess(response: BaseData) {
                     clubPxList = Gson().fromJson(response.data.toString(), ClubCreateTypeList::class.java)
+                    var matched = false
                     if (response.code == 200) {
                         if (clubPxList != null) {
                             // An item whose name contains the "PX" extra becomes the initial sort:
@@ -161,6 +162,7 @@ class GoodClubActivity : AppCompatActivity() {
                                     pxValue = it.value.toString()
                                     textTrainPX.text = it.name
                                     it.checked = true
+                                    matched = true
                                     HotClubSmart.e()
                                 }
                             }
@@ -185,10 +187,15 @@ class GoodClubActivity : AppCompatActivity() {
                             )
                         }
                     }
+                    if (!matched && PxCon != null) {
+                        HotClubSmart.e()
+                    }
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-
+                    if (PxCon != null) {
+                        HotClubSmart.e()
+                    }
                 }
             })
         //会员人数
@@ -374,6 +381,7 @@ class GoodClubActivity : AppCompatActivity() {
                             if (currentPage > 1) {
                                 // A failed later page keeps the items already collected in
                                 // actionList on screen.
+                                currentPage--
                                 HotClubSmart.i(false) //传入false表示加载失败
                             } else {
                                 HotClubSmart.e(false)
@@ -427,6 +435,7 @@ class GoodClubActivity : AppCompatActivity() {
                 placeList.forEach {
                     val dataList = it.data.data
                     dataList?.forEach { it.checked = false }
+                    SPUtils.put(this@GoodClubActivity, it.title, "")
                 }
                 textTrainDF.text = "全部"
                 textTrainPX.text = "排序"
