@@ -130,10 +130,10 @@ class HotClubListActivity : AppCompatActivity() {
                     // With items already on screen, a failure only ends the pending refresh or
                     // load-more, and the old list stays visible instead of the error view.
                     if (actionList.size > 0) {
-                        // Load-more advanced currentPage before the request, and it stays advanced
-                        // after the failure, so the next load-more asks for the page after the one
-                        // that failed.
+                        // Load-more advanced currentPage before the request, so it is stepped back
+                        // after the failure and the next load-more asks for the failed page again.
                         if (currentPage > 1) {
+                            currentPage--
                             HotClubSmart.i(false)
                         } else {
                             HotClubSmart.e(false)
