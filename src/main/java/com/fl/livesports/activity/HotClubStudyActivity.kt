@@ -35,8 +35,8 @@ class HotClubStudyActivity : AppCompatActivity() {
         })
         // 上拉加载：请求下一页
         HotClubStudySmart.a(b_2 {
-            // The page number is incremented before the request and is not rolled back on error,
-            // so the next load-more after a failure asks for the page after the one that failed.
+            // The page number is incremented before the request and is rolled back on error,
+            // so the next load-more after a failure asks for the page that failed again.
             currentPage++
             prepareDate(currentPage)
         })
@@ -76,6 +76,7 @@ class HotClubStudyActivity : AppCompatActivity() {
                     // load-more request failed.
                     if (currentPage > 1) {
                         HotClubStudySmart.i(false) // 加载失败
+                        currentPage--
                     } else {
                         HotClubStudySmart.e(false) // 传入false表示刷新失败
                         HotClubStudySmart.a(2000, false, false) // 延迟2000毫秒后结束, false表示失败
@@ -100,7 +101,7 @@ class HotClubStudyActivity : AppCompatActivity() {
                         prepareAdapter(studyList)
                         actionList.clear()
                         studyList.data?.let { actionList.addAll(it) }
-                        if (studyList.data!!.isEmpty()) {
+                        if (studyList.data.isNullOrEmpty()) {
                             HotClubStudyempty.visibility = View.VISIBLE
                             recycleHotClubStudy.visibility = View.GONE
                         } else {
@@ -111,7 +112,7 @@ class HotClubStudyActivity : AppCompatActivity() {
                         // Later pages are appended to actionList, and studyList.data is pointed at
                         // the whole accumulated list so updateData receives every row loaded so
                         // far, not just this page.
-                        actionList.addAll(studyList.data as List<StudyList.DataBean>)
+                        studyList.data?.let { actionList.addAll(it) }
                         studyList.data = actionList
                         if (videoAdapter != null) {
                             videoAdapter?.updateData(studyList)
@@ -141,10 +142,11 @@ class HotClubStudyActivity : AppCompatActivity() {
                         ClubStudyDetailActivity::class.java
                     ).putExtra("studyId", id)
                 )
-                // After the detail screen reports an action, currentPage is requested again; if it
-                // is above 1, the result is appended to actionList rather than replacing it.
+                // After the detail screen reports an action, the list is reloaded from page 1,
+                // replacing the rows shown.
                 ClubStudyDetailActivity.setActionCallback(object : ActionCallback {
                     override fun onAction() {
+                        currentPage = 1
                         prepareDate(currentPage)
                     }
                 })
