@@ -83,6 +83,7 @@ class HotClubVideoActivity : AppCompatActivity() {
                     // A page above 1 means the failure came from load-more, so only the loading
                     // footer is finished.
                     if (currentPage > 1) {
+                        currentPage -= 1
                         findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).i(false)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).e(false)
@@ -112,9 +113,8 @@ class HotClubVideoActivity : AppCompatActivity() {
                         actionList.clear()
                         if(clubVideoList.data?.isNotEmpty() ==true)
                             actionList.addAll(clubVideoList.data!!)
-                        // A page-1 response whose data is null throws here, because the null check
-                        // above only guards the addAll call.
-                        if(clubVideoList.data!!.isEmpty()){
+                        // A page-1 response whose data is null is treated as empty.
+                        if(clubVideoList.data.isNullOrEmpty()){
                             // 没有搜索到数据
                             findViewById<View>(R.id.hot_video_empty).visibility = View.VISIBLE
                             findViewById<RecyclerView>(R.id.hotvideoList).visibility = View.GONE
@@ -159,10 +159,10 @@ class HotClubVideoActivity : AppCompatActivity() {
                     intent.putExtra("videoUserId", userId)
                     intent.putExtra("videoImgUrl", img)
                     startActivity(intent)
-                    // The detail screen reloads the current page through this callback. After a
-                    // load-more, only the last page is refetched and appended again.
+                    // The detail screen reloads the list from page 1 through this callback.
                     ClubVideoDetailActivity.setCallback(object : ActionCallback {
                         override fun onAction() {
+                            currentPage = 1
                             prepareDate(currentPage)
                         }
                     })
