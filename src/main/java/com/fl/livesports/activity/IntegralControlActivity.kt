@@ -271,6 +271,8 @@ class IntegralControlActivity : AppCompatActivity() {
                     parms["积分中心抽奖点击"] = "1"
                     MobclickAgent.onEventObject(this@IntegralControlActivity,"10073",parms)
 
+                    if (!SportsApplication.isLogin()) return
+
                     val userString = SPUtils.get(this@IntegralControlActivity, "user", "").toString()
                     val userBean = Gson().fromJson(userString, UserBean::class.java)
                     val userParams = Gson().toJson(AddressListInfo(userBean.id.toString()))
@@ -357,6 +359,7 @@ class IntegralControlActivity : AppCompatActivity() {
     }
 
     private fun prepareIntegral() {
+        if (!SportsApplication.isLogin()) return
         val userString = SPUtils.get(this@IntegralControlActivity, "user", "").toString()
         val userBean = Gson().fromJson(userString, UserBean::class.java)
         val userParams = Gson().toJson(AddressListInfo(userBean.id))
@@ -463,6 +466,7 @@ class IntegralControlActivity : AppCompatActivity() {
     }
 
     private fun prepareLuckSign() {
+        if (!SportsApplication.isLogin()) return
         val userString = SPUtils.get(this@IntegralControlActivity, "user", "").toString()
         val userBean = Gson().fromJson(userString, UserBean::class.java)
         val userParams = Gson().toJson(AddressListInfo(userBean.id.toString()))
