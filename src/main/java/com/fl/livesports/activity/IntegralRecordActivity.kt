@@ -2,6 +2,7 @@ package com.fl.livesports.activity
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -82,6 +83,12 @@ class IntegralRecordActivity : AppCompatActivity() {
         viewpage.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
                 return list[position]
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position) as Fragment
+                list[position] = fragment
+                return fragment
             }
 
             // The page count comes from the title list, but pages come from list, so both must
