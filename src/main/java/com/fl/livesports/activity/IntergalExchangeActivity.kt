@@ -53,10 +53,10 @@ class IntergalExchangeActivity : AppCompatActivity() {
     }
     private fun prepareData() {
         // The stored user defaults to "", so with no saved user the parse result is null and
-        // reading its id throws.
+        // userId stays null.
         val userString = SPUtils.get(this@IntergalExchangeActivity, "user", "").toString()
         val gson = com.google.gson.Gson()
-        userId = gson.fromJson(userString, UserBean::class.java).id
+        userId = gson.fromJson(userString, UserBean::class.java)?.id
 
         commodityId = intent.getStringExtra("id")
         val imgUrl = intent.getStringExtra("orderImg")
