@@ -99,8 +99,8 @@ class IntergalShopActivity : AppCompatActivity() {
         })
         show_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.b_2 {
             override fun a(refreshlayout: j) {
-                // The page is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // The page is advanced before the request and is rolled back on failure, so a
+                // failed load-more retries that page on the next attempt.
                 currentPage += 1
                 prepareDate(currentPage)
             }
@@ -141,6 +141,7 @@ class IntergalShopActivity : AppCompatActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     m0.showShort("网络不给力")
+                    if (page > 1 && currentPage == page) currentPage = page - 1
                     // With items already on screen the error only finishes the pending refresh or
                     // load-more as failed; the list stays visible instead of being replaced by the
                     // error view.
@@ -175,10 +176,9 @@ class IntergalShopActivity : AppCompatActivity() {
 
                             integralShopAdapter?.setData(isv)
 
-                            // This dereferences data after the null check above, so a page-one
-                            // response without a data field throws here rather than showing the
-                            // empty view.
-                            if (isv.data!!.isEmpty()) {
+                            // A page-one response without a data field is treated as empty and
+                            // shows the empty view.
+                            if (isv.data.isNullOrEmpty()) {
                                 show_empty.visibility = View.VISIBLE
                                 recycleList.visibility = View.GONE
                             } else {
@@ -200,6 +200,7 @@ class IntergalShopActivity : AppCompatActivity() {
                         show_errow.visibility = View.VISIBLE
                         recycleList.visibility = View.GONE
                         m0.showShort(response.code.toString())
+                        if (page > 1 && currentPage == page) currentPage = page - 1
                     }
                     //刷新完成
                     show_smart_refresh_layout.h();
