@@ -66,7 +66,7 @@ class IntergalShopDetailActivity : AppCompatActivity() {
     private fun myIntegralF() {
         val userInformation = SPUtils.get(this, "user", "").toString()
         val gson = Gson()
-        val user = gson.fromJson(userInformation, UserBean::class.java)
+        val user = gson.fromJson(userInformation, UserBean::class.java) ?: return
         val id = user.id
         val data = Gson().toJson(AddressListInfo(id.toString()))
         HttpClient.post(
