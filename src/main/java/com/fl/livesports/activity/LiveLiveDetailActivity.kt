@@ -350,9 +350,8 @@ class LiveLiveDetailActivity : UI() {
                         into(findViewById<ImageView>(R.id.backImg))
                 }
                 val isReserve = liveBean?.isReserve
-                // Unlike the click handler, this line requires isReserve to be non-null and throws
-                // otherwise.
-                findViewById<ImageView>(R.id.live_state).setImageResource(if (isReserve!!) R.mipmap.yiyuyue else R.mipmap.yuyue)
+                // As in the click handler, a missing isReserve is treated as not reserved.
+                findViewById<ImageView>(R.id.live_state).setImageResource(if (isReserve == true) R.mipmap.yiyuyue else R.mipmap.yuyue)
             }
             1 -> { //直播中 -显示直播
                 //隐藏封面
