@@ -91,14 +91,14 @@ class LoginActivity : BaseAppActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 if (findViewById<MyClearEditText>(R.id.phone_edt).text.isNullOrEmpty()){
-                    findViewById<TextView>(R.id.login_btn).isEnabled = false
+                    findViewById<TextView>(R.id.phone_code_bt).isEnabled = false
                     findViewById<TextView>(R.id.phone_code_bt).setTextColor(resources.getColor(R.color.color_999999, null))
                 }else{
                     if (findViewById<MyClearEditText>(R.id.phone_edt).text.toString().trim().length == 11){
                         findViewById<TextView>(R.id.phone_code_bt).isEnabled = true
                         findViewById<TextView>(R.id.phone_code_bt).setTextColor(resources.getColor(R.color.black, null))
                     }else {
-                        findViewById<TextView>(R.id.login_btn).isEnabled = false
+                        findViewById<TextView>(R.id.phone_code_bt).isEnabled = false
                         findViewById<TextView>(R.id.phone_code_bt).setTextColor(resources.getColor(R.color.color_999999, null))
                     }
                 }
@@ -368,7 +368,12 @@ class LoginActivity : BaseAppActivity() {
      * 第三方登入
      */
     fun loginByOther(headImage: String?, nickname: String?, otherAccount: String?, otherType: Int) {
-        val thirdLogin = RequestThirdLogin(headImage!!, nickname!!, otherAccount!!, otherType)
+        if (otherAccount == null) {
+            findViewById<View>(R.id.login_loading).visibility = View.GONE
+            m0.showShort("登录失败")
+            return
+        }
+        val thirdLogin = RequestThirdLogin(headImage, nickname, otherAccount, otherType)
         logE(thirdLogin)
         val json = Gson().toJson(thirdLogin)
         HttpClient.postJson(
@@ -383,8 +388,8 @@ class LoginActivity : BaseAppActivity() {
                 }
 
                 override fun onSuccess(baseData: BaseData) {
+                    findViewById<View>(R.id.login_loading).visibility = View.GONE
                     if (baseData.code == 200) {
-                        findViewById<View>(R.id.login_loading).visibility = View.GONE
                         val baseData1 = baseData.data as String
                         val bean = Gson().fromJson(baseData1, ResponseLoginAPBean::class.java)
                         if (bean.ok) {
