@@ -351,6 +351,8 @@ class LookVideoActivity : BaseAppActivity() {
                         if (actionDetail.data != null && actionDetail.data!!.elaboration == 0) {
                             checkVideoChangePlayer.visibility = View.GONE
                             videoLooknormal.visibility = View.VISIBLE
+                        } else {
+                            checkVideoChangePlayer.visibility = View.VISIBLE
                         }
 
                         videoLooknormal.a(actionDetail.data!!.vdoGeneralUrl?.content?.get(0)?.url, "",
