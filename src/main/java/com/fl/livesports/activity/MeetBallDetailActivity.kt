@@ -612,6 +612,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
         when (result.status?.value) {
             1 -> {
                 findViewById<LinearLayout>(R.id.state_button_layout).setBackgroundResource(R.drawable.game_detail_bottom_bt_bg1)
+                findViewById<LinearLayout>(R.id.state_button_layout).isEnabled = true
                 findViewById<TextView>(R.id.join_tv).text = "加入"
                 findViewById<TextView>(R.id.lastTime_tv).visibility = View.VISIBLE
                 joinState = 2
