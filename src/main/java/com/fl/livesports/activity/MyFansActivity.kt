@@ -80,6 +80,7 @@ class MyFansActivity : AppCompatActivity() {
                 override fun onError(request: Request, e: Exception) {
                     e.logE()
                     m0.showShort(R.string.no_net)
+                    findViewById<SmartRefreshLayout>(R.id.myFansSmart).h()
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -92,6 +93,8 @@ class MyFansActivity : AppCompatActivity() {
                             findViewById<View>(R.id.myFans_empty).visibility = View.VISIBLE
                         } else {
                             val recyclerView = findViewById<RecyclerView>(R.id.myFansNoticeList)
+                            recyclerView.visibility = View.VISIBLE
+                            findViewById<View>(R.id.myFans_empty).visibility = View.GONE
                             // A fresh layout manager and adapter are built on every successful
                             // load, so a refresh replaces the whole list rather than appending.
                             recyclerView.layoutManager = LinearLayoutManager(this@MyFansActivity, RecyclerView.VERTICAL, false)
@@ -110,7 +113,7 @@ class MyFansActivity : AppCompatActivity() {
                         }
                     }
                     // Runs for every success response, including non-200 codes, so the refresh
-                    // spinner stops; on onError it is not called.
+                    // spinner stops; onError stops it as well.
                     findViewById<SmartRefreshLayout>(R.id.myFansSmart).h()
                 }
             })
