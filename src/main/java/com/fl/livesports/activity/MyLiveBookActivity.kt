@@ -322,9 +322,9 @@ class MyLiveBookActivity : BaseAppActivity() {
                                 )
                             // On success drop the row and close its swipe menu
                             if (responseDataBean.ok) {
-                                // The row is removed at the holder's position at the time the
-                                // response arrives, not when the tap happened.
-                                this@MyLiveBookAdapter.data.removeAt(helper.layoutPosition)
+                                // The row holding this item is removed, wherever it sits in the
+                                // list when the response arrives.
+                                this@MyLiveBookAdapter.data.remove(item)
                                 notifyDataSetChanged()
                                 // The swipe menu of this row is closed once the row has been
                                 // removed.
