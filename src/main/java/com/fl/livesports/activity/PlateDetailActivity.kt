@@ -144,7 +144,7 @@ class PlateDetailActivity : AppCompatActivity() {
                         ).putExtra(
                             "plateId", plateId
                         ).putExtra(
-                            "level", ++level
+                            "level", level + 1
                         )
                     )
 
