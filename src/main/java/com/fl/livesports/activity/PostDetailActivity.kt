@@ -472,7 +472,7 @@ class PostDetailActivity : AppCompatActivity() {
     /**
      * The thumbnail comes from the first cover image URL. Without a cover it uses the first URL of
      * the first post picture, falling back to the launcher icon when that URL is empty. content[0]
-     * and postPicImg[0] throw on empty lists.
+     * throws on an empty list; an empty postPicImg is treated like a missing one.
      */
     private fun buildShareWeb(): UMWeb {
         // The share link carries postDetail.data?.id, so sharing before the detail loads puts
@@ -486,7 +486,7 @@ class PostDetailActivity : AppCompatActivity() {
                 UMImage(this, R.mipmap.ic_launcher)
             }
           }else{
-          if (postDetail.data?.postPicImg!=null) {
+          if (!postDetail.data?.postPicImg.isNullOrEmpty()) {
               thumb = if (!postDetail.data!!.postPicImg!![0].diagramImg?.content?.get(0)?.url.isNullOrEmpty()) {
                 //分享图标
                 UMImage(this, postDetail.data!!.postPicImg!![0].diagramImg?.content?.get(0)?.url)
@@ -1214,6 +1214,8 @@ class PostDetailActivity : AppCompatActivity() {
             .post(url, jsonString, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     ToastUtils.showShort("网络不给力")
+                    if (currentPage > 1) currentPage--
+                    refreshLayout.b()
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -1230,6 +1232,8 @@ class PostDetailActivity : AppCompatActivity() {
                         refreshLayout.b()
                     } else {
                         ToastUtils.showShort("网络不给力")
+                        if (currentPage > 1) currentPage--
+                        refreshLayout.b()
                     }
                 }
             })
