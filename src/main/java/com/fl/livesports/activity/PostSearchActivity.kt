@@ -147,8 +147,8 @@ class PostSearchActivity : AppCompatActivity() {
                                 actionList.clear()
                                 post.data?.let { actionList.addAll(it) }
                                 userPostAdapter?.setData(post)
-                                // Throws if the first page comes back with null data.
-                                if (post.data!!.isEmpty()) {
+                                // A first page with null data is shown as empty.
+                                if (post.data.isNullOrEmpty()) {
                                     show_empty.visibility = View.VISIBLE
                                     recyclerView.visibility = View.GONE
                                 } else {
@@ -173,11 +173,15 @@ class PostSearchActivity : AppCompatActivity() {
                         refreshLayout.b()
                     } else {
                         m0.showShort("网络不给力")
+                        refreshLayout.h()
+                        refreshLayout.b()
                     }
                 }
 
                 override fun onError(request: Request, exception: Exception) {
                     m0.showShort("网络不给力")
+                    refreshLayout.h()
+                    refreshLayout.b()
                 }
             })
     }
