@@ -280,6 +280,8 @@ public class SearchNewsActivity extends BaseAppActivity implements View.OnClickL
                     if (hints.size() > 0) {
                         suggestionFragment.setHintData(hints);
                         showSuggestions();
+                    } else {
+                        suggestionFragment.dismissPopup();
                     }
                 } else {
                     clearSearch();
