@@ -197,17 +197,28 @@ class SettingActivity : BaseAppActivity() {
         })
     }
 
-    // Versions are compared as integers with the dots removed
+    private fun compareVersionNames(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            val y = pb.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
+    }
+
+    // Versions are compared part by part as integers
     private fun compareVersion(versionBean: VersionBean, isUpdateVersion: Boolean) {
         try {
-            val versionCode = versionBean.versionName?.replace(".", "")
+            val versionCode = versionBean.versionName
             val versionDesc = versionBean.versionDesc?.replace("\\n", "\n")
             val updateType = versionBean.updateType
             downloadUrl = versionBean.apkPath.toString()
             val packageManager = packageManager
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            val versionName = packageInfo.versionName.replace(".", "")
-            if (versionCode!!.toInt() > versionName.toInt()) {
+            val versionName = packageInfo.versionName
+            if (compareVersionNames(versionCode!!, versionName) > 0) {
                 findViewById<TextView>(R.id.version_tip).text = "有新版哦"
                 findViewById<TextView>(R.id.version_tip).setTextColor(resources.getColor(R.color.red_400))
                 if (isUpdateVersion) {
