@@ -53,7 +53,7 @@ class ShowActionActivity : AppCompatActivity() {
         // Pull up: load the next page
         show_action_smart_refresh_layout.a(object : b_2 {
             override fun a(refreshLayout: j) {
-                // The page number is raised before the request and is not lowered again if it
+                // The page number is raised before the request and is lowered again if it
                 // fails.
                 currentPage++
                 prepareDate(currentPage)
@@ -67,9 +67,11 @@ class ShowActionActivity : AppCompatActivity() {
         showActionImageBack.setOnClickListener { finish() }
         // Retry from either the error or empty view always requests page 1.
         action_errow.findViewById<TextView>(R.id.loading_refresh).setOnClickListener {
+            currentPage = 1
             prepareDate(1)
         }
         action_empty.findViewById<TextView>(R.id.loading_refresh).setOnClickListener {
+            currentPage = 1
             prepareDate(1)
         }
     }
@@ -101,6 +103,7 @@ class ShowActionActivity : AppCompatActivity() {
                         recycleShowAction.visibility = View.GONE
                         show_action_smart_refresh_layout.e(false)
                     }
+                    if (page > 1 && currentPage == page) currentPage--
                 }
 
                 override fun onSuccess(response: BaseData) {
