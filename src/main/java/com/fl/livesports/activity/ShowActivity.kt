@@ -156,9 +156,10 @@ class ShowActivity : BaseAppActivity() {
                     // ends the refresh or load-more gesture; the error view is used only when
                     // nothing has loaded yet.
                     if (actionList.size > 0) {
-                        // A failed later page leaves currentPage already advanced, so the next
-                        // load-more asks for the page after the one that failed.
+                        // A failed later page steps currentPage back, so the next load-more asks
+                        // for the page that failed again.
                         if (currentPage > 1) {
+                            currentPage -= 1
                             findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
                                 .i(false)
                         } else {
