@@ -224,6 +224,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
             override fun onError(request: Request, e: Exception) {
                 logE(e)
                 m0.showShort(R.string.no_net)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
             }
 
             override fun onSuccess(response: BaseData) {
@@ -276,6 +277,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
                     currentPage += 1
                 } else {
                     m0.showShort(response.code.toString())
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
                 }
             }
         })
