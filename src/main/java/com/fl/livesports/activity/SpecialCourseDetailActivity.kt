@@ -589,7 +589,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         val title = courseBean.title
         // The description is capped at 50 characters. For example, a 72-character title is shared
         // as its first 50 characters, while the full title stays in web.title.
-        if (title?.isNotEmpty()!!) {
+        if (title?.isNotEmpty() == true) {
             if (title!!.length>=50){
                 val substring = title.substring(0, 50)
                 web.description=substring
