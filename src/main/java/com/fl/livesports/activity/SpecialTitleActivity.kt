@@ -113,9 +113,11 @@ class SpecialTitleActivity : AppCompatActivity() {
         // Tab 0 is styled by hand because the page listener is added after page 0 is already
         // current and never fires for it; this needs at least one column, otherwise there is no
         // tab 0.
-        tabLayout.getTitleView(0).setTypeface(Typeface.DEFAULT_BOLD)
-        // The initial size (18.2sp) differs from the 19sp applied by later selections.
-        tabLayout.getTitleView(0).setTextSize(18.2f)
+        if (subjectColumnList.isNotEmpty()) {
+            tabLayout.getTitleView(0).setTypeface(Typeface.DEFAULT_BOLD)
+            // The initial size (18.2sp) differs from the 19sp applied by later selections.
+            tabLayout.getTitleView(0).setTextSize(18.2f)
+        }
     }
 
 
