@@ -139,6 +139,18 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        if (openAppDetDialog != null) {
+            if (PermissionHelper.hasPermissions(this, permission)) {
+                openAppDetDialog!!.dismiss()
+                goMain()
+            } else {
+                showPermissionDialog()
+            }
+        }
+    }
+
 
     // Back key terminates the whole process while on the splash screen
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -170,8 +182,8 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }, 2000)
             } else {
-                // After returning from the settings screen nothing asks again, so the splash stays
-                // on screen until restart or the back key.
+                // After returning from the settings screen, onRestart checks the permissions
+                // again.
                 showPermissionDialog()
             }
         }
