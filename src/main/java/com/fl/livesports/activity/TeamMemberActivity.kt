@@ -385,7 +385,7 @@ class TeamMemberActivity : AppCompatActivity() {
                             findViewById<View>(R.id.show_bei_errow).visibility=View.GONE
 
                             val res=Gson().fromJson(response.data as String,TeamMember::class.java)
-                            if (currentbeiPage==1){
+                            if (currentPage==1){
                                 prepareBeiAdapter(res)
                                 actionbList.clear()
                                 res.data?.let { actionbList.addAll(it) }
