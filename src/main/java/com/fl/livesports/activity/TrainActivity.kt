@@ -103,6 +103,7 @@ class TrainActivity : BaseAppActivity() {
                 // has loaded yet.
                 if (actionList.size > 0) {
                     if (this@TrainActivity.currentPage > 1) {
+                        this@TrainActivity.currentPage--
                         train_smart_refresh_layout.i(false)
                     } else {
                         train_smart_refresh_layout.e(false)
@@ -186,9 +187,11 @@ class TrainActivity : BaseAppActivity() {
         }
         // Both retry buttons request page 1 again.
         train_errow.findViewById<TextView>(R.id.loading_refresh).setOnClickListener {
+            currentPage = 1
             loadPage(1)
         }
         train_empty.findViewById<TextView>(R.id.loading_refresh).setOnClickListener {
+            currentPage = 1
             loadPage(1)
         }
     }
