@@ -134,9 +134,9 @@ class TrainDetailActivity : BaseAppActivity() {
 
 
 
-                            // content?.get(0) throws if the content list is empty rather than
-                            // null. With no video URL the start and retry buttons are hidden.
-                            if (null == ok.data?.vdoUrl?.content?.get(0)?.url) {
+                            // A null or empty content list counts as no video URL. With no video
+                            // URL the start and retry buttons are hidden.
+                            if (null == ok.data?.vdoUrl?.content?.firstOrNull()?.url) {
                                 playerVideoDetail.start_layout.visibility = View.GONE
                                 playerVideoDetail.retry_btn.visibility = View.GONE
 
@@ -187,8 +187,8 @@ class TrainDetailActivity : BaseAppActivity() {
             }
         })
         video_detail_smart_refresh_layout.a(com.scwang.smartrefresh.layout.d.b_2 {
-            // currentPage goes up before the request is sent and does not go back down when the
-            // request fails.
+            // currentPage goes up before the request is sent and goes back down when the request
+            // fails.
             currentPage++
             loadActionList(currentPage)
         })
@@ -341,6 +341,7 @@ class TrainDetailActivity : BaseAppActivity() {
                                 video_detail_smart_refresh_layout.e(false)
 
                             }
+                            if (page > 1 && currentPage == page) currentPage--
 
 
                         }
@@ -367,9 +368,8 @@ class TrainDetailActivity : BaseAppActivity() {
 
                                     ok.data?.let { actionList.addAll(it) }
 
-                                    // The let above skips null data, but this !! throws if data is
-                                    // null.
-                                    if (ok.data!!.isEmpty()) {
+                                    // Null data is treated as empty, as the let above skips it.
+                                    if (ok.data.isNullOrEmpty()) {
 
                                         video_empty.visibility = View.VISIBLE
                                         recycleVideoDetailList.visibility = View.GONE
@@ -397,6 +397,7 @@ class TrainDetailActivity : BaseAppActivity() {
                                 video_errow.visibility = View.VISIBLE
                                 recycleVideoDetailList.visibility = View.GONE
                                 m0.showShort(response.code.toString())
+                                if (page > 1 && currentPage == page) currentPage--
                             }
 
                             // Stops both the refresh and the load-more indicators after any
