@@ -63,6 +63,7 @@ class VideoPlayActivity : UI() {
                 // failure is already handled by the request callback.
                 if (hasEnterSuccess) {
                     NIMClient.getService(ChatRoomService::class.java).getEnterErrorCode(roomId)
+                    onExitedChatRoom()
                 }
 
             } else if (status == StatusCode.NET_BROKEN) {
@@ -106,6 +107,15 @@ class VideoPlayActivity : UI() {
         setContentView(R.layout.video_play_activity)
         registerObservers(true)
         enterRoom()
+    }
+
+    override fun onBackPressed() {
+        logoutChatRoom()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        registerObservers(false)
     }
 
 
