@@ -978,10 +978,9 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                         // The first-page test reads currentPage, not the page argument, so callers
                         // must keep the two equal.
                         if (currentPage == 1) {
-                            // commentCount and the listener get the size of the first page only,
-                            // at most 10, not data.count.
-                            commentCount = items.size
-                            commentCountRefresh?.onStart(items.size)
+                            // commentCount and the listener get the server's total, data.count.
+                            commentCount = data.count
+                            commentCountRefresh?.onStart(data.count)
                             if (this@WebNewsDetailActivity5.items.size == 0) {
                                 // totalCount comes from the server's count and is what
                                 // setRefreshlayout compares the adapter size against to stop
