@@ -945,6 +945,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
+                    refreshLayout?.e()
                 }
 
                 override fun onSuccess(result: BaseData) {
@@ -1001,6 +1002,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
                     } else {
                         ToastUtils.showShort(result.code.toString())
+                        refreshLayout?.e()
                     }
                 }
             }
