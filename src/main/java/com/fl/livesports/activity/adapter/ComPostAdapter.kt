@@ -146,11 +146,10 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
             }
             holder.itemView.findViewById<CircleImageView>(R.id.userIcon).setOnClickListener { context.startActivity(Intent(context, WeMediaActivity::class.java).putExtra("postBy", list!![position].postBy)) }
-            if (list?.get(position)?.postPicImg != null) {
+            if (!list?.get(position)?.postPicImg.isNullOrEmpty()) {
 
 
-                // An empty picture list changes neither view's visibility, so the recycled view's
-                // previous state stays.
+                // A null or empty picture list takes the else branch below, which hides both views.
                 if (list?.get(position)?.postPicImg?.size!! != 0) {
                     // A single picture is shown large and opens the viewer. Two or more pictures
                     // go into a three-column grid.
@@ -213,11 +212,9 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
                 context.startActivity(Intent(context, PostDetailActivity::class.java).putExtra("postId", list!![position].id).putExtra("plateId", list!![position].circleId).putExtra("postBy", list!![position].postBy))
 
-            }
-
-
-            // Each bind hands the detail screen a new listener that captures this row's position
-            // and holder. Only the most recently bound text row's listener is the one passed last.
+            // Each click hands the detail screen a new listener that captures the opened row's
+            // position, item and holder.
+            val opened = list!![position]
             PostDetailActivity.updateCommentCountRefresh(object : MultiEventListener {
                 override fun onTabSelected(type: Int) {
                     list?.get(position)?.like = type == 0
@@ -252,15 +249,15 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
                 override fun onToggle(add: Boolean) {
                     if (add) {
-                        // Removes the index captured at bind time. If the list has shifted since
-                        // then, a different item is removed.
-                        list!!.removeAt(position)
+                        // Removes the item that was opened, wherever it now sits in the list.
+                        list!!.remove(opened)
                         notifyDataSetChanged()
                     }
                 }
 
 
             })
+            }
 
 
             holder.itemView.findViewById<ImageView>(R.id.postDelete).setOnClickListener {
@@ -329,11 +326,9 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             holder.itemView.setOnClickListener {
                 context.startActivity(Intent(context, PostVideoDetailActivity::class.java).putExtra("postId", list!![position].id).putExtra("plateId", list?.get(position)?.circleId).putExtra("postBy", list!![position].postBy))
 
-            }
-
-
             // This listener works the same way as the one given to PostDetailActivity. It holds
-            // this video row's position and holder from the moment of binding.
+            // this video row's position, item and holder from the moment the row is opened.
+            val opened = list!![position]
             PostVideoDetailActivity.setMultiEventListener(object : MultiEventListener {
                 override fun onTabSelected(type: Int) {
                     list?.get(position)?.like = type == 0
@@ -365,13 +360,14 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 // A true value asks for this row to be removed from the list.
                 override fun onToggle(add: Boolean) {
                     if (add) {
-                        list!!.removeAt(position)
+                        list!!.remove(opened)
 
                         notifyDataSetChanged()
                     }
                 }
 
             })
+            }
 
             holder.itemView.findViewById<ImageView>(R.id.postVideoDelete).setOnClickListener {
                 deletePost(position, list!![position].id.toString())
@@ -489,8 +485,8 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             } else {
                 UMImage(context, R.mipmap.ic_launcher)
             }
-        } else if (p?.postPicImg != null) {
-            // This line assumes postPicImg has at least one entry when it is non-null.
+        } else if (!p?.postPicImg.isNullOrEmpty()) {
+            // This branch is taken only when postPicImg has at least one entry.
             val url = p!!.postPicImg!![0].diagramImg?.content?.get(0)?.url
             thumb = if (!url.isNullOrEmpty()) {
                 UMImage(context, url)
