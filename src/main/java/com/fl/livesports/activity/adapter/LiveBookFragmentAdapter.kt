@@ -52,9 +52,8 @@ class LiveBookFragmentAdapter(context:Activity,data: MutableList<LiveBean>) : Ba
                 if (item?.isReserve!!){
                     helper.itemView.findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.yiyuyue)
                 }else{
-                    helper.itemView.findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.yiyuyue)
+                    helper.itemView.findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.yuyue)
                 }
-                item?.isReserve=true
             }
             1 ->{
                 helper.itemView.findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.zhibozhong)
@@ -180,9 +179,6 @@ class LiveBookFragmentAdapter(context:Activity,data: MutableList<LiveBean>) : Ba
                 )
                 if (data.ok) {
                     liveBean?.isReserve = true
-                    // Setting status to 2 makes later taps on this item skip the status-0 branch,
-                    // so it cannot be toggled back from this row.
-                    liveBean?.liveStatus?.value = 2
                     view.setImageResource(R.mipmap.yiyuyue)
                 } else {
                     m0.showShort(data.msg.toString())
