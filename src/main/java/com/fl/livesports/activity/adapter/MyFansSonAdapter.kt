@@ -107,7 +107,9 @@ class MyFansSonAdapter(
                     if (model.ok) {
                         // A type name equal to "关注" shows icon_follow_huxiang; any other name, or
                         // a null data or type, shows icon_follow_hui.
-                        if (model.data?.type?.name == "关注") {
+                        val followed = model.data?.type?.name == "关注"
+                        list.data?.firstOrNull { it.userId.toString() == postBy }?.attention = followed
+                        if (followed) {
                             image.setImageResource(R.mipmap.icon_follow_huxiang)
                         } else {
                             image.setImageResource(R.mipmap.icon_follow_hui)
