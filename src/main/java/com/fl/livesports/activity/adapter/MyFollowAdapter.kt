@@ -32,6 +32,7 @@ import okhttp3.Request
 class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : RecyclerView.Adapter<MyFollowAdapter.ViewHolder>() {
 
     var isUser = false
+    private val followIcons = HashMap<String, Int>()
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     /**
@@ -49,8 +50,8 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
         Glide.with(context).load(list.data?.get(position)?.headImage).centerCrop().into(holder.itemView.findViewById<CircleImageView>(R.id.itemMemberIcon))
         holder.itemView.findViewById<TextView>(R.id.itemMemberName).text = list.data?.get(position)?.name
         holder.itemView.findViewById<TextView>(R.id.itemMemberType).text = list.data?.get(position)?.synopsis ?: ""
-        // Every bind resets the icon to icon_follow. Only a server reply changes it afterwards.
-        holder.itemView.findViewById<ImageView>(R.id.itemMemberSetting).setImageResource(R.mipmap.icon_follow)
+        // Every bind shows the icon from the last server reply for this row, or icon_follow if none.
+        holder.itemView.findViewById<ImageView>(R.id.itemMemberSetting).setImageResource(followIcons[list.data?.get(position)?.fansUserId.toString()] ?: R.mipmap.icon_follow)
         holder.itemView.findViewById<ImageView>(R.id.itemMemberSetting).setOnClickListener {
             if (SportsApplication.isLogin()) {
                 likeNo(holder.itemView.findViewById(R.id.itemMemberSetting), list.data!![position].fansUserId.toString())
@@ -90,7 +91,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
         HttpClient.postJson(
             "https://api.sports.example/sport-api/v2.3.0/co/post/author",
             params,
-            AuthorCallback(image)
+            AuthorCallback(image).apply { onIcon = { followIcons[postBy] = it } }
         )
     }
 
@@ -101,6 +102,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
     class AuthorCallback constructor(
         private val view: ImageView
     ) : ResultCallback<BaseData>() {
+        var onIcon: ((Int) -> Unit)? = null
         override fun onError(request: Request, exception: Exception) {
             m0.showShort("网络不给力")
         }
@@ -118,8 +120,10 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
                     // Any other name, or a null data or type, shows icon_followed.
                     if (data?.type?.name == "关注") {
                         view.setImageResource(R.mipmap.icon_follow)
+                        onIcon?.invoke(R.mipmap.icon_follow)
                     } else {
                         view.setImageResource(R.mipmap.icon_followed)
+                        onIcon?.invoke(R.mipmap.icon_followed)
                     }
                 }
             } else {
