@@ -109,13 +109,14 @@ class NewsCommentDetailAdapter(context: Context, data: MutableList<NewsCommentDa
                         j = i.toInt()
                     }
                     // The count is read back from the label, so an empty label counts as 0; a
-                    // label of "4" becomes "5". The item's likeCount is not updated here, so a
-                    // rebind shows the old number.
+                    // label of "4" becomes "5". The item's likeCount is updated too, so a rebind
+                    // shows the new number.
                     if (++j > 0) {
                         like_count.text = j.toString()
                     } else {
                         like_count.text = ""
                     }
+                    item?.likeCount = j
                 } else {
                     // When the server refuses, its message is passed to m0.b, and the icon and
                     // count stay as they were.
@@ -176,6 +177,7 @@ class NewsCommentDetailAdapter(context: Context, data: MutableList<NewsCommentDa
                     } else {
                         like_count.text = ""
                     }
+                    item?.likeCount = if (j > 0) j else 0
                 } else {
                     m0.showShort(responseDataBean.msg.toString())
                 }
