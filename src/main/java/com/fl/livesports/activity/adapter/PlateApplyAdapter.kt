@@ -97,10 +97,10 @@ class PlateApplyAdapter(context1: Context) :
                         val successApply =
                             Gson().fromJson(response.data.toString(), SuccessApply::class.java)
                         if (successApply.ok) {
-                            // Removing at the position captured when the row was bound, then
-                            // redrawing every row, makes the remaining rows rebind and capture
-                            // their new positions for later clicks.
-                            list?.data?.removeAt(position)
+                            // Removing this row's application from the list, then redrawing every
+                            // row, makes the remaining rows rebind and capture their new positions
+                            // for later clicks.
+                            list?.data?.remove(data)
                             notifyDataSetChanged()
                             ToastUtils.showShort(successApply.msg)
                         } else {
