@@ -26,7 +26,7 @@ class PostImageAdapter(
         ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_post_image, parent, false))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val url = list[position].diagramImg?.content?.get(0)?.url
+        val url = list[position].diagramImg?.content?.firstOrNull()?.url
         val image = holder.itemView.findViewById<ImageView>(R.id.postImage)
         Glide.with(context).load(url).centerCrop().into(image)
         image.setOnClickListener {
