@@ -54,6 +54,7 @@ class TrainSwitchFunAdapter(
 
 
             holder.itemView.itemCheckSwitchFun.tag = position
+            holder.itemView.itemCheckSwitchFun.setOnCheckedChangeListener(null)
             if (checkList != null) {
                 holder.itemView.itemCheckSwitchFun.isChecked = checkList.contains(position)
             } else {
