@@ -75,6 +75,18 @@ class UserMediaAdapter(var context: Context):
                     // Taps are ignored unless ClickThrottle reports that a second has passed, so
                     // repeated taps do not stack detail pages.
                     if (ClickThrottle.isOneSecondElapsed()) {
+                        // the detail page reports new comment and like counts back to this item
+                        WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
+                            override fun onStart(number: Int) {
+                                list!!.data!![position].commentAmount = number
+                                notifyDataSetChanged()
+                            }
+
+                            override fun onStop(number: Int) {
+                                list!!.data!![position].likeAmount = number
+                                notifyDataSetChanged()
+                            }
+                        })
                         val intent = Intent()
                         intent.setClass(context, WebNewsDetailActivity5::class.java)
                         // Position is captured at bind time. The item is looked up again at click
@@ -105,26 +117,24 @@ class UserMediaAdapter(var context: Context):
                     GlideHelper.with(context).load(content?.get(1)?.url).centerCrop().into(holder.itemView.findViewById<ImageView>(R.id.itemImg2))
                     GlideHelper.with(context).load(content?.get(2)?.url).centerCrop().into(holder.itemView.findViewById<ImageView>(R.id.itemImg3))
                 }
-                // the detail page reports new comment and like counts back to this item
-                WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
-                    // onStart carries the new comment count and onStop the new like count. Both
-                    // rebind every row so the header text is rebuilt from the updated item.
-                    override fun onStart(number: Int) {
-                        list!!.data!![position].commentAmount = number
-                        notifyDataSetChanged()
-                    }
-
-                    override fun onStop(number: Int) {
-                        list!!.data!![position].likeAmount = number
-                        notifyDataSetChanged()
-                    }
-                })
-
-                // Set after the listener is registered. Counts changed through the listener show
-                // up on the next rebind, not here.
+                // Counts changed through the listener show up on the next rebind, not here.
                 holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.toFriendlyTimeAgo(list!!.data?.get(position)?.createTime)
                 holder.itemView.setOnClickListener {
                     if (ClickThrottle.isOneSecondElapsed()) {
+                        // the detail page reports new comment and like counts back to this item
+                        WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
+                            // onStart carries the new comment count and onStop the new like count. Both
+                            // rebind every row so the header text is rebuilt from the updated item.
+                            override fun onStart(number: Int) {
+                                list!!.data!![position].commentAmount = number
+                                notifyDataSetChanged()
+                            }
+
+                            override fun onStop(number: Int) {
+                                list!!.data!![position].likeAmount = number
+                                notifyDataSetChanged()
+                            }
+                        })
                         val intent = Intent()
                         intent.setClass(context, WebNewsDetailActivity5::class.java)
                         val media= list?.data?.get(position)
@@ -139,6 +149,19 @@ class UserMediaAdapter(var context: Context):
                 holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.toFriendlyTimeAgo(list!!.data?.get(position)?.createTime)
                 holder.itemView.setOnClickListener {
                     if (ClickThrottle.isOneSecondElapsed()) {
+                        // Registered when this row is opened. It writes into the item at the
+                        // position captured by this bind.
+                        WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
+                            override fun onStart(number: Int) {
+                                list!!.data!![position].commentAmount = number
+                                notifyDataSetChanged()
+                            }
+
+                            override fun onStop(number: Int) {
+                                list!!.data!![position].likeAmount = number
+                                notifyDataSetChanged()
+                            }
+                        })
                         val intent = Intent()
                         intent.setClass(context, WebNewsDetailActivity5::class.java)
                         val media= list?.data?.get(position)
@@ -147,19 +170,6 @@ class UserMediaAdapter(var context: Context):
                         context.startActivity(intent)
                     }
                 }
-                // Registered on every bind of this row type. It writes into the item at the
-                // position captured by this bind.
-                WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
-                    override fun onStart(number: Int) {
-                        list!!.data!![position].commentAmount = number
-                        notifyDataSetChanged()
-                    }
-
-                    override fun onStop(number: Int) {
-                        list!!.data!![position].likeAmount = number
-                        notifyDataSetChanged()
-                    }
-                })
             }
             is UserMediaAdapter.TextVideoHolder ->{
                 holder.itemView.findViewById<TextView>(R.id.news_text_time).visibility= View.VISIBLE
