@@ -309,7 +309,7 @@ class CommDialogPresenter {
                             }
                         }
                         else ->{
-                            m0.showShort(response.code)
+                            m0.showShort(response.code.toString())
                         }
                     }
 
@@ -355,7 +355,7 @@ class CommDialogPresenter {
                             m0.showShort(commRes.msg.toString())
                         }
                     }
-                    else -> m0.showShort(response.code)
+                    else -> m0.showShort(response.code.toString())
                 }
 
             }
@@ -394,7 +394,7 @@ class CommDialogPresenter {
                             m0.showShort(commRes.msg.toString())
                         }
                     }
-                    else -> m0.showShort(response.code)
+                    else -> m0.showShort(response.code.toString())
                 }
 
             }
@@ -465,7 +465,7 @@ class CommDialogPresenter {
                             m0.showShort(commRes.msg.toString())
                         }
                     }
-                    else -> m0.showShort(response.code)
+                    else -> m0.showShort(response.code.toString())
                 }
             }
         })
