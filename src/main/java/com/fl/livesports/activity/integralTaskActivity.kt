@@ -52,8 +52,8 @@ class integralTaskActivity:AppCompatActivity() {
         // pull up loads the next page
         show_smart_refresh_layout.a(object : b_2 {
             override fun a(it: j) {
-                // The page counter advances before the request and is not rolled back on failure,
-                // so a retry asks for the following page.
+                // The page counter advances before the request and is rolled back if the request
+                // fails, so a retry asks for the same page.
                 currentPage += 1
                 prepareDate(currentPage)
             }
@@ -85,6 +85,9 @@ class integralTaskActivity:AppCompatActivity() {
 
             override fun onError(request: Request, e: Exception) {
                 m0.showShort("网络不给力")
+                if (currentPage>1){
+                    this@integralTaskActivity.currentPage = currentPage - 1
+                }
                 // With rows already shown, a failure keeps them and only stops the pending refresh
                 // or load; with no rows, the error view replaces the list.
                 if (actionList.size>0){
@@ -118,7 +121,7 @@ class integralTaskActivity:AppCompatActivity() {
                         }
                         integralShopAdapter?.updateData(actionList2)
 
-                        if (actionList2.data!!.isEmpty()){
+                        if (actionList2.data.isNullOrEmpty()){
                             show_empty.visibility=View.VISIBLE
                             recycleList.visibility=View.GONE
                         }else{
