@@ -91,6 +91,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
             jsonRequest,
             object : ResultCallback<BaseData>() {
                 override fun onSuccess(response: BaseData) {
+                    if (this@SearchResultViewFragment.view == null) return
                     if (response.code == 200) {
                         requireView().findViewById<FrameLayout>(R.id.loading).visibility = View.GONE
                         // The payload arrives as a JSON string inside BaseData and is parsed a
@@ -148,6 +149,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                 // Transport failures only hide the loading overlay and log the exception. The
                 // error view is not shown, and the paging state stays as it was.
                 override fun onError(request: Request, e: Exception) {
+                    if (this@SearchResultViewFragment.view == null) return
                     requireView().findViewById<FrameLayout>(R.id.loading).visibility = View.GONE
                     logE(e)
                 }
@@ -171,6 +173,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
             jsonRequest,
             object : ResultCallback<BaseData>() {
                 override fun onSuccess(response: BaseData) {
+                    if (this@SearchResultViewFragment.view == null) return
                     if (response.code == 200) {
                         val dataString = response.data as String
                         val personList: ResponseColumnDataBean =
@@ -207,6 +210,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                 }
 
                 override fun onError(request: Request, e: Exception) {
+                    if (this@SearchResultViewFragment.view == null) return
                     requireView().findViewById<FrameLayout>(R.id.loading).visibility = View.GONE
                     logE(e)
                 }
@@ -229,6 +233,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
             jsonRequest,
             object : ResultCallback<BaseData>() {
                 override fun onSuccess(response: BaseData) {
+                    if (this@SearchResultViewFragment.view == null) return
                     if (response.code == 200) {
                         requireView().findViewById<FrameLayout>(R.id.loading).visibility = View.GONE
                         val dataString = response.data as String
@@ -265,6 +270,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
 
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
+                    if (this@SearchResultViewFragment.view == null) return
                     requireView().findViewById<FrameLayout>(R.id.loading).visibility = View.GONE
                 }
             }
@@ -288,6 +294,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
             jsonRequest,
             object : ResultCallback<BaseData>() {
                 override fun onSuccess(response: BaseData) {
+                    if (this@SearchResultViewFragment.view == null) return
                     if (response.code == 200) {
                         requireView().findViewById<FrameLayout>(R.id.loading).visibility = View.GONE
                         val dataString = response.data as String
@@ -326,6 +333,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
 
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
+                    if (this@SearchResultViewFragment.view == null) return
                     requireView().findViewById<FrameLayout>(R.id.loading).visibility = View.GONE
                 }
             }
