@@ -68,8 +68,8 @@ class AnchorFragment : LazyLoadBaseFragment() {
 					// only LiveBean entries.
 					val data = adapter.data[position] as LiveBean
 
-					// Both branches start the detail screen with the same extras. liveStatus is
-					// read with !!, so an item with no status throws when tapped.
+					// Both branches start the detail screen with the same extras. An item with no
+					// status is sent without liveState.
 					if (data.liveStatus?.value != 1){
 						Intent().also {
 							it.setClass(requireActivity(),LiveLiveDetailActivity::class.java)
@@ -78,7 +78,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 							// the extra holds the string "null".
 							it.putExtra("liveUrl",data.pullUrl?.content?.get(0)?.url.toString())
 							it.putExtra("liveBean",data.toJson())
-							it.putExtra("liveState",data.liveStatus?.value!!)
+							data.liveStatus?.value?.let { state -> it.putExtra("liveState",state) }
 							startActivity(it)
 							// The host activity is finished, so the new detail screen replaces it
 							// rather than stacking on top of it.
@@ -122,7 +122,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 							it.putExtra("ROOM_ID",data.roomId)
 							it.putExtra("liveUrl",data.pullUrl?.content?.get(0)?.url.toString())
 							it.putExtra("liveBean",data.toJson())
-							it.putExtra("liveState",data.liveStatus?.value!!)
+							data.liveStatus?.value?.let { state -> it.putExtra("liveState",state) }
 							startActivity(it)
 							requireActivity().finish()
 						}
