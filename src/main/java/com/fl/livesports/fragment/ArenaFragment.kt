@@ -65,6 +65,7 @@ class ArenaFragment : LazyLoadBaseFragment() {
 
             override fun onError(request: Request, exception: Exception) {
                 m0.showShort("网络不给力")
+                if (currentPage > 1) currentPage -= 1
                 val view = view ?: return
                 if (actionList.isEmpty()) view.findViewById<View>(R.id.show_errow).visibility = View.VISIBLE
                 view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
