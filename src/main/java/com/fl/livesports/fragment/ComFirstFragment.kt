@@ -51,6 +51,7 @@ class ComFirstFragment : LazyLoadBaseFragment() {
         HttpClient.instance.post("https://api.sports.example/sport-api/v2.3.0/co/posts/recommend", paramsJson, object : ResultCallback<BaseData>() {
 
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 if (response.code==200){
                     // response.data holds a JSON string that is parsed again, so there are two
                     // status checks: the outer HTTP-style 200 and the inner code 0.
@@ -94,20 +95,22 @@ class ComFirstFragment : LazyLoadBaseFragment() {
                     m0.showShort("网络不给力")
                 }
 
-                // Both animations are closed only on the success path; onError shows a message but
-                // leaves the spinner running.
+                // Both animations are closed here; onError shows a message and closes them too.
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()//关闭刷新动画
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()  //关闭加载更多动画
             }
 
             override fun onError(request: Request, exception: Exception) {
                 m0.showShort("网络不给力")
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()//关闭刷新动画
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()  //关闭加载更多动画
             }
         })
     }
     private fun prepareHot() {
         HttpClient.instance.get("https://api.sports.example/sport-api/v2.3.0/co/circle/top", object : ResultCallback<BaseData>() {
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 if (response.code==200){
                     // The cast throws if data is not a String, unlike prepareData which calls
                     // toString().
