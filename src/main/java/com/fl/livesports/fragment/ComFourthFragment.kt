@@ -55,6 +55,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     m0.showShort(R.string.no_net)
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
 
                 // The pull-to-refresh is finished on every success path, including a non-200
