@@ -52,6 +52,7 @@ class ComThirdFragment : LazyLoadBaseFragment() {
             }
 
             override fun onSuccess(response: BaseData) {
+                if (!this@ComThirdFragment.isAdded || this@ComThirdFragment.view == null) return
                 // A code other than 200 is ignored without any message. A false ok shows the
                 // server's msg.
                 if (response.code == 200) {
