@@ -106,10 +106,12 @@ class CourseFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListe
 		})
 		// Styled by hand because onPageSelected does not run for the initial page 0; this needs at
 		// least one column, or getTitleView(0) has nothing to return.
-		requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).typeface =
-			Typeface.DEFAULT_BOLD
-		requireView().findViewById<SlidingTabLayout>(R.id.tabLayout)
-			.getTitleView(0).textSize = 18.2f
+		if (subjectColumnList.isNotEmpty()) {
+			requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).typeface =
+				Typeface.DEFAULT_BOLD
+			requireView().findViewById<SlidingTabLayout>(R.id.tabLayout)
+				.getTitleView(0).textSize = 18.2f
+		}
 	}
 
 	fun getSubjectColumn() {
@@ -127,12 +129,14 @@ class CourseFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListe
 			object : ResultCallback<BaseData>() {
 				override fun onError(request: Request, exception: Exception) {
 					logE(exception)
+					if (this@CourseFragment.view == null) return
 					requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
 					requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
 					m0.showShort(R.string.no_net)
 				}
 
 				override fun onSuccess(response: BaseData) {
+					if (this@CourseFragment.view == null) return
 					// Only code 200 counts as success; any other code gets the same retry state as
 					// a network error, and the code is logged.
 					if (response.code == 200) {
