@@ -207,12 +207,14 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, e: Exception) {
                         logE(e)
+                        if (view == null) return
                         requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility = (View.VISIBLE)
                         m0.showShort(R.string.no_net)
                     }
 
                     override fun onSuccess(baseData: BaseData) {
+                        if (view == null) return
                         requireView().findViewById<FrameLayout>(R.id.loading_layout).visibility = View.GONE
                         if (baseData.code == 200) {
                             val json = baseData.data as String
