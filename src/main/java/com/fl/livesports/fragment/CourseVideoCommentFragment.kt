@@ -171,6 +171,7 @@ class CourseVideoCommentFragment: LazyLoadBaseFragment(),BaseQuickAdapter.Reques
                 // On error currentPage is left unchanged, so the next load-more asks for the same
                 // page again.
                 logE(exception)
+                newsCommentDetailAdapter?.loadMoreFail()
             }
             override fun onSuccess(response: BaseData) {
                 logE(response.data)
@@ -183,7 +184,11 @@ class CourseVideoCommentFragment: LazyLoadBaseFragment(),BaseQuickAdapter.Reques
                         newsCommentDetailAdapter?.data?.clear()
                         totalCount =bean.count
                     }
-                    newsCommentDetailAdapter?.setNewData(dataList)
+                    if (currentPage==1){
+                        newsCommentDetailAdapter?.setNewData(dataList)
+                    }else{
+                        newsCommentDetailAdapter?.addData(dataList)
+                    }
                     // The page is advanced only on code 200, so a non-200 response is retried with
                     // the same page number.
                     currentPage++

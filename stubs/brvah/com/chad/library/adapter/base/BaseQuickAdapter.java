@@ -34,6 +34,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
     // load-more statuses, as com.chad.library.b.a.m.a_2 numbers them
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
+    private static final int STATUS_FAIL = 3;
     private static final int STATUS_END = 4;
 
     public interface OnItemClickListener {
@@ -223,6 +224,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
         notifyItemChanged(getLoadMorePosition());
     }
 
+    /** The page asked for failed: the row shows its fail view, and a tap on it asks again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreView.a(STATUS_FAIL);
+        notifyItemChanged(getLoadMorePosition());
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }
@@ -336,6 +347,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
                 break;
             case LOADING_VIEW:
                 holder = createBaseViewHolder(parent, mLoadMoreView.a());
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mLoadMoreView.d() == STATUS_FAIL) {
+                            mLoadMoreView.a(STATUS_DEFAULT);
+                            notifyItemChanged(getLoadMorePosition());
+                        }
+                    }
+                });
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);
