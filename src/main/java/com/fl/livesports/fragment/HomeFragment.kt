@@ -54,6 +54,7 @@ class HomeFragment : LazyLoadBaseFragment() {
             "0", object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
+                    if (view == null) return
                     // Same fallback as the offline branch, so a failed request also leaves the
                     // retry text showing.
                     requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
@@ -62,6 +63,7 @@ class HomeFragment : LazyLoadBaseFragment() {
                 }
 
                 override fun onSuccess(response: BaseData) {
+                    if (view == null) return
                     // Only code 200 hides the loading layout and builds the tabs. Any other code
                     // is shown as a toast and the spinner stays up.
                     if (response.code == 200) {
