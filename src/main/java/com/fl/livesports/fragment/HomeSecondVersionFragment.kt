@@ -317,9 +317,11 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
         // Always opens on the first column, whatever was selected before a reload.
         requireView().findViewById<ViewPager>(R.id.viewpage).currentItem = 0
         // Tab 0 is styled by hand because onPageSelected does not fire for the initial item.
-        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0)
-            .setTypeface(Typeface.DEFAULT_BOLD)
-        requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).textSize = 19f
+        if (subjectColumnList.isNotEmpty()) {
+            requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0)
+                .setTypeface(Typeface.DEFAULT_BOLD)
+            requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).textSize = 19f
+        }
         //tablayout 监听
         requireView().findViewById<ViewPager>(R.id.viewpage).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
