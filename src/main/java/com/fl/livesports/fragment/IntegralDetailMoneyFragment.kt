@@ -107,7 +107,7 @@ class IntegralDetailMoneyFragment : Fragment() {
                         if (dates.data != null)
                             actionList.addAll(dates.data)
                         integralRecordAdapter?.updateRecord(dates)
-                        if (dates.data.isEmpty()) {
+                        if (actionList.isEmpty()) {
                             show_empty.visibility = View.VISIBLE
                             recycleList.visibility = View.GONE
                         } else {
