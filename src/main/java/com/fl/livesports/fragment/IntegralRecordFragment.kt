@@ -143,6 +143,7 @@ class IntegralRecordFragment : Fragment() {
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
                         ToastUtils.showShort("网络不给力")
+                        if (view == null) return
                         // With rows already shown, the list is kept and only the refresh or load
                         // indicator is ended as failed.
                         if (actionList.size > 0) {
@@ -167,6 +168,7 @@ class IntegralRecordFragment : Fragment() {
                     }
 
                     override fun onSuccess(response: BaseData) {
+                        if (view == null) return
                         if (response.code == 200) {
                             requireView().findViewById<View>(R.id.show_errow).visibility = View.GONE
                             // Assumes data arrives as a JSON string that is parsed a second time.
