@@ -86,8 +86,9 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    // Callbacks may arrive after the view is destroyed, in which case requireView
-                    // throws.
+                    // Callbacks may arrive after the view is destroyed, in which case there is
+                    // nothing left to update.
+                    if (this@LiveVideoFragment.view == null) return
                     requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility =
                         View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
@@ -96,7 +97,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                 }
 
                 override fun onSuccess(response: BaseData) {
-
+                    if (this@LiveVideoFragment.view == null) return
 
                     if (response.code == 200) {
                         requireView().findViewById<FrameLayout>(R.id.loading_layout).visibility =
@@ -155,6 +156,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
+                    if (this@LiveVideoFragment.view == null) return
                     requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility =
                         View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
@@ -163,7 +165,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                 }
 
                 override fun onSuccess(response: BaseData) {
-
+                    if (this@LiveVideoFragment.view == null) return
 
                     if (response.code == 200) {
                         requireView().findViewById<FrameLayout>(R.id.loading_layout).visibility =
@@ -291,12 +293,16 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                 override fun onPageScrollStateChanged(arg0: Int) {
                 }
             })
+        if (needShowPosition >= 0) {
+            view?.findViewById<ViewPager>(R.id.vp_main)?.currentItem = needShowPosition
+            needShowPosition = -1
+        }
     }
 
     override fun onChannelSeleted(isUpdate: Boolean, selectedMpos: Int) {
         if (isUpdate) {
-            // On an update the position is only remembered and the pager is not moved. Otherwise
-            // the pager jumps straight to the chosen tab.
+            // On an update the position is remembered and applied once the refreshed pages are
+            // set up. Otherwise the pager jumps straight to the chosen tab.
             needShowPosition = selectedMpos
         } else {
             view?.findViewById<ViewPager>(R.id.vp_main)?.currentItem = selectedMpos
