@@ -83,6 +83,7 @@ private var needShowPosition = -1
                 "0",
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
+                        if (view == null) return
                         logE(exception)
                         requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
@@ -90,6 +91,7 @@ private var needShowPosition = -1
                     }
 
                     override fun onSuccess(response: BaseData) {
+                        if (view == null) return
                         if (response.code == 200) {
                             requireView().findViewById<FrameLayout>(R.id.loading_layout).visibility = View.GONE
                             // The payload arrives as a JSON string inside BaseData and is parsed a
@@ -178,6 +180,7 @@ private var needShowPosition = -1
                 id,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
+                        if (view == null) return
                         logE(exception)
                         requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
@@ -185,6 +188,7 @@ private var needShowPosition = -1
                     }
 
                     override fun onSuccess(response: BaseData) {
+                        if (view == null) return
                         if (response.code == 200) {
                             requireView().findViewById<FrameLayout>(R.id.loading_layout).visibility = View.GONE
                             val channelData = response.data as String
