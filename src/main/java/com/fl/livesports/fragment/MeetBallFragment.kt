@@ -196,8 +196,8 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                     currentPage++
                 }else{
                     adapter?.setEmptyView(error_view)
-                    refreshLayout.h()
-                    refreshLayout.b()
+                    refreshLayout?.h()
+                    refreshLayout?.b()
                     logE(response.code.toString())
                 }
 
@@ -210,14 +210,14 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                 // instead.
                 if (items.size > 0){
                     if (currentPage > 1)
-                        refreshLayout.i(false)
+                        refreshLayout?.i(false)
                     else{
-                        refreshLayout.e(false)
-                        refreshLayout.a(2000,false,false)
+                        refreshLayout?.e(false)
+                        refreshLayout?.a(2000,false,false)
                     }
                 }else{
                     adapter?.setEmptyView(error_view)
-                    refreshLayout.e(false)
+                    refreshLayout?.e(false)
                 }
                 ToastUtils.showShort("网络不给力")
             }
