@@ -97,6 +97,11 @@ class MeetCoachFragment : LazyLoadBaseFragment() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
+                        finishRefresh(false)
+                        finishLoadMore(false)
+                    }
+                    m0.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
