@@ -188,7 +188,8 @@ class MineFragment : LazyLoadBaseFragment() {
                 if (response.code == 200 && SportsApplication.isLogin()) {
                     val data = Gson().fromJson(response.data as String, ResponseUserDataBean::class.java)
                     if (data.ok && data.data != null) {
-                        SPUtils.put(requireContext(), "user", Gson().toJson(data.data))
+                        val ctx = context ?: return
+                        SPUtils.put(ctx, "user", Gson().toJson(data.data))
                         bind(data.data)
                     } else {
                         m0.showShort(data.msg.toString())
