@@ -50,7 +50,7 @@ class MyCourseFragment : LazyLoadBaseFragment() {
         refreshLayout?.setOnLoadMoreListener {
             getData(currentPage)
         }
-        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.autoRefresh()
         // Tapping the empty or error view retries through a refresh, which restarts from page 1.
         empty_view?.setOnClickListener{
