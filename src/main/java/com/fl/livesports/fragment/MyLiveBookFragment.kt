@@ -123,6 +123,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                 var pullUrl: ContentVdoUrlBean? = liveObj.pullUrl
                 var url: String? = pullUrl?.content?.firstOrNull()?.url
                 url.toString()
+                liveObj.id = liveObj.liveId
                 startActivity(Intent().apply {
                     setClass(requireActivity(), LiveLiveDetailActivity::class.java)
                     putExtra("ROOM_ID", liveObj.roomId)
@@ -293,9 +294,10 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                         // second time into its own bean.
                         var result = Gson().fromJson(response.data as String, ResponseDataBean::class.java)
                         if (result.ok) {
-                            // The row is removed at the holder's position when the reply arrives,
-                            // not when the tap happened, so it follows any shifts made since then.
-                            data.removeAt(helper.layoutPosition)
+                            // The row is looked up by its item when the reply arrives, so it
+                            // follows any shifts made since the tap.
+                            val index = data.indexOfFirst { it === item }
+                            if (index >= 0) data.removeAt(index)
                             adapter?.notifyDataSetChanged()
                             swipeMenuLayout.d()
                         } else {
@@ -389,9 +391,11 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                         // so the next load-more asks for the page after it. A
                                         // pull-to-refresh puts it back to 1 first.
                                         currentPage += 1
+                                    } else if (currentPage > 1) {
+                                        refreshLayout.a(200, true, true)
                                     } else {
-                                        // An empty reply clears the list and shows the empty view,
-                                        // whatever page was asked for.
+                                        // An empty first page clears the list and shows the empty
+                                        // view.
                                         adapter?.data?.clear()
                                         adapter?.a(items)
                                         adapter?.setEmptyView(empty_view)
