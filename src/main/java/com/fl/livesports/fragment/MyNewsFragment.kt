@@ -90,6 +90,7 @@ class MyNewsFragment: LazyLoadBaseFragment() {
 
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
+                if (view == null) return
                 // With rows already shown, a failure only stops the spinner and keeps the list;
                 // with none, the error view replaces it.
                 if (items.size > 0) {
@@ -107,6 +108,7 @@ class MyNewsFragment: LazyLoadBaseFragment() {
             }
 
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 if (response.code == 200) {
                     // The payload arrives as a JSON string inside data and is parsed a second
                     // time.
@@ -121,6 +123,7 @@ class MyNewsFragment: LazyLoadBaseFragment() {
                     items = data?.data!!
                     if (currentPage == 1) {
                         if (items.size > 0) {
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                             adapter?.data?.clear()
                             adapter?.a(items)
                         } else {
