@@ -122,17 +122,17 @@ class MyPingPongCourseFragment : LazyLoadBaseFragment() {
                     // error view replaces the list only when nothing has loaded yet.
                     if (items.size>0) {
                         if (currentPage > 1) {
-                            refreshLayout.finishLoadMore(false)
+                            refreshLayout?.finishLoadMore(false)
                         } else {
-                            refreshLayout.finishRefresh(false)
+                            refreshLayout?.finishRefresh(false)
                             // A failed refresh also ends any load-more, after 2000 ms, as failed
                             // but with more data still possible.
-                            refreshLayout.finishLoadMore(2000, false, false)
+                            refreshLayout?.finishLoadMore(2000, false, false)
                         }
                     } else {
                         // 加载错误动画
                         adapter?.setEmptyView(error_view)
-                        refreshLayout.finishRefresh(false)
+                        refreshLayout?.finishRefresh(false)
                     }
                     m0.showShort("网络不给力")
                 }
@@ -156,7 +156,7 @@ class MyPingPongCourseFragment : LazyLoadBaseFragment() {
                                 //无数据动画
                                 adapter?.setEmptyView(empty_view)
                             }
-                            refreshLayout.finishRefresh()
+                            refreshLayout?.finishRefresh()
                         }
                         else{
                             adapter?.addData(items)
@@ -169,15 +169,15 @@ class MyPingPongCourseFragment : LazyLoadBaseFragment() {
                                 // An empty first page shows the empty view and leaves load-more
                                 // untouched.
                                 if (items.size!=0){
-                                    refreshLayout.finishLoadMore(200, true, true)
+                                    refreshLayout?.finishLoadMore(200, true, true)
                                 }
                             }
                             else{
-                                refreshLayout.finishLoadMore(200, true, true)
+                                refreshLayout?.finishLoadMore(200, true, true)
                             }
                         }
                         else{
-                            refreshLayout.finishLoadMore()
+                            refreshLayout?.finishLoadMore()
                         }
                         // Advanced only on code 200, so a failed or non-200 load-more retries the
                         // same page. After a refresh, currentPage is 2 and the next load-more asks
@@ -187,9 +187,9 @@ class MyPingPongCourseFragment : LazyLoadBaseFragment() {
                     else{
                         // 加载错误动画
                         adapter?.setEmptyView(error_view)
-                        refreshLayout.finishRefresh()
+                        refreshLayout?.finishRefresh()
 
-                        refreshLayout.finishLoadMore()
+                        refreshLayout?.finishLoadMore()
                     }
                 }
             }
