@@ -94,14 +94,14 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                         // the list's place.
                         if (items.size > 0) {
                             if (currentPage > 1) {
-                                refreshLayout.i(false)//传入false表示数据加载失败
+                                refreshLayout?.i(false)//传入false表示数据加载失败
                             } else {
-                                refreshLayout.e(false)
-                                refreshLayout.a(2000, false, false)
+                                refreshLayout?.e(false)
+                                refreshLayout?.a(2000, false, false)
                             }
                         } else {
                             adapter?.setEmptyView(error_view)
-                            refreshLayout.e(false)
+                            refreshLayout?.e(false)
                         }
                         m0.showShort("网络不给力")
                     }
@@ -122,7 +122,7 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                                     adapter?.a(items)
                                     adapter?.setEmptyView(empty_view)
                                 }
-                                refreshLayout.h()
+                                refreshLayout?.h()
                             } else {
                                 adapter?.a(items)
                             }
@@ -133,13 +133,13 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                             if (items.size < 10) {
                                 if (currentPage == 1) {
                                     if(items.size!=0) {
-                                        refreshLayout.a(200, true, true)
+                                        refreshLayout?.a(200, true, true)
                                     }
                                 } else {
-                                    refreshLayout.a(200, true, true)
+                                    refreshLayout?.a(200, true, true)
                                 }
                             } else {
-                                refreshLayout.b()
+                                refreshLayout?.b()
                             }
 
                             // currentPage is advanced only on a 200 response, so a failed
@@ -147,8 +147,8 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                             currentPage++
                         } else {
                             adapter?.setEmptyView(error_view)
-                            refreshLayout.h()
-                            refreshLayout.b()
+                            refreshLayout?.h()
+                            refreshLayout?.b()
                         }
                     }
                 })
