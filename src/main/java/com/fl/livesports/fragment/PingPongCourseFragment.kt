@@ -157,6 +157,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
         HttpClient.instance.postJson("https://api.sportsapp.example/sport-api/v2.3.0/pp/queryPingpangPages", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
+                if (view == null) return
                 // The failure branch depends on what is already shown: with banners or items
                 // present the refresh or load state is closed as failed, and only with neither is
                 // the error view set.
@@ -186,6 +187,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
             }
 
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 if (response.code == 200) {
                     // The payload arrives as a JSON string inside data and is parsed a second
                     // time; a non-String data throws ClassCastException here.
@@ -244,6 +246,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
         HttpClient.instance.postJson("https://api.sportsapp.example/sport-api/v2.3.0/pp/queryBannerPages", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
+                if (view == null) return
                 adapter?.setEmptyView(error_view)
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
@@ -253,6 +256,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
             }
 
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 if (response.code == 200) {
                     val json = response.data as String
                     val repos = Gson().fromJson(json, ResponsePingPongBannerColumnData::class.java)
@@ -268,6 +272,10 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                     // a banner error or non-200 code means no course page is requested on that
                     // refresh.
                     getData(currentPage)
+                } else {
+                    adapter?.setEmptyView(error_view)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                        .e(false)
                 }
             }
         })
