@@ -114,6 +114,7 @@ class PingPongCourseVideoCommentFragment : LazyLoadBaseFragment() , BaseQuickAda
         HttpClient.post("https://api.sports-app.example/sport-api/v2.3.0/pp/selectComment", stringRequest, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 e.logE()
+                adapter?.loadMoreFail()
 
             }
 
