@@ -155,6 +155,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, e: Exception) {
                         logE(e)
+                        if (view == null) return
                         // A failed request shows the retry text, the same way the offline path
                         // does.
                         requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
@@ -163,6 +164,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                     }
 
                     override fun onSuccess(info: BaseData) {
+                        if (view == null) return
                         // The loading layout is hidden on every response, even a non-200 code, so
                         // the message below is not left under a spinner.
                         requireView().findViewById<FrameLayout>(R.id.loading_layout).visibility = View.GONE
@@ -253,7 +255,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                                 // and ok are needed before the icon changes.
                                 val responseDataBean = Gson().fromJson(info.data as String, ResponseDataBean::class.java)
                                 if (responseDataBean.ok) {
-                                    requireView().findViewById<ImageView>(R.id.course_save_img).setImageResource(R.mipmap.saved)
+                                    view?.findViewById<ImageView>(R.id.course_save_img)?.setImageResource(R.mipmap.saved)
                                     isCollect = true
                                 } else {
                                     m0.showShort("${responseDataBean.msg}")
@@ -299,7 +301,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                                 // to false, so the next tap adds again.
                                 val responseDataBean = Gson().fromJson(info.data as String, ResponseDataBean::class.java)
                                 if (responseDataBean.ok) {
-                                    requireView().findViewById<ImageView>(R.id.course_save_img).setImageResource(R.mipmap.save)
+                                    view?.findViewById<ImageView>(R.id.course_save_img)?.setImageResource(R.mipmap.save)
                                     isCollect = false
                                 } else {
                                     m0.showShort("${responseDataBean.msg}")
