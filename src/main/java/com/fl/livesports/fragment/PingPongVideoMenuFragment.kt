@@ -94,12 +94,9 @@ class PingPongVideoMenuFragment : LazyLoadBaseFragment() {
                             it.selected=false
                         }
                         selected.clear()
-                        // selectedAll is rebuilt from the payable rows even when deselecting, so
-                        // after this branch it still lists every payable chapter while isAll is
-                        // false.
-                        selectedAll = adapter?.data?.filter {
-                            it.selectedState != 1
-                        }?.toMutableList()!!
+                        // selectedAll is emptied when deselecting, so nothing is left to pay for
+                        // while isAll is false.
+                        selectedAll.clear()
                         requireView().findViewById<ImageView>(R.id.select_iv_all).setImageResource(R.mipmap.noselected_light)
                         adapter?.notifyDataSetChanged()
                         clearPrice()
@@ -381,7 +378,7 @@ class PingPongVideoMenuFragment : LazyLoadBaseFragment() {
                             // requested at once. An empty list starts nothing.
                             if (items.size > 0) {
                                 items[0].isSelectedPlay = true
-                                (activity as PingPongDetailActivity).resetPlayer()
+                                (activity as? PingPongDetailActivity ?: return).resetPlayer()
                                 getPlayVDO(items[0])
                             }
                         } else {
@@ -440,7 +437,7 @@ class PingPongVideoMenuFragment : LazyLoadBaseFragment() {
                                     // The url is forced non-null, and playVideo also receives the
                                     // chapter title, its freeTimes and the chapter itself.
                                     val content: PlayBackUrl = responseBean.data.content.get(0)
-                                    (activity as PingPongDetailActivity).playVideo(
+                                    (activity as? PingPongDetailActivity ?: return).playVideo(
                                         content?.url!!,
                                         item.title,
                                         item.freeTimes,
