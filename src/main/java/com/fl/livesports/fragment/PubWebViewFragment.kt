@@ -210,7 +210,12 @@ class PubWebViewFragment : LazyLoadBaseFragment() {
 
     override fun startActivityForResult(intent: Intent?, requestCode: Int) {
         super.startActivityForResult(intent, requestCode)
-        if(requestCode == 2) {
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if(requestCode == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            && activity?.packageManager?.canRequestPackageInstalls() == true) {
             downloadByBrowser(downloadUrl)
         }
     }
