@@ -89,6 +89,7 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
         HttpClient.post("https://api.sportsapp.example/sport-api/v2.3.0/cl/queryCLPages", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 logE( e)
+                if (this@PublicCourseFragment.view == null) return
                 // Rows already on screen are kept on failure; only an empty list gets the error
                 // view.
                 if (items.size > 0) {
@@ -106,6 +107,7 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
             }
 
             override fun onSuccess(response: BaseData) {
+                if (this@PublicCourseFragment.view == null) return
                 if(response.code==200){
                     // The cast requires data to arrive as a JSON string; any other type throws
                     // here.
