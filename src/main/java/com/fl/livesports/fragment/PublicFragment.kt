@@ -142,15 +142,13 @@ class PublicFragment: LazyLoadBaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
 
-        // Both item callbacks request the current page again before redrawing the tapped row.
+        // Both item callbacks redraw the tapped row.
         adapter?.setOnAdapterItemListener(object : HomePubFragmentAdapter.OnAdapterItemListener {
             override fun onItemClick(position: Int) {
-                getData(currentPage)
                 adapter?.notifyItemChanged(position)
             }
 
             override fun onLikeClick(position: Int) {
-                getData(currentPage)
                 adapter?.notifyItemChanged(position)
             }
         })
@@ -182,7 +180,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                     // with its own isShow value.
                     if (targetView != null && newsBean != null) {
                         // The isShow!! assertion throws if the server left isShow null on this ad.
-                        if (newsBean?.isShow!! && isCover(targetView)) {
+                        if (newsBean?.isShow!! && !isCover(targetView)) {
                             if (newsBean?.advertSourceEnum == "GX") {
 
                                 if(newsBean?.impressionTrackers != null){
@@ -417,7 +415,7 @@ class PublicFragment: LazyLoadBaseFragment() {
         HttpClient.instance.post("https://api.sports.example/sport-api/v2.3.0/ov/rotations/list", jsonObject, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 logE(e)
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.e(false)
                 m0.showShort("网络不给力")
             }
 
@@ -610,16 +608,16 @@ class PublicFragment: LazyLoadBaseFragment() {
                     // is nothing at all to show.
                     if(banners.size > 0 || bannerLiveBeans.size > 0){
                         if(currentPage > 1){
-                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).i(false)
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.i(false)
                         }else{
-                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(2000, false, false)
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(2000, false, false)
                         }
                     }else{
                         if (items.size > 0) {
                             if(currentPage > 1){
-                                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).i(false)
+                                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.i(false)
                             }else{
-                                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+                                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.e(false)
                             }
                         } else {
                             adapter?.setEmptyView(errorView)
@@ -685,7 +683,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                                     adapter?.a(items)
                                 }
 
-                                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
 
                             } else {
                                 //如果不为空加入列表
@@ -722,13 +720,13 @@ class PublicFragment: LazyLoadBaseFragment() {
                         } else {
                             adapter?.setEmptyView(errorView)
                         }
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).d(200)
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.d(200)
                     } else {
                         adapter?.setEmptyView(errorView)
                         //取消刷新
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
                     }
                 }
             })

@@ -99,10 +99,11 @@ class HomeFeedTest : NewsTestBase() {
 
         login()
         likeThenUnlike(list, 1)
-        // each answer and the detail tap reload the page (OnAdapterItemListener)
+        // the answers and the detail tap redraw the row; the page is not fetched and appended again
         throttledClick(row(list, 1).findViewById(R.id.news_title1))
         assertEquals(VideoDetailActivity::class.java.name, shadowOf(fragment.requireActivity()).nextStartedActivity.component!!.className)
-        waitUntil("reloads") { server.received.count { it.path.endsWith("news/recommend") } == 4 }
+        assertEquals(11, list.adapter!!.itemCount)
+        assertEquals(1, server.received.count { it.path.endsWith("news/recommend") })
     }
 
     @Test
