@@ -97,6 +97,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
         val jsonBody =Gson().toJson(json)
         HttpClient.post("https://api.sportsapp.example/sport-api/v2.3.0/cl/queryCLPages", jsonBody,object : ResultCallback<BaseData>(){
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 // Only code 200 counts as success. Its data field is itself a JSON string, so it
                 // is parsed a second time.
                 if (response.code ==200) {
@@ -137,6 +138,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
 
             override fun onError(request: Request, e: Exception) {
                 e.logE()
+                if (view == null) return
                 // The branch here depends on the size of the last successful page and on whether
                 // paging has gone past page 1.
                 if (items.size>0) {
