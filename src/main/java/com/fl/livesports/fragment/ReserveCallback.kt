@@ -17,8 +17,8 @@ import okhttp3.Request
 class ReserveCallback(private val bean: LiveBean, private val view: ImageView) : ResultCallback<BaseData>() {
     override fun onError(request: Request, exception: Exception) {
         logE(exception)
-        // The same text is shown on failure as well as success.
-        m0.showShort("预约成功")
+        // A failure text is shown when the request does not complete.
+        m0.showShort("预约失败")
     }
 
     override fun onSuccess(response: BaseData) {
