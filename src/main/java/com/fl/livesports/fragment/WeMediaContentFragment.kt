@@ -64,6 +64,7 @@ class WeMediaContentFragment : Fragment() {
         HttpClient.post("https://api.media-service.example/sport-api/v2.3.0/co/post/news/page", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
                 m0.showShort("网络不给力")
+                if (currentPage > 1) currentPage -= 1
                 val view = view ?: return
                 view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                 view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
@@ -82,6 +83,7 @@ class WeMediaContentFragment : Fragment() {
                     view.findViewById<View>(R.id.show_empty).visibility = if (actionList.isEmpty()) View.VISIBLE else View.GONE
                 } else {
                     m0.showShort("网络不给力")
+                    if (currentPage > 1) currentPage -= 1
                 }
                 view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                 view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
