@@ -66,16 +66,20 @@ class WeMediaFirstFragment : Fragment() {
         HttpClient.instance.post(url, json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 m0.showShort("网络不给力")
+                if (currentPage > 1) currentPage -= 1
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
             }
 
             override fun onSuccess(baseResult: BaseData) {
+                if (view == null) return
                 // The outer code 200 is the transport-level result; the inner code 0 checked below
                 // is the payload's own result.
                 if (baseResult.code == 200) {
                     val userGooodAc =
                         Gson().fromJson(baseResult.data.toString(), UserCicrlePost::class.java)
                     if (userGooodAc.code == 0) {
-                        // requireView throws if the callback arrives after the view has been
+                        // The callback returns early above if the view has already been
                         // destroyed.
                         requireView().findViewById<View>(R.id.show_errow).visibility =
                             View.GONE
@@ -86,9 +90,8 @@ class WeMediaFirstFragment : Fragment() {
                             userGooodAc.data?.let { actionList.addAll(it) }
                             userPostAdapter?.setData(userGooodAc)
 
-                            // Page 1 expects a non-null data list; null throws here even though
-                            // the line above tolerates it.
-                            if (userGooodAc.data!!.isEmpty()) {
+                            // A null data list on page 1 is shown as empty.
+                            if (userGooodAc.data.isNullOrEmpty()) {
                                 requireView().findViewById<View>(R.id.show_empty).visibility = View.VISIBLE
                                 requireView().findViewById<View>(R.id.recyclerView).visibility = View.GONE
                             } else {
@@ -111,12 +114,14 @@ class WeMediaFirstFragment : Fragment() {
                         // The message shows the outer code, which is always 200 on this branch.
                         m0.showShort(baseResult.code.toString())
                     }
-                    // Both refresh-layout calls run after inner success and inner error alike, but
-                    // not when the outer code is not 200.
+                    // Both refresh-layout calls run after inner success and inner error alike.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
                 } else {
                     m0.showShort("网络不给力")
+                    if (currentPage > 1) currentPage -= 1
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
                 }
             }
         })
