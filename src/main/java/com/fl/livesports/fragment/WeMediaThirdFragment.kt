@@ -102,6 +102,7 @@ class WeMediaThirdFragment : Fragment() {
                     }
                 } else {
                     adapter?.emptyView = errorView
+                    refreshLayout.finishRefresh(false)
                 }
                 m0.showShort("网络不给力")
             }
