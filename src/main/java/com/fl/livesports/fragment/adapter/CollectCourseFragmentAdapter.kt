@@ -46,6 +46,7 @@ class CollectCourseFragmentAdapter(context: Activity, data: MutableList<CourseBe
         // Defaults written first, so any price type not matched below still shows both prices.
         helper.itemView.findViewById<TextView>(R.id.normal_price).text = "¥ ${item?.price}"
         helper.itemView.findViewById<TextView>(R.id.vip_price).text = "¥ ${item?.priceVip}"
+        helper.itemView.findViewById<TextView>(R.id.vip_price).visibility = View.VISIBLE
         helper.itemView.findViewById<TextView>(R.id.lecturer).text = "讲师：${item?.clLecturerDto?.name}"
         helper.itemView.findViewById<TextView>(R.id.view_count).text = "${item?.viewTimes}"
         // The branches override the default price texts. They set visibility explicitly because
@@ -147,9 +148,9 @@ class CollectCourseFragmentAdapter(context: Activity, data: MutableList<CourseBe
                         // The row is removed only when the server reports ok. Otherwise its
                         // message is passed to m0.b.
                         if (responseBean.ok) {
-                            // The position is read when the reply arrives, not when the button was
-                            // pressed. It therefore reflects where the row sits at that moment.
-                            data.removeAt(helper.layoutPosition)
+                            // The course is removed by its bean, so the holder's current position
+                            // does not decide which row goes.
+                            data.remove(bean)
                             // A full refresh rebinds every row, and with it every click listener.
                             notifyDataSetChanged()
                             swipeMenuLayout.d()
