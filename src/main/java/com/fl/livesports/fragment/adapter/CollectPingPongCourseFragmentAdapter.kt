@@ -106,10 +106,9 @@ class CollectPingPongCourseFragmentAdapter : BaseMultiItemQuickAdapter<CourseBea
                     val gson = Gson()
                     val responseDataBean = gson.fromJson(responseStr, ResponseDataBean::class.java)
                     if (responseDataBean.ok) {
-                        // Removes by the holder's current layout position when the server answers,
-                        // not by the position at bind time. If rows were added or removed since
-                        // the click, this can remove a different course.
-                        this@CollectPingPongCourseFragmentAdapter.data.removeAt(helper.layoutPosition)
+                        // Removes the course that was clicked, whatever row the holder shows
+                        // when the server answers.
+                        this@CollectPingPongCourseFragmentAdapter.data.remove(item)
                         this@CollectPingPongCourseFragmentAdapter.notifyDataSetChanged()
                         // The swipe menu is only acted on after a confirmed removal. On failure
                         // the row stays as it is and the message or code is shown.
