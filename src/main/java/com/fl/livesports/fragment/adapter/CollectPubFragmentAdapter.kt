@@ -94,10 +94,10 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
                     } else {
                         // With a cover object but no cover images, the first video URL itself is
                         // used as the thumbnail source.
-                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content!![0].url).placeholder(R.mipmap.default_big_icon).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
+                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content?.getOrNull(0)?.url).placeholder(R.mipmap.default_big_icon).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
                     }
                 } else if (item?.vdoUrl != null) {
-                    GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content!![0].url).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
+                    GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content?.getOrNull(0)?.url).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
                 }
 
                 //显示视频
@@ -179,10 +179,11 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
                     val responseDataBean = Gson().fromJson(response.data as String, ResponseDataBean::class.java)
                     if (responseDataBean.ok) {
 
-                        // The row is removed at the holder's position when the response arrives.
-                        // The full refresh then rebinds every row so the positions held by the
-                        // listeners stay current.
-                        data.removeAt(helper.layoutPosition)
+                        // The row holding this item is looked up and removed when the response
+                        // arrives. The full refresh then rebinds every row so the positions held
+                        // by the listeners stay current.
+                        val index = data.indexOfFirst { it === item }
+                        if (index >= 0) data.removeAt(index)
                         notifyDataSetChanged()
                         swipeMenuLayout.d()
 
@@ -226,7 +227,8 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
 
                     val responseDataBean = Gson().fromJson(response.data as String, ResponseDataBean::class.java)
                     if (responseDataBean.ok) {
-                        data.removeAt(helper.layoutPosition)
+                        val index = data.indexOfFirst { it === item }
+                        if (index >= 0) data.removeAt(index)
                         notifyDataSetChanged()
                         swipeMenuLayout.d()
 
