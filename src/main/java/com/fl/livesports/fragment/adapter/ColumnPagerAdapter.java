@@ -36,7 +36,9 @@ public class ColumnPagerAdapter extends k {
     public void setColumns(List<SubjectColumnBean> list) {
         // This empties the list held before the swap, which the constructor's caller may still
         // share.
-        this.columns.clear();
+        if (this.columns != list) {
+            this.columns.clear();
+        }
         this.columns = list;
     }
 
