@@ -144,7 +144,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
         class AddReserveCallback(private val liveBean: LiveBean?, private val iv: ImageView) : ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
             logE(exception)
-            m0.showShort("预约成功")
+            m0.showShort("网络不给力")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -156,7 +156,6 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
                 val gson = Gson().fromJson(json, ResponseDataBean::class.java)
                 if (gson.ok) {
                     liveBean?.isReserve = true
-                    liveBean?.liveStatus?.value = 2
                     iv.setImageResource(R.mipmap.yiyuyue)
                 } else {
                     m0.showShort(gson.msg.toString())
