@@ -165,9 +165,6 @@ class LiveItemAdapter(context:Activity,data :MutableList<LiveBean>):
                 var data = Gson().fromJson(response.data as String, ResponseDataBean::class.java)
                 if(data.ok){
                     bean.isReserve=true
-                    // Sets the status to 2, so after a later rebind the row shows the replay icon
-                    // and its click no longer toggles the reservation.
-                    bean.liveStatus?.value=2
                     view.setImageResource(R.mipmap.yiyuyue)
                 }else{
                     m0.showShort(data.msg.toString())
