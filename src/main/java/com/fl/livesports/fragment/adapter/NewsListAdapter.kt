@@ -73,8 +73,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
     private val ITEM_VIEW_TYPE_VIDEO_VERTICAL = 6
     lateinit var context: Activity
     /**
-     * This holds the index of the last clicked or bound row. Count callbacks and ad dislike
-     * removal use it.
+     * This holds the index of the last clicked row. Count callbacks use it.
      */
     var position = 0
     var thumb: UMImage? = null
@@ -235,7 +234,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 helper.getView<TextView>(R.id.news_title1).text = item!!.title
                 // The thumbnail uses the first cover image. If there is a cover but it is empty,
                 // or if there is no cover, the first video URL is loaded as the thumbnail instead.
-                // Both fallbacks index content[0] directly.
+                // Both fallbacks take the first video entry, if there is one.
                 if (item!!.coverImg != null) {
                     if ((item!!.coverImg?.content?.size ?: 0) > 0) {
                         val urlImg = item!!.coverImg?.content!![0].url.toString()
@@ -243,13 +242,13 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                             .load(urlImg).error(R.mipmap.default_big_icon)
                             .into(helper.getView<JzvdStd>(R.id.videoplayer).b1)
                     } else {
-                        val string = item!!.vdoUrl?.content!![0].url
+                        val string = item!!.vdoUrl?.content?.getOrNull(0)?.url
                         GlideHelper.with(helper.getView<JzvdStd>(R.id.videoplayer).b1)
                             .load(string).error(R.mipmap.default_big_icon)
                             .into(helper.getView<JzvdStd>(R.id.videoplayer).b1)
                     }
                 } else if (item!!.vdoUrl != null) {
-                    val string = item!!.vdoUrl?.content!![0].url
+                    val string = item!!.vdoUrl?.content?.getOrNull(0)?.url
                     GlideHelper.with(helper.getView<JzvdStd>(R.id.videoplayer).b1)
                         .load(string)
                         .into(helper.getView<JzvdStd>(R.id.videoplayer).b1)
@@ -658,9 +657,9 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
 
                 helper.getView<TextView>(R.id.type5title).text = ssb
                 //三张图片
-                GlideHelper.with(context).load(item?.coverImg?.content!![0].url).centerCrop().into(helper.getView<View>(R.id.itemImg1) as ImageView)
-                GlideHelper.with(context).load(item?.coverImg?.content!![1].url).centerCrop().into(helper.getView<View>(R.id.itemImg2) as ImageView)
-                GlideHelper.with(context).load(item?.coverImg?.content!![2].url).centerCrop().into(helper.getView<View>(R.id.itemImg3) as ImageView)
+                GlideHelper.with(context).load(item?.coverImg?.content?.getOrNull(0)?.url).centerCrop().into(helper.getView<View>(R.id.itemImg1) as ImageView)
+                GlideHelper.with(context).load(item?.coverImg?.content?.getOrNull(1)?.url).centerCrop().into(helper.getView<View>(R.id.itemImg2) as ImageView)
+                GlideHelper.with(context).load(item?.coverImg?.content?.getOrNull(2)?.url).centerCrop().into(helper.getView<View>(R.id.itemImg3) as ImageView)
                 //评论
                 val commentCount = if (item!!.commentAmount > 0) {
                     item!!.commentAmount.toString() + "评"
@@ -705,10 +704,8 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 helper.itemView.setOnClickListener(SpecialEntryClickListener(helper, item!!))
             }
             9 -> {
-                // The shared position field is overwritten here on bind. The dislike callbacks in
-                // bindDislike read it later, so they remove whichever row was bound or clicked
-                // most recently, not necessarily this ad's row.
-                position = indexOfItem(item)
+                // The dislike callbacks in bindDislike look up the row that holds the ad, so the
+                // shared position field is not touched on bind.
             var adFrame = helper.getView<FrameLayout>(R.id.news_adv_frame)
                 //添加广告
             if( adFrame.childCount == 0) {
@@ -753,10 +750,12 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
     }
 
 
+    private fun indexOfAd(ad: TTNativeExpressAd): Int = data.indexOfFirst { it.csj?.contains(ad) == true }
+
     /**
      * With customStyle true, a DislikeWordDialog is attached only when the ad has filter words,
      * and the method then returns. With false, the SDK's own dislike flow is used. Both paths
-     * remove the row at the shared position and refresh the whole list.
+     * remove the row that holds the ad and refresh the whole list.
      */
     private fun bindDislike(ad: TTNativeExpressAd, customStyle: Boolean) {
         if (customStyle) {
@@ -766,8 +765,11 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 val dislikeDialog = DislikeWordDialog(mContext, words)
                 dislikeDialog.setDislikeItemListener(object : DislikeWordDialog.DislikeItemListener{
                     override fun onItemSelected(item: FilterWord) {
-                        remove(position)
-                        notifyDataSetChanged()
+                        val index = indexOfAd(ad)
+                        if (index >= 0) {
+                            remove(index)
+                            notifyDataSetChanged()
+                        }
                     }
                 })
                 ad.setDislikeDialog(dislikeDialog)
@@ -777,8 +779,11 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
         // mContext is cast to Activity because the SDK dislike callback needs an Activity host.
         ad.setDislikeCallback(mContext as Activity, object : TTAdDislike.DislikeInteractionCallback {
             override fun onSelected(selectedIndex: Int, value: String) {
-                remove(position)
-                notifyDataSetChanged()
+                val index = indexOfAd(ad)
+                if (index >= 0) {
+                    remove(index)
+                    notifyDataSetChanged()
+                }
             }
 
             override fun onCancel() {
@@ -829,7 +834,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
         val mWeb = UMWeb("https://api.newsfeed.example/sport-api/v2.3.0/videoDetail.html?id=$id")
 //        vedio webpage
         thumb = if (bean?.coverImg != null) {
-            val url = bean?.coverImg?.content?.get(0)?.url
+            val url = bean?.coverImg?.content?.getOrNull(0)?.url
             if (!url.isNullOrEmpty()) {
                 UMImage(context, url)
             } else {
