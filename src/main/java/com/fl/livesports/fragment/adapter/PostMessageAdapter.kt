@@ -88,12 +88,12 @@ class PostMessageAdapter(var context: Activity, data: MutableList<PostReply.Data
                         helper.itemView.findViewById<ImageView>(R.id.messageVideo).visibility=View.GONE
                         helper.itemView.findViewById<TextView>(R.id.messagePostText).text = item?.postTitle
                         val imgs=item?.postImage
-                        // Only the list itself is null-checked. An empty postImage list throws on
-                        // [0], while a null diagramImg or content just loads a null URL.
+                        // Only the list itself is null-checked. An empty postImage or content
+                        // list, like a null diagramImg or content, just loads a null URL.
                         if(imgs!=null){
                             // Only the first picture of the first image entry is used as the
                             // cover.
-                            val img = imgs[0].diagramImg?.content?.get(0)?.url
+                            val img = imgs.getOrNull(0)?.diagramImg?.content?.getOrNull(0)?.url
                             Glide.with(context).load(img).centerCrop().into( helper.itemView.findViewById<ImageView>(R.id.messagePostCoverI))
                         }
                     }
@@ -103,7 +103,7 @@ class PostMessageAdapter(var context: Activity, data: MutableList<PostReply.Data
                         helper.itemView.findViewById<TextView>(R.id.messagePostText).text = item?.postTitle
                         val imgs=item?.postImage
                         if(imgs!=null){
-                            val img = imgs[0].diagramImg?.content?.get(0)?.url
+                            val img = imgs.getOrNull(0)?.diagramImg?.content?.getOrNull(0)?.url
                             Glide.with(context).load(img).centerCrop().into( helper.itemView.findViewById<ImageView>(R.id.messagePostCoverI))
                         }
                     }
@@ -112,12 +112,12 @@ class PostMessageAdapter(var context: Activity, data: MutableList<PostReply.Data
                         helper.itemView.findViewById<ImageView>(R.id.messageVideo).visibility=View.VISIBLE
                         helper.itemView.findViewById<TextView>(R.id.messagePostText).text = item?.postTitle
                         // The null check covers coverImg only. An empty content list inside it
-                        // still throws on get(0).
+                        // just loads a null URL.
                         val img = item?.coverImg
                         // When there is no image to load, the previous row's picture can stay in
                         // the recycled cover view.
                         if(img!=null) {
-                            val imgUrl = item?.coverImg?.content?.get(0)?.url
+                            val imgUrl = item?.coverImg?.content?.getOrNull(0)?.url
                             Glide.with(context).load(imgUrl).centerCrop()
                                 .into(helper.itemView.findViewById<ImageView>(R.id.messagePostCoverI))
                         }
