@@ -85,12 +85,12 @@ class PubVideoFragmentAdapter(context: Activity,data: MutableList<NewsBean>) : B
                     if (item.coverImg?.content?.size  ?: 0>0 ){
                         GlideHelper.with(helper.itemView.videoplayer.b1).load("${item.coverImg?.content!![0].url}").placeholder(R.mipmap.default_big_icon).into(helper.itemView.videoplayer.b1)
                     }else{
-                        GlideHelper.with(helper.itemView.videoplayer.b1).load(item.vdoUrl?.content!![0].url).placeholder(R.mipmap.default_big_icon).into(helper.itemView.videoplayer.b1)
+                        GlideHelper.with(helper.itemView.videoplayer.b1).load(item.vdoUrl?.content?.firstOrNull()?.url ?: "").placeholder(R.mipmap.default_big_icon).into(helper.itemView.videoplayer.b1)
                     }
 
                 }
                 else if (item?.vdoUrl!=null){
-                    GlideHelper.with(helper.itemView.videoplayer.b1).load(item.vdoUrl?.content!![0].url).into(helper.itemView.videoplayer.b1)
+                    GlideHelper.with(helper.itemView.videoplayer.b1).load(item.vdoUrl?.content?.firstOrNull()?.url ?: "").into(helper.itemView.videoplayer.b1)
                 }
                 //视频总内容
                 if (item?.vdoUrl?.content?.size  ?: 0>0){
@@ -122,7 +122,7 @@ class PubVideoFragmentAdapter(context: Activity,data: MutableList<NewsBean>) : B
                     val picUrl = "${item.coverImg?.content!![0].url}"
                     GlideHelper.with(helper.itemView.news_image2).load(picUrl).centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.news_image2)
                 }else{
-                    GlideHelper.with(helper.itemView.news_image0).load("").centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.news_image0)
+                    GlideHelper.with(helper.itemView.news_image2).load("").centerCrop().error(R.mipmap.default_icon).placeholder(R.mipmap.default_icon).into(helper.itemView.news_image2)
                 }
                 helper.itemView.setOnClickListener{
                     val context: Context =helper.convertView.context
