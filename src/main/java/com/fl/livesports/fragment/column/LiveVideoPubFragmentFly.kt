@@ -102,7 +102,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
 
         // The adapter is built over the still empty subjectColumnList; columns are filled in later
         // by loadData.
-        adapter = MyOpenPagerAdapter(getActivity()?.supportFragmentManager, subjectColumnList)
+        adapter = MyOpenPagerAdapter(childFragmentManager, subjectColumnList)
         vp_main?.adapter = adapter
         tab?.setViewPager(vp_main)
         // 设置缓存页数
@@ -167,7 +167,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
                             this.subjectColumnList.addAll(showChannels);
                         }
                         adapter = MyOpenPagerAdapter(
-                            getActivity()?.supportFragmentManager,
+                            childFragmentManager,
                             this.subjectColumnList
                         )
                         adapter?.setColumns(this.subjectColumnList)
@@ -223,6 +223,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
             id,
             object : ResultCallback<BaseData>() {
                 override fun onSuccess(response: BaseData) {
+                    if (view == null) return
                     if (response.code == 200) {
                         loading_layout.visibility =
                             View.GONE
@@ -264,6 +265,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
 
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
+                    if (view == null) return
                     loading_progress.visibility = View.GONE
                     loading_refresh.visibility = View.VISIBLE
                     m0.showShort(R.string.no_net)
@@ -287,6 +289,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
             "0",
             object : ResultCallback<BaseData>() {
                 override fun onSuccess(response: BaseData) {
+                    if (view == null) return
                     if (response.code == 200) {
                         loading_layout.visibility =
                             View.GONE
@@ -325,6 +328,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
 
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
+                    if (view == null) return
                     loading_progress.visibility = View.GONE
                     loading_refresh.visibility = View.VISIBLE
                     m0.showShort(R.string.no_net)
