@@ -25,6 +25,8 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
     private m curTransaction = null;
 
     private ArrayList<Fragment.SavedState> savedStates = new ArrayList<>();
+    // holder each saved state was taken from; null when unknown (e.g. after restoreState)
+    private ArrayList<ItemHolder<T>> savedHolders = new ArrayList<>();
     // elements can be null after items are destroyed or re-ordered; compactItems() compacts them
     private ArrayList<ItemHolder<T>> items = new ArrayList<>();
     private Fragment currentPrimary = null;
@@ -74,6 +76,10 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
         // page is created again at this position.
         savedStates.set(position, holder.fragment.isAdded()
                 ? fragmentManager.a(holder.fragment) : null);
+        while (savedHolders.size() <= position) {
+            savedHolders.add(null);
+        }
+        savedHolders.set(position, holder);
         items.set(position, null);
 
         curTransaction.d(holder.fragment);
@@ -141,7 +147,10 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
         Fragment fragment = a(position);
         if (savedStates.size() > position) {
             Fragment.SavedState fss = savedStates.get(position);
-            if (fss != null) {
+            ItemHolder<T> savedHolder = savedHolders.size() > position
+                    ? savedHolders.get(position) : null;
+            if (fss != null && (savedHolder == null
+                    || itemsEqual(savedHolder.data, getItemData(position)))) {
                 fragment.setInitialSavedState(fss);
             }
         }
@@ -175,6 +184,7 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
             bundle.setClassLoader(loader);
             Parcelable[] fss = bundle.getParcelableArray("states");
             savedStates.clear();
+            savedHolders.clear();
             items.clear();
             if (fss != null) {
                 for (int i = 0; i < fss.length; i++) {
