@@ -98,9 +98,9 @@ public class SubjectColumnPagerAdapter extends  StateFragmentPagerAdapter<Subjec
 
     @Override
     protected boolean itemsEqual(SubjectColumnBean itemData1, SubjectColumnBean itemData2) {
-        // itemData1 must not be null; column equality decides whether an existing page is kept or
+        // Either may be null; column equality decides whether an existing page is kept or
         // moved.
-        return itemData1.equals(itemData2);
+        return Objects.equals(itemData1, itemData2);
     }
 
     /**
