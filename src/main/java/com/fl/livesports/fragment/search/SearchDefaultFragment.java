@@ -159,6 +159,7 @@ public class SearchDefaultFragment extends Fragment implements View.OnClickListe
 				historyLayout.setVisibility(View.GONE);
 				break;
 			}
+			case R.id.search_hotwords_refresh_btn:
 			case R.id.search_hotwords_refresh_layout: {
 				// The next page is loaded only in onAnimationEnd, so the words change after the
 				// 500 ms spin finishes.
