@@ -88,7 +88,12 @@ public class SearchResultFragment extends Fragment {
                     refreshLayout.d();
                     break;
                 case 5:
-                    showErrorView();
+                    if (msg.arg1 == 3) {
+                        refreshLayout.b();
+                        ToastUtils.showShort("网络不给力");
+                    } else {
+                        showErrorView();
+                    }
                     break;
             }
         }
@@ -250,7 +255,7 @@ public class SearchResultFragment extends Fragment {
             public void onSuccess(BaseData response) {
                 JsonElement data = response.getCode() == 200 ? JsonParser.parseString(response.getData()).getAsJsonObject().get("data") : null;
                 if (data == null || !data.isJsonArray()) {
-                    handler.sendEmptyMessage(5);
+                    handler.obtainMessage(5, what, 0).sendToTarget();
                     return;
                 }
                 SearchResultPage result = new SearchResultPage();
@@ -268,7 +273,7 @@ public class SearchResultFragment extends Fragment {
 
             @Override
             public void onError(Request request, Exception exception) {
-                handler.sendEmptyMessage(5);
+                handler.obtainMessage(5, what, 0).sendToTarget();
             }
         });
     }
