@@ -200,10 +200,10 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                         if (bean.ok) {
                             likeGood.setImageResource(R.mipmap.liked_small)
                             item?.like = true
-                            // The new count is the item's stored likeCount plus one. For example,
+                            // The new count is the displayed count plus one. For example,
                             // 3 becomes "4", and that value is reported through the refresh
                             // listener.
-                            val likeCountInt = item?.likeCount!! + 1
+                            val likeCountInt = likeCount.text.toString().let { if (it.isEmpty()) 0 else it.toInt() } + 1
                             // Any count above zero is shown. Otherwise the label is blank and 0 is
                             // reported.
                             if (likeCountInt > 0) {
@@ -311,7 +311,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                             totalCount = commentDataBean.count
                             // The title shows the reply count, or a no-replies label when the
                             // total is 0.
-                            requireView().findViewById<TextView>(R.id.comment_title).text =
+                            view?.findViewById<TextView>(R.id.comment_title)?.text =
                                 if (totalCount != 0) "${totalCount}条回复" else "暂无回复"
                             // getCommentRefresh() is dereferenced with !!, so a listener must be
                             // set before the first page loads.
