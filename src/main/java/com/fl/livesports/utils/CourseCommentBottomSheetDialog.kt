@@ -180,6 +180,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                         // because an empty label stands for zero. For example, a label of "3"
                         // becomes "2", while "1" becomes 0 and the label is cleared.
                         var newLikeInt = likeInt - 1
+                        item?.likeCount = maxOf(newLikeInt, 0)
                         if (newLikeInt > 0) {
                             likeCount.text = "${newLikeInt}"
                             commentRefresh!!.onStateChanged(newLikeInt, item!!.like, totalCount)
@@ -225,6 +226,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                         // the label. For example, a likeCount of 4 shows "5" after a successful
                         // like.
                         var newLikeInt = item!!.likeCount + 1
+                        item.likeCount = newLikeInt
                         // A positive count is shown as digits; zero or less leaves the label
                         // empty, matching how initView shows a zero count.
                         if (newLikeInt > 0) {
@@ -300,10 +302,10 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                         totalCount = bean.count
                         //设置标题
                         val commentTitle =
-                            requireView().findViewById<TextView>(com.fl.livesports.R.id.comment_title)
+                            view?.findViewById<TextView>(com.fl.livesports.R.id.comment_title)
                         // The title uses the server total, not the number of loaded rows, so it
                         // stays correct while further pages are still unloaded.
-                        commentTitle.text = "${totalCount}" + "条回复"
+                        commentTitle?.text = "${totalCount}" + "条回复"
                         //从这里更新点赞数和评论数
                         commentRefresh!!.onStateChanged(
                             newsCommentDataBean!!.likeCount,
