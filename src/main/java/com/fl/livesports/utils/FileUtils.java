@@ -84,10 +84,12 @@ public class FileUtils {
             Cursor cursor = context.getContentResolver().
                     query(cover, null, null, null, null);// 根据Uri从数据库中找
             if (cursor != null) {
-                // The result of moveToFirst is not checked, so an empty cursor makes getString
-                // fail rather than return null.
-                cursor.moveToFirst();
-                String filePath = cursor.getString(cursor.getColumnIndex("_data"));// 获取图片路劲
+                // An empty cursor or a missing "_data" column leaves the path null.
+                String filePath = null;
+                int dataIndex = cursor.getColumnIndex("_data");
+                if (cursor.moveToFirst() && dataIndex >= 0) {
+                    filePath = cursor.getString(dataIndex);// 获取图片路劲
+                }
                 cursor.close();
                 if (filePath != null) {
                     return new File(filePath);
@@ -101,9 +103,8 @@ public class FileUtils {
     }
 
     /**
-     * Entries are written under dirPath in archive order. A file entry that comes before its own
-     * directory entry needs its parent folder to exist already, because createNewFile does not
-     * create parents.
+     * Entries are written under dirPath in archive order. The parent folders of a file entry are
+     * created before the file, since an archive need not list its directory entries.
      */
     public static void unzip(String zipPath, String dirPath) throws Exception {
 
@@ -122,6 +123,7 @@ public class FileUtils {
                 continue;
             } else {
                 File targetFile = resolveEntry(dirPath, zipEntryName);
+                targetFile.getParentFile().mkdirs();
                 targetFile.createNewFile();
                 FileOutputStream targetOutputStream = new FileOutputStream(targetFile);
 
