@@ -7,6 +7,11 @@ public class JsonValidator {
     public static boolean isValidJson(String jsonString) {
         // 使用Fastjson来验证JSON字符串
         if(jsonString.startsWith("[") && jsonString.endsWith("]")){
+            try {
+                JSON.parseArray(jsonString);
+            } catch (JSONException ex) {
+                return false;
+            }
             return true;
         }
         try {
