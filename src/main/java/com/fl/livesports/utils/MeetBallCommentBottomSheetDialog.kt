@@ -209,6 +209,7 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
+                    if (currentPage > 1) newsCommentDetailAdapter?.loadMoreFail()
 
                 }
 
@@ -235,7 +236,7 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                             // it unchanged, and onLoadMoreRequested compares the loaded size
                             // against it.
                             totalCount = userbean.count
-                            requireView().findViewById<TextView>(R.id.comment_title).text = if((totalCount == 0)) "暂无回复" else "${totalCount}条回复"
+                            view?.findViewById<TextView>(R.id.comment_title)?.text = if((totalCount == 0)) "暂无回复" else "${totalCount}条回复"
                             // The caller learns the current like state and reply total.
                             // commentRefresh has to be set through setOnStateChangedListener before the first page
                             // arrives, because it is dereferenced with !!.
@@ -249,6 +250,7 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                         if (currentPage > 1) newsCommentDetailAdapter?.loadMoreComplete()
                     }else{
                             m0.showShort(response.code.toString())
+                            if (currentPage > 1) newsCommentDetailAdapter?.loadMoreFail()
                     }
                 }
             })
