@@ -311,7 +311,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
                             totalCount = postComment.count
                             // A total of 0 shows "暂无回复"; otherwise it shows, for example, "5条回复".
                             val content = if (totalCount == 0) "暂无回复" else totalCount.toString() + "条回复"
-                            requireView().findViewById<TextView>(R.id.comment_title).setText(content)
+                            this@PostCommentBottomSheetDialog.view?.findViewById<TextView>(R.id.comment_title)?.setText(content)
                         }
 
                         newsCommentDetailAdapter?.addData(dataList)
