@@ -16,12 +16,12 @@ import java.util.Locale;
  */
 public class TimeUtils {
 
-	// 从第 8 个字符起按 yyyy-MM-dd HH:mm:ss 解析当前时间字符串
+	// 从第 11 个字符起按 HH:mm:ss 解析当前时间字符串
 	public static Date getTimeOfDay() {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString = sdf.format(d);
-        return sdf.parse(dateString, new ParsePosition(8));
+        return new SimpleDateFormat("HH:mm:ss").parse(dateString, new ParsePosition(11));
     }
 
     public static String getCurrentYear(){
@@ -149,7 +149,7 @@ public class TimeUtils {
                         // From three whole days on, the label is the first 11 characters: the date
                         // plus its trailing space.
                         hoursAndMinutes = strModifyTime.substring(0,11);
-                    }else if(days > 1 && days <=2) {
+                    }else if(days >= 1 && days <=2) {
                         String strYear = "";
                         String strMonth = "";
                         String strDay = "";
@@ -157,39 +157,39 @@ public class TimeUtils {
                         strYear = hoursAndMinutes.substring(0,4);
                         strMonth = hoursAndMinutes.substring(5,7);
                         strDay = hoursAndMinutes.substring(8,10);
-                        // Only days == 2 reaches this branch, and it is labelled 1天前.
+                        // Days 1 and 2 reach this branch, and both are labelled 1天前.
                         hoursAndMinutes = "1天前";
 
-                    }else if(hour >1 && hour <=2){
-                        // With days 0 or 1, the label comes from the leftover hours alone. A
-                        // leftover of 2 hours, e.g. 2 h 10 min, lands here.
+                    }else if(hour >=1 && hour <2){
+                        // With days 0, the label comes from the leftover hours alone. A
+                        // leftover of 1 hour, e.g. 1 h 10 min, lands here.
                         hoursAndMinutes = "1小时前";
-                    }else if(hour >2 && hour <=3){
+                    }else if(hour >=2 && hour <3){
                         hoursAndMinutes = "2小时前";
-                    }else if(hour >3 && hour <=4){
+                    }else if(hour >=3 && hour <4){
                         hoursAndMinutes = "3 小时";
-                    }else if(hour >4 && hour <=5){
+                    }else if(hour >=4 && hour <5){
                         hoursAndMinutes = "4 小时";
-                    }else if(hour >5 && hour <=6){
+                    }else if(hour >=5 && hour <6){
                         hoursAndMinutes = "5 小时";
-                    }else if(hour >6 && hour <=7){
+                    }else if(hour >=6 && hour <7){
                         hoursAndMinutes = "6 小时";
-                    }else if(hour >7 && hour <=8){
+                    }else if(hour >=7 && hour <8){
                         hoursAndMinutes = "7 小时";
-                    }else if(hour >8 && hour <=9){
+                    }else if(hour >=8 && hour <9){
                         hoursAndMinutes = "8 小时";
-                    }else if(hour >9 && hour <=10){
+                    }else if(hour >=9 && hour <10){
                         hoursAndMinutes = "9 小时";
-                    }else if(hour >10 && hour <=11){
+                    }else if(hour >=10 && hour <11){
                         hoursAndMinutes = "10 小时";
-                    }else if(hour >11 && hour <=12){
+                    }else if(hour >=11 && hour <12){
                         hoursAndMinutes = "11 小时";
-                    }else if(hour >12 && hour <=13){
+                    }else if(hour >=12 && hour <13){
                         hoursAndMinutes = "12 小时";
                     }else if(hour >12 ){
-                        hoursAndMinutes = "24 小时";
+                        hoursAndMinutes = hour + " 小时";
                     }else if(hour <=1 ) {
-                        // Reached when the leftover hour is 0 or 1. More than 30 leftover minutes
+                        // Reached when the leftover hour is 0. More than 30 leftover minutes
                         // gives 半小时前; otherwise the label is 刚刚.
                         if (min > 30) {
                             hoursAndMinutes = "半小时前";
@@ -279,7 +279,9 @@ public class TimeUtils {
 
 			// Months are counted as 30-day blocks, so 95 days is 三个月前. A future time makes every
 			// remainder zero or negative, so it ends at 刚刚.
-			if(360 > days && days >= 330)
+			if(days >= 360)
+				hoursAndMinutes = strModifyTime;
+			else if(360 > days && days >= 330)
 				hoursAndMinutes = "十一个月前";
 			else if(330 > days && days >= 300)
 				hoursAndMinutes = "十个月前";
@@ -569,9 +571,9 @@ public class TimeUtils {
 		try {
 			Date mDate = simpleDateFormat.parse(strModifyTime);
 			// Now comes from getNowString, so both sides are at minute precision. Returns true
-			// when the given minute is the current one or later.
+			// when the given minute is the current one or earlier.
 			Long timeStramp = simpleDateFormat.parse(getNowString()).getTime()-mDate.getTime();
-			if(timeStramp<=0) {
+			if(timeStramp>=0) {
 				return true;
 			}else {
 				return false;
