@@ -52,9 +52,9 @@ public class SearchFlowLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are placed only when the bounds change; lines rebuilt by a measure at the same
-        // size are not laid out again.
-        if (changed) {
+        // Children are placed on every layout pass, so lines rebuilt by a measure at the same size
+        // are laid out again.
+        {
             int paddingLeft = getPaddingLeft();
             int top = getPaddingTop();
             final int lineCount = lines.size();
@@ -229,9 +229,10 @@ public class SearchFlowLayout extends ViewGroup {
             inflate.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping before setItemClickListener is called throws, since the listener is
-                    // used without a check.
-                    itemClickListener.onItemClick(item.toString());
+                    // Tapping before setItemClickListener is called does nothing.
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(item.toString());
+                    }
                 }
             });
             binder.bind(item, new ViewHolder(inflate), inflate, i);
@@ -334,8 +335,7 @@ public class SearchFlowLayout extends ViewGroup {
                             left += horizontalFreeSpace;
                             break;
                         default:
-                            // Left alignment resets to 0 and ignores the left padding passed in.
-                            left = 0;
+                            // Left alignment keeps the left padding passed in.
                             break;
                     }
                 }
