@@ -70,6 +70,7 @@ class MyCourseFragment : LazyLoadBaseFragment() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
+                    if (view == null) return
                     // With rows already on screen a failure keeps them and only ends the spinner
                     // as failed; with nothing shown the error view replaces the list.
                     if (items.size > 0) {
@@ -87,6 +88,7 @@ class MyCourseFragment : LazyLoadBaseFragment() {
                 }
 
                 override fun onSuccess(response: BaseData) {
+                    if (view == null) return
                     if (response.code == 200) {
                         val data = response.data as String
                         val newData = Gson().fromJson(data, ResponseColumnCourseDataBean::class.java)
