@@ -335,6 +335,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                         object : ResultCallback<BaseData>() {
                             override fun onError(request: Request, exception: Exception) {
                                 logE(exception)
+                                if (view == null) return
                                 // Because items holds the last page returned, this tests whether
                                 // that page had rows, not whether the adapter has any. When it had
                                 // none, the error view becomes the empty view so a tap can retry.
@@ -355,6 +356,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                             }
 
                             override fun onSuccess(response: BaseData) {
+                                if (view == null) return
                                 if (response.code == 200) {
                                     var responseLive = Gson().fromJson((response.data as String), ResponseColumnLiveDataBean::class.java)
                                     // The field is replaced with just the page that was returned,
