@@ -92,6 +92,7 @@ class WeMediaThirdFragment : Fragment() {
         HttpClient.post("https://api.app.example/sport-api/v2.3.0/co/post/user/comment/page", body, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
+                if (view == null) return
                 // With rows already shown, only the spinner is stopped as failed; with none, the
                 // error view replaces the list so it can be tapped to retry.
                 if (items.size > 0) {
@@ -108,6 +109,7 @@ class WeMediaThirdFragment : Fragment() {
             }
 
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 if (response.code == 200) {
                     val data = response.data as String
                     val replyMsg = Gson().fromJson(data, PostReply::class.java)
