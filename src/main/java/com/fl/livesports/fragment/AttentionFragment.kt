@@ -70,6 +70,7 @@ class AttentionFragment : LazyLoadBaseFragment() {
         HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/myCenter/selectCreateActProjectList", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 e.logE()
+                if (view == null) return
                 if (adapter?.data.isNullOrEmpty()) adapter?.setEmptyView(errorView)
                 refreshLayout.e(false)
                 refreshLayout.i(false)
@@ -77,6 +78,7 @@ class AttentionFragment : LazyLoadBaseFragment() {
             }
 
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 if (response.code != 200) {
                     adapter?.setEmptyView(errorView)
                     refreshLayout.h()
