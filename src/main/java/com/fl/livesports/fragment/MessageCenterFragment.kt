@@ -63,6 +63,7 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
         HttpClient.postJson("https://api.example/sport-api/v2.3.0/sys/notice-page", createJson, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
+                if (view == null) return
                 // With rows already shown, only the pull animation is ended. The empty/error view
                 // replaces the list only when nothing has loaded yet.
                 if (items.size > 0) {
@@ -78,6 +79,7 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
             }
 
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 if (response.code == 200) {
                     val messageTemp = Gson().fromJson<Message>(response.data as String, Message::class.java!!)
                     if (null != messageTemp.data) {
