@@ -118,6 +118,7 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
 
             override fun onError(request: Request, e: Exception) {
                 e.logE()
+                if (view == null) return
                 // On failure, an existing list is kept; the error view replaces the list only when
                 // nothing has been loaded yet.
                 if (items.size > 0) {
@@ -137,6 +138,7 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
             }
 
             override fun onSuccess(response: BaseData) {
+                if (view == null) return
                 // Any code other than 200 shows the error view and shows the code as a message.
                 if (response.code == 200) {
                     // data is a JSON string that is parsed a second time into the page bean.
