@@ -215,10 +215,8 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
                         it.selected = false
                     }
                     selected.clear()
-                    // selectedAll is kept even after deselecting all. The pay button still counts
-                    // it as a non-empty choice until the list is rebuilt.
-                    selectedAll =
-                        adapter?.data?.filter { it.selectedState != 1 }?.toMutableList()!!
+                    // selectedAll is emptied when deselecting, so nothing is left to pay for.
+                    selectedAll.clear()
                     requireView().findViewById<ImageView>(R.id.select_iv_all)
                         .setImageResource(R.mipmap.noselected_light)
                     adapter?.notifyDataSetChanged()
