@@ -611,7 +611,7 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
                         if (data.data.content.size > 0) {
                             // A null url here throws, even though the cast allows null.
                             val url = data.data.content[0] as PlayBackUrl?
-                            (activity as CourseDetailActivity).play(
+                            (activity as? CourseDetailActivity ?: return).play(
                                 url?.url!!,
                                 item!!.title,
                                 item.freeTimes,
@@ -784,7 +784,7 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
                 // response.data is expected to be a JSON string. A non-string body makes the cast
                 // throw inside the callback.
                 override fun onSuccess(response: BaseData) {
-
+                    if (view == null) return
                     if (response.code == 200) {
 
                         val data =
