@@ -105,6 +105,7 @@ class MeetCoachFragment : LazyLoadBaseFragment() {
                 }
 
                 override fun onSuccess(response: BaseData) {
+                    if (view == null) return
                     if (response.code == 200) {
                         val responseMeetBallDataBean = Gson().fromJson(
                             response.data as String, ResponseMeetBallDataBean::class.java
