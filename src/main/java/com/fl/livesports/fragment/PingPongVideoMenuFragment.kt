@@ -271,6 +271,7 @@ class PingPongVideoMenuFragment : LazyLoadBaseFragment() {
             // Price type 1 shows "VIP free" and type 3 shows both prices. Type 2 is free. It hides
             // the VIP price and marks the chapter selectedState 1, which keeps it out of selection
             // and totals.
+            helper.itemView.findViewById<TextView>(R.id.vip_price).visibility = View.VISIBLE
             when(item?.pricType?.value){
                 1->{
                     helper.itemView.findViewById<TextView>(R.id.price).text="¥"+item?.price
