@@ -424,6 +424,7 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
                     // pricType 1 shows a price that is free for members, 2 is free for everyone,
                     // and 3 shows a separate member price. Free chapters are locked out of
                     // selection.
+                    helper.itemView.findViewById<TextView>(R.id.vip_price).visibility = View.VISIBLE
                     when (item?.pricType?.value) {
                         1 -> {
                             helper.itemView.findViewById<TextView>(R.id.price).text =
@@ -502,6 +503,7 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
 
 
                     }
+                    helper.itemView.findViewById<TextView>(R.id.vip_price).visibility = View.VISIBLE
                     when (item?.pricType?.value) {
                         1 -> {
                             helper.itemView.findViewById<TextView>(R.id.price).text =
