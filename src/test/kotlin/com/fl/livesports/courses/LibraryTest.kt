@@ -20,6 +20,7 @@ import com.fl.livesports.activity.TrainDetailActivity
 import com.fl.livesports.activity.VIPListActivity
 import com.fl.livesports.fragment.PingPongCourseFragment
 import com.fl.livesports.fragment.PingPongCourseVideoCommentFragment
+import com.fl.livesports.fragment.PingPongVideoMenuFragment
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import org.robolectric.shadows.ShadowDialog
@@ -89,6 +90,20 @@ class LibraryTest : NewsTestBase() {
         dialog.findViewById<View>(R.id.comment_dialog_submit).performClick()
         waitUntil("new comment listed") { texts(tab.requireView()).contains("嘉宾讲得好") }
         assertEquals("pp1", Db.str(server.db.table("ppComments").single(), "objId"))
+    }
+
+    @Test
+    fun pingPongChaptersSelectedAllThenNoneLeaveNothingToPay() {
+        val bean = server.db.find("ppCourses", "pp2")
+        val intent = Intent(app, PingPongDetailActivity::class.java)
+            .putExtra("id", "pp2").putExtra("title", Db.str(bean, "title")).putExtra("courseBean", bean.toString())
+        val detail = Robolectric.buildActivity(PingPongDetailActivity::class.java, intent).setup().get()
+        val menu = detail.supportFragmentManager.fragments.filterIsInstance<PingPongVideoMenuFragment>().single()
+        waitUntil("chapters") { texts(menu.requireView()).contains("基本步法") }
+        menu.requireView().findViewById<View>(R.id.select_iv_all_layout).performClick()
+        menu.requireView().findViewById<View>(R.id.select_iv_all_layout).performClick()
+        throttledClick(menu.requireView().findViewById(R.id.goto_pay))
+        assertEquals(null, shadowOf(detail).nextStartedActivity)
     }
 
     @Test
