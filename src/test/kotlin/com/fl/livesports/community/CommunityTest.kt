@@ -25,6 +25,7 @@ import com.fl.livesports.activity.ReportActivity
 import com.fl.livesports.activity.WeMediaActivity
 import com.fl.livesports.fragment.ArenaFragment
 import com.fl.livesports.fragment.CommunityFragment
+import com.fl.livesports.fragment.WeMediaFirstFragment
 import com.fl.livesports.utils.ClickThrottle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stub.server.Call
 
 /** The community area's jobs, each screen started as its starter starts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -228,6 +230,17 @@ class CommunityTest {
         stub.waitUntil { !stub.server.db.has("follows", "2", "1") }
         val again = Robolectric.buildActivity(MyFansActivity::class.java, fansIntent).setup().get()
         stub.waitUntil { again.findViewById<View>(R.id.myFans_empty).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun authorPageWithNoPostListShowsTheEmptyView() {
+        // the server answers the author's posts with ok and no data list
+        stub.server.route("co/post/user/circle/page") {
+            Call.ok(JsonObject().apply { addProperty("ok", true); addProperty("code", 0); addProperty("msg", "") })
+        }
+        val a = start(WeMediaActivity::class.java, "postBy" to "2")
+        val posts = a.supportFragmentManager.fragments.filterIsInstance<WeMediaFirstFragment>().single()
+        stub.waitUntil { posts.requireView().findViewById<View>(R.id.show_empty).visibility == View.VISIBLE }
     }
 
     @Test
