@@ -1,6 +1,7 @@
 package com.fl.livesports.mine
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,7 @@ import com.fl.livesports.fragment.LazyLoadBaseFragment
 import com.fl.livesports.fragment.MineFragment
 import com.fl.livesports.fragment.MyNewsFragment
 import com.fl.livesports.fragment.MyVideosFragment
+import com.fl.livesports.net.HttpClient
 import com.fl.livesports.texts
 import com.fl.livesports.toast
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionTest : MineTestBase() {
@@ -55,6 +58,19 @@ class CollectionTest : MineTestBase() {
         for (title in listOf("女单世界排名更新", "世界杯决胜局精彩回放", "乒乓有约 第1期", "发球技术精讲", "直拍横打反手拧拉心得")) {
             stub.waitUntil { texts(pages).contains(title) }
         }
+    }
+
+    @Test
+    fun aPageClosedBeforeItsListArrivesIsLeftAlone() {
+        stub.login("2")
+        val news = page(MyNewsFragment(), "2")
+        news.parentFragmentManager.beginTransaction().remove(news).commitNow()
+        stub.waitUntil {
+            stub.server.last("myCenter/selectNewsCollectList") != null &&
+                HttpClient.okHttpClient.dispatcher().runningCallsCount() == 0
+        }
+        // the answer reaches the closed page
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
