@@ -102,6 +102,7 @@ class ComFirstFragment : LazyLoadBaseFragment() {
 
             override fun onError(request: Request, exception: Exception) {
                 m0.showShort("网络不给力")
+                if (currentPage > 1) currentPage -= 1
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()//关闭刷新动画
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()  //关闭加载更多动画
             }
