@@ -159,6 +159,25 @@ class CourseTest : NewsTestBase() {
     }
 
     @Test
+    fun aSecondPageOfCommentsIsAddedBelowTheFirst() {
+        for (i in 1..11) server.db.insert("clComments", com.google.gson.JsonObject().apply {
+            addProperty("prentId", "cl2"); addProperty("objId", "cl2"); addProperty("userId", "u-seed")
+            addProperty("nickName", "球迷小王"); addProperty("content", "评论$i"); addProperty("createTime", "2026-12-13 21:00:00")
+            addProperty("likeCount", 0); addProperty("contentCount", 0)
+        })
+        val activity = openCourse("cl2")
+        activity.findViewById<ViewPager>(R.id.viewpage).currentItem = 2
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<CourseVideoCommentFragment>().single()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        val adapter = list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        waitUntil("first page") { adapter.data.size >= 10 }
+        // scrolled to the end, the load-more row asks for page 2
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitUntil("both pages") { adapter.data.size == 12 }
+        assertTrue(adapter.data.any { (it as com.fl.livesports.model.NewsCommentDataBean).content == "评论11" })
+    }
+
+    @Test
     fun collectNeedsLoginThenTogglesOnTheServer() {
         val guest = openCourse("cl1")
         waitUntil("intro") { guest.findViewById<TextView>(R.id.course_title).text.toString() == "正手攻球入门" }
