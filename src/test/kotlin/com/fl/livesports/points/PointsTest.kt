@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stub.server.Call
 import stub.server.PointsRoutes
 import java.time.Duration
 import java.time.LocalDate
@@ -225,6 +226,14 @@ class PointsTest : PointsTestBase() {
         again.findViewById<View>(R.id.inputShareAppButton).performClick()
         stub.waitUntil { toast() == "已填写过邀请码" }
         assertEquals(120, points("1"))
+    }
+
+    @Test
+    fun aLedgerAnsweredWithANullListShowsTheEmptyView() {
+        stub.server.route("intrgral/log/list") { Call.ok(JsonObject().apply { addProperty("ok", true); add("data", com.google.gson.JsonNull.INSTANCE) }) }
+        val ledger = start(IntegralDetailActivity::class.java, Intent().putExtra("user", "true"))
+        val pages = ledger.supportFragmentManager.fragments.map { it.requireView() }
+        stub.waitUntil { pages.size == 3 && pages.all { it.findViewById<View>(R.id.show_empty).visibility == View.VISIBLE } }
     }
 
     @Test
