@@ -258,9 +258,8 @@ class ClubStudyActivity : AppCompatActivity() {
                         fromJson.data?.let {
                             actionList.addAll(it)
                         }
-                        // Throws if the page has no data field at all. The let above only guards
-                        // the copy.
-                        if (fromJson.data!!.isEmpty()){
+                        // A page with no data field at all is treated as empty.
+                        if (fromJson.data.isNullOrEmpty()){
                             findViewById<View>(R.id.study_empty).visibility = View.VISIBLE
                             findViewById<RecyclerView>(R.id.studyList).visibility = View.GONE
                         }else{
@@ -271,7 +270,7 @@ class ClubStudyActivity : AppCompatActivity() {
                         // Later pages are appended to actionList. That same list then becomes the
                         // data handed to the adapter, so the adapter sees every page loaded so
                         // far.
-                        actionList.addAll(fromJson.data as List<StudyList.DataBean>)
+                        fromJson.data?.let { actionList.addAll(it) }
                         fromJson.data = actionList
                         videoAdapter?.updateData(fromJson)
                     }
