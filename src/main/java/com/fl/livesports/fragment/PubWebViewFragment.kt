@@ -182,6 +182,8 @@ class PubWebViewFragment : LazyLoadBaseFragment() {
     }
 
     override fun onDestroyView() {
+        sonicSession?.destroy()
+        sonicSession = null
         super.onDestroyView()
 
     }
