@@ -30,7 +30,7 @@ class PlateApplyAdapter(context1: Context) :
     var list: PlateApplyList? = null
     override fun getItemCount(): Int {
         // The count stays 0 until setAdapterAdata supplies a list.
-        return if (list != null) list?.data?.size!! else 0
+        return list?.data?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
