@@ -305,7 +305,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
 
         if (courseDetail.clLecturerDto.headImg != null) {
             GlideApp.with(requireView().findViewById<CircleImageView>(R.id.me_image))
-                .load(courseDetail.clLecturerDto.headImg?.content?.get(0)?.url).centerCrop()
+                .load(courseDetail.clLecturerDto.headImg?.content?.firstOrNull()?.url).centerCrop()
                 .placeholder(R.mipmap.avatar)
                 .error(R.mipmap.avatar)
                 .into(requireView().findViewById<CircleImageView>(R.id.me_image))
