@@ -200,7 +200,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
         requireView().findViewById<TextView>(R.id.des).text = coursedetailBean.clLecturerDto.remark
         if (coursedetailBean.clLecturerDto.headImg != null) {
             GlideApp.with(requireView().findViewById<CircleImageView>(R.id.me_image))
-                    .load(coursedetailBean.clLecturerDto.headImg?.content?.get(0)?.url)
+                    .load(coursedetailBean.clLecturerDto.headImg?.content?.firstOrNull()?.url)
                     .centerCrop()
                     .placeholder(R.mipmap.avatar) //占位图
                     .error(R.mipmap.avatar)
