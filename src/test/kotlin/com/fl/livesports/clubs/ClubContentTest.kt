@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stub.server.Call
 
 // ClubDetailActivity starts the notice and training lists (extra clubId), a notice (noticeId, clubNId)
 @RunWith(RobolectricTestRunner::class)
@@ -82,5 +83,22 @@ class ClubContentTest : ClubTestBase() {
         server.stop()
         val b = start<ClubStudyActivity> { putExtra("clubId", "c1") }
         waitUntil { b.shown(R.id.study_errow) }
+    }
+
+    @Test
+    fun aTrainingPageWithoutAListShowsTheEmptyView() {
+        server.route("in/in-club/trains/page") { Call.okResult(null) }
+        val a = start<HotClubStudyActivity>()
+        waitUntil { a.shown(R.id.HotClubStudyempty) }
+        val b = start<ClubStudyActivity> { putExtra("clubId", "c1") }
+        waitUntil { b.shown(R.id.study_empty) }
+    }
+
+    @Test
+    fun aNoticeWithAnEmptyPictureListOpensWithoutPictures() {
+        server.db.find("clubNotices", "n2").add("clubNoticeContentDtoList", com.google.gson.JsonArray())
+        val d = start<ClubNoticeDetailsActivity> { putExtra("noticeId", "n2"); putExtra("clubNId", "c1") }
+        waitUntil { d.text(R.id.noticeDetailTitle) == "新球台到货" }
+        assertFalse(d.shown(R.id.noticeDetailImage))
     }
 }
