@@ -108,6 +108,14 @@ class StartChainTest {
         assertEquals("1", stub.server.db.findBy("newUserGifts", "userId", "1")!!.get("userId").asString)
     }
 
+    // 3.0 is newer than the app's 2.3.0, though its digits run together give the smaller number
+    @Test
+    fun aNewerVersionWithFewerPartsIsOffered() {
+        stub.server.db.table("versions")[0].addProperty("versionName", "3.0")
+        main()
+        stub.waitUntil { ShadowDialog.getShownDialogs().any { it is UpdateDialog } }
+    }
+
     @Test
     fun deepLinksOpenTheirScreens() {
         SPUtils.put(stub.context, "FirstOpenApp", false)
