@@ -294,6 +294,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: java.lang.Exception) {
                     logE(exception)
+                    if (currentPage > 1) adapter?.loadMoreFail()
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -331,6 +332,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                         }
                     } else {
                         m0.showShort("${response.code}")
+                        if (currentPage > 1) adapter?.loadMoreFail()
                     }
                 }
             })
