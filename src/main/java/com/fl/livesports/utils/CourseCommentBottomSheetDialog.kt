@@ -284,6 +284,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
         HttpClient.post(url, json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: java.lang.Exception) {
                 logE(e)
+                if (currentPage > 1) commentAdapter?.loadMoreFail()
             }
 
             override fun onSuccess(response: BaseData) {
@@ -322,6 +323,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                     }
                 } else {
                     m0.showShort("${response.code}")
+                    if (currentPage > 1) commentAdapter?.loadMoreFail()
                 }
             }
         })
