@@ -278,15 +278,14 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                 helper.itemView.findViewById<TextView>(R.id.news_title1).text = item?.title
                 if (item?.coverImg != null) {
                     // Here coverImg is non-null but may hold no images. In that case the first
-                    // video entry's URL is handed to the loader as the cover source, and a null
-                    // vdoUrl or empty video list throws.
+                    // video entry's URL, if any, is handed to the loader as the cover source.
                     if (item?.coverImg?.content?.size ?: 0 > 0) {
                         GlideHelper.with(context).load(item!!.coverImg!!.content!![0].url.toString())
                             .error(R.mipmap.default_big_icon)
                             .placeholder(R.mipmap.default_big_icon)
                             .into(helper.itemView.findViewById<W16H9ImageView>(R.id.videoplayer_cove))
                     } else {
-                        GlideHelper.with(context).load(item!!.vdoUrl!!.content!![0].url)
+                        GlideHelper.with(context).load(item!!.vdoUrl?.content?.getOrNull(0)?.url)
                             .error(R.mipmap.default_big_icon)
                             .placeholder(R.mipmap.default_big_icon)
                             .into(helper.itemView.findViewById<W16H9ImageView>(R.id.videoplayer_cove))
@@ -295,7 +294,7 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                     // With neither a cover nor a video the ImageView is not touched, so a recycled
                     // row can keep the image from the item it showed before.
                     if (item?.vdoUrl != null) {
-                        GlideHelper.with(context).load(item!!.vdoUrl!!.content!![0].url)
+                        GlideHelper.with(context).load(item!!.vdoUrl?.content?.getOrNull(0)?.url)
                             .error(R.mipmap.default_big_icon)
                             .placeholder(R.mipmap.default_big_icon)
                             .into(helper.itemView.findViewById<W16H9ImageView>(R.id.videoplayer_cove))
