@@ -21,6 +21,7 @@ import com.fl.livesports.fragment.column.LiveVideoPubFragmentFly
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.tap
 import com.fl.livesports.texts
+import com.fl.livesports.toast
 import com.flyco.tablayout.SlidingTabLayout
 import com.netease.nim.uikit.api.NimUIKit
 import org.junit.Assert.assertEquals
@@ -112,6 +113,29 @@ class LiveTest {
         stub.waitUntil { texts(pp).contains("双打配合训练营") }
         tap(row(pp, 1).findViewById(R.id.live_state))
         stub.waitUntil { !reserved("l5") }
+    }
+
+    @Test
+    fun aReservedLiveIsCancelledByTheNextTap() {
+        stub.login()
+        val (_, list) = column("live-hot")
+        stub.waitUntil { texts(list).contains("乒超联赛揭幕战") }
+        val state = row(list, 0).findViewById<android.widget.ImageView>(R.id.live_state)
+        tap(state)
+        stub.waitUntil { reserved("l1") && shadowOf(state.drawable).createdFromResId == R.mipmap.yiyuyue }
+        tap(state)
+        stub.waitUntil { !reserved("l1") }
+    }
+
+    @Test
+    fun aFailedReserveIsNotReportedAsMade() {
+        stub.login()
+        val (_, list) = column("live-hot")
+        stub.waitUntil { texts(list).contains("乒超联赛揭幕战") }
+        System.setProperty("livesports.server", "http://127.0.0.1:1")
+        tap(row(list, 0).findViewById(R.id.live_state))
+        stub.waitUntil { toast() != null }
+        assertEquals("网络不给力", toast())
     }
 
     @Test

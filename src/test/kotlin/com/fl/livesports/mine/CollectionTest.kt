@@ -14,6 +14,8 @@ import com.fl.livesports.fragment.MyVideosFragment
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.texts
 import com.fl.livesports.toast
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,6 +43,20 @@ class CollectionTest : MineTestBase() {
         assertEquals("2", stub.server.last("myCenter/selectNewsCollectList").str("userId"))
         assertTrue(texts(list(news)).containsAll(listOf("女单世界排名更新", "           年终盘点专题")))
 
+        val videos = page(MyVideosFragment(), "2")
+        stub.waitUntil { list(videos).adapter!!.itemCount == 1 }
+        assertTrue(texts(list(videos)).contains("世界杯决胜局精彩回放"))
+    }
+
+    @Test
+    fun aCollectedVideoWithAnEmptyCoverAndNoVideoStillLists() {
+        stub.login("2")
+        synchronized(stub.server.db) {
+            stub.server.db.find("news", "v1").apply {
+                add("coverImg", JsonObject().apply { add("content", JsonArray()) })
+                remove("vdoUrl")
+            }
+        }
         val videos = page(MyVideosFragment(), "2")
         stub.waitUntil { list(videos).adapter!!.itemCount == 1 }
         assertTrue(texts(list(videos)).contains("世界杯决胜局精彩回放"))
