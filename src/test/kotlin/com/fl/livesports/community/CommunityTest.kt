@@ -116,8 +116,8 @@ class CommunityTest {
         a.findViewById<View>(R.id.postVideoMores).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<View>(R.id.share_collect).performClick()
-        stub.waitUntil { stub.server.db.has("postCollects", "p1", "1") }
-        assertEquals("已收藏", sheet.findViewById<TextView>(R.id.share_collect_title).text.toString())
+        stub.waitUntil { sheet.findViewById<TextView>(R.id.share_collect_title).text.toString() == "已收藏" }
+        assertTrue(stub.server.db.has("postCollects", "p1", "1"))
 
         // the author sees delete; confirming removes the post and closes the screen
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.share_delete).visibility)
