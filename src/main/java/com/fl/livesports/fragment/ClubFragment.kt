@@ -118,8 +118,10 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
 
 
         })
-        (club_tabLayout.getTitleView(0)).typeface = Typeface.DEFAULT_BOLD
-        (club_tabLayout.getTitleView(0)).textSize = 18.2f
+        if (subjectColumnList.isNotEmpty()) {
+            (club_tabLayout.getTitleView(0)).typeface = Typeface.DEFAULT_BOLD
+            (club_tabLayout.getTitleView(0)).textSize = 18.2f
+        }
     }
 
 
