@@ -121,7 +121,7 @@ class ShowActionActivity : AppCompatActivity() {
                             prepareAdapter(actionDetailList)
                             actionList.clear()
                             actionDetailList.data?.let { actionList.addAll(it) }
-                            if (actionDetailList.data!!.isEmpty()) {
+                            if (actionDetailList.data.isNullOrEmpty()) {
                                 action_empty.visibility = View.VISIBLE
                                 recycleShowAction.visibility = View.GONE
                             } else {
