@@ -131,7 +131,7 @@ class TrainActivity : BaseAppActivity() {
                         showVideoList(libTrainDto)
                         actionList.clear()
                         libTrainDto.data?.let { actionList.addAll(it) }
-                        if (libTrainDto.data!!.isEmpty()) {
+                        if (libTrainDto.data.isNullOrEmpty()) {
                             train_empty.visibility = View.VISIBLE
                             recycleTrainVideoList.visibility = View.GONE
                         } else {
