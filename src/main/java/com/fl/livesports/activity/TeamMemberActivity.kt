@@ -329,7 +329,7 @@ class TeamMemberActivity : AppCompatActivity() {
                                 prepareAdapter(res)
                                 actionList.clear()
                                 res.data?.let { actionList.addAll(it) }
-                                if (res.data!!.isEmpty()){
+                                if (res.data.isNullOrEmpty()){
                                     show_empty.visibility=View.VISIBLE
                                     teamRecycle.visibility=View.GONE
                                 }else{
@@ -389,7 +389,7 @@ class TeamMemberActivity : AppCompatActivity() {
                                 prepareBeiAdapter(res)
                                 actionbList.clear()
                                 res.data?.let { actionbList.addAll(it) }
-                                if (res.data!!.isEmpty()){
+                                if (res.data.isNullOrEmpty()){
                                     findViewById<View>(R.id.show_bei_empty).visibility=View.VISIBLE
                                     teamBeiRecycle.visibility=View.GONE
                                 }else{
