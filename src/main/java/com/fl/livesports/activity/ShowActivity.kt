@@ -194,9 +194,7 @@ class ShowActivity : BaseAppActivity() {
                             actionList.clear()
                             movierequest.data?.let { actionList.addAll(it) }
                             videoAdapter?.updateData(movierequest)
-                            // This throws if the response has no data list, even though the line
-                            // above tolerates null.
-                            if (movierequest.data!!.isEmpty()) {
+                            if (movierequest.data.isNullOrEmpty()) {
                                 findViewById<View>(R.id.show_empty).visibility =
                                     View.VISIBLE
                                 findViewById<RecyclerView>(R.id.recycleList).visibility =
