@@ -959,12 +959,14 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
+                    findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.e()
                 }
 
                 override fun onSuccess(response: BaseData) {
                     logE(response.data)
                     if (response.code != 200) {
                         m0.showShort(response.code.toString())
+                        findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.e()
                         return
 
                     } else {
