@@ -295,6 +295,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
 
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
+                    if (currentPage > 1) newsCommentDetailAdapter?.loadMoreFail()
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -325,6 +326,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
                         }
                     } else {
                         m0.showShort(response.code.toString())
+                        if (currentPage > 1) newsCommentDetailAdapter?.loadMoreFail()
                     }
                 }
             },
