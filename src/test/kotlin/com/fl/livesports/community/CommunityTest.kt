@@ -291,6 +291,17 @@ class CommunityTest {
     }
 
     @Test
+    fun aSearchAnsweredWithoutAListShowsTheEmptyView() {
+        // the inner answer {ok, code 0} with no data list
+        stub.server.route("co/post/search/page") { Call.ok(JsonObject().apply { addProperty("ok", true); addProperty("code", 0); addProperty("msg", "") }) }
+        val a = start(PostSearchActivity::class.java)
+        val edit = a.findViewById<EditText>(R.id.postEdit)
+        edit.setText("拧拉")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        stub.waitUntil { a.findViewById<View>(R.id.show_empty).visibility == View.VISIBLE }
+    }
+
+    @Test
     fun aMemberAppliesAsDeputyAndTheModeratorApprovesIt() {
         val m = JsonObject()
         m.addProperty("circleId", "c1")

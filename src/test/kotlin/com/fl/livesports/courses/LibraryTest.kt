@@ -24,6 +24,7 @@ import com.fl.livesports.fragment.PingPongVideoMenuFragment
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import org.robolectric.shadows.ShadowDialog
+import stub.server.Call
 import stub.server.Db
 import com.fl.livesports.home.NewsTestBase
 import com.fl.livesports.texts
@@ -158,6 +159,21 @@ class LibraryTest : NewsTestBase() {
         val detail = Robolectric.buildActivity(TrainDetailActivity::class.java, open).setup().get()
         waitUntil("plan actions") { texts(detail.window.decorView).containsAll(listOf("正手发奔球", "反手发侧旋")) }
         assertTrue(texts(detail.window.decorView).contains("初级"))
+    }
+
+    @Test
+    fun aPlanAnsweredWithoutAnActionListShowsTheEmptyView() {
+        server.route("lib/lib-train/train-action") { Call.okResult(null) }
+        val detail = Robolectric.buildActivity(TrainDetailActivity::class.java, Intent(app, TrainDetailActivity::class.java).putExtra("train", "t1")).setup().get()
+        waitUntil("empty view") { detail.findViewById<View>(R.id.video_empty).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun specialsWithoutColumnsOpenWithNoTabs() {
+        server.db.table("courseTypes").clear()
+        val activity = Robolectric.buildActivity(SpecialTitleActivity::class.java).setup().get()
+        waitUntil("columns answered") { activity.findViewById<ViewPager>(R.id.viewpage).adapter != null }
+        assertEquals(0, activity.findViewById<ViewPager>(R.id.viewpage).adapter!!.count)
     }
 
     @Test
