@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.m.a_2;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
@@ -31,7 +31,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
     public static final int LOADING_VIEW = 0x00000222;
     public static final int EMPTY_VIEW = 0x00000555;
 
-    // load-more statuses, as com.chad.library.b.a.m.a_2 numbers them
+    // load-more statuses, as LoadMoreView numbers them
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
     private static final int STATUS_FAIL = 3;
@@ -55,7 +55,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
 
     private LinearLayout mHeaderLayout;
     private FrameLayout mEmptyLayout;
-    private a_2 mLoadMoreView;
+    private LoadMoreView mLoadMoreView;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable;
     private boolean mLoading;
@@ -198,7 +198,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
     }
 
     @Override
-    public void setLoadMoreView(a_2 loadMoreView) {
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
         mLoadMoreView = loadMoreView;
     }
 

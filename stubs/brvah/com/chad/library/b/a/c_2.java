@@ -25,13 +25,13 @@ public abstract class c_2<T, K extends f_2> extends RecyclerView.Adapter<K> {
 
     public abstract void addData(Collection<? extends T> newData);
 
-    public abstract void setLoadMoreView(com.chad.library.b.a.m.a_2 loadMoreView);
+    public abstract void setLoadMoreView(com.chad.library.adapter.base.loadmore.LoadMoreView loadMoreView);
 
     public void a(Collection<? extends T> newData) {
         addData(newData);
     }
 
-    public void a(com.chad.library.b.a.m.a_2 loadMoreView) {
+    public void a(com.chad.library.adapter.base.loadmore.LoadMoreView loadMoreView) {
         setLoadMoreView(loadMoreView);
     }
 }

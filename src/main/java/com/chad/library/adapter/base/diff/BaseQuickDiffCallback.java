@@ -1,4 +1,4 @@
-package com.chad.library.b.a.j;
+package com.chad.library.adapter.base.diff;
 
 import a.a.i0;
 import a.a.j0;
@@ -12,7 +12,7 @@ import java.util.List;
  * DiffUtil callback over old list b and new list a; subclasses decide identity, contents and
  * payload.
  */
-public abstract class b_2<T> extends DiffUtil.Callback {
+public abstract class BaseQuickDiffCallback<T> extends DiffUtil.Callback {
     private List<T> a;
     private List<T> b;
 
@@ -29,7 +29,7 @@ public abstract class b_2<T> extends DiffUtil.Callback {
      * A null list becomes an empty one, so its size reads as 0. The old list stays null until
      * a(List) is called, so it must be set before diffing.
      */
-    public b_2(@j0 List<T> mNewList) {
+    public BaseQuickDiffCallback(@j0 List<T> mNewList) {
         this.a = mNewList == null ? new ArrayList<>() : mNewList;
     }
 

@@ -1,4 +1,4 @@
-package com.chad.library.b.a.m;
+package com.chad.library.adapter.base.loadmore;
 
 import a.a.d0;
 import a.a.w;
@@ -9,7 +9,7 @@ import com.chad.library.b.a.f_2;
  * Holds one of the statuses 1 to 4 (c to f), starting at 1, and shows the matching view on a
  * holder.
  */
-public abstract class a_2 {
+public abstract class LoadMoreView {
     public static final int c = 1;
     public static final int d = 2;
     public static final int e = 3;

@@ -1,4 +1,4 @@
-package com.chad.library.b.a.o;
+package com.chad.library.adapter.base.util;
 
 import a.a.d0;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Maps an entity to a view type, and a view type to a layout id.
  */
-public abstract class b_2<T> {
+public abstract class MultiTypeDelegate<T> {
     private static final int d = -255;
     private boolean b;
     private boolean c;
@@ -17,10 +17,10 @@ public abstract class b_2<T> {
 
     protected abstract int a(T entity);
 
-    public b_2() {
+    public MultiTypeDelegate() {
     }
 
-    public b_2(SparseIntArray types) {
+    public MultiTypeDelegate(SparseIntArray types) {
         this.a = types;
     }
 
@@ -33,7 +33,7 @@ public abstract class b_2<T> {
      * The i-th id is registered as type i. Mixing this with a(type, id) on one instance throws,
      * whichever mode came first.
      */
-    public b_2 a(@d0 int... layoutResIds) {
+    public MultiTypeDelegate a(@d0 int... layoutResIds) {
         this.b = true;
         a(this.c);
         for (int i = 0; i < layoutResIds.length; i++) {
@@ -42,7 +42,7 @@ public abstract class b_2<T> {
         return this;
     }
 
-    public b_2 a(int type, @d0 int layoutResId) {
+    public MultiTypeDelegate a(int type, @d0 int layoutResId) {
         this.c = true;
         a(this.b);
         b(type, layoutResId);

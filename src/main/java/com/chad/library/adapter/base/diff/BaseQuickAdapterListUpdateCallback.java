@@ -1,4 +1,4 @@
-package com.chad.library.b.a.j;
+package com.chad.library.adapter.base.diff;
 
 import a.a.i0;
 import a.a.j0;
@@ -11,11 +11,11 @@ import com.chad.library.b.a.c_2;
  * Forwards list changes to the adapter, adding getHeaderLayoutCount() to every position so list
  * indices land after the header rows.
  */
-public final class a_2 implements t {
+public final class BaseQuickAdapterListUpdateCallback implements t {
     @i0
     private final c_2 a;
 
-    public a_2(@i0 c_2 adapter) {
+    public BaseQuickAdapterListUpdateCallback(@i0 c_2 adapter) {
         this.a = adapter;
     }
 
