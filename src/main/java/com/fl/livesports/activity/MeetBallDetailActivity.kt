@@ -473,7 +473,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
                             adapter?.data?.clear()
                         }
                         adapter?.run {
-                            a(items)
+                            addData(items)
                         }
                         if (currentPage == 1) {
                             items.size
@@ -576,7 +576,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
 
         joinMemberAdapter?.run {
             data?.clear()
-            a(joinList)
+            addData(joinList)
         }
         findViewById<TextView>(R.id.lastTime_tv).text =
             "(" + TimeUtils.toChineseShortDateTime(result.regEndTime) + "截止报名)"

@@ -124,7 +124,7 @@ class MyCourseActivity : BaseAppActivity() {
                         adapter?.data?.clear()
 
                         if(items.size > 0){
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         } else {
                             adapter?.setEmptyView(empty_view)
                         }
@@ -132,7 +132,7 @@ class MyCourseActivity : BaseAppActivity() {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
 
                     } else {
-                        adapter?.a(items)
+                        adapter?.addData(items)
                     }
 
                     // A page shorter than the requested 10 is taken as the last one, so loading

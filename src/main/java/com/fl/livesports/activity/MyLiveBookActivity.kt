@@ -168,16 +168,16 @@ class MyLiveBookActivity : BaseAppActivity() {
                             // list rather than appending to it.
                             adapter?.data?.clear()
                             if (items.size > 0) {
-                                adapter?.a(items)
+                                adapter?.addData(items)
                             } else {
-                                adapter?.a(items)
+                                adapter?.addData(items)
                                 // An empty first page shows the empty view. Tapping it triggers
                                 // the refresh again.
                                 adapter?.setEmptyView(empty_view)
                             }
                             refreshLayout.h()
                         } else {
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         }
                         // The request asks for 10 rows per page, so fewer than 10 (for example 7)
                         // means there is no further page to load.

@@ -256,10 +256,10 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
                     // On the first page, the extra call on the refresh layout runs in addition to
                     // handing the items to the adapter. Later pages only pass the new items.
                     if (currentPage == 1) {
-                        adapter?.a(items)
+                        adapter?.addData(items)
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                     } else {
-                        adapter?.a(items)
+                        adapter?.addData(items)
                     }
 
                     // The request asks for 10 items per page, so a page with fewer than 10 is

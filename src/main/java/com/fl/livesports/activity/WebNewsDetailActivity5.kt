@@ -1006,7 +1006,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
 
                             }
                         }
-                        adapter?.a(items)
+                        adapter?.addData(items)
                         if (currentPage == 1) {
                             setRefreshlayout()
                             findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.e()

@@ -982,7 +982,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
                                 }
                             }
-                            adapter?.a(getItems())
+                            adapter?.addData(getItems())
                             if (getCurrentPage() == 1) {
                                 setRefreshlayout()
                                 refreshLayout.e()

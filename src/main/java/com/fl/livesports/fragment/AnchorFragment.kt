@@ -191,7 +191,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 					// The old rows are cleared first, so a repeat load replaces the list instead
 					// of appending to it.
 					reViewAdapter?.data?.clear()
-					reViewAdapter?.a(liveRecommendItems)
+					reViewAdapter?.addData(liveRecommendItems)
 				}
 			}
 		})
@@ -223,7 +223,7 @@ class AnchorFragment : LazyLoadBaseFragment() {
 						it.id != liveBean.liveId && it.id != liveBean.id
 					}.toMutableList()
 					recommendAdapter?.data?.clear()
-					recommendAdapter?.a(liveReviewItems)
+					recommendAdapter?.addData(liveReviewItems)
 				}
 			}
 		})

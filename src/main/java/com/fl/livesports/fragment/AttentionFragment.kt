@@ -92,7 +92,7 @@ class AttentionFragment : LazyLoadBaseFragment() {
                     if (items.isEmpty()) adapter?.setEmptyView(emptyView)
                     refreshLayout.h()
                 }
-                adapter?.a(items)
+                adapter?.addData(items)
                 if (items.size < 10) refreshLayout.a(200, true, true) else refreshLayout.b()
                 currentPage++
             }

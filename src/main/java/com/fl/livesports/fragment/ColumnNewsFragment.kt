@@ -104,11 +104,11 @@ open class ColumnNewsFragment : LazyLoadBaseFragment() {
                     }
                     if (currentPage == 1) {
                         adapter?.data?.clear()
-                        adapter?.a(items)
+                        adapter?.addData(items)
                         if (items.isEmpty()) adapter?.setEmptyView(emptyView)
                         refreshLayout.finishRefresh()
                     } else {
-                        adapter?.a(items)
+                        adapter?.addData(items)
                     }
                     if (items.size < 10) refreshLayout.finishLoadMore(200, true, true) else refreshLayout.finishLoadMore()
                     currentPage++

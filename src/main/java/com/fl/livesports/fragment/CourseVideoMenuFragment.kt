@@ -811,9 +811,9 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
                             }
                             requireView().findViewById<ViewGroup>(R.id.bottom_view).visibility =
                                 View.GONE
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         } else {
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         }
 
                         // isAll makes the auto-play below happen only on the first successful

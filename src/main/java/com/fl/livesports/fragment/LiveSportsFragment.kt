@@ -108,7 +108,7 @@ class LiveSportsFragment : LazyLoadBaseFragment() {
                         if (items.isEmpty()) adapter?.setEmptyView(empty_view)
                         refreshLayout.h()
                     }
-                    adapter?.a(items)
+                    adapter?.addData(items)
                     if (items.size < 10) refreshLayout.a(200, true, true) else refreshLayout.b()
                     currentPage++
                 }

@@ -170,7 +170,7 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                     if (currentPage == 1){
                         adapter?.data?.clear()
                         if (items.size > 0){
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         }else{
                             adapter?.notifyDataSetChanged()
                             adapter?.setEmptyView(empty_view)
@@ -179,7 +179,7 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                             refreshLayout.h()
                         }
                     }else{
-                        adapter?.a(items)
+                        adapter?.addData(items)
                     }
                     // A page shorter than the requested size of 10 is taken as the last page, so
                     // load-more is closed; a full page of 10 keeps it open even when no more rows

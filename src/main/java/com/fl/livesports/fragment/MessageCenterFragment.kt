@@ -93,7 +93,7 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
                                 adapter?.data?.clear()
                                 if (messageTemp.data!!.size > 0) {
                                     items = messageTemp.data!!
-                                    adapter?.a(items)
+                                    adapter?.addData(items)
                                 }
                             } else {
                                 adapter?.setEmptyView(errorView)
@@ -102,7 +102,7 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
                         } else {
                             if (messageTemp.data!!.size > 0) {
                                 items = messageTemp.data!!
-                                adapter?.a(items)
+                                adapter?.addData(items)
                             }
                         }
                         currentPage += 1

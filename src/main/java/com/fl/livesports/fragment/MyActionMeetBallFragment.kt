@@ -159,7 +159,7 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                         // An empty first page shows the empty view, which on click starts the
                         // refresh again.
                         if (indexBean.data.size > 0) {
-                            adapter?.a(items)
+                            adapter?.addData(items)
 
                         } else {
                             adapter?.setEmptyView(empty_view)
@@ -167,7 +167,7 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                         refreshLayout.h()
 
                     } else {
-                        adapter?.a(items)
+                        adapter?.addData(items)
 
                     }
                     // The page size sent is 10, so fewer than 10 rows means the server has no

@@ -370,14 +370,14 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                         if (currentPage == 1) {
                                             adapter?.data?.clear()
                                             if (items.size > 0) {
-                                                adapter?.a(items)
+                                                adapter?.addData(items)
                                             } else {
-                                                adapter?.a(items)
+                                                adapter?.addData(items)
                                                 adapter?.setEmptyView(empty_view)
                                             }
                                             refreshLayout.h()
                                         } else {
-                                            adapter?.a(items)
+                                            adapter?.addData(items)
                                         }
                                         // The page size sent in the request is 10, so a page with
                                         // fewer than 10 rows is taken as the last one. For
@@ -399,7 +399,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                         // An empty first page clears the list and shows the empty
                                         // view.
                                         adapter?.data?.clear()
-                                        adapter?.a(items)
+                                        adapter?.addData(items)
                                         adapter?.setEmptyView(empty_view)
                                         refreshLayout.h()
                                     }

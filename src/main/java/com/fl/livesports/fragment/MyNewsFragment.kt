@@ -125,15 +125,15 @@ class MyNewsFragment: LazyLoadBaseFragment() {
                         if (items.size > 0) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                             adapter?.data?.clear()
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         } else {
                             adapter?.data?.clear()
-                            adapter?.a(items)
+                            adapter?.addData(items)
                             adapter?.setEmptyView(empty_view)
                         }
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
-                        adapter?.a(items)
+                        adapter?.addData(items)
                     }
                     // A page shorter than the requested size of 10 is treated as the last one. For
                     // example, 7 rows ends loading with no more data, while exactly 10 keeps

@@ -116,15 +116,15 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                             if (currentPage == 1) {
                                 if (items.size > 0) {
                                     adapter?.data?.clear()
-                                    adapter?.a(items)
+                                    adapter?.addData(items)
                                 } else {
                                     adapter?.data?.clear()
-                                    adapter?.a(items)
+                                    adapter?.addData(items)
                                     adapter?.setEmptyView(empty_view)
                                 }
                                 refreshLayout?.h()
                             } else {
-                                adapter?.a(items)
+                                adapter?.addData(items)
                             }
                             // A page of fewer than 10 items, the page size sent in the request, is
                             // taken to be the last page. For example, 7 items on page 3 ends

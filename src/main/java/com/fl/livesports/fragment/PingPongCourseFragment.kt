@@ -201,7 +201,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                         // Existing rows are cleared only for page 1; later pages append.
                         adapter?.data?.clear()
                         if (items.size > 0) {
-                            adapter?.a(items)
+                            adapter?.addData(items)
 
                         } else {
                             // An empty first page shows the empty view, distinct from the error
@@ -212,7 +212,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
 
                             .h()
                     } else {
-                        adapter?.a(items)
+                        adapter?.addData(items)
                     }
                     // A page shorter than the requested size of 10 is taken as the last one, e.g.
                     // 7 results end loading with no more data; exactly 10 leaves loading open, so

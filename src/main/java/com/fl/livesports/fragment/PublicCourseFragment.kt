@@ -121,9 +121,9 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
                         // ones instead of being appended.
                         if (currentPage == 1) {
                             adapter?.data?.clear();
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         } else {
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         }
                         refreshLayout.h()
                         // The request asks for 10 rows per page, and a page with fewer rows takes

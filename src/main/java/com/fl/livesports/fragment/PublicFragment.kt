@@ -680,7 +680,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                                     }
 
                                     items = firstNews.data!!.detailDtoList!!
-                                    adapter?.a(items)
+                                    adapter?.addData(items)
                                 }
 
                                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
@@ -705,7 +705,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                                         firstNews.data!!.detailDtoList!!.add(Random().nextInt(7), bean)
                                     }
                                     items = firstNews.data!!.detailDtoList!!
-                                    adapter?.a(items)
+                                    adapter?.addData(items)
                                 }
 
                             }

@@ -110,9 +110,9 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
                         // page is added.
                         if (currentPage == 1){
                             adapter?.data?.clear()
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         } else {
-                            adapter?.a(items)
+                            adapter?.addData(items)
                         }
                         refreshLayout.h()
                         // A page shorter than 10 rows is taken as the last one.

@@ -323,7 +323,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                             )
                         }
                         // Rows are appended after page 1's clear, so later pages accumulate.
-                        adapter?.a(dataList)
+                        adapter?.addData(dataList)
                         // The counter advances only on success. A failed page is requested again
                         // on the next load-more.
                         currentPage++
@@ -448,7 +448,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
         // The load-more footer style is set and this dialog is registered as the listener.
         // onLoadMoreRequested then handles paging.
         adapter?.setEnableLoadMore(true)
-        adapter?.a(LoadMoreViewStyle())
+        adapter?.setLoadMoreView(LoadMoreViewStyle())
         adapter?.setOnLoadMoreListener(this, recyclerView)
 
         // Fetches the first page. currentPage is 1 here unless a broadcast or an earlier load has

@@ -314,7 +314,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                         )
                     }
 
-                    commentAdapter?.a(dataList)
+                    commentAdapter?.addData(dataList)
                     // currentPage always points at the next page to fetch: after page 1 loads it
                     // becomes 2, so the next load-more request asks for page 2.
                     this@CourseCommentBottomSheetDialog.currentPage = this@CourseCommentBottomSheetDialog.currentPage + 1
@@ -408,7 +408,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
 
         commentAdapter?.setOnItemClickListener(NoopItemClickListener) /*二级列表条目点击事件*/
         commentAdapter?.setEnableLoadMore(true)
-        commentAdapter?.a(LoadMoreViewStyle())
+        commentAdapter?.setLoadMoreView(LoadMoreViewStyle())
         commentAdapter?.setOnLoadMoreListener(this, recyclerview)
 
         // The first fetch must run after the adapter and load-more listener are set, so that the

@@ -242,7 +242,7 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                             // arrives, because it is dereferenced with !!.
                             commentRefresh!!.onStateChanged(newsCommentDataBean?.likeCount!!,newsCommentDataBean?.like!!,totalCount)
                         }
-                        newsCommentDetailAdapter?.a(dataList)
+                        newsCommentDetailAdapter?.addData(dataList)
                         // This advances to the next page only after a successful response. An
                         // error or a non-200 code leaves the page number where it was, so the next
                         // load-more asks for the same page again.

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.chad.library.b.a.c_2;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 import java.lang.reflect.Constructor;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<T, K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int SLIDEIN_BOTTOM = 0x00000004;
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
@@ -90,13 +89,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
         mData = data == null ? new ArrayList<T>() : data;
         mLoading = false;
         if (mLoadMoreView != null) {
-            mLoadMoreView.a(STATUS_DEFAULT);
+            mLoadMoreView.setLoadMoreStatus(STATUS_DEFAULT);
         }
         mLastAnimatedPosition = -1;
         notifyDataSetChanged();
     }
 
-    @Override
     public void addData(Collection<? extends T> newData) {
         boolean wasEmpty = mData.isEmpty();
         int start = mData.size();
@@ -137,7 +135,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
         }
     }
 
-    @Override
     public int getHeaderLayoutCount() {
         return mHeaderLayout != null && mHeaderLayout.getChildCount() > 0 ? 1 : 0;
     }
@@ -197,7 +194,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
         }
     }
 
-    @Override
     public void setLoadMoreView(LoadMoreView loadMoreView) {
         mLoadMoreView = loadMoreView;
     }
@@ -209,7 +205,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
         if (before == 1 && after == 0) {
             notifyItemRemoved(getLoadMorePosition());
         } else if (before == 0 && after == 1) {
-            mLoadMoreView.a(STATUS_DEFAULT);
+            mLoadMoreView.setLoadMoreStatus(STATUS_DEFAULT);
             notifyItemInserted(getLoadMorePosition());
         }
     }
@@ -220,7 +216,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
             return;
         }
         mLoading = false;
-        mLoadMoreView.a(STATUS_DEFAULT);
+        mLoadMoreView.setLoadMoreStatus(STATUS_DEFAULT);
         notifyItemChanged(getLoadMorePosition());
     }
 
@@ -230,7 +226,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
             return;
         }
         mLoading = false;
-        mLoadMoreView.a(STATUS_FAIL);
+        mLoadMoreView.setLoadMoreStatus(STATUS_FAIL);
         notifyItemChanged(getLoadMorePosition());
     }
 
@@ -245,8 +241,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
         }
         mLoading = false;
         int position = getLoadMorePosition();
-        mLoadMoreView.a(gone);
-        mLoadMoreView.a(STATUS_END);
+        mLoadMoreView.setLoadMoreEndGone(gone);
+        mLoadMoreView.setLoadMoreStatus(STATUS_END);
         if (gone) {
             notifyItemRemoved(position);
         } else {
@@ -258,7 +254,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable || mLoadMoreView == null || mData.isEmpty()) {
             return 0;
         }
-        if (mLoadMoreView.d() == STATUS_END && mLoadMoreView.g()) {
+        if (mLoadMoreView.getLoadMoreStatus() == STATUS_END && mLoadMoreView.isLoadEndMoreGone()) {
             return 0;
         }
         return 1;
@@ -269,11 +265,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
     }
 
     private void autoLoadMore(View row) {
-        if (mLoading || mLoadMoreView.d() != STATUS_DEFAULT) {
+        if (mLoading || mLoadMoreView.getLoadMoreStatus() != STATUS_DEFAULT) {
             return;
         }
         mLoading = true;
-        mLoadMoreView.a(STATUS_LOADING);
+        mLoadMoreView.setLoadMoreStatus(STATUS_LOADING);
         final RequestLoadMoreListener listener = mRequestLoadMoreListener;
         View host = mRecyclerView != null ? mRecyclerView : row;
         host.post(new Runnable() {
@@ -346,12 +342,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
                 holder = createBaseViewHolder(mEmptyLayout);
                 break;
             case LOADING_VIEW:
-                holder = createBaseViewHolder(parent, mLoadMoreView.a());
+                holder = createBaseViewHolder(parent, mLoadMoreView.getLayoutId());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mLoadMoreView.d() == STATUS_FAIL) {
-                            mLoadMoreView.a(STATUS_DEFAULT);
+                        if (mLoadMoreView.getLoadMoreStatus() == STATUS_FAIL) {
+                            mLoadMoreView.setLoadMoreStatus(STATUS_DEFAULT);
                             notifyItemChanged(getLoadMorePosition());
                         }
                     }
@@ -382,7 +378,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends c_2<
                 break;
             case LOADING_VIEW:
                 autoLoadMore(holder.itemView);
-                mLoadMoreView.a(holder);
+                mLoadMoreView.convert(holder);
                 break;
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));

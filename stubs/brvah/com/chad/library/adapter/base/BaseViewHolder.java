@@ -4,9 +4,9 @@ package com.chad.library.adapter.base;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.chad.library.b.a.f_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public class BaseViewHolder extends f_2 {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
     BaseQuickAdapter<?, ?> adapter;
 
@@ -29,7 +29,6 @@ public class BaseViewHolder extends f_2 {
     }
 
     /** A click on each of these views reaches the adapter's OnItemChildClickListener. */
-    @Override
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int id : viewIds) {
             View view = getView(id);
@@ -53,7 +52,6 @@ public class BaseViewHolder extends f_2 {
         return this;
     }
 
-    @Override
     public BaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);
         if (view != null) {

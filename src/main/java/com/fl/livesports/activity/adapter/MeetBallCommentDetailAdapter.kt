@@ -43,7 +43,7 @@ class MeetBallCommentDetailAdapter(context: Context, data: MutableList<NewsComme
                 .placeholder(R.mipmap.avatar)
                 .into(helper.itemView.findViewById<CircleImageView>(R.id.comment_user_photo))
         // Registers the like button for the adapter's child click handling.
-        helper.a(R.id.comment_good)
+        helper.addOnClickListener(R.id.comment_good)
 
     }
 

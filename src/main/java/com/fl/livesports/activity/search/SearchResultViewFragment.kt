@@ -111,7 +111,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                             // results from an earlier first page do not remain on screen.
                             liveAdapter?.data?.clear()
                             if (liveItems.size > 0) {
-                                liveAdapter?.a(liveItems)
+                                liveAdapter?.addData(liveItems)
                             } else {
                                 // A first page with zero items shows the inflated empty layout
                                 // instead of a blank list. Later pages with zero items add nothing
@@ -120,7 +120,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                             }
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                         } else {
-                            liveAdapter?.a(liveItems)
+                            liveAdapter?.addData(liveItems)
                         }
 
                         // Ten is the page size sent in the request, so a page holding fewer than
@@ -185,13 +185,13 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         if (currentPage == 1) {
                             newsAdapter?.data?.clear()
                             if (newsItems.size > 0) {
-                                newsAdapter?.a(newsItems)
+                                newsAdapter?.addData(newsItems)
                             } else {
                                 newsAdapter?.setEmptyView(empty_view)
                             }
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                         } else {
-                            newsAdapter?.a(newsItems)
+                            newsAdapter?.addData(newsItems)
                         }
 
                         if (newsItems.size < 10) {
@@ -245,13 +245,13 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         if (currentPage == 1) {
                             courseAdapter?.data?.clear()
                             if (courseItems.size > 0) {
-                                courseAdapter?.a(courseItems)
+                                courseAdapter?.addData(courseItems)
                             } else {
                                 courseAdapter?.setEmptyView(empty_view)
                             }
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                         } else {
-                            courseAdapter?.a(courseItems)
+                            courseAdapter?.addData(courseItems)
                         }
 
                         if (courseItems.size < 10) {
@@ -308,13 +308,13 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         if (currentPage == 1) {
                             pingPongAdapter?.data?.clear()
                             if (pingPongItems.size > 0) {
-                                pingPongAdapter?.a(pingPongItems)
+                                pingPongAdapter?.addData(pingPongItems)
                             } else {
                                 pingPongAdapter?.setEmptyView(empty_view)
                             }
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
                         } else {
-                            pingPongAdapter?.a(pingPongItems)
+                            pingPongAdapter?.addData(pingPongItems)
                         }
 
                         if (pingPongItems.size < 10) {

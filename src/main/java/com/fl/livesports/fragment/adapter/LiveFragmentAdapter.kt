@@ -78,7 +78,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
         liveState.setOnClickListener {
             if (ClickThrottle.isOneSecondElapsed()) {
                 if (bean?.liveStatus?.value != 0) {
-                    helper.a(R.id.dotview)
+                    helper.addOnClickListener(R.id.dotview)
                     return@setOnClickListener
                 }
                 if (SportsApplication.isLogin()) {

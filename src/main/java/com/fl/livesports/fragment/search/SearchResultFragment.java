@@ -184,9 +184,9 @@ public class SearchResultFragment extends Fragment {
         adapter = new SearchResultAdapter(getActivity(), results);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new com.chad.library.b.a.c_2.k() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.b.a.c_2 quickAdapter, View v, int pos) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View v, int pos) {
                 TouTiaoListBean model = (TouTiaoListBean) results.get(pos);
                 openItem(model);
             }

@@ -5,7 +5,7 @@ import a.a.j0;
 
 import androidx.recyclerview.widget.t;
 
-import com.chad.library.b.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Forwards list changes to the adapter, adding getHeaderLayoutCount() to every position so list
@@ -13,34 +13,34 @@ import com.chad.library.b.a.c_2;
  */
 public final class BaseQuickAdapterListUpdateCallback implements t {
     @i0
-    private final c_2 a;
+    private final BaseQuickAdapter mAdapter;
 
-    public BaseQuickAdapterListUpdateCallback(@i0 c_2 adapter) {
-        this.a = adapter;
+    public BaseQuickAdapterListUpdateCallback(@i0 BaseQuickAdapter adapter) {
+        this.mAdapter = adapter;
     }
 
     @Override
     public void b(int position, int count) {
-        c_2 adapter = this.a;
+        BaseQuickAdapter adapter = this.mAdapter;
         adapter.notifyItemRangeInserted(position + adapter.getHeaderLayoutCount(), count);
     }
 
     @Override
     public void c(int position, int count) {
-        c_2 adapter = this.a;
+        BaseQuickAdapter adapter = this.mAdapter;
         adapter.notifyItemRangeRemoved(position + adapter.getHeaderLayoutCount(), count);
     }
 
     @Override
     public void a(int fromPosition, int toPosition) {
-        c_2 adapter = this.a;
+        BaseQuickAdapter adapter = this.mAdapter;
         // Both ends are shifted: with 2 headers, a move from 0 to 3 is reported as 2 to 5.
-        adapter.notifyItemMoved(fromPosition + adapter.getHeaderLayoutCount(), toPosition + this.a.getHeaderLayoutCount());
+        adapter.notifyItemMoved(fromPosition + adapter.getHeaderLayoutCount(), toPosition + this.mAdapter.getHeaderLayoutCount());
     }
 
     @Override
     public void a(int position, int count, @j0 Object payload) {
-        c_2 adapter = this.a;
+        BaseQuickAdapter adapter = this.mAdapter;
         adapter.notifyItemRangeChanged(position + adapter.getHeaderLayoutCount(), count, payload);
     }
 }

@@ -3,98 +3,98 @@ package com.chad.library.adapter.base.loadmore;
 import a.a.d0;
 import a.a.w;
 
-import com.chad.library.b.a.f_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * Holds one of the statuses 1 to 4 (c to f), starting at 1, and shows the matching view on a
+ * Holds one of the statuses 1 to 4 (STATUS_DEFAULT to STATUS_END), starting at 1, and shows the matching view on a
  * holder.
  */
 public abstract class LoadMoreView {
-    public static final int c = 1;
-    public static final int d = 2;
-    public static final int e = 3;
-    public static final int f = 4;
-    private int a = 1;
-    private boolean b = false;
+    public static final int STATUS_DEFAULT = 1;
+    public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
+    public static final int STATUS_END = 4;
+    private int mLoadMoreStatus = 1;
+    private boolean mLoadMoreEndGone = false;
 
     @d0
-    public abstract int a();
+    public abstract int getLayoutId();
 
     @w
-    protected abstract int b();
+    protected abstract int getLoadEndViewId();
 
     @w
-    protected abstract int c();
+    protected abstract int getLoadFailViewId();
 
     @w
-    protected abstract int e();
+    protected abstract int getLoadingViewId();
 
-    public void a(int loadMoreStatus) {
-        this.a = loadMoreStatus;
+    public void setLoadMoreStatus(int loadMoreStatus) {
+        this.mLoadMoreStatus = loadMoreStatus;
     }
 
-    public int d() {
-        return this.a;
+    public int getLoadMoreStatus() {
+        return this.mLoadMoreStatus;
     }
 
     @Deprecated
-    public boolean f() {
-        return this.b;
+    public boolean isLoadEndGone() {
+        return this.mLoadMoreEndGone;
     }
 
     /**
-     * When b() returns 0 there is no view for that status, so this reports true whatever the flag
+     * When getLoadEndViewId() returns 0 there is no view for that status, so this reports true whatever the flag
      * holds.
      */
-    public final boolean g() {
-        if (b() == 0) {
+    public final boolean isLoadEndMoreGone() {
+        if (getLoadEndViewId() == 0) {
             return true;
         }
-        return this.b;
+        return this.mLoadMoreEndGone;
     }
 
     /**
-     * Status 2 shows the view from e(), 3 the one from c() and 4 the one from b(), hiding the
+     * Status 2 shows the view from getLoadingViewId(), 3 the one from getLoadFailViewId() and 4 the one from getLoadEndViewId(), hiding the
      * other two. Status 1 hides all three. Any other value leaves the holder as it was.
      */
-    public void a(f_2 holder) {
-        int i = this.a;
+    public void convert(BaseViewHolder holder) {
+        int i = this.mLoadMoreStatus;
         if (i == 1) {
-            c(holder, false);
-            b(holder, false);
-            a(holder, false);
+            visibleLoading(holder, false);
+            visibleLoadFail(holder, false);
+            visibleLoadEnd(holder, false);
         } else if (i == 2) {
-            c(holder, true);
-            b(holder, false);
-            a(holder, false);
+            visibleLoading(holder, true);
+            visibleLoadFail(holder, false);
+            visibleLoadEnd(holder, false);
         } else if (i == 3) {
-            c(holder, false);
-            b(holder, true);
-            a(holder, false);
+            visibleLoading(holder, false);
+            visibleLoadFail(holder, true);
+            visibleLoadEnd(holder, false);
         } else if (i == 4) {
-            c(holder, false);
-            b(holder, false);
-            a(holder, true);
+            visibleLoading(holder, false);
+            visibleLoadFail(holder, false);
+            visibleLoadEnd(holder, true);
         }
     }
 
-    private void a(f_2 holder, boolean visible) {
-        int end = b();
+    private void visibleLoadEnd(BaseViewHolder holder, boolean visible) {
+        int end = getLoadEndViewId();
         // An id of 0 means there is no such view, so the holder is left alone.
         if (end != 0) {
-            holder.b(end, visible);
+            holder.setGone(end, visible);
         }
     }
 
-    private void b(f_2 holder, boolean visible) {
-        holder.b(c(), visible);
+    private void visibleLoadFail(BaseViewHolder holder, boolean visible) {
+        holder.setGone(getLoadFailViewId(), visible);
     }
 
-    private void c(f_2 holder, boolean visible) {
-        holder.b(e(), visible);
+    private void visibleLoading(BaseViewHolder holder, boolean visible) {
+        holder.setGone(getLoadingViewId(), visible);
     }
 
-    public final void a(boolean loadEndGone) {
-        this.b = loadEndGone;
+    public final void setLoadMoreEndGone(boolean loadEndGone) {
+        this.mLoadMoreEndGone = loadEndGone;
     }
 }

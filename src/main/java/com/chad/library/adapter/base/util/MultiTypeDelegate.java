@@ -10,62 +10,62 @@ import java.util.List;
  * Maps an entity to a view type, and a view type to a layout id.
  */
 public abstract class MultiTypeDelegate<T> {
-    private static final int d = -255;
-    private boolean b;
-    private boolean c;
-    private SparseIntArray a;
+    private static final int DEFAULT_VIEW_TYPE = -255;
+    private boolean autoMode;
+    private boolean selfMode;
+    private SparseIntArray layouts;
 
-    protected abstract int a(T entity);
+    protected abstract int getItemType(T entity);
 
     public MultiTypeDelegate() {
     }
 
     public MultiTypeDelegate(SparseIntArray types) {
-        this.a = types;
+        this.layouts = types;
     }
 
-    public final int a(int viewType) {
+    public final int getLayoutId(int viewType) {
         // A type with no registered layout yields -404.
-        return this.a.get(viewType, -404);
+        return this.layouts.get(viewType, -404);
     }
 
     /**
-     * The i-th id is registered as type i. Mixing this with a(type, id) on one instance throws,
+     * The i-th id is registered as type i. Mixing this with registerItemType(type, id) on one instance throws,
      * whichever mode came first.
      */
-    public MultiTypeDelegate a(@d0 int... layoutResIds) {
-        this.b = true;
-        a(this.c);
+    public MultiTypeDelegate registerItemTypeAutoIncrease(@d0 int... layoutResIds) {
+        this.autoMode = true;
+        checkMode(this.selfMode);
         for (int i = 0; i < layoutResIds.length; i++) {
-            b(i, layoutResIds[i]);
+            addItemType(i, layoutResIds[i]);
         }
         return this;
     }
 
-    public MultiTypeDelegate a(int type, @d0 int layoutResId) {
-        this.c = true;
-        a(this.b);
-        b(type, layoutResId);
+    public MultiTypeDelegate registerItemType(int type, @d0 int layoutResId) {
+        this.selfMode = true;
+        checkMode(this.autoMode);
+        addItemType(type, layoutResId);
         return this;
     }
 
-    private void a(boolean useOne) {
+    private void checkMode(boolean useOne) {
         if (useOne) {
             throw new IllegalArgumentException("Don't mess two register mode");
         }
     }
 
-    private void b(int type, @d0 int layoutResId) {
-        if (this.a == null) {
-            this.a = new SparseIntArray();
+    private void addItemType(int type, @d0 int layoutResId) {
+        if (this.layouts == null) {
+            this.layouts = new SparseIntArray();
         }
-        this.a.put(type, layoutResId);
+        this.layouts.put(type, layoutResId);
     }
 
-    public final int a(List<T> data, int position) {
+    public final int getDefItemViewType(List<T> data, int position) {
         T item = data.get(position);
         if (item != null) {
-            return a(item);
+            return getItemType(item);
         }
         // A null item gets type -255 without reaching the subclass.
         return -255;
