@@ -11,24 +11,24 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c.a_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 import java.util.List;
 
 public class OptionsPickerView<T> {
-    private final a_2 options;
+    private final OptionsPickerBuilder options;
     private final NumberPicker[] wheels = new NumberPicker[3];
     private Dialog dialog;
     private List<? extends T> items1;
     private List<? extends List<? extends T>> items2;
     private List<? extends List<? extends List<? extends T>>> items3;
 
-    public OptionsPickerView(a_2 options) {
+    public OptionsPickerView(OptionsPickerBuilder options) {
         this.options = options;
     }
 
     /** Sets the three levels: level 2 lists per level-1 index, level 3 per level-1 and level-2 index. */
-    public void b(List<? extends T> options1, List<? extends List<? extends T>> options2,
+    public void setPicker(List<? extends T> options1, List<? extends List<? extends T>> options2,
                   List<? extends List<? extends List<? extends T>>> options3) {
         items1 = options1;
         items2 = options2;
@@ -36,7 +36,7 @@ public class OptionsPickerView<T> {
     }
 
     /** Shows the picker. */
-    public void l() {
+    public void show() {
         dialog = new Dialog(options.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(options.context);
@@ -96,7 +96,7 @@ public class OptionsPickerView<T> {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (options.listener != null) {
-                    options.listener.a(index(0), index(1), index(2), v);
+                    options.listener.onOptionsSelect(index(0), index(1), index(2), v);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class OptionsPickerView<T> {
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
             T item = items.get(i);
-            texts[i] = item instanceof b.e.b.a_2 ? ((b.e.b.a_2) item).getPickerViewText() : String.valueOf(item);
+            texts[i] = item instanceof com.contrarywind.interfaces.IPickerViewData ? ((com.contrarywind.interfaces.IPickerViewData) item).getPickerViewText() : String.valueOf(item);
         }
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);

@@ -9,8 +9,8 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.bigkoo.pickerview.c.a_2
-import com.bigkoo.pickerview.e.e_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
@@ -223,8 +223,8 @@ class SignUpActivity :AppCompatActivity() {
     }
 
     private fun showPickerView() { // 弹出选择器
-        val pvOptions = a_2(this,
-            e_2 { options1, options2, options3, v ->
+        val pvOptions = OptionsPickerBuilder(this,
+            OnOptionsSelectListener { options1, options2, options3, v ->
                 //返回的分别是三个级别的选中位置
                 var city=""
                 // The position indices from the picker are used directly on the three parallel
@@ -244,17 +244,17 @@ class SignUpActivity :AppCompatActivity() {
                 area = city
                 findViewById<TextView>(R.id.signArea).setText(city)
             })
-            .l(-0x1)
-            .b(-0x1)
-            .c(getColor(R.color._1677ff))
-            .i(getColor(R.color._1677ff))
-            .c("城市选择")
-            .e(-0x1000000)
-            .j(-0x1000000)
-            .d(20)
-            .a<Any>()
-        pvOptions?.b(options1Items, options2Items, options3Items)
-        pvOptions.l()
+            .setBgColor(-0x1)
+            .setTitleBgColor(-0x1)
+            .setSubmitColor(getColor(R.color._1677ff))
+            .setCancelColor(getColor(R.color._1677ff))
+            .setTitleText("城市选择")
+            .setTitleColor(-0x1000000)
+            .setTextColorCenter(-0x1000000)
+            .setContentTextSize(20)
+            .build<Any>()
+        pvOptions?.setPicker(options1Items, options2Items, options3Items)
+        pvOptions.show()
     }
 
     /**

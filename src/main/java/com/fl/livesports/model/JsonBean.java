@@ -1,6 +1,6 @@
 package com.fl.livesports.model;
 
-import b.e.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Province entry for a picker; the picker shows the name, and the city and area lists give the
  * next levels.
  */
-public class JsonBean implements a_2 {
+public class JsonBean implements IPickerViewData {
 
     private String name;
     /**

@@ -1,15 +1,15 @@
-// Stand-in for Android-PickerView's OptionsPickerBuilder (obfuscated c.a_2): colours, title and text size of an option picker.
-package com.bigkoo.pickerview.c;
+// Stand-in for Android-PickerView's OptionsPickerBuilder: colours, title and text size of an option picker.
+package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 import android.graphics.Color;
 
-import com.bigkoo.pickerview.e.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
-public class a_2 {
+public class OptionsPickerBuilder {
     public final Context context;
-    public final e_2 listener;
+    public final OnOptionsSelectListener listener;
     public int bgColor = Color.WHITE;
     public int titleBgColor = Color.parseColor("#F5F5F5");
     public int submitColor = Color.BLUE;
@@ -19,61 +19,61 @@ public class a_2 {
     public int contentTextSize = 18;
     public String title = "";
 
-    public a_2(Context context, e_2 listener) {
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     /** Background colour. */
-    public a_2 l(int color) {
+    public OptionsPickerBuilder setBgColor(int color) {
         bgColor = color;
         return this;
     }
 
     /** Title bar colour. */
-    public a_2 b(int color) {
+    public OptionsPickerBuilder setTitleBgColor(int color) {
         titleBgColor = color;
         return this;
     }
 
     /** Confirm button colour. */
-    public a_2 c(int color) {
+    public OptionsPickerBuilder setSubmitColor(int color) {
         submitColor = color;
         return this;
     }
 
     /** Cancel button colour. */
-    public a_2 i(int color) {
+    public OptionsPickerBuilder setCancelColor(int color) {
         cancelColor = color;
         return this;
     }
 
     /** Title text. */
-    public a_2 c(String text) {
+    public OptionsPickerBuilder setTitleText(String text) {
         title = text;
         return this;
     }
 
     /** Title colour. */
-    public a_2 e(int color) {
+    public OptionsPickerBuilder setTitleColor(int color) {
         titleColor = color;
         return this;
     }
 
     /** Colour of the options. */
-    public a_2 j(int color) {
+    public OptionsPickerBuilder setTextColorCenter(int color) {
         centerTextColor = color;
         return this;
     }
 
     /** Text size of the options, in sp. */
-    public a_2 d(int size) {
+    public OptionsPickerBuilder setContentTextSize(int size) {
         contentTextSize = size;
         return this;
     }
 
     /** Builds the picker. */
-    public <T> OptionsPickerView<T> a() {
+    public <T> OptionsPickerView<T> build() {
         return new OptionsPickerView<>(this);
     }
 }
