@@ -11,12 +11,12 @@ public class JZDataSource {
     }
 
     /** Whether this source plays the given url. */
-    public boolean a(Object other) {
+    public boolean containsTheUrl(Object other) {
         return url != null && url.equals(other);
     }
 
     /** The url now played. */
-    public Object c() {
+    public Object getCurrentUrl() {
         return url;
     }
 }

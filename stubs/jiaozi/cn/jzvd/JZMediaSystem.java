@@ -40,7 +40,7 @@ public class JZMediaSystem extends JZMediaInterface {
                     return true;
                 }
             });
-            player.setDataSource(String.valueOf(jzvd.jzDataSource.c()));
+            player.setDataSource(String.valueOf(jzvd.jzDataSource.getCurrentUrl()));
             player.prepareAsync();
         } catch (Exception e) {
             jzvd.onError();

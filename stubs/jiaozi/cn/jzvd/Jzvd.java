@@ -33,25 +33,24 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
     public static final int STATE_AUTO_COMPLETE = 6;
     public static final int STATE_ERROR = 7;
 
-    /** The player now playing (also under its obfuscated name N). */
+    /** The player now playing. */
     public static Jzvd CURRENT_JZVD;
-    public static Jzvd N;
-    /** Whether a player resumes a url where it was left (obfuscated name of the progress flag). */
-    public static boolean Q0 = true;
+    /** Whether a player resumes a url where it was left. */
+    public static boolean SAVE_PROGRESS = true;
     private static final Map<Object, Long> PROGRESS = new HashMap<>();
     private static int videoImageDisplayType;
     private static boolean playingWhenPaused;
 
     public int state = STATE_NORMAL;
     /** Screen: SCREEN_NORMAL or SCREEN_FULLSCREEN. */
-    public int b = SCREEN_NORMAL;
+    public int screen = SCREEN_NORMAL;
     /** Position of this player in its list, -1 when not in one. */
-    public int h = -1;
+    public int positionInList = -1;
     public JZDataSource jzDataSource;
     /** Poster image. */
-    public ImageView b1;
+    public ImageView posterImageView;
     /** Start / pause button. */
-    public ImageView m;
+    public ImageView startButton;
     public JZMediaInterface mediaInterface;
 
     private Class<?> mediaInterfaceClass = JZMediaSystem.class;
@@ -85,15 +84,15 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
         super(context, attrs);
         View.inflate(context, R.layout.jz_layout_std, this);
         surfaceContainer = findViewById(R.id.jz_surface_container);
-        b1 = findViewById(R.id.coverImage);
-        m = findViewById(R.id.jz_start);
+        posterImageView = findViewById(R.id.coverImage);
+        startButton = findViewById(R.id.jz_start);
         titleView = findViewById(R.id.jz_title);
         loading = findViewById(R.id.jz_loading);
         retry = findViewById(R.id.retry_btn);
         back = findViewById(R.id.back);
         fullscreen = findViewById(R.id.jz_fullscreen);
         topBar = findViewById(R.id.jz_top_bar);
-        m.setOnClickListener(this);
+        startButton.setOnClickListener(this);
         retry.setOnClickListener(this);
         back.setOnClickListener(this);
         fullscreen.setOnClickListener(this);
@@ -104,7 +103,6 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
 
     private static void setCurrent(Jzvd jzvd) {
         CURRENT_JZVD = jzvd;
-        N = jzvd;
     }
 
     public static void releaseAllVideos() {
@@ -114,25 +112,17 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
         setCurrent(null);
     }
 
-    public static void H() {
-        releaseAllVideos();
-    }
-
     /** Leaves full screen if the current player is in it; true when the back press was used so. */
     public static boolean backPress() {
-        if (CURRENT_JZVD != null && CURRENT_JZVD.b == SCREEN_FULLSCREEN) {
+        if (CURRENT_JZVD != null && CURRENT_JZVD.screen == SCREEN_FULLSCREEN) {
             CURRENT_JZVD.gotoNormal();
             return true;
         }
         return false;
     }
 
-    public static boolean E() {
-        return backPress();
-    }
-
-    /** Pauses the current player (host paused); F() is its obfuscated name. */
-    public static void F() {
+    /** Pauses the current player (host paused). */
+    public static void goOnPlayOnPause() {
         playingWhenPaused = false;
         if (CURRENT_JZVD != null && CURRENT_JZVD.state == STATE_PLAYING) {
             playingWhenPaused = true;
@@ -140,8 +130,8 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    /** Resumes the current player if F() paused it; G() is its obfuscated name. */
-    public static void G() {
+    /** Resumes the current player if goOnPlayOnPause() paused it. */
+    public static void goOnPlayOnResume() {
         if (playingWhenPaused && CURRENT_JZVD != null && CURRENT_JZVD.state == STATE_PAUSE) {
             CURRENT_JZVD.resumeVideo();
         }
@@ -160,7 +150,7 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
     }
 
     public void setUp(String url, String title, int screen, Class<?> mediaInterfaceClass) {
-        if (this == CURRENT_JZVD && jzDataSource != null && jzDataSource.a(url) && state != STATE_NORMAL) {
+        if (this == CURRENT_JZVD && jzDataSource != null && jzDataSource.containsTheUrl(url) && state != STATE_NORMAL) {
             return;
         }
         if (this == CURRENT_JZVD) {
@@ -168,29 +158,21 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
         }
         jzDataSource = new JZDataSource(url, title);
         this.mediaInterfaceClass = mediaInterfaceClass;
-        b = screen;
+        this.screen = screen;
         titleView.setText(title);
-        b1.setScaleType(videoImageDisplayType == 1 ? ImageView.ScaleType.FIT_XY
+        posterImageView.setScaleType(videoImageDisplayType == 1 ? ImageView.ScaleType.FIT_XY
                 : videoImageDisplayType == 2 ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
         state = STATE_NORMAL;
         updateUi();
     }
 
-    public void a(String url, String title) {
+    public void setUp(String url, String title) {
         setUp(url, title, SCREEN_NORMAL);
     }
 
-    public void a(String url, String title, int screen) {
-        setUp(url, title, screen);
-    }
-
-    public void a(String url, String title, int screen, Class<?> mediaInterfaceClass) {
-        setUp(url, title, screen, mediaInterfaceClass);
-    }
-
-    /** Starts playing the source set up; C() is its obfuscated name. */
+    /** Starts playing the source set up. */
     public void startVideo() {
-        if (jzDataSource == null || jzDataSource.c() == null || blocked()) {
+        if (jzDataSource == null || jzDataSource.getCurrentUrl() == null || blocked()) {
             return;
         }
         if (CURRENT_JZVD != null && CURRENT_JZVD != this) {
@@ -202,10 +184,6 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
         state = STATE_PREPARING;
         updateUi();
         mediaInterface.prepare();
-    }
-
-    public void C() {
-        startVideo();
     }
 
     /** Back to the idle look of a set-up player. */
@@ -281,8 +259,8 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
             return;
         }
         state = STATE_PLAYING;
-        Long saved = PROGRESS.get(jzDataSource.c());
-        if (Q0 && saved != null && saved > 0) {
+        Long saved = PROGRESS.get(jzDataSource.getCurrentUrl());
+        if (SAVE_PROGRESS && saved != null && saved > 0) {
             mediaInterface.seekTo(saved);
         }
         mediaInterface.start();
@@ -291,7 +269,7 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
     }
 
     public void onAutoCompletion() {
-        PROGRESS.remove(jzDataSource.c());
+        PROGRESS.remove(jzDataSource.getCurrentUrl());
         handler.removeCallbacks(progressTick);
         state = STATE_AUTO_COMPLETE;
         updateUi();
@@ -342,8 +320,8 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
     public void reset() {
         handler.removeCallbacks(progressTick);
         if (mediaInterface != null) {
-            if (Q0 && (state == STATE_PLAYING || state == STATE_PAUSE)) {
-                PROGRESS.put(jzDataSource.c(), mediaInterface.getCurrentPosition());
+            if (SAVE_PROGRESS && (state == STATE_PLAYING || state == STATE_PAUSE)) {
+                PROGRESS.put(jzDataSource.getCurrentUrl(), mediaInterface.getCurrentPosition());
             }
             mediaInterface.release();
             mediaInterface = null;
@@ -352,7 +330,7 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
             surfaceContainer.removeView(textureView);
             textureView = null;
         }
-        if (b == SCREEN_FULLSCREEN) {
+        if (screen == SCREEN_FULLSCREEN) {
             gotoNormal();
         }
         state = STATE_NORMAL;
@@ -361,18 +339,18 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
 
     protected void updateUi() {
         boolean playing = state == STATE_PLAYING;
-        b1.setVisibility(state == STATE_PLAYING || state == STATE_PAUSE ? GONE : VISIBLE);
-        m.setVisibility(state == STATE_PREPARING || state == STATE_ERROR ? GONE : VISIBLE);
-        m.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        posterImageView.setVisibility(state == STATE_PLAYING || state == STATE_PAUSE ? GONE : VISIBLE);
+        startButton.setVisibility(state == STATE_PREPARING || state == STATE_ERROR ? GONE : VISIBLE);
+        startButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         loading.setVisibility(state == STATE_PREPARING ? VISIBLE : GONE);
         retry.setVisibility(state == STATE_ERROR ? VISIBLE : GONE);
-        back.setVisibility(b == SCREEN_FULLSCREEN ? VISIBLE : GONE);
-        topBar.setVisibility(b == SCREEN_FULLSCREEN ? VISIBLE : GONE);
+        back.setVisibility(screen == SCREEN_FULLSCREEN ? VISIBLE : GONE);
+        topBar.setVisibility(screen == SCREEN_FULLSCREEN ? VISIBLE : GONE);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == m) {
+        if (v == startButton) {
             if (state == STATE_PLAYING) {
                 pauseVideo();
             } else if (state == STATE_PAUSE) {
@@ -385,7 +363,7 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
         } else if (v == back) {
             backPress();
         } else if (v == fullscreen) {
-            if (b == SCREEN_FULLSCREEN) {
+            if (screen == SCREEN_FULLSCREEN) {
                 gotoNormal();
             } else {
                 gotoFullscreen();
@@ -408,7 +386,7 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
 
     public void gotoFullscreen() {
         Activity activity = activity();
-        if (activity == null || b == SCREEN_FULLSCREEN || !(getParent() instanceof ViewGroup)) {
+        if (activity == null || screen == SCREEN_FULLSCREEN || !(getParent() instanceof ViewGroup)) {
             return;
         }
         normalParent = (ViewGroup) getParent();
@@ -418,13 +396,13 @@ public class Jzvd extends FrameLayout implements View.OnClickListener {
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        b = SCREEN_FULLSCREEN;
+        screen = SCREEN_FULLSCREEN;
         updateUi();
     }
 
     public void gotoNormal() {
         Activity activity = activity();
-        b = SCREEN_NORMAL;
+        screen = SCREEN_NORMAL;
         if (normalParent != null) {
             if (getParent() instanceof ViewGroup) {
                 ((ViewGroup) getParent()).removeView(this);

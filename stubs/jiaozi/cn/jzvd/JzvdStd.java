@@ -21,18 +21,14 @@ public class JzvdStd extends Jzvd {
     public TextView ui_time;
     /** Shown when playing starts off Wi-Fi. */
     public TextView mobile_net_tip;
-    /** Buy layer, shown when a restricted preview ends (j1 is its obfuscated name). */
+    /** Buy layer, shown when a restricted preview ends. */
     public FrameLayout gotobuy_frame;
-    public FrameLayout j1;
     public TextView goto_buy_title;
-    public TextView x1;
     public LinearLayout goto_center;
-    /** Buy button on the buy layer (k1 is its obfuscated name). */
+    /** Buy button on the buy layer. */
     public TextView goto_buy_btn;
-    public TextView k1;
-    /** Share button (l1 is its obfuscated name). */
+    /** Share button. */
     public ImageView share;
-    public ImageView l1;
     /** Flag the host sets while its detail page plays (obfuscated name). */
     public boolean G1;
 
@@ -51,14 +47,10 @@ public class JzvdStd extends Jzvd {
         ui_time = findViewById(R.id.ui_time);
         mobile_net_tip = findViewById(R.id.mobile_net_tip);
         gotobuy_frame = findViewById(R.id.gotobuy_frame);
-        j1 = gotobuy_frame;
         goto_buy_title = findViewById(R.id.goto_buy_title);
-        x1 = goto_buy_title;
         goto_center = findViewById(R.id.goto_center);
         goto_buy_btn = findViewById(R.id.goto_buy_btn);
-        k1 = goto_buy_btn;
         share = findViewById(R.id.share);
-        l1 = share;
         advImg = findViewById(R.id.adv_img);
     }
 
@@ -70,7 +62,7 @@ public class JzvdStd extends Jzvd {
     }
 
     /** Sets up a source; with type 1 only the first freeTime seconds play before the buy layer shows. */
-    public void a(String url, String title, int freeTime, int type, Class<?> mediaInterfaceClass) {
+    public void setUp(String url, String title, int freeTime, int type, Class<?> mediaInterfaceClass) {
         setUp(url, title, SCREEN_NORMAL, mediaInterfaceClass);
         this.freeTime = freeTime;
         this.restricted = type == 1;
@@ -98,7 +90,7 @@ public class JzvdStd extends Jzvd {
     @Override
     public void startVideo() {
         if (jzDataSource != null) {
-            mobile_net_tip.setVisibility(c0.e(getContext()) ? View.GONE : View.VISIBLE);
+            mobile_net_tip.setVisibility(JZUtils.isWifiConnected(getContext()) ? View.GONE : View.VISIBLE);
         }
         super.startVideo();
     }

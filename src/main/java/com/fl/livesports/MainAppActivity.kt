@@ -184,7 +184,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     }
 
     override fun onBackPressed() {
-        if (Jzvd.E()) {
+        if (Jzvd.backPress()) {
             return
         }
         exitApp()
@@ -594,7 +594,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.F()
+        Jzvd.goOnPlayOnPause()
     }
 
     fun initJiGuang() {

@@ -58,7 +58,7 @@ class ClubVideoDetailActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.F()
+        Jzvd.goOnPlayOnPause()
     }
 
     private fun load() {

@@ -208,20 +208,20 @@ class CourseDetailActivity : BaseAppActivity() {
 
     override fun onBackPressed() {
         jz_video.G1 = false
-        // If Jzvd.E() handles the back press, the activity stays open.
-        if (Jzvd.E()) return
+        // If Jzvd.backPress() handles the back press, the activity stays open.
+        if (Jzvd.backPress()) return
         super.onBackPressed()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshBuyCourseStateBroad);
     }
 
     override fun onPause() {
         super.onPause()
-        Jzvd.F()
+        Jzvd.goOnPlayOnPause()
     }
 
     private fun setAdvertisement() {
@@ -296,28 +296,28 @@ class CourseDetailActivity : BaseAppActivity() {
         playUrl = url
         playTitle = title
         playCourseBean = item
-        // Jzvd.H() runs before the new source is set.
-        Jzvd.H()
+        // Jzvd.releaseAllVideos() runs before the new source is set.
+        Jzvd.releaseAllVideos()
         when (item?.viewState?.value) {
             0 -> {
-                jz_video.a(url, title, freeTime, 1, JzvdMediaPlayer::class.java)
+                jz_video.setUp(url, title, freeTime, 1, JzvdMediaPlayer::class.java)
             }
             1 -> {
                 jz_video.gotobuy_frame.visibility = View.GONE
-                jz_video.a(url, title, freeTime, 0, JzvdMediaPlayer::class.java)
+                jz_video.setUp(url, title, freeTime, 0, JzvdMediaPlayer::class.java)
             }
         }
 
-        jz_video.C()
-        jz_video.l1.setOnClickListener {
+        jz_video.startVideo()
+        jz_video.share.setOnClickListener {
             if (ClickThrottle.isOneSecondElapsed()) {
-                Jzvd.F()
+                Jzvd.goOnPlayOnPause()
                 // Needs courseBean to be non-null, which means the intent must have carried a
                 // parsable course.
                 showShareDialog(courseBean!!)
             }
         }
-        jz_video.k1.setOnClickListener {
+        jz_video.goto_buy_btn.setOnClickListener {
             if (SportsApplication.isLogin()) {
                 // Buying is tied to the item that was playing when this listener was set.
                 buyCourse(item)
@@ -446,11 +446,11 @@ class CourseDetailActivity : BaseAppActivity() {
     inner class RefreshBuyCourseStateBroad : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             logE("courseDetailActivity 播放器 更新信息")
-            Jzvd.H()
+            Jzvd.releaseAllVideos()
             jz_video.gotobuy_frame.visibility = View.GONE
             jz_video.G1 = true
-            jz_video.a(playUrl, playTitle, 0, 0, JzvdMediaPlayer::class.java)
-            jz_video.C()
+            jz_video.setUp(playUrl, playTitle, 0, 0, JzvdMediaPlayer::class.java)
+            jz_video.startVideo()
 
 
         }

@@ -118,7 +118,7 @@ class FullVideoActivity : AppCompatActivity() {
             override fun onPageSelected(p0: Int) {
                 // Pages are found by the tag set in instantiateItem, which is the adapter
                 // position; a page not yet attached returns null and nothing starts.
-                verticalViewpager.findViewWithTag<View>(p0)?.findViewById<JzvdFull>(R.id.JzvdFulls)?.C()
+                verticalViewpager.findViewWithTag<View>(p0)?.findViewById<JzvdFull>(R.id.JzvdFulls)?.startVideo()
                 if (HotVideo==null){
                     // Reaching the last loaded item triggers the next page request; Page is
                     // advanced before the call so prepareDate sends the new page number.
@@ -148,13 +148,13 @@ class FullVideoActivity : AppCompatActivity() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(loginStateBroad)
         // Releases all players when the page goes away so playback does not outlive the activity.
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onPause() {
         super.onPause()
         // Pauses playback when the activity leaves the foreground.
-        Jzvd.F()
+        Jzvd.goOnPlayOnPause()
 
     }
   //点击返回键退出当前页面
@@ -299,7 +299,7 @@ class FullVideoActivity : AppCompatActivity() {
                     // Jumps straight to the opener's index; unlike the paged list, no offset is
                     // applied here.
                     verticalViewpager.setCurrentItem(position)
-                    verticalViewpager.findViewWithTag<View>(position)?.findViewById<JzvdFull>(R.id.JzvdFulls)?.C()
+                    verticalViewpager.findViewWithTag<View>(position)?.findViewById<JzvdFull>(R.id.JzvdFulls)?.startVideo()
                 }
             }
         })
@@ -354,12 +354,12 @@ class FullVideoActivity : AppCompatActivity() {
                                    // change the page, so onPageSelected never fires and the first
                                    // player has to be started here.
                                    if ( position%10 == 1){
-                                       verticalViewpager.findViewWithTag<View>(0)?.findViewById<JzvdFull>(R.id.JzvdFulls)?.C()
+                                       verticalViewpager.findViewWithTag<View>(0)?.findViewById<JzvdFull>(R.id.JzvdFulls)?.startVideo()
                                    }
                                    verticalViewpager.setCurrentItem((position - 1)%10 )
                                }else{
                                    if ( position == 1){
-                                       verticalViewpager.findViewWithTag<View>(0)?.findViewById<JzvdFull>(R.id.JzvdFulls)?.C()
+                                       verticalViewpager.findViewWithTag<View>(0)?.findViewById<JzvdFull>(R.id.JzvdFulls)?.startVideo()
                                    }
                                    position = position - 1
                                    verticalViewpager.setCurrentItem(position )

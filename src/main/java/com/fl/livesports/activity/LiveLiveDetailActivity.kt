@@ -360,13 +360,13 @@ class LiveLiveDetailActivity : UI() {
                 // Any player already running is released before this one is set up, so only one
                 // video plays at a time.
                 Jzvd.releaseAllVideos()
-                Jzvd.Q0 = false
+                Jzvd.SAVE_PROGRESS = false
                 (findViewById<JzvdStd>(R.id.jzvdStd)).setUp(this.liveUrl, liveBean?.title,0,PlaybackPlayer::class.java)
-                GlideHelper.with(findViewById<JzvdStd>(R.id.jzvdStd).b1).apply {
+                GlideHelper.with(findViewById<JzvdStd>(R.id.jzvdStd).posterImageView).apply {
                     load(liveBean?.coverImg).
-                        into((findViewById<JzvdStd>(R.id.jzvdStd)).b1)
+                        into((findViewById<JzvdStd>(R.id.jzvdStd)).posterImageView)
                 }
-                (findViewById<JzvdStd>(R.id.jzvdStd)).C()
+                (findViewById<JzvdStd>(R.id.jzvdStd)).startVideo()
 
                 //播放器播放
             }
@@ -398,11 +398,11 @@ class LiveLiveDetailActivity : UI() {
                 // an exception is thrown.
                 val url = ((playbackUrl!!.content)[1] as PlayBackUrl).url
                 jzvd.setUp(url, liveBean?.title,0)
-                GlideHelper.with(findViewById<JzvdStd>(R.id.jzvdStd).b1).apply {
+                GlideHelper.with(findViewById<JzvdStd>(R.id.jzvdStd).posterImageView).apply {
                     load(liveBean?.coverImg).
-                        into((findViewById<JzvdStd>(R.id.jzvdStd)).b1)
+                        into((findViewById<JzvdStd>(R.id.jzvdStd)).posterImageView)
                 }
-                (findViewById<JzvdStd>(R.id.jzvdStd)).C()
+                (findViewById<JzvdStd>(R.id.jzvdStd)).startVideo()
 
                 //播放器 播放录播
             }

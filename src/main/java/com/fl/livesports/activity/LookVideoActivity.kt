@@ -74,15 +74,15 @@ class LookVideoActivity : BaseAppActivity() {
             }
 
             videoLookVip.gotobuy_frame.visibility = View.GONE
-            videoLookVip.C()
+            videoLookVip.startVideo()
         }
     }
 
     /**
-     * If Jzvd.E() returns true, the back press is consumed and the activity stays open.
+     * If Jzvd.backPress() returns true, the back press is consumed and the activity stays open.
      */
     override fun onBackPressed() {
-        if (Jzvd.E()) return
+        if (Jzvd.backPress()) return
         super.onBackPressed()
     }
 
@@ -111,14 +111,14 @@ class LookVideoActivity : BaseAppActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
         videoLooknormal.b0()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshBuyReceiver)
     }
 
     override fun onPause() {
         super.onPause()
-        Jzvd.F()
+        Jzvd.goOnPlayOnPause()
     }
 
     override fun onResume() {
@@ -126,7 +126,7 @@ class LookVideoActivity : BaseAppActivity() {
         val map: MutableMap<String, Any> = HashMap()
         map["动作库视频详情展示"] = "1"
         MobclickAgent.onEventObject(this, "10029", map)
-        Jzvd.G()
+        Jzvd.goOnPlayOnResume()
     }
 
     /**
@@ -196,14 +196,14 @@ class LookVideoActivity : BaseAppActivity() {
                         } else {
                             preparePlayer(vdoNormal, vdoHd, vdoSd, 0)
                         }
-                        videoLookVip.C()
+                        videoLookVip.startVideo()
                     }
                 } else {
                     layout_one.visibility = View.VISIBLE
                     layout_one_v.visibility = View.INVISIBLE
                     checkVideoChangePlayer.text = "查看精讲"
-                    videoLooknormal.a(vdoGeneralUrl, "")
-                    videoLooknormal.C()
+                    videoLooknormal.setUp(vdoGeneralUrl, "")
+                    videoLooknormal.startVideo()
                 }
             }
         })
@@ -260,12 +260,12 @@ class LookVideoActivity : BaseAppActivity() {
                                 checkVideoChangePlayer.visibility = View.GONE
                                 videoLooknormal.visibility = View.VISIBLE
                             }
-                            videoLooknormal.a(actionDetail.data!!.vdoGeneralUrl?.content?.get(0)?.url, "",
+                            videoLooknormal.setUp(actionDetail.data!!.vdoGeneralUrl?.content?.get(0)?.url, "",
                                 0, JzvdMediaPlayer::class.java)
-                            videoLooknormal.C()
+                            videoLooknormal.startVideo()
                             // When playback completes, the same call that started it runs again.
                             videoLooknormal.setAutoCompleteListener {
-                                videoLooknormal.C()
+                                videoLooknormal.startVideo()
                             }
                             if (actionDetail.data?.libActionDtoList != null) {
                                 if (actionDetail.data!!.libActionDtoList != null) {
@@ -355,11 +355,11 @@ class LookVideoActivity : BaseAppActivity() {
                             checkVideoChangePlayer.visibility = View.VISIBLE
                         }
 
-                        videoLooknormal.a(actionDetail.data!!.vdoGeneralUrl?.content?.get(0)?.url, "",
+                        videoLooknormal.setUp(actionDetail.data!!.vdoGeneralUrl?.content?.get(0)?.url, "",
                             0, JzvdMediaPlayer::class.java)
-                        videoLooknormal.C()
+                        videoLooknormal.startVideo()
                         videoLooknormal.setAutoCompleteListener {
-                            videoLooknormal.C()
+                            videoLooknormal.startVideo()
                         }
                     }
                 } else {
@@ -408,9 +408,9 @@ class LookVideoActivity : BaseAppActivity() {
 
         if (type == 1) {
             videoLookVip.gotobuy_frame.visibility = View.GONE
-            videoLookVip.a(videoUrl, "", 10, type, JzvdMediaPlayer::class.java)
+            videoLookVip.setUp(videoUrl, "", 10, type, JzvdMediaPlayer::class.java)
         } else {
-            videoLookVip.a(videoUrl, "", 0, type, JzvdMediaPlayer::class.java)
+            videoLookVip.setUp(videoUrl, "", 0, type, JzvdMediaPlayer::class.java)
         }
 
         // The frame gets a no-op click listener and a touch listener that consumes every event.

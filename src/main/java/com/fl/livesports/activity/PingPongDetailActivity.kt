@@ -63,7 +63,7 @@ class PingPongDetailActivity : BaseAppActivity() {
     }
 
     fun resetPlayer() {
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
     }
 
     /**
@@ -71,15 +71,15 @@ class PingPongDetailActivity : BaseAppActivity() {
      */
     fun playVideo(url: String, title: String?, freeTime: Int, item: CourseVideoBean) {
         jz_video.G1 = true
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
         if (item.viewState?.value == 1) {
             jz_video.gotobuy_frame.visibility = View.GONE
-            jz_video.a(url, title, freeTime, 0, JzvdMediaPlayer::class.java)
+            jz_video.setUp(url, title, freeTime, 0, JzvdMediaPlayer::class.java)
         } else {
-            jz_video.a(url, title, freeTime, 1, JzvdMediaPlayer::class.java)
+            jz_video.setUp(url, title, freeTime, 1, JzvdMediaPlayer::class.java)
         }
-        jz_video.C()
-        jz_video.k1.setOnClickListener {
+        jz_video.startVideo()
+        jz_video.goto_buy_btn.setOnClickListener {
             if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
             if (!SportsApplication.isLogin()) {
                 startActivity(Intent(this, LoginActivity::class.java))
@@ -99,12 +99,12 @@ class PingPongDetailActivity : BaseAppActivity() {
 
     override fun onBackPressed() {
         jz_video.G1 = false
-        if (Jzvd.E()) return
+        if (Jzvd.backPress()) return
         super.onBackPressed()
     }
 
     override fun onPause() {
         super.onPause()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
-import cn.jzvd.c0
+import cn.jzvd.JZUtils
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
 import com.fl.livesports.base.BaseAppActivity
@@ -43,8 +43,8 @@ import okhttp3.Request
 class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener {
 
     override fun onBackPressed() {
-        // The back press is consumed, and the activity stays open, whenever Jzvd.E() returns true.
-        if (!Jzvd.E()) {
+        // The back press is consumed, and the activity stays open, whenever Jzvd.backPress() returns true.
+        if (!Jzvd.backPress()) {
             super.onBackPressed()
         }
     }
@@ -105,7 +105,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
 
     override fun onPause() {
         super.onPause()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
     }
 
 
@@ -185,8 +185,8 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
                 // 视频完全显示则播放
                 if (getViewVisiblePercent(jzvdStd) == 1.0f) {
                     // 执行播放
-                    if (c0.e(applicationContext)) {
-                        jzvdStd.m.performClick()
+                    if (JZUtils.isWifiConnected(applicationContext)) {
+                        jzvdStd.startButton.performClick()
                     }
                     break@until
                 }
@@ -196,15 +196,15 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
 
     fun onScrollReleaseAllVideos(currentFirstVisible: Int, currentLastVisible: Int, percent: Float) {
         // 当前播放的位置
-        val position = Jzvd.N.h
+        val position = Jzvd.CURRENT_JZVD.positionInList
         // A negative position means nothing is currently playing.
         if (position >= 0) {
             // Release is considered only when the playing row sits at or beyond the first visible
             // row, or within one row of the last visible row.
             if (position <= currentFirstVisible || position >= currentLastVisible - 1) {
-                if (getViewVisiblePercent(Jzvd.N) < percent) {
+                if (getViewVisiblePercent(Jzvd.CURRENT_JZVD) < percent) {
                     // 滑出上面或下面时释放
-                    Jzvd.H()
+                    Jzvd.releaseAllVideos()
                 }
             }
         }

@@ -108,12 +108,12 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
     }
 
     override fun onBackPressed() {
-        // Cleared before Jzvd.E() is asked, so the flag is already reset even when that call
+        // Cleared before Jzvd.backPress() is asked, so the flag is already reset even when that call
         // consumes the back press and the activity stays open.
         jz_video.G1 = false
         // When this returns true the back press is treated as handled by the player and the
         // activity is not finished.
-        if (Jzvd.E()) {
+        if (Jzvd.backPress()) {
             return
         }
         super.onBackPressed()
@@ -158,14 +158,14 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         super.onDestroy()
         // Called before unregistering so playback is torn down even if the purchase broadcast
         // never arrived.
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshBuyCourseStateBroad)
 
     }
 
     override fun onPause() {
         super.onPause()
-        Jzvd.F()
+        Jzvd.goOnPlayOnPause()
     }
 
     private fun initView() {
@@ -344,7 +344,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
     }
 
     fun hideImage() {
-        jz_video.j1.visibility = View.GONE
+        jz_video.gotobuy_frame.visibility = View.GONE
         backgroundImg.visibility = View.GONE
     }
     // 进入页面的时候请求 刷新本地用户信息
@@ -402,30 +402,30 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
 
         // Called before reconfiguring so the previous playback does not keep running alongside the
         // new one.
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
         // A viewState of 0 passes 1 as the fourth argument. A viewState of 1 hides j1 and passes
         // 0. Any other value, including a null item, skips setup, yet C() still runs.
         when (item?.viewState?.value) {
             0 -> {
-                jz_video.a(url, title, freeTime, 1, JzvdMediaPlayer::class.java)
+                jz_video.setUp(url, title, freeTime, 1, JzvdMediaPlayer::class.java)
             }
             1 -> {
-                jz_video.j1.visibility = View.GONE
-                jz_video.a(url, title, freeTime, 0, JzvdMediaPlayer::class.java)
+                jz_video.gotobuy_frame.visibility = View.GONE
+                jz_video.setUp(url, title, freeTime, 0, JzvdMediaPlayer::class.java)
             }
         }
-        jz_video.C()
-        jz_video.l1.setOnClickListener {
+        jz_video.startVideo()
+        jz_video.share.setOnClickListener {
             // The throttle stops a double tap from opening two share sheets.
             if (ClickThrottle.isOneSecondElapsed()){
-                Jzvd.F()
+                Jzvd.goOnPlayOnPause()
                 // courseBean is asserted here, so a missing or malformed "courseBean" extra
                 // crashes on share.
                 showShareDialog(courseBean!!)
 
             }
         }
-        jz_video.k1.setOnClickListener {
+        jz_video.goto_buy_btn.setOnClickListener {
             if (SportsApplication.isLogin()) {
                 buyCourse(item)
             } else {
@@ -433,11 +433,11 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
 
             }
         }
-        jz_video.j1.setOnClickListener(EmptyClickListener)
+        jz_video.gotobuy_frame.setOnClickListener(EmptyClickListener)
         // Returning true swallows every touch on j1 so nothing beneath it receives the gesture.
         // The empty click listener also makes the view clickable.
-        jz_video.j1.setOnTouchListener(ConsumeTouchListener())
-        jz_video.x1.visibility=View.GONE
+        jz_video.gotobuy_frame.setOnTouchListener(ConsumeTouchListener())
+        jz_video.goto_buy_title.visibility=View.GONE
 
     }
 
@@ -519,10 +519,10 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
             logE("courseDetailActivity 播放器 更新信息")
             // Restarts playback from the saved URL with the limit set to 0 and j1 hidden. This
             // runs after the purchase flow reports back.
-            Jzvd.H()
-            jz_video.j1.visibility = View.GONE
-            jz_video.a(playUrl, playTitle, 0, 0, JzvdMediaPlayer::class.java)
-            jz_video.C()
+            Jzvd.releaseAllVideos()
+            jz_video.gotobuy_frame.visibility = View.GONE
+            jz_video.setUp(playUrl, playTitle, 0, 0, JzvdMediaPlayer::class.java)
+            jz_video.startVideo()
         }
 
     }

@@ -86,7 +86,7 @@ class TrainDetailActivity : BaseAppActivity() {
     override fun onPause() {
         super.onPause()
 
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
     }
 
 
@@ -143,7 +143,7 @@ class TrainDetailActivity : BaseAppActivity() {
                             } else {
 
                                 rankVideoDetail.text = ok.data?.difficulty
-                                playerVideoDetail.a(
+                                playerVideoDetail.setUp(
                                     ok.data?.vdoUrl?.content?.get(0)?.url,
                                     "", 0
                                 )
@@ -160,7 +160,7 @@ class TrainDetailActivity : BaseAppActivity() {
                                 // stored as 1. The title overlay is hidden because playback
                                 // starts.
                                 if (isWifi == 1) {
-                                    playerVideoDetail.C()
+                                    playerVideoDetail.startVideo()
                                     layoutVideoDetailTitle.visibility = View.GONE
                                 }
 
@@ -257,7 +257,7 @@ class TrainDetailActivity : BaseAppActivity() {
         playerVideoDetail.setAutoCompleteListener(object : CustomPlayer.OnAutoCompleteListener {
             override fun onAutoComplete() {
                 // When the video completes, it is started again, which makes it loop.
-                playerVideoDetail.C()
+                playerVideoDetail.startVideo()
             }
         })
 

@@ -96,7 +96,7 @@ class VideoDetailActivity : BaseAppActivity() {
         if (url != null) {
             // 续播: 播放器按地址记着列表里播到的位置 (seekTime)
             player.setUp(url, news?.title ?: "", 0)
-            GlideHelper.with(this).load(news?.coverImg?.content?.getOrNull(0)?.url).into(player.b1)
+            GlideHelper.with(this).load(news?.coverImg?.content?.getOrNull(0)?.url).into(player.posterImageView)
             player.startVideo()
         }
         findViewById<ImageView>(R.id.back_finish).setOnClickListener { finish() }
@@ -123,17 +123,17 @@ class VideoDetailActivity : BaseAppActivity() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.F()
+        Jzvd.goOnPlayOnPause()
     }
 
     override fun onBackPressed() {
-        if (!Jzvd.E()) super.onBackPressed()
+        if (!Jzvd.backPress()) super.onBackPressed()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(refreshReceiver)
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
     }
 
     private fun userId(): String = if (SportsApplication.isLogin())

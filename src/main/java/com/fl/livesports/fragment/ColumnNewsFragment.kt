@@ -65,7 +65,7 @@ open class ColumnNewsFragment : LazyLoadBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.F()
+        Jzvd.goOnPlayOnPause()
     }
 
     //栏目新闻分页

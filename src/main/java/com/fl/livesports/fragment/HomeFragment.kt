@@ -183,7 +183,7 @@ class HomeFragment : LazyLoadBaseFragment() {
             override fun onPageSelected(position: Int) {
                 // Any playing video is stopped before the new tab is restyled, so audio does not
                 // carry across tabs.
-                Jzvd.H()
+                Jzvd.releaseAllVideos()
                 val tabCount = requireView().findViewById<SlidingTabLayout>(R.id.tabLayout).tabCount
                 // Every tab is reset on each selection: the selected one is 18.2 and bold, the
                 // rest are 15.4 and regular.
@@ -207,7 +207,7 @@ class HomeFragment : LazyLoadBaseFragment() {
     override fun onPause() {
         super.onPause()
         // Playback is stopped whenever the fragment pauses.
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onFragmentFirstVisible() {

@@ -400,7 +400,7 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
             ) {
                 // Runs on every scroll callback, so it is called many times during a single swipe,
                 // not once per page change.
-                Jzvd.F()
+                Jzvd.goOnPlayOnPause()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}

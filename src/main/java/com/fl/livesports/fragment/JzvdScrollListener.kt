@@ -6,19 +6,19 @@ import cn.jzvd.Jzvd
 
 /**
  * When a list row carrying the same video source as the active player scrolls back into view,
- * calls Jzvd.H unless playback is fullscreen.
+ * calls Jzvd.releaseAllVideos unless playback is fullscreen.
  */
 class JzvdScrollListener : RecyclerView.OnChildAttachStateChangeListener {
     override fun onChildViewAttachedToWindow(view: View) {
         // Rows without a videoplayer view give null and are skipped.
         val jzVideoPlayerStandard = view.findViewById<Jzvd>(com.fl.livesports.R.id.videoplayer)
-        if (jzVideoPlayerStandard != null && Jzvd.CURRENT_JZVD != null && jzVideoPlayerStandard.jzDataSource.a(
-                Jzvd.CURRENT_JZVD.jzDataSource.c()
+        if (jzVideoPlayerStandard != null && Jzvd.CURRENT_JZVD != null && jzVideoPlayerStandard.jzDataSource.containsTheUrl(
+                Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()
             )
         ) {
-            val currentState = Jzvd.CURRENT_JZVD?.b
+            val currentState = Jzvd.CURRENT_JZVD?.screen
             if (currentState != null && currentState != Jzvd.SCREEN_FULLSCREEN) {
-                Jzvd.H()
+                Jzvd.releaseAllVideos()
             }
         }
     }

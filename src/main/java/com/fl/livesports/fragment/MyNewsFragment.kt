@@ -188,7 +188,7 @@ class MyNewsFragment: LazyLoadBaseFragment() {
                 val completelyVisible =  visibleRect == 1f; //可见比例为1视为完全可见
 
                 if (completelyVisible){
-                    jzvdStd.m.performClick()
+                    jzvdStd.startButton.performClick()
                     return
                 }
             }
@@ -198,16 +198,16 @@ class MyNewsFragment: LazyLoadBaseFragment() {
     }
 
     fun onScrollReleaseAllVideos(firstVisiblePosition: Int, lastVisiblePosition: Int, percent: Float) {
-        val currentJzvd: Jzvd = Jzvd.N
+        val currentJzvd: Jzvd = Jzvd.CURRENT_JZVD
         // A negative h means no player is active, so nothing is released.
-        if (currentJzvd.h >= 0) { //N为正在播放的视频控件
+        if (currentJzvd.positionInList >= 0) { //CURRENT_JZVD为正在播放的视频控件
             // Only a player at or beyond the edges of the visible range is checked; one in the
             // middle keeps playing whatever its visibility.
-            if (((currentJzvd.h) <= firstVisiblePosition
-                        || (currentJzvd.h) >= lastVisiblePosition-1)) {
+            if (((currentJzvd.positionInList) <= firstVisiblePosition
+                        || (currentJzvd.positionInList) >= lastVisiblePosition-1)) {
                 val currentJzvdVisiblePercent = getViewVisiblePercent(currentJzvd)
                     if (currentJzvdVisiblePercent < percent){
-                        Jzvd.H()
+                        Jzvd.releaseAllVideos()
                     }
             }
         }

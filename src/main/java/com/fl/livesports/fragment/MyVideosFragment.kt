@@ -175,7 +175,7 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                 val jzvdStd = player as Jzvd
                 // 完全可见时才自动播放
                 if (getViewVisiblePercent(jzvdStd) === 1F) {
-                    jzvdStd.m.performClick()
+                    jzvdStd.startButton.performClick()
                     break
                 }
             }
@@ -190,7 +190,7 @@ class MyVideosFragment : LazyLoadBaseFragment() {
      * @param percent 释放最小比例
      */
     fun onScrollReleaseAllVideos(firstVisiblePosition: Int, lastVisiblePosition: Int, percent: Float) {
-        val playPosition = Jzvd.N.h
+        val playPosition = Jzvd.CURRENT_JZVD.positionInList
         if (playPosition >= 0) {
             // The playing player is checked only when its position lies at or before the first
             // visible item or at or after lastVisiblePosition - 1; positions in between are left
@@ -198,8 +198,8 @@ class MyVideosFragment : LazyLoadBaseFragment() {
             if (playPosition <= firstVisiblePosition || playPosition >= lastVisiblePosition - 1) {
                 // Release happens only when less than the given fraction of the player is visible,
                 // so a partly scrolled-off player keeps playing until it drops under percent.
-                if (getViewVisiblePercent(Jzvd.N) < percent) {
-                    Jzvd.H()
+                if (getViewVisiblePercent(Jzvd.CURRENT_JZVD) < percent) {
+                    Jzvd.releaseAllVideos()
                 }
             }
         }

@@ -302,7 +302,7 @@ class PublicFragment: LazyLoadBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.F()
+        Jzvd.goOnPlayOnPause()
     }
 
     override fun onDestroyView() {

@@ -16,10 +16,10 @@ class VideoAttachListener : RecyclerView.OnChildAttachStateChangeListener {
         val jzvd = Jzvd.CURRENT_JZVD
         if (normalVideoView != null && jzvd != null) {
             // Acts only on the item showing the same source as the current player.
-            if (normalVideoView.jzDataSource.a(Jzvd.CURRENT_JZVD.jzDataSource.c())) {
+            if (normalVideoView.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                 val currentJzvd = Jzvd.CURRENT_JZVD
                 // When the player's b field is 1, the mobile-network tip is left as it is.
-                if (currentJzvd != null && currentJzvd.b != 1) {
+                if (currentJzvd != null && currentJzvd.screen != 1) {
                     normalVideoView.mobile_net_tip.visibility = View.GONE
                 }
             }
@@ -30,11 +30,11 @@ class VideoAttachListener : RecyclerView.OnChildAttachStateChangeListener {
         val normalVideoView = view.findViewById<JzvdStd>(R.id.list_item_media)
         val jzvd = Jzvd.CURRENT_JZVD
         if (normalVideoView != null && jzvd != null) {
-            if (normalVideoView.jzDataSource.a(Jzvd.CURRENT_JZVD.jzDataSource.c())) {
+            if (normalVideoView.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                 val currentJzvd = Jzvd.CURRENT_JZVD
-                if (currentJzvd != null && currentJzvd.b != 1) {
+                if (currentJzvd != null && currentJzvd.screen != 1) {
                     // the item holding the current video left the list
-                    Jzvd.H()
+                    Jzvd.releaseAllVideos()
                     normalVideoView.mobile_net_tip.visibility = View.GONE
                 }
             }

@@ -18,8 +18,8 @@ class VideoAttachStateListener : RecyclerView.OnChildAttachStateChangeListener {
                 /**
                  * 判断是否视频在同一播放源
                  */
-                if (it.jzDataSource.a(currentJzvdStd.jzDataSource.c())
-                    && Jzvd.CURRENT_JZVD?.let { current -> current.b != 1 } == true
+                if (it.jzDataSource.containsTheUrl(currentJzvdStd.jzDataSource.getCurrentUrl())
+                    && Jzvd.CURRENT_JZVD?.let { current -> current.screen != 1 } == true
                 ) {
                     // Only the tip is hidden; playback is left as it is.
                     jzvd.mobile_net_tip.visibility = View.GONE
@@ -29,7 +29,7 @@ class VideoAttachStateListener : RecyclerView.OnChildAttachStateChangeListener {
     }
 
     /**
-     * When a row detaches while holding the playing source, Jzvd.H is called first, and then the
+     * When a row detaches while holding the playing source, Jzvd.releaseAllVideos is called first, and then the
      * tip is hidden.
      */
     override fun onChildViewDetachedFromWindow(view: View) {
@@ -39,10 +39,10 @@ class VideoAttachStateListener : RecyclerView.OnChildAttachStateChangeListener {
                 /**
                  * 判断是否视频在同一播放源
                  */
-                if (it.jzDataSource.a(currentJzvdStd.jzDataSource.c())
-                    && Jzvd.CURRENT_JZVD?.let { current -> current.b != 1 } == true
+                if (it.jzDataSource.containsTheUrl(currentJzvdStd.jzDataSource.getCurrentUrl())
+                    && Jzvd.CURRENT_JZVD?.let { current -> current.screen != 1 } == true
                 ) {
-                    Jzvd.H()
+                    Jzvd.releaseAllVideos()
                     jzvd.mobile_net_tip.visibility = View.GONE
                 }
             }

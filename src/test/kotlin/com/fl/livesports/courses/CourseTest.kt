@@ -92,8 +92,8 @@ class CourseTest : NewsTestBase() {
         // a paid chapter plays only its free seconds (type 1), its buy button leads to the pay screen
         throttledClick(chapterRow(list, "第二节 侧旋发球").findViewById(R.id.video_play))
         val player = activity.findViewById<JzvdStd>(R.id.jz_video)
-        waitUntil("play address") { player.jzDataSource?.c() == "https://video.sports.example/cl2/2.mp4" }
-        throttledClick(player.k1)
+        waitUntil("play address") { player.jzDataSource?.getCurrentUrl() == "https://video.sports.example/cl2/2.mp4" }
+        throttledClick(player.goto_buy_btn)
         val pay = shadowOf(activity).nextStartedActivity
         assertEquals(CoursePayActivity::class.java.name, pay.component!!.className)
         assertEquals(arrayListOf("ch2"), pay.getStringArrayListExtra("chapterIds"))

@@ -70,7 +70,7 @@ class LibraryTest : NewsTestBase() {
 
         val detail = Robolectric.buildActivity(PingPongDetailActivity::class.java, open).setup().get()
         waitUntil("free chapter plays") {
-            detail.findViewById<JzvdStd>(R.id.jz_video).jzDataSource?.c() == "https://video.sports.example/pp1/1.mp4"
+            detail.findViewById<JzvdStd>(R.id.jz_video).jzDataSource?.getCurrentUrl() == "https://video.sports.example/pp1/1.mp4"
         }
         assertTrue(texts(detail.window.decorView).contains("握拍方法"))
     }
@@ -144,7 +144,7 @@ class LibraryTest : NewsTestBase() {
         waitUntil("action detail") { video.findViewById<TextView>(R.id.textVideoTitle).text.toString() == "反手发侧旋" }
         video.findViewById<View>(R.id.checkVideoChangePlayer).performClick()
         val vip = video.findViewById<JzvdStd>(R.id.videoLookVip)
-        assertEquals("https://video.sports.example/act/a2-sd.mp4", vip.jzDataSource.c())
+        assertEquals("https://video.sports.example/act/a2-sd.mp4", vip.jzDataSource.getCurrentUrl())
         vip.findViewById<View>(R.id.goto_buy_btn).performClick()
         assertEquals(VIPListActivity::class.java.name, shadowOf(video).nextStartedActivity.component!!.className)
     }

@@ -40,7 +40,7 @@ class VideoSpecialCommentTest : NewsTestBase() {
             .putExtra("videoDetail", server.db.find("news", "v1").toString()).putExtra("seekTime", 0L).putExtra("id", "v1")
         val activity = Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().get()
         assertEquals("世界杯决胜局精彩回放", activity.findViewById<TextView>(R.id.news_title).text.toString())
-        assertEquals("https://video.sports.example/v1.mp4", activity.findViewById<JzvdStd>(R.id.videoplayer).jzDataSource.c())
+        assertEquals("https://video.sports.example/v1.mp4", activity.findViewById<JzvdStd>(R.id.videoplayer).jzDataSource.getCurrentUrl())
         waitUntil("comments") { activity.findViewById<TextView>(R.id.comment_count).text.toString() == "评论 0" }
 
         activity.findViewById<View>(R.id.like_good).performClick()

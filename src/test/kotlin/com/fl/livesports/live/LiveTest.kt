@@ -154,7 +154,7 @@ class LiveTest {
         stub.waitUntil { texts(list).contains("世界杯男单决赛") }
         tap(row(list, 1))
         val room = Robolectric.buildActivity(LiveLiveDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        assertEquals("https://live.sports.example/l2/index.m3u8", Jzvd.CURRENT_JZVD.jzDataSource.c())
+        assertEquals("https://live.sports.example/l2/index.m3u8", Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())
         stub.waitUntil { NimUIKit.getCurrentRoomId() == "room-l2" }
         // anchor page: the anchor, and the anchor's replays
         val anchor = room.findViewById<View>(R.id.anchor_fragment)

@@ -90,29 +90,29 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
                 //视频封面图
                 if (item?.coverImg != null) {
                     if (item.coverImg?.content?.size?:0 > 0) {
-                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.coverImg?.content!![0].url.toString()).placeholder(R.mipmap.default_big_icon).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
+                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).posterImageView).load(item.coverImg?.content!![0].url.toString()).placeholder(R.mipmap.default_big_icon).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).posterImageView)
                     } else {
                         // With a cover object but no cover images, the first video URL itself is
                         // used as the thumbnail source.
-                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content?.getOrNull(0)?.url).placeholder(R.mipmap.default_big_icon).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
+                        GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).posterImageView).load(item.vdoUrl?.content?.getOrNull(0)?.url).placeholder(R.mipmap.default_big_icon).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).posterImageView)
                     }
                 } else if (item?.vdoUrl != null) {
-                    GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1).load(item.vdoUrl?.content?.getOrNull(0)?.url).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1)
+                    GlideHelper.with(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).posterImageView).load(item.vdoUrl?.content?.getOrNull(0)?.url).into(helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).posterImageView)
                 }
 
                 //显示视频
                 if (item?.vdoUrl?.content?.size?:0 > 0) {
 
-                    helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).a(item?.vdoUrl?.content!![0].url, "", 0)
+                    helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).setUp(item?.vdoUrl?.content!![0].url, "", 0)
                     // Stores the adapter position on the player so that player is tied to this
                     // row.
-                    helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).h = helper.adapterPosition
+                    helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).positionInList = helper.adapterPosition
                 }
                 // The player view takes no clicks itself. Taps on its thumbnail and controls go to
                 // the listeners set below.
                 helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).isClickable = false
-                helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).b1.setOnClickListener(OpenVideoThumbListener(helper, item))
-                helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).m.setOnClickListener(OpenVideoControlListener(helper, item))
+                helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).posterImageView.setOnClickListener(OpenVideoThumbListener(helper, item))
+                helper.itemView.findViewById<JzvdStd>(R.id.videoplayer).startButton.setOnClickListener(OpenVideoControlListener(helper, item))
 
 
                 helper.itemView.findViewById<Button>(R.id.btnDelete).setOnClickListener(object : View.OnClickListener {

@@ -95,7 +95,7 @@ class HomePubFragmentAdapter(val context: Activity, data: MutableList<NewsFirst.
                 helper.getView<TextView>(R.id.itemVideoGoodNum).text = news.likeAmount.toString()
                 val player = helper.getView<JzvdStd>(R.id.videoplayer)
                 news.vdoUrl?.content?.getOrNull(0)?.url?.let { player.setUp(it, "", 0) }
-                GlideHelper.with(context).load(cover(news, 0) ?: "").error(R.mipmap.default_big_icon).into(player.b1)
+                GlideHelper.with(context).load(cover(news, 0) ?: "").error(R.mipmap.default_big_icon).into(player.posterImageView)
                 helper.getView<TextView>(R.id.news_title1).setOnClickListener(opening(helper, VideoDetailLaunchListener(helper, item)))
                 helper.getView<View>(R.id.itemVideocomment).setOnClickListener(opening(helper, VideoDetailLaunchListener(helper, item)))
                 // 同 NewsListAdapter 的 LikeClickListener: 按 like 加或取消, 游客去登录; 答复后报 onLikeClick

@@ -238,20 +238,20 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 if (item!!.coverImg != null) {
                     if ((item!!.coverImg?.content?.size ?: 0) > 0) {
                         val urlImg = item!!.coverImg?.content!![0].url.toString()
-                        GlideHelper.with(helper.getView<JzvdStd>(R.id.videoplayer).b1)
+                        GlideHelper.with(helper.getView<JzvdStd>(R.id.videoplayer).posterImageView)
                             .load(urlImg).error(R.mipmap.default_big_icon)
-                            .into(helper.getView<JzvdStd>(R.id.videoplayer).b1)
+                            .into(helper.getView<JzvdStd>(R.id.videoplayer).posterImageView)
                     } else {
                         val string = item!!.vdoUrl?.content?.getOrNull(0)?.url
-                        GlideHelper.with(helper.getView<JzvdStd>(R.id.videoplayer).b1)
+                        GlideHelper.with(helper.getView<JzvdStd>(R.id.videoplayer).posterImageView)
                             .load(string).error(R.mipmap.default_big_icon)
-                            .into(helper.getView<JzvdStd>(R.id.videoplayer).b1)
+                            .into(helper.getView<JzvdStd>(R.id.videoplayer).posterImageView)
                     }
                 } else if (item!!.vdoUrl != null) {
                     val string = item!!.vdoUrl?.content?.getOrNull(0)?.url
-                    GlideHelper.with(helper.getView<JzvdStd>(R.id.videoplayer).b1)
+                    GlideHelper.with(helper.getView<JzvdStd>(R.id.videoplayer).posterImageView)
                         .load(string)
-                        .into(helper.getView<JzvdStd>(R.id.videoplayer).b1)
+                        .into(helper.getView<JzvdStd>(R.id.videoplayer).posterImageView)
                 }
                 // The player is set up only when there is at least one video entry. Otherwise the
                 // recycled player keeps whatever URL it had before.
@@ -261,7 +261,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                     helper.getView<JzvdStd>(R.id.videoplayer).setDuration(item!!.vdoUrl!!.content!![0].duration)
                     // The adapter position is stored on the player so it can be tied back to this
                     // list row.
-                    helper.getView<JzvdStd>(R.id.videoplayer).h = helper.adapterPosition
+                    helper.getView<JzvdStd>(R.id.videoplayer).positionInList = helper.adapterPosition
                 }
                 val title = helper.getView<TextView>(R.id.news_title1)
                 title.setOnClickListener(VideoDetailClickListener(helper, item!!))
@@ -432,14 +432,14 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 if (item?.playAmount == 2) {
                     val url = item?.vdoSdUrl
                     helper.getView<JzvdStd>(R.id.videoplayers).setUp(url, "", 0)
-                    GlideHelper.with(context).load(item?.newsId).into(helper.getView<JzvdStd>(R.id.videoplayers).b1)
+                    GlideHelper.with(context).load(item?.newsId).into(helper.getView<JzvdStd>(R.id.videoplayers).posterImageView)
                 }
                 helper.getView<TextView>(R.id.news_title1).text = item?.title
                 helper.getView<TextView>(R.id.news_adv_name).text = item?.summary
                 // The time display is hidden, and C() is called on the player, on every bind of
                 // both video ad sources.
                 helper.getView<JzvdStd>(R.id.videoplayers).ui_time.visibility = View.GONE
-                helper.getView<JzvdStd>(R.id.videoplayers).C()
+                helper.getView<JzvdStd>(R.id.videoplayers).startVideo()
                 helper.getView<RelativeLayout>(R.id.news_adv_detail).setOnClickListener{
                     val gson = Gson()
                     val advertId = item?.id.toString()
@@ -469,7 +469,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
 
             } else if (item?.advertSourceEnum == "GX") {
                 helper.getView<JzvdStd>(R.id.videoplayers).setUp(item?.vdoSdUrl, "", 0)
-                GlideHelper.with(context).load(item?.newsId).into(helper.getView<JzvdStd>(R.id.videoplayers).b1)
+                GlideHelper.with(context).load(item?.newsId).into(helper.getView<JzvdStd>(R.id.videoplayers).posterImageView)
                 // The touch listener records the touch points to the same preference keys as the
                 // type 3 GX ad.
                 helper.itemView.setOnTouchListener { v, event ->
@@ -489,7 +489,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 helper.getView<TextView>(R.id.news_title1).text = item?.title
                 helper.getView<TextView>(R.id.news_adv_name).text = item?.summary
                 helper.getView<JzvdStd>(R.id.videoplayers).ui_time.visibility = View.GONE
-                helper.getView<JzvdStd>(R.id.videoplayers).C()
+                helper.getView<JzvdStd>(R.id.videoplayers).startVideo()
                 helper.getView<RelativeLayout>(R.id.news_adv_detail).setOnClickListener{
                     val gson = Gson()
                     val advertId = item?.id.toString()

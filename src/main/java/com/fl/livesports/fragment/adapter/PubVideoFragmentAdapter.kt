@@ -83,20 +83,20 @@ class PubVideoFragmentAdapter(context: Activity,data: MutableList<NewsBean>) : B
                     // With a cover object but no cover entries, the first video URL is used as the
                     // cover image source.
                     if (item.coverImg?.content?.size  ?: 0>0 ){
-                        GlideHelper.with(helper.itemView.videoplayer.b1).load("${item.coverImg?.content!![0].url}").placeholder(R.mipmap.default_big_icon).into(helper.itemView.videoplayer.b1)
+                        GlideHelper.with(helper.itemView.videoplayer.posterImageView).load("${item.coverImg?.content!![0].url}").placeholder(R.mipmap.default_big_icon).into(helper.itemView.videoplayer.posterImageView)
                     }else{
-                        GlideHelper.with(helper.itemView.videoplayer.b1).load(item.vdoUrl?.content?.firstOrNull()?.url ?: "").placeholder(R.mipmap.default_big_icon).into(helper.itemView.videoplayer.b1)
+                        GlideHelper.with(helper.itemView.videoplayer.posterImageView).load(item.vdoUrl?.content?.firstOrNull()?.url ?: "").placeholder(R.mipmap.default_big_icon).into(helper.itemView.videoplayer.posterImageView)
                     }
 
                 }
                 else if (item?.vdoUrl!=null){
-                    GlideHelper.with(helper.itemView.videoplayer.b1).load(item.vdoUrl?.content?.firstOrNull()?.url ?: "").into(helper.itemView.videoplayer.b1)
+                    GlideHelper.with(helper.itemView.videoplayer.posterImageView).load(item.vdoUrl?.content?.firstOrNull()?.url ?: "").into(helper.itemView.videoplayer.posterImageView)
                 }
                 //视频总内容
                 if (item?.vdoUrl?.content?.size  ?: 0>0){
                     val ul = item?.vdoUrl?.content!![0].url
                     helper.itemView.videoplayer.setUp(ul, "", 0)
-                    helper.itemView.videoplayer.h = helper.adapterPosition
+                    helper.itemView.videoplayer.positionInList = helper.adapterPosition
                 }
 
                 helper.itemView.share_news.setOnClickListener{ }
