@@ -1,6 +1,6 @@
 package com.fl.livesports
 
-import a.a.n0
+import androidx.annotation.RequiresApi
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -346,7 +346,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
     /**
      * 打开允许安装未知来源应用的设置页
      */
-    @n0(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private fun toInstallPermissionSettingIntent(i: Int) {
         val packageURI = Uri.parse("package:" + packageName)
         //注意这个是8.0新API

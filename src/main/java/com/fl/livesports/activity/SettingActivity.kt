@@ -1,6 +1,6 @@
 package com.fl.livesports.activity
 
-import a.a.n0
+import androidx.annotation.RequiresApi
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -104,7 +104,7 @@ class SettingActivity : BaseAppActivity() {
 
         }
     }
-    @n0(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private fun toInstallPermissionSettingIntent() {
         val packageURI = Uri.parse("package:" + packageName)
         val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI)

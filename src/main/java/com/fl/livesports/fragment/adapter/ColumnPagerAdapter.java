@@ -1,6 +1,6 @@
 package com.fl.livesports.fragment.adapter;
 
-import a.a.i0;
+import androidx.annotation.NonNull;
 
 import android.os.Bundle;
 
@@ -28,7 +28,7 @@ public class ColumnPagerAdapter extends k {
     int nextId = 1;
     Map<String, Integer> columnIds = new HashMap<>();
 
-    public ColumnPagerAdapter(g_2 fm, @i0 List<SubjectColumnBean> list) {
+    public ColumnPagerAdapter(g_2 fm, @NonNull List<SubjectColumnBean> list) {
         super(fm);
         this.columns = list;
     }

@@ -1,6 +1,6 @@
 package com.fl.livesports.fragment.search;
 
-import a.a.i0;
+import androidx.annotation.NonNull;
 
 import android.app.Fragment;
 import android.content.Intent;
@@ -195,7 +195,7 @@ public class SearchResultFragment extends Fragment {
         refreshLayout.b(false);
         refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
             @Override
-            public void a(@i0 com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout) {
                 // Stops load-more once the results shown equal totalCount, and requests the next
                 // page otherwise.
                 if (results.size() == totalCount) {

@@ -1,7 +1,7 @@
 package com.chad.library.adapter.base.diff;
 
-import a.a.i0;
-import a.a.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import androidx.recyclerview.widget.t;
 
@@ -12,10 +12,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * indices land after the header rows.
  */
 public final class BaseQuickAdapterListUpdateCallback implements t {
-    @i0
+    @NonNull
     private final BaseQuickAdapter mAdapter;
 
-    public BaseQuickAdapterListUpdateCallback(@i0 BaseQuickAdapter adapter) {
+    public BaseQuickAdapterListUpdateCallback(@NonNull BaseQuickAdapter adapter) {
         this.mAdapter = adapter;
     }
 
@@ -39,7 +39,7 @@ public final class BaseQuickAdapterListUpdateCallback implements t {
     }
 
     @Override
-    public void a(int position, int count, @j0 Object payload) {
+    public void a(int position, int count, @Nullable Object payload) {
         BaseQuickAdapter adapter = this.mAdapter;
         adapter.notifyItemRangeChanged(position + adapter.getHeaderLayoutCount(), count, payload);
     }

@@ -1,7 +1,7 @@
 package com.chad.library.adapter.base.diff;
 
-import a.a.i0;
-import a.a.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -16,12 +16,12 @@ public abstract class BaseQuickDiffCallback<T> extends DiffUtil.Callback {
     private List<T> mNewList;
     private List<T> mOldList;
 
-    protected abstract boolean areContentsTheSame(@i0 T oldItem, @i0 T newItem);
+    protected abstract boolean areContentsTheSame(@NonNull T oldItem, @NonNull T newItem);
 
-    protected abstract boolean areItemsTheSame(@i0 T oldItem, @i0 T newItem);
+    protected abstract boolean areItemsTheSame(@NonNull T oldItem, @NonNull T newItem);
 
-    @j0
-    protected Object getChangePayload(@i0 T oldItem, @i0 T newItem) {
+    @Nullable
+    protected Object getChangePayload(@NonNull T oldItem, @NonNull T newItem) {
         return null;
     }
 
@@ -29,11 +29,11 @@ public abstract class BaseQuickDiffCallback<T> extends DiffUtil.Callback {
      * A null list becomes an empty one, so its size reads as 0. The old list stays null until
      * setOldList(List) is called, so it must be set before diffing.
      */
-    public BaseQuickDiffCallback(@j0 List<T> mNewList) {
+    public BaseQuickDiffCallback(@Nullable List<T> mNewList) {
         this.mNewList = mNewList == null ? new ArrayList<>() : mNewList;
     }
 
-    public void setOldList(@j0 List<T> oldDatas) {
+    public void setOldList(@Nullable List<T> oldDatas) {
         this.mOldList = oldDatas == null ? new ArrayList<>() : oldDatas;
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseQuickDiffCallback<T> extends DiffUtil.Callback {
     }
 
     @Override
-    @j0
+    @Nullable
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
         // The default null means no payload, so DiffUtil rebinds the item in full.
         return getChangePayload(this.mOldList.get(oldItemPosition), this.mNewList.get(newItemPosition));

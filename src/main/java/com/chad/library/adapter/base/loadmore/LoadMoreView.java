@@ -1,7 +1,7 @@
 package com.chad.library.adapter.base.loadmore;
 
-import a.a.d0;
-import a.a.w;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.IdRes;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -17,16 +17,16 @@ public abstract class LoadMoreView {
     private int mLoadMoreStatus = 1;
     private boolean mLoadMoreEndGone = false;
 
-    @d0
+    @LayoutRes
     public abstract int getLayoutId();
 
-    @w
+    @IdRes
     protected abstract int getLoadEndViewId();
 
-    @w
+    @IdRes
     protected abstract int getLoadFailViewId();
 
-    @w
+    @IdRes
     protected abstract int getLoadingViewId();
 
     public void setLoadMoreStatus(int loadMoreStatus) {

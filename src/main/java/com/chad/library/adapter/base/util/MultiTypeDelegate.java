@@ -1,6 +1,6 @@
 package com.chad.library.adapter.base.util;
 
-import a.a.d0;
+import androidx.annotation.LayoutRes;
 
 import android.util.SparseIntArray;
 
@@ -33,7 +33,7 @@ public abstract class MultiTypeDelegate<T> {
      * The i-th id is registered as type i. Mixing this with registerItemType(type, id) on one instance throws,
      * whichever mode came first.
      */
-    public MultiTypeDelegate registerItemTypeAutoIncrease(@d0 int... layoutResIds) {
+    public MultiTypeDelegate registerItemTypeAutoIncrease(@LayoutRes int... layoutResIds) {
         this.autoMode = true;
         checkMode(this.selfMode);
         for (int i = 0; i < layoutResIds.length; i++) {
@@ -42,7 +42,7 @@ public abstract class MultiTypeDelegate<T> {
         return this;
     }
 
-    public MultiTypeDelegate registerItemType(int type, @d0 int layoutResId) {
+    public MultiTypeDelegate registerItemType(int type, @LayoutRes int layoutResId) {
         this.selfMode = true;
         checkMode(this.autoMode);
         addItemType(type, layoutResId);
@@ -55,7 +55,7 @@ public abstract class MultiTypeDelegate<T> {
         }
     }
 
-    private void addItemType(int type, @d0 int layoutResId) {
+    private void addItemType(int type, @LayoutRes int layoutResId) {
         if (this.layouts == null) {
             this.layouts = new SparseIntArray();
         }
