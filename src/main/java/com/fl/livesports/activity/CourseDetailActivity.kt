@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
@@ -126,9 +126,9 @@ class CourseDetailActivity : BaseAppActivity() {
         }
         // There are three fixed pages. Any index outside 0 to 2 falls back to the introduction
         // page.
-        viewpage.adapter = object : l(supportFragmentManager, 1) {
+        viewpage.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
 
-            override fun a(i: Int): Fragment {
+            override fun getItem(i: Int): Fragment {
                 return when (i) {
                     0 -> {
                         val m = CourseIntroduceFragment()

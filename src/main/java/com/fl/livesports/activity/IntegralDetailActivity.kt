@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.fl.livesports.R
 import com.fl.livesports.fragment.IntegralDetailMoneyFragment
@@ -77,10 +77,10 @@ class IntegralDetailActivity : AppCompatActivity() {
         })
         viewpage.adapter =
             // 1: only the current fragment is resumed
-            object : l(supportFragmentManager, 1) {
+            object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
                 // Each page gets its own fragment whose "listType" argument is the tab index as a
                 // string: "0" for 全部, "1" for 收入, "2" for 支出.
-                override fun a(position: Int): Fragment {
+                override fun getItem(position: Int): Fragment {
                     val mFragment: Fragment = IntegralDetailMoneyFragment()
                     val data = Bundle()
                     data.putString("listType", position.toString())

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.fl.livesports.R
 import com.fl.livesports.fragment.MessageCenterFragment
@@ -36,10 +36,10 @@ class MessageCenterActivity : AppCompatActivity() {
     private fun prepareViewpage() {
         // With resume-only-current behaviour, only the visible page reaches the resumed state,
         // even though all pages are kept in memory.
-        findViewById<ViewPager>(R.id.viewpage).adapter = object : l(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT){
+        findViewById<ViewPager>(R.id.viewpage).adapter = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT){
             // Positions 0 to 4 map to notice types "01", "02", "03", "04" and "00", in the same
             // order as the tab titles. Any other position gets a fragment with no arguments.
-            override fun a(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 var fragment : Fragment? = null;
                 when (position) {
                     0 -> {

@@ -3,7 +3,7 @@ package com.fl.livesports.activity
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.fl.livesports.R
 import com.fl.livesports.base.BaseAppActivity
@@ -37,8 +37,8 @@ class MyCollectionActivity : BaseAppActivity() {
         // Each page builds a fresh fragment with its own argument Bundle; the pager calls this per
         // position, and the titles passed to the tab layout below must stay in the same order as
         // these five cases.
-        val adapter: l = object : l(supportFragmentManager, 1) {
-            override fun a(position: Int): Fragment {
+        val adapter: FragmentStatePagerAdapter = object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
+            override fun getItem(position: Int): Fragment {
                 var fragment: Fragment?
                 when (position) {
                     0 -> {

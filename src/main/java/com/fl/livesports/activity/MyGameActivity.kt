@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.fl.livesports.R
 import com.fl.livesports.base.BaseAppActivity
@@ -33,13 +33,13 @@ class MyGameActivity : BaseAppActivity() {
         // Both pages get the logged-in user's id from the stored "user" JSON; if nothing is
         // stored, Gson returns null and reading user.id throws.
         findViewById<ViewPager>(R.id.viewpage).adapter = object :
-            l(supportFragmentManager, 1) {
+            FragmentStatePagerAdapter(supportFragmentManager, 1) {
             override fun getCount(): Int {
                 // Must match the two tab titles passed to setViewPager below.
                 return 2
             }
 
-            override fun a(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 val fragment: Fragment = when (position) {
                     0 -> {
                         AttentionFragment().apply {

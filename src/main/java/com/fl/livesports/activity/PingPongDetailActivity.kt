@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import cn.jzvd.Jzvd
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
@@ -41,8 +41,8 @@ class PingPongDetailActivity : BaseAppActivity() {
         }
         Glide.with(backgroundImg).load(courseBean?.bannerImg?.content?.firstOrNull()?.url ?: "")
             .centerCrop().placeholder(R.mipmap.default_big_icon).error(R.mipmap.default_big_icon).into(backgroundImg)
-        viewpage.adapter = object : l(supportFragmentManager, 1) {
-            override fun a(i: Int): Fragment {
+        viewpage.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
+            override fun getItem(i: Int): Fragment {
                 val m = when (i) {
                     1 -> PingPongVideoMenuFragment()
                     2 -> PingPongCourseVideoCommentFragment()

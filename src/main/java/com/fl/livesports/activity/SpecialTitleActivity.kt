@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
@@ -60,9 +60,9 @@ class SpecialTitleActivity : AppCompatActivity() {
     private fun initViewPage() {
         // Behavior flag 1 is passed to the fragment pager adapter; each page gets a fresh
         // PublicSpecialFragment carrying its column id under the "url" key.
-        viewpage.setAdapter(object : l(this@SpecialTitleActivity.supportFragmentManager, 1) {
+        viewpage.setAdapter(object : FragmentStatePagerAdapter(this@SpecialTitleActivity.supportFragmentManager, 1) {
 
-            public override fun a(position: Int): Fragment {
+            public override fun getItem(position: Int): Fragment {
                 val fragment: Fragment = PublicSpecialFragment()
                 val bundle: Bundle = Bundle()
                 bundle.putString("url", subjectColumnList.get(position).id)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.fl.livesports.R
 import com.fl.livesports.fragment.IntegraOrderFragment
 import kotlinx.android.synthetic.main.activity_user_order.*
@@ -20,8 +20,8 @@ class UserOrderActivity : AppCompatActivity() {
     }
 
     private fun prepareShop() {
-        viewpage.adapter = object : l(supportFragmentManager, 1) {
-            override fun a(position: Int): Fragment {
+        viewpage.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
+            override fun getItem(position: Int): Fragment {
                 val integraFragment = IntegraOrderFragment()
                 val bundle = Bundle()
                 // Tab 0 "全部" sends "0", tab 3 "已发货" sends "3".

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.blankj.utilcode.util.ToastUtils as m0
@@ -237,8 +237,8 @@ class WeMediaActivity : AppCompatActivity() {
     private fun prepareViewpage() {
         // Four fixed pages, each built with postBy; the last two share one fragment class and
         // differ only by "type" "0" or "1".
-        val adapter = object : l(supportFragmentManager, 1) {
-            override fun a(p0: Int): Fragment {
+        val adapter = object : FragmentStatePagerAdapter(supportFragmentManager, 1) {
+            override fun getItem(p0: Int): Fragment {
                 when(p0){
                     0 -> {
                         return WeMediaFirstFragment().apply {

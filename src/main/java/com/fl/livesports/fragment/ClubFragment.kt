@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.R
@@ -60,8 +60,8 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
     private fun initViewPage() {
         // The adapter reads subjectColumnList at call time, so getClubColumn swaps the list and
         // then calls this again to rebuild the pages.
-        club_viewpage.adapter = object : l(childFragmentManager, 1) {
-            override fun a(p0: Int): Fragment {
+        club_viewpage.adapter = object : FragmentStatePagerAdapter(childFragmentManager, 1) {
+            override fun getItem(p0: Int): Fragment {
                 val fragment = ClubPageFragment()
                 val bundle = Bundle()
                 // Each page gets its column id under the key "url".

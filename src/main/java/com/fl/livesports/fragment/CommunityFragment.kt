@@ -60,8 +60,8 @@ class CommunityFragment : LazyLoadBaseFragment() {
 
 	override fun onFragmentFirstVisible() {
 		requireView().findViewById<ViewPager>(R.id.viewpage).adapter =
-			object : androidx.fragment.app.k(childFragmentManager, 1) {
-				override fun a(position: Int): Fragment {
+			object : androidx.fragment.app.FragmentPagerAdapter(childFragmentManager, 1) {
+				override fun getItem(position: Int): Fragment {
 					// Positions 0..3 match the four tab titles in order; the else branch is never
 					// reached while getCount is 4.
 					when (position) {

@@ -41,8 +41,8 @@ class CourseFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListe
 
 	private fun initViewPage() {
 		requireView().findViewById<ViewPager>(R.id.viewpage).adapter =
-			object : androidx.fragment.app.l(childFragmentManager, 1) {
-				override fun a(position: Int): Fragment {
+			object : androidx.fragment.app.FragmentStatePagerAdapter(childFragmentManager, 1) {
+				override fun getItem(position: Int): Fragment {
 					val fragment = PublicCourseFragment()
 					val bundle = Bundle()
 					// Each page gets its column id under the key "url"; position indexes the list,

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
 import com.blankj.utilcode.util.ToastUtils as m0
@@ -105,8 +105,8 @@ class HomeFragment : LazyLoadBaseFragment() {
         // The adapter reads subjectColumnList live, so the list must not be reassigned while this
         // pager is showing.
         requireView().findViewById<ViewPager>(R.id.viewpage).adapter =
-            object : l(childFragmentManager, 1) {
-                override fun a(position: Int): Fragment {
+            object : FragmentStatePagerAdapter(childFragmentManager, 1) {
+                override fun getItem(position: Int): Fragment {
                     // Every child gets the column id under "url". Course pages get no "name".
                     val fragment: Fragment = when (subjectColumnList[position].pageType) {
                         0 -> {

@@ -220,11 +220,11 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
 
     private fun initViewPage() {
         val viewPager = requireView().findViewById<ViewPager>(R.id.viewpage)
-        viewPager.adapter = object : androidx.fragment.app.l(
+        viewPager.adapter = object : androidx.fragment.app.FragmentStatePagerAdapter(
             childFragmentManager,
             1
         ) {
-            override fun a(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 val fragment: Fragment
                 // Server pageType picks the page class. 0, 1 and 2 get the column id under "url",
                 // 4 gets linkUrl instead, and 6 and 7 get no arguments. Any other value, including

@@ -221,7 +221,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         channelHelper?.setSwitchView(view?.findViewById<ImageView>(R.id.column_more));
         // This adapter wraps the field list, which is refilled in place below. initViewPage then
         // replaces both the adapter and the helper.
-        adapter = ColumnPagerAdapter(androidx.fragment.app.g_2(childFragmentManager), this.subjectColumnList)
+        adapter = ColumnPagerAdapter(childFragmentManager, this.subjectColumnList)
         // mark the built-in columns as fixed
         for (i in subjectColumnList.indices) {
 
@@ -249,7 +249,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         channelHelper = ChannelDataHelepr(requireActivity(), this, view?.findViewById<SlidingTabLayout>(R.id.stl_main)!!)
         channelHelper?.setSwitchView(view?.findViewById<ImageView>(R.id.column_more))
 
-        adapter = ColumnPagerAdapter(androidx.fragment.app.g_2(childFragmentManager), subjectColumnList)
+        adapter = ColumnPagerAdapter(childFragmentManager, subjectColumnList)
         view?.findViewById<ViewPager>(R.id.vp_main)?.adapter=adapter
         view?.findViewById<SlidingTabLayout>(R.id.stl_main)?.setViewPager(view?.findViewById<ViewPager>(R.id.vp_main))
         //keep all pages loaded

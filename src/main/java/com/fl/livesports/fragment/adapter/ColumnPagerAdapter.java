@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.fl.livesports.fragment.LiveSportsFragment;
 import com.fl.livesports.fragment.MyLiveBookFragment;
@@ -21,14 +21,14 @@ import java.util.Map;
  * Pager adapter over subject columns; a page is matched to a column by its title, so two columns
  * sharing a title are treated as the same page.
  */
-public class ColumnPagerAdapter extends k {
+public class ColumnPagerAdapter extends FragmentPagerAdapter {
     List<SubjectColumnBean> columns;
     List<String> cachedTitles = new ArrayList<>();
 
     int nextId = 1;
     Map<String, Integer> columnIds = new HashMap<>();
 
-    public ColumnPagerAdapter(g_2 fm, @NonNull List<SubjectColumnBean> list) {
+    public ColumnPagerAdapter(FragmentManager fm, @NonNull List<SubjectColumnBean> list) {
         super(fm);
         this.columns = list;
     }
@@ -100,7 +100,7 @@ public class ColumnPagerAdapter extends k {
         }
     }
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The column with this exact name gets the booking page instead of a live list; both
         // receive the column id and name as arguments.
         if (columns.get(position).getName().equals("我的预约")) {

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.l;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * A state-saving fragment pager that tracks each page together with its data, so pages can be
  * reordered without being recreated.
  */
-public abstract class StateFragmentPagerAdapter<T> extends l {
+public abstract class StateFragmentPagerAdapter<T> extends FragmentStatePagerAdapter {
     private static final String TAG = "FragmentStatePagerAdapt";
     private static final boolean DEBUG = false;
 
-    private final g_2 fragmentManager;
-    private m curTransaction = null;
+    private final FragmentManager fragmentManager;
+    private FragmentTransaction curTransaction = null;
 
     private ArrayList<Fragment.SavedState> savedStates = new ArrayList<>();
     // holder each saved state was taken from; null when unknown (e.g. after restoreState)
@@ -32,7 +32,7 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
     private Fragment currentPrimary = null;
     private boolean dataChanged = false;
 
-    public StateFragmentPagerAdapter(g_2 fm) {
+    public StateFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
         this.fragmentManager = fm;
     }
@@ -60,14 +60,14 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
     protected abstract int indexOfItem(T item);
 
     @Override
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ItemHolder<T> holder = (ItemHolder<T>) object;
 
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
         while (savedStates.size() <= position) {
             savedStates.add(null);
@@ -75,20 +75,20 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
         // The state is only saved if the fragment is still added, so it can be restored when the
         // page is created again at this position.
         savedStates.set(position, holder.fragment.isAdded()
-                ? fragmentManager.a(holder.fragment) : null);
+                ? fragmentManager.saveFragmentInstanceState(holder.fragment) : null);
         while (savedHolders.size() <= position) {
             savedHolders.add(null);
         }
         savedHolders.set(position, holder);
         items.set(position, null);
 
-        curTransaction.d(holder.fragment);
+        curTransaction.remove(holder.fragment);
     }
 
     @Override
     public void finishUpdate(ViewGroup container) {
         if (curTransaction != null) {
-            curTransaction.h();
+            curTransaction.commitNowAllowingStateLoss();
             curTransaction = null;
         }
     }
@@ -141,10 +141,10 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
             }
         }
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
 
-        Fragment fragment = a(position);
+        Fragment fragment = getItem(position);
         if (savedStates.size() > position) {
             Fragment.SavedState fss = savedStates.get(position);
             ItemHolder<T> savedHolder = savedHolders.size() > position
@@ -162,7 +162,7 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
         fragment.setUserVisibleHint(false);
         ItemHolder<T> holder = new ItemHolder<>(fragment, getItemData(position), position);
         items.set(position, holder);
-        curTransaction.a(container.getId(), fragment);
+        curTransaction.add(container.getId(), fragment);
         return holder;
     }
 
@@ -197,7 +197,7 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
                 // parsed, so no other key in this bundle may start with "f".
                 if (key.startsWith("f")) {
                     int index = Integer.parseInt(key.substring(1));
-                    Fragment f = fragmentManager.a(bundle, key);
+                    Fragment f = fragmentManager.getFragment(bundle, key);
                     if (f != null) {
                         while (items.size() <= index) {
                             items.add(null);
@@ -235,7 +235,7 @@ public abstract class StateFragmentPagerAdapter<T> extends l {
                     state = new Bundle();
                 }
                 String key = "f" + i;
-                fragmentManager.a(state, key, f);
+                fragmentManager.putFragment(state, key, f);
             }
         }
 

@@ -1,13 +1,13 @@
 package com.fl.livesports.fragment.livevideo;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.fl.livesports.fragment.LiveSportsFragment;
 import com.fl.livesports.fragment.MyLiveBookFragment;
 import com.fl.livesports.model.SubjectColumnBean;
 
-import h.b.b.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +21,7 @@ import java.util.Objects;
 public class SubjectColumnPagerAdapter extends  StateFragmentPagerAdapter<SubjectColumnBean>{
     private List<SubjectColumnBean> columns = new ArrayList<>();
 
-    public SubjectColumnPagerAdapter(g_2 fm, List<SubjectColumnBean> initialSubjectColumns) {
+    public SubjectColumnPagerAdapter(FragmentManager fm, List<SubjectColumnBean> initialSubjectColumns) {
         super(fm);
         columns.clear();
         if(initialSubjectColumns!=null){
@@ -81,9 +81,9 @@ public class SubjectColumnPagerAdapter extends  StateFragmentPagerAdapter<Subjec
 
     }
 
-    @d_2
+    @NotNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every name and id must be non-null, otherwise creating the page throws.
         if (columns.get(position).getName().equals("我的预约")) {
             return Objects.requireNonNull(MyLiveBookFragment.newInstance(
