@@ -8,9 +8,9 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.n.e0
-import androidx.core.n.n0
-import androidx.core.n.x
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -67,7 +67,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            e0.a(findViewById<View>(R.id.root_container_layout), WindowInsetsListener());
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.root_container_layout), WindowInsetsListener());
         }
 
         var intent = getIntent()
@@ -284,9 +284,9 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
 
     }
 
-    private class WindowInsetsListener() : x {
-        override fun a(v: View?, insets: n0?): n0 {
-            return insets!!.c()
+    private class WindowInsetsListener() : OnApplyWindowInsetsListener {
+        override fun onApplyWindowInsets(v: View?, insets: WindowInsetsCompat?): WindowInsetsCompat {
+            return insets!!.consumeSystemWindowInsets()
         }
     }
 
