@@ -3,7 +3,7 @@ package com.chad.library.adapter.base.diff;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * Forwards list changes to the adapter, adding getHeaderLayoutCount() to every position so list
  * indices land after the header rows.
  */
-public final class BaseQuickAdapterListUpdateCallback implements t {
+public final class BaseQuickAdapterListUpdateCallback implements ListUpdateCallback {
     @NonNull
     private final BaseQuickAdapter mAdapter;
 
@@ -20,26 +20,26 @@ public final class BaseQuickAdapterListUpdateCallback implements t {
     }
 
     @Override
-    public void b(int position, int count) {
+    public void onInserted(int position, int count) {
         BaseQuickAdapter adapter = this.mAdapter;
         adapter.notifyItemRangeInserted(position + adapter.getHeaderLayoutCount(), count);
     }
 
     @Override
-    public void c(int position, int count) {
+    public void onRemoved(int position, int count) {
         BaseQuickAdapter adapter = this.mAdapter;
         adapter.notifyItemRangeRemoved(position + adapter.getHeaderLayoutCount(), count);
     }
 
     @Override
-    public void a(int fromPosition, int toPosition) {
+    public void onMoved(int fromPosition, int toPosition) {
         BaseQuickAdapter adapter = this.mAdapter;
         // Both ends are shifted: with 2 headers, a move from 0 to 3 is reported as 2 to 5.
         adapter.notifyItemMoved(fromPosition + adapter.getHeaderLayoutCount(), toPosition + this.mAdapter.getHeaderLayoutCount());
     }
 
     @Override
-    public void a(int position, int count, @Nullable Object payload) {
+    public void onChanged(int position, int count, @Nullable Object payload) {
         BaseQuickAdapter adapter = this.mAdapter;
         adapter.notifyItemRangeChanged(position + adapter.getHeaderLayoutCount(), count, payload);
     }
