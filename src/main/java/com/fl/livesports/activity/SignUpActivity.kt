@@ -319,11 +319,11 @@ class SignUpActivity :AppCompatActivity() {
     fun parseData(result: String): ArrayList<JsonBean> { //Gson 解析
         val detail = ArrayList<JsonBean>()
         try {
-            val data = h.c.f_2(result)
+            val data = org.json.JSONArray(result)
             val gson = Gson()
-            for (i in 0 until data.b()) {
+            for (i in 0 until data.length()) {
                 val entity: JsonBean =
-                    gson.fromJson(data.o(i).toString(), JsonBean::class.java)
+                    gson.fromJson(data.optJSONObject(i).toString(), JsonBean::class.java)
                 detail.add(entity)
             }
         } catch (e: Exception) {

@@ -16,12 +16,12 @@ public class HotLabelCache {
         // The stored value is an array string written by saveHotLabels.
         String title = (String) SpUtils.get(context, HOT_LABEL_KEY, "");
         try {
-            h.c.f_2 array = new h.c.f_2(title);
-            for (int i = 0; i < array.b(); i++) {
-                String h2 = array.h(i);
+            org.json.JSONArray array = new org.json.JSONArray(title);
+            for (int i = 0; i < array.length(); i++) {
+                String h2 = array.optString(i);
                 titles.add(h2);
             }
-        } catch (h.c.g_2 e) {
+        } catch (org.json.JSONException e) {
             // On a parse failure, whatever labels were read so far are returned.
             e.printStackTrace();
         }
@@ -33,11 +33,11 @@ public class HotLabelCache {
         if (list == null || list.size()==0) {
             return;
         }
-        h.c.f_2 array = new h.c.f_2();
+        org.json.JSONArray array = new org.json.JSONArray();
         for (String str : list) {
             // Strings that fail StringUtils.isValid are dropped.
             if (StringUtils.isValid(str)) {
-                array.a((Object) str);
+                array.put((Object) str);
             }
         }
         SpUtils.remove(context, HOT_LABEL_KEY);

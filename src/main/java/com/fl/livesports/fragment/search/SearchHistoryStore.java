@@ -17,9 +17,9 @@ public class SearchHistoryStore {
     public static final String HISTORY_KEY = "SP_SEARCH_HISTORY_KEY";
 
     public static void saveHistory(Context context, String[] ss) {
-        h.c.f_2 jarray = new h.c.f_2();
+        org.json.JSONArray jarray = new org.json.JSONArray();
         for (String item : ss) {
-            jarray.a((Object) item);
+            jarray.put((Object) item);
         }
         SpUtils.put(context, HISTORY_KEY, jarray.toString());
     }
@@ -33,7 +33,7 @@ public class SearchHistoryStore {
         // 10, so the oldest entry drops out of view.
         List<String> items = loadHistory(context, 10);
         List<String> result = new ArrayList<>();
-        h.c.f_2 jarray = new h.c.f_2();
+        org.json.JSONArray jarray = new org.json.JSONArray();
         if (items != null && items.size() > 0) {
             for (String item : items) {
                 // Removes any earlier copy so that each term appears once.
@@ -47,7 +47,7 @@ public class SearchHistoryStore {
         // first and keeps the rest newest to oldest.
         Collections.reverse(result);
         for (String item : result) {
-            jarray.a((Object) item);
+            jarray.put((Object) item);
         }
         SpUtils
                 .put(context, HISTORY_KEY, jarray.toString());
@@ -63,21 +63,21 @@ public class SearchHistoryStore {
         List<String> result = new ArrayList<String>();
         String savedJson = (String) SpUtils.get(context,
                 HISTORY_KEY, "[]");
-        h.c.f_2 jarray;
+        org.json.JSONArray jarray;
         try {
-            jarray = new h.c.f_2(savedJson);
-            if (jarray.b() >= maxItem) {
+            jarray = new org.json.JSONArray(savedJson);
+            if (jarray.length() >= maxItem) {
                 for (int i = 0; i < maxItem; i++) {
-                    result.add(jarray.h(i));
+                    result.add(jarray.optString(i));
                 }
             }
             else {
-                for (int i = 0; i < jarray.b(); i++) {
-                    result.add(jarray.h(i));
+                for (int i = 0; i < jarray.length(); i++) {
+                    result.add(jarray.optString(i));
                 }
             }
             Collections.reverse(result);
-        } catch (h.c.g_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return result;
