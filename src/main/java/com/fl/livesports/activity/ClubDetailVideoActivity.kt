@@ -19,9 +19,9 @@ import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.ClickThrottle
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_club_detail_video.*
 import okhttp3.Request
 
@@ -35,19 +35,19 @@ class ClubDetailVideoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_club_detail_video)
         clubId = intent.getStringExtra("clubId")
-        video_smart_refresh_layout.h(true)
-        video_smart_refresh_layout.s(true)
+        video_smart_refresh_layout.setEnableRefresh(true)
+        video_smart_refresh_layout.setEnableLoadMore(true)
         // The first load runs through the refresh callback, so it follows the same page-1 path as
         // a pull-to-refresh.
-        video_smart_refresh_layout.e()
-        video_smart_refresh_layout.a(object : d_2 {
-            override fun b(refreshLayout: j) {
+        video_smart_refresh_layout.autoRefresh()
+        video_smart_refresh_layout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 currentPage = 1
                 prepareDate(currentPage)
             }
         })
-        video_smart_refresh_layout.a(object : b_2 {
-            override fun a(refreshLayout: j) {
+        video_smart_refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page number goes up before the request and is rolled back when the
                 // request fails.
                 currentPage += 1
@@ -58,10 +58,10 @@ class ClubDetailVideoActivity : AppCompatActivity() {
             finish()
         }
         video_empty.setOnClickListener {
-            video_smart_refresh_layout.e()
+            video_smart_refresh_layout.autoRefresh()
         }
         video_errow.setOnClickListener {
-            video_smart_refresh_layout.e()
+            video_smart_refresh_layout.autoRefresh()
         }
 
     }
@@ -87,15 +87,15 @@ class ClubDetailVideoActivity : AppCompatActivity() {
                 if (actionList.isNotEmpty()) {
                     if (currentPage > 1) {
                         currentPage -= 1
-                        video_smart_refresh_layout.i(false)
+                        video_smart_refresh_layout.finishLoadMore(false)
                     } else {
-                        video_smart_refresh_layout.e(false)
-                        video_smart_refresh_layout.a(2000, false, false)
+                        video_smart_refresh_layout.finishRefresh(false)
+                        video_smart_refresh_layout.finishLoadMore(2000, false, false)
                     }
                 } else {
                     video_errow.visibility = View.VISIBLE
                     videoList.visibility = View.GONE
-                    video_smart_refresh_layout.e(false)
+                    video_smart_refresh_layout.finishRefresh(false)
                 }
             }
 
@@ -140,8 +140,8 @@ class ClubDetailVideoActivity : AppCompatActivity() {
                 }
                 // Both the refresh and the load-more indicators are closed after every response,
                 // whichever gesture started the request.
-                video_smart_refresh_layout.h()
-                video_smart_refresh_layout.b()
+                video_smart_refresh_layout.finishRefresh()
+                video_smart_refresh_layout.finishLoadMore()
             }
         })
     }
@@ -178,7 +178,7 @@ class ClubDetailVideoActivity : AppCompatActivity() {
                     // page 1.
                     FullVideoActivity.setRefreshListener(object : ActionCallback {
                         override fun onAction() {
-                            video_smart_refresh_layout.e()
+                            video_smart_refresh_layout.autoRefresh()
                         }
                     })
                 }

@@ -30,9 +30,9 @@ import com.fl.livesports.utils.ToastUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import okhttp3.Request
 
 class ClubNoticeActivity : AppCompatActivity() {
@@ -82,21 +82,21 @@ class ClubNoticeActivity : AppCompatActivity() {
     }
 
     private fun prepareSmart() {
-        findViewById<SmartRefreshLayout>(R.id.noticeSmart).h(true)
-        findViewById<SmartRefreshLayout>(R.id.noticeSmart).s(true)
-        findViewById<SmartRefreshLayout>(R.id.noticeSmart).a(object : d_2 {
-            override fun b(refreshLayout: j) {
+        findViewById<SmartRefreshLayout>(R.id.noticeSmart).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.noticeSmart).setEnableLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.noticeSmart).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 currentPage = 1
                 prepareDate(currentPage)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.noticeSmart).a(object : b_2 {
-            override fun a(refreshLayout: j) {
+        findViewById<SmartRefreshLayout>(R.id.noticeSmart).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 currentPage++
                 prepareDate(currentPage)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.noticeSmart).e()
+        findViewById<SmartRefreshLayout>(R.id.noticeSmart).autoRefresh()
     }
 
     private fun initView() {
@@ -184,8 +184,8 @@ class ClubNoticeActivity : AppCompatActivity() {
                         findViewById<RecyclerView>(R.id.noticeList).visibility = View.GONE
                         m0.showShort(response.code.toString())
                     }
-                    findViewById<SmartRefreshLayout>(R.id.noticeSmart).h()
-                    findViewById<SmartRefreshLayout>(R.id.noticeSmart).b()
+                    findViewById<SmartRefreshLayout>(R.id.noticeSmart).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.noticeSmart).finishLoadMore()
                 }
 
                 override fun onError(request: Request, e: Exception) {
@@ -195,15 +195,15 @@ class ClubNoticeActivity : AppCompatActivity() {
                     if (actionList.size > 0) {
                         if (currentPage > 1) {
                             currentPage--
-                            findViewById<SmartRefreshLayout>(R.id.noticeSmart).i(false)
+                            findViewById<SmartRefreshLayout>(R.id.noticeSmart).finishLoadMore(false)
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.noticeSmart).e(false)
-                            findViewById<SmartRefreshLayout>(R.id.noticeSmart).a(2000, false, false)
+                            findViewById<SmartRefreshLayout>(R.id.noticeSmart).finishRefresh(false)
+                            findViewById<SmartRefreshLayout>(R.id.noticeSmart).finishLoadMore(2000, false, false)
                         }
                     } else {
                         findViewById<View>(R.id.action_errow).visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.noticeList).visibility = View.GONE
-                        findViewById<SmartRefreshLayout>(R.id.noticeSmart).e(false)
+                        findViewById<SmartRefreshLayout>(R.id.noticeSmart).finishRefresh(false)
                     }
                 }
             })

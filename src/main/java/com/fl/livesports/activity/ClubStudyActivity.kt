@@ -28,8 +28,8 @@ import com.fl.livesports.utils.ScreenUtils
 import com.fl.livesports.utils.ToastUtils
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import okhttp3.Request
 
 /**
@@ -129,16 +129,16 @@ class ClubStudyActivity : AppCompatActivity() {
         }
 
 
-        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).h(true)
-        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).s(true)
+        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).setEnableLoadMore(true)
 
         // A pull-down resets currentPage to 1, so onSuccess replaces the list instead of appending
         // to it.
-        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).a(d_2 {
+        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).setOnRefreshListener(OnRefreshListener {
             //从第一页重新加载
             currentPage = 1
             prepareDate(currentPage) })
-        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).a(b_2 {
+        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).setOnLoadMoreListener(OnLoadMoreListener {
             // The page is advanced before the request. A failed load-more steps currentPage back
             // in onError.
             currentPage++
@@ -171,7 +171,7 @@ class ClubStudyActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         judgeUser()
-        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).e()
+        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).autoRefresh()
     }
 
     fun initDialog() {
@@ -231,15 +231,15 @@ class ClubStudyActivity : AppCompatActivity() {
                 if (actionList.size>0){
                     if (currentPage>1){
                         currentPage--
-                        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).i(false)
+                        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).finishLoadMore(false)
                     }else{
-                        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).e(false)
-                        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).a(2000, false,false)
+                        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).finishRefresh(false)
+                        findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).finishLoadMore(2000, false,false)
                     }
                 }else{
                     findViewById<View>(R.id.study_errow).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.studyList).visibility = View.GONE
-                    findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).e(false)
+                    findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).finishRefresh(false)
                 }
             }
 
@@ -281,8 +281,8 @@ class ClubStudyActivity : AppCompatActivity() {
                     m0.showShort(response.code.toString())
                 }
                 // Runs for every success, whether the code is 200 or not.
-                findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).h()
-                findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).b()
+                findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).finishLoadMore()
             }
 
         })

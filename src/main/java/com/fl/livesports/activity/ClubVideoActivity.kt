@@ -89,8 +89,8 @@ class ClubVideoActivity : AppCompatActivity() {
 
             }
         }
-        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).h(true)
-        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).s(true)
+        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).setEnableLoadMore(true)
         findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).setOnRefreshListener {
             // Resetting to 1 makes the reply take the adapter-rebuild branch in prepareDate.
             currentPage=1
@@ -123,7 +123,7 @@ class ClubVideoActivity : AppCompatActivity() {
         judgeUser()
         // Triggers a refresh on every resume, so the list reloads from page 1 after returning from
         // video creation or detail screens.
-        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).e()
+        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).autoRefresh()
     }
     fun initDialog() {
         findViewById<RelativeLayout>(R.id.ClubVideoBack).setOnClickListener {
@@ -200,8 +200,8 @@ class ClubVideoActivity : AppCompatActivity() {
                         }
                         // Both refresh and load-more indicators are finished after every
                         // successful reply, whichever gesture started it.
-                        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).h()
-                        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).b()
+                        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).finishLoadMore()
                     }
 
                     override fun onError(request: Request, exception: Exception) {
@@ -212,14 +212,14 @@ class ClubVideoActivity : AppCompatActivity() {
                         if (actionList.size > 0) {
                             if (currentPage > 1) {
                                 currentPage--
-                                findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).i(
+                                findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).finishLoadMore(
                                     false
                                 )
                             } else {
-                                findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).e(
+                                findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).finishRefresh(
                                     false
                                 )
-                                findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).a(
+                                findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).finishLoadMore(
                                     2000,
                                     false,
                                     false
@@ -228,7 +228,7 @@ class ClubVideoActivity : AppCompatActivity() {
                         } else {
                             findViewById<View>(R.id.video_errow).visibility = View.VISIBLE
                             findViewById<RecyclerView>(R.id.videoList).visibility = View.GONE
-                            findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).e(
+                            findViewById<SmartRefreshLayout>(R.id.video_smart_refresh_layout).finishRefresh(
                                 false
                             )
                         }

@@ -29,8 +29,8 @@ import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ScreenUtils
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import okhttp3.Request
 
 class FindCoachActivity : AppCompatActivity() {
@@ -70,14 +70,14 @@ class FindCoachActivity : AppCompatActivity() {
                 userId = (Gson().fromJson(SPUtils.get(this@FindCoachActivity, "user", "").toString(), UserBean::class.java).id)
             }
         }
-        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).h(true)
-        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).s(true)
-        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).a(d_2 {
+        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).setEnableLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).setOnRefreshListener(OnRefreshListener {
             currentPage = 1
             prepareDate(currentPage)
 
         })
-        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).a(b_2 {
+        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).setOnLoadMoreListener(OnLoadMoreListener {
             // currentPage is advanced before the request and is rolled back when a load-more
             // fails, so the next load-more requests that page again.
             currentPage++
@@ -85,13 +85,13 @@ class FindCoachActivity : AppCompatActivity() {
         })
         // Triggers the first refresh, which loads page 1 through the refresh listener above; the
         // error and empty views reuse it as a retry.
-        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).e()
+        findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).autoRefresh()
         findViewById<RelativeLayout>(R.id.teamBack).setOnClickListener { finish() }
         findViewById<View>(R.id.HotCoacherrow).setOnClickListener {
-            findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).e()
+            findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).autoRefresh()
         }
         findViewById<View>(R.id.HotCoachempty).setOnClickListener {
-            findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).e()
+            findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).autoRefresh()
         }
         findViewById<TextView>(R.id.teamCanCommit).setOnClickListener {
             // Creating a coach needs a login; otherwise the dialog offers to open LoginActivity.
@@ -141,15 +141,15 @@ class FindCoachActivity : AppCompatActivity() {
                     if (actionList.size > 0) {
                         if (this@FindCoachActivity.currentPage > 1) {
                             this@FindCoachActivity.currentPage--
-                            this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).i(false)
+                            this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).finishLoadMore(false)
                         } else {
-                            this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).e(false)
-                            this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).a(2000, false, false)
+                            this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).finishRefresh(false)
+                            this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).finishLoadMore(2000, false, false)
                         }
                     } else {
                         this@FindCoachActivity.findViewById<View>(R.id.HotCoacherrow).visibility = View.VISIBLE
                         this@FindCoachActivity.findViewById<RecyclerView>(R.id.recycleHotCoach).visibility = View.GONE
-                        this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).e(false)
+                        this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).finishRefresh(false)
                     }
                 }
 
@@ -177,8 +177,8 @@ class FindCoachActivity : AppCompatActivity() {
                                 this@FindCoachActivity.findViewById<View>(R.id.HotCoachempty).visibility =
                                     View.GONE
                                 this@FindCoachActivity.findViewById<RecyclerView>(R.id.recycleHotCoach).visibility = View.VISIBLE
-                                this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).h()
-                                this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).b()
+                                this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).finishRefresh()
+                                this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).finishLoadMore()
                                 return
                             }
                             this@FindCoachActivity.findViewById<View>(R.id.HotCoachempty).visibility = View.VISIBLE
@@ -192,8 +192,8 @@ class FindCoachActivity : AppCompatActivity() {
                             starTeacherAdapter?.updateData(teacher)
                         }
                     }
-                    this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).h()
-                    this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).b()
+                    this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).finishRefresh()
+                    this@FindCoachActivity.findViewById<SmartRefreshLayout>(R.id.HotCoachSmart).finishLoadMore()
                 }
             })
     }

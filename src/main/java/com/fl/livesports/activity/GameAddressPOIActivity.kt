@@ -32,9 +32,9 @@ import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ValidationUtils
 import com.fl.livesports.utils.logE
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * 赛事地址 POI 搜索
@@ -141,13 +141,13 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
                 }
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(false)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            ?.a(NoopRefreshListener)
+            ?.setOnRefreshListener(NoopRefreshListener)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            ?.a(object : b_2 {
-                override fun a(refreshLayout: j) {
+            ?.setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadMore(currentPage)
                 }
 
@@ -178,7 +178,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
         // failure: the empty view is shown and the refresh layout's pending state is closed.
         if (i == 1000) {
             if (poiResult == null || poiResult.query == null) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 m0.showShort("对不起，没有搜索到相关数据！")
                 return
             }
@@ -194,7 +194,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
                     // pageCount.
                     this.totalCount = poiResult.pageCount
 
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     val poiList = this.poiResult?.pois
                     val suggestionCities = this.poiResult?.searchSuggestionCitys
                     if (poiList != null && poiList.isNotEmpty()) {
@@ -217,7 +217,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
 
         } else {
             findViewById<LinearLayout>(R.id.study_empty).visibility = View.VISIBLE;
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
     }
 
@@ -262,7 +262,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
         // Once all pages are loaded, the load-more is finished and no further request is sent. For
         // example, with pageCount 3 and currentPage 4, no fetch is made.
         if (totalCount < currentPage) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(
                 200, true, true
             )
         } else {
@@ -296,8 +296,8 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
     /**
      * This refresh listener does nothing, since pull-to-refresh is not used on this page.
      */
-    private object NoopRefreshListener : d_2 {
-        override fun b(refreshLayout: j) {
+    private object NoopRefreshListener : OnRefreshListener {
+        override fun onRefresh(refreshLayout: RefreshLayout) {
         }
     }
 }

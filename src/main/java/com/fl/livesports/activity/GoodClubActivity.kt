@@ -25,8 +25,8 @@ import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.ValidationUtils
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.activity_good_club.*
 
@@ -80,17 +80,17 @@ class GoodClubActivity : AppCompatActivity() {
         // Without a "PX" extra, loading starts right away. With one, it waits for the sort list to
         // pick the preset.
         if (PxCon == null) {
-            HotClubSmart.e()
+            HotClubSmart.autoRefresh()
         }
 
-        HotClubSmart.a(d_2 {
+        HotClubSmart.setOnRefreshListener(OnRefreshListener {
             // A refresh always restarts from page 1, and load-more asks for the next page. Both go
             // through preparePage, which uses currentPage to decide whether to replace or append.
             currentPage = 1
             preparePage(currentPage)
         })
 
-        HotClubSmart.a(b_2 {
+        HotClubSmart.setOnLoadMoreListener(OnLoadMoreListener {
             currentPage++
             preparePage(currentPage)
         })
@@ -126,7 +126,7 @@ class GoodClubActivity : AppCompatActivity() {
                                 override fun onSelected(value: String, name: String) {
                                     distanceValue = value
                                     checkTrainDF.isChecked = false
-                                    HotClubSmart.e()
+                                    HotClubSmart.autoRefresh()
                                     // An empty name is the "no distance limit" choice, so the
                                     // label falls back to "全部".
                                     textTrainDF.text = if(name=="") "全部" else name
@@ -163,7 +163,7 @@ class GoodClubActivity : AppCompatActivity() {
                                     textTrainPX.text = it.name
                                     it.checked = true
                                     matched = true
-                                    HotClubSmart.e()
+                                    HotClubSmart.autoRefresh()
                                 }
                             }
                             goodClubAdapter = GoodClubAdapter(this@GoodClubActivity, clubPxList!!)
@@ -172,7 +172,7 @@ class GoodClubActivity : AppCompatActivity() {
                                 override fun onSelected(value: String, name: String) {
                                     pxValue = value
                                     checkTrainPX.isChecked = false
-                                    HotClubSmart.e()
+                                    HotClubSmart.autoRefresh()
 
                                     // An empty name means no sort was picked, so the label goes
                                     // back to "排序".
@@ -188,13 +188,13 @@ class GoodClubActivity : AppCompatActivity() {
                         }
                     }
                     if (!matched && PxCon != null) {
-                        HotClubSmart.e()
+                        HotClubSmart.autoRefresh()
                     }
                 }
 
                 override fun onError(request: Request, exception: Exception) {
                     if (PxCon != null) {
-                        HotClubSmart.e()
+                        HotClubSmart.autoRefresh()
                     }
                 }
             })
@@ -345,8 +345,8 @@ class GoodClubActivity : AppCompatActivity() {
                                 if (res.data != null && res.data!!.isNotEmpty()) {
                                     HotClubempty.visibility = View.GONE
                                     recycleHotClub.visibility = View.VISIBLE
-                                    HotClubSmart.h()
-                                    HotClubSmart.b()
+                                    HotClubSmart.finishRefresh()
+                                    HotClubSmart.finishLoadMore()
                                     // With data on screen, refresh handling is already finished
                                     // above, so the calls after the if/else are skipped.
                                     return
@@ -370,8 +370,8 @@ class GoodClubActivity : AppCompatActivity() {
                             HotCluberrow.visibility = View.VISIBLE
                             recycleHotClub.visibility = View.GONE
                         }
-                        HotClubSmart.h()
-                        HotClubSmart.b()
+                        HotClubSmart.finishRefresh()
+                        HotClubSmart.finishLoadMore()
                     }
 
                     override fun onError(request: Request, exception: Exception) {
@@ -382,17 +382,17 @@ class GoodClubActivity : AppCompatActivity() {
                                 // A failed later page keeps the items already collected in
                                 // actionList on screen.
                                 currentPage--
-                                HotClubSmart.i(false) //传入false表示加载失败
+                                HotClubSmart.finishLoadMore(false) //传入false表示加载失败
                             } else {
-                                HotClubSmart.e(false)
+                                HotClubSmart.finishRefresh(false)
                                 //延迟2000毫秒
-                                HotClubSmart.a(2000, false, false)
+                                HotClubSmart.finishLoadMore(2000, false, false)
                             }
                         } else {
                             //显示重新加载的布局
                             HotCluberrow.visibility = View.VISIBLE
                             recycleHotClub.visibility = View.GONE
-                            HotClubSmart.e(false)
+                            HotClubSmart.finishRefresh(false)
                         }
                     }
                 })
@@ -445,7 +445,7 @@ class GoodClubActivity : AppCompatActivity() {
                 if (trainSwitchThreeAdapter != null) {
                     trainSwitchThreeAdapter!!.notifyDataSetChanged()
                 }
-                HotClubSmart.e()
+                HotClubSmart.autoRefresh()
                 // Returning false leaves the SearchView's own submit handling in place.
                 return false
             }
@@ -477,7 +477,7 @@ class GoodClubActivity : AppCompatActivity() {
                     override fun onResult(city: String) {
                         location_city.text = city
                         localCity = city
-                        HotClubSmart.e()
+                        HotClubSmart.autoRefresh()
                     }
                 })
             }
@@ -550,7 +550,7 @@ class GoodClubActivity : AppCompatActivity() {
                     vipScale = data.toInt()
                 }
                 checkTrainSX.isChecked = false
-                HotClubSmart.e()
+                HotClubSmart.autoRefresh()
             }
         }
         rButtonTrainNo.setOnClickListener { view: View? ->
@@ -574,7 +574,7 @@ class GoodClubActivity : AppCompatActivity() {
                 SPUtils.put(this@GoodClubActivity, placeList[1].title, "")
                 SPUtils.put(this@GoodClubActivity, placeList[2].title, "")
             }
-            HotClubSmart.e()
+            HotClubSmart.autoRefresh()
         }
     }
 

@@ -17,8 +17,8 @@ import com.fl.livesports.model.MyClub
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_hot_club_list.*
 
 import okhttp3.Request
@@ -44,17 +44,17 @@ class HotClubListActivity : AppCompatActivity() {
         // Setup runs after the first request in onCreate, but the response callback comes later,
         // so the refresh layout is ready before any result reaches it.
         if (userId != null) {
-            HotClubSmart.h(true)
-            HotClubSmart.s(false)
+            HotClubSmart.setEnableRefresh(true)
+            HotClubSmart.setEnableLoadMore(false)
         } else {
-            HotClubSmart.h(true)
-            HotClubSmart.s(true)
+            HotClubSmart.setEnableRefresh(true)
+            HotClubSmart.setEnableLoadMore(true)
         }
-        HotClubSmart.a(d_2 { refreshlayout ->
+        HotClubSmart.setOnRefreshListener(OnRefreshListener { refreshlayout ->
             currentPage = 1
             prepareDate(currentPage)
         })
-        HotClubSmart.a(b_2 { refreshlayout ->
+        HotClubSmart.setOnLoadMoreListener(OnLoadMoreListener { refreshlayout ->
             currentPage++
             prepareDate(currentPage)
         })
@@ -120,8 +120,8 @@ class HotClubListActivity : AppCompatActivity() {
                         HotCluberrow.visibility = View.VISIBLE
                         recycleHotClub.visibility = View.GONE
                     }
-                    HotClubSmart.h()
-                    HotClubSmart.b()
+                    HotClubSmart.finishRefresh()
+                    HotClubSmart.finishLoadMore()
 
                 }
 
@@ -134,15 +134,15 @@ class HotClubListActivity : AppCompatActivity() {
                         // after the failure and the next load-more asks for the failed page again.
                         if (currentPage > 1) {
                             currentPage--
-                            HotClubSmart.i(false)
+                            HotClubSmart.finishLoadMore(false)
                         } else {
-                            HotClubSmart.e(false)
-                            HotClubSmart.a(2000, false, false)
+                            HotClubSmart.finishRefresh(false)
+                            HotClubSmart.finishLoadMore(2000, false, false)
                         }
                     } else {
                         HotCluberrow.visibility = View.VISIBLE
                         recycleHotClub.visibility = View.GONE
-                        HotClubSmart.e(false)
+                        HotClubSmart.finishRefresh(false)
                     }
 
                 }

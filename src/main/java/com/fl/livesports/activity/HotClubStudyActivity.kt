@@ -15,8 +15,8 @@ import com.fl.livesports.model.StudyList
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_hot_club_study.*
 import okhttp3.Request
 
@@ -26,15 +26,15 @@ class HotClubStudyActivity : AppCompatActivity() {
     var actionList = ArrayList<StudyList.DataBean>()
 
     private fun initSmartRefresh() {
-        HotClubStudySmart.h(true)
-        HotClubStudySmart.s(true)
+        HotClubStudySmart.setEnableRefresh(true)
+        HotClubStudySmart.setEnableLoadMore(true)
         // 下拉刷新：回到第一页
-        HotClubStudySmart.a(d_2 {
+        HotClubStudySmart.setOnRefreshListener(OnRefreshListener {
             currentPage = 1
             prepareDate(currentPage)
         })
         // 上拉加载：请求下一页
-        HotClubStudySmart.a(b_2 {
+        HotClubStudySmart.setOnLoadMoreListener(OnLoadMoreListener {
             // The page number is incremented before the request and is rolled back on error,
             // so the next load-more after a failure asks for the page that failed again.
             currentPage++
@@ -56,7 +56,7 @@ class HotClubStudyActivity : AppCompatActivity() {
         initSmartRefresh()
         // This starts the first load, which goes through the same refresh callback that resets the
         // page to 1.
-        HotClubStudySmart.e()
+        HotClubStudySmart.autoRefresh()
     }
 
     fun prepareDate(page: Int) {
@@ -75,16 +75,16 @@ class HotClubStudyActivity : AppCompatActivity() {
                     // currentPage is advanced before the request, so a value above 1 means a
                     // load-more request failed.
                     if (currentPage > 1) {
-                        HotClubStudySmart.i(false) // 加载失败
+                        HotClubStudySmart.finishLoadMore(false) // 加载失败
                         currentPage--
                     } else {
-                        HotClubStudySmart.e(false) // 传入false表示刷新失败
-                        HotClubStudySmart.a(2000, false, false) // 延迟2000毫秒后结束, false表示失败
+                        HotClubStudySmart.finishRefresh(false) // 传入false表示刷新失败
+                        HotClubStudySmart.finishLoadMore(2000, false, false) // 延迟2000毫秒后结束, false表示失败
                     }
                 } else {
                     HotClubStudyerrow.visibility = View.VISIBLE
                     recycleHotClubStudy.visibility = View.GONE
-                    HotClubStudySmart.e(false) // 传入false表示刷新失败
+                    HotClubStudySmart.finishRefresh(false) // 传入false表示刷新失败
                 }
             }
 
@@ -123,8 +123,8 @@ class HotClubStudyActivity : AppCompatActivity() {
                     recycleHotClubStudy.visibility = View.GONE
                     m0.showShort(response.code.toString())
                 }
-                HotClubStudySmart.h()
-                HotClubStudySmart.b()
+                HotClubStudySmart.finishRefresh()
+                HotClubStudySmart.finishLoadMore()
 
             }
 

@@ -20,9 +20,9 @@ import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import okhttp3.Request
 import java.util.ArrayList
 
@@ -31,18 +31,18 @@ class HotClubVideoActivity : AppCompatActivity() {
     var actionList=ArrayList<ClubVideoList.DataBean>()
     private var videoAdapter:ClubVideoAdapter ?= null
     fun prepareSmartFresh(){
-        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).h(true)
-        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).s(true)
+        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).setEnableLoadMore(true)
         // 设置下拉刷新监听器
-        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).a(object : d_2 {
-            override fun b(it: j) {
+        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 currentPage = 1
                 prepareDate(currentPage)
             }
         })
         // 设置上拉加载更多监听器
-        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).a(object : b_2 {
-            override fun a(it: j) {
+        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 currentPage += 1
                 prepareDate(currentPage)
             }
@@ -62,7 +62,7 @@ class HotClubVideoActivity : AppCompatActivity() {
         prepareSmartFresh()
         // Starts the first page-1 load through the refresh listener registered above, since
         // onCreate sends no request itself.
-        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).e()
+        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).autoRefresh()
     }
     /**
      * Requests one page of 10 club videos, with page numbers starting at 1. Responses are not
@@ -84,15 +84,15 @@ class HotClubVideoActivity : AppCompatActivity() {
                     // footer is finished.
                     if (currentPage > 1) {
                         currentPage -= 1
-                        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).i(false)
+                        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).finishLoadMore(false)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).e(false)
-                        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).a(2000,false,false)
+                        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).finishRefresh(false)
+                        findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).finishLoadMore(2000,false,false)
                     }
                 } else {
                     findViewById<View>(R.id.hot_video_errow).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.hotvideoList).visibility = View.GONE
-                    findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).e(false)
+                    findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).finishRefresh(false)
                 }
             }
 
@@ -139,8 +139,8 @@ class HotClubVideoActivity : AppCompatActivity() {
                 }
                 // Both the refresh and the load-more indicators are ended on every response,
                 // whichever of the two triggered the request.
-                findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).h()
-                findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).b()
+                findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.hot_video_smart_refresh_layout).finishLoadMore()
             }
         })
     }

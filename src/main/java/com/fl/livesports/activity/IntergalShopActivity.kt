@@ -17,7 +17,7 @@ import com.fl.livesports.model.integralShopSort
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.activity_intergal_shop.*
 import okhttp3.Request
 
@@ -63,7 +63,7 @@ class IntergalShopActivity : AppCompatActivity() {
                                     // reloads from page one with the new sort.
                                     integralShopSortEnum = value
                                     shopTuiJian.isChecked = false
-                                    show_smart_refresh_layout.e()
+                                    show_smart_refresh_layout.autoRefresh()
                                     shopTuiJian.text =
                                         if (name == "") "综合排序" else name
                                 }
@@ -86,19 +86,19 @@ class IntergalShopActivity : AppCompatActivity() {
         recycleList.adapter = integralShopAdapter
         recycleList.layoutManager = GridLayoutManager(this, 2)
 
-        show_smart_refresh_layout.h(true)
+        show_smart_refresh_layout.setEnableRefresh(true)
 
-        show_smart_refresh_layout.s(true)
-        show_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.d_2 {
-            override fun b(refreshlayout: j) {
+        show_smart_refresh_layout.setEnableLoadMore(true)
+        show_smart_refresh_layout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 // A pull-to-refresh always restarts at page one, which clears the accumulated list
                 // in the success handler.
                 currentPage = 1
                 prepareDate(currentPage)
             }
         })
-        show_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.b_2 {
-            override fun a(refreshlayout: j) {
+        show_smart_refresh_layout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // The page is advanced before the request and is rolled back on failure, so a
                 // failed load-more retries that page on the next attempt.
                 currentPage += 1
@@ -107,7 +107,7 @@ class IntergalShopActivity : AppCompatActivity() {
         })
 
         //自动刷新
-        show_smart_refresh_layout.e()
+        show_smart_refresh_layout.autoRefresh()
 
     }
 
@@ -147,15 +147,15 @@ class IntergalShopActivity : AppCompatActivity() {
                     // error view.
                     if (actionList.size > 0) {
                         if (page > 1) {
-                            show_smart_refresh_layout.i(false)
+                            show_smart_refresh_layout.finishLoadMore(false)
                         } else {
-                            show_smart_refresh_layout.e(false)
-                            show_smart_refresh_layout.a(2000, false, false)
+                            show_smart_refresh_layout.finishRefresh(false)
+                            show_smart_refresh_layout.finishLoadMore(2000, false, false)
                         }
                     } else {
                         show_errow.visibility = View.VISIBLE
                         recycleList.visibility = View.GONE
-                        show_smart_refresh_layout.e(false)
+                        show_smart_refresh_layout.finishRefresh(false)
                     }
                 }
 
@@ -203,9 +203,9 @@ class IntergalShopActivity : AppCompatActivity() {
                         if (page > 1 && currentPage == page) currentPage = page - 1
                     }
                     //刷新完成
-                    show_smart_refresh_layout.h();
+                    show_smart_refresh_layout.finishRefresh();
                     //加载完成
-                    show_smart_refresh_layout.b();
+                    show_smart_refresh_layout.finishLoadMore();
                 }
             })
     }

@@ -24,9 +24,9 @@ import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import okhttp3.Request
 
 class MyCourseActivity : BaseAppActivity() {
@@ -61,8 +61,8 @@ class MyCourseActivity : BaseAppActivity() {
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run {
             // 下拉时从第一页重新加载
-            a(object : d_2 {
-                override fun b(it: j) {
+            setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     // Resetting before the request makes the success handler treat the response as
                     // a first page and clear the old rows.
                     currentPage = 1
@@ -71,8 +71,8 @@ class MyCourseActivity : BaseAppActivity() {
             })
 
             // 上拉时加载下一页
-            a(object : b_2 {
-                override fun a(it: j) {
+            setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(it: RefreshLayout) {
                     getData(currentPage)
                 }
             })
@@ -80,13 +80,13 @@ class MyCourseActivity : BaseAppActivity() {
 
         // The initial load starts right after setup, and tapping the empty or error placeholder
         // starts it again.
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         empty_view?.setOnClickListener{
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
         error_view?.setOnClickListener{
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
     }
 
@@ -129,7 +129,7 @@ class MyCourseActivity : BaseAppActivity() {
                             adapter?.setEmptyView(empty_view)
                         }
 
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
                     } else {
                         adapter?.addData(items)
@@ -138,9 +138,9 @@ class MyCourseActivity : BaseAppActivity() {
                     // A page shorter than the requested 10 is taken as the last one, so loading
                     // more is stopped; with 10 rows, 10 < 10 is false and paging continues.
                     if(items.size < 10){
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(200, true, true)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(200, true, true)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
 
                     // Example: after page 1 loads, currentPage becomes 2 and the next pull-up
@@ -151,8 +151,8 @@ class MyCourseActivity : BaseAppActivity() {
                     // A non-200 code shows the error placeholder and displays the code itself as
                     // the message.
                     adapter?.setEmptyView(error_view)
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 
                     m0.showShort(obj.code.toString())
                 }
@@ -165,14 +165,14 @@ class MyCourseActivity : BaseAppActivity() {
                 // one page has loaded.
                 if(items.size > 0){
                     if(currentPage > 1){
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).i(false)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(2000,false, false)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(2000,false, false)
                     }
                 } else {
                     adapter?.setEmptyView(error_view)
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                 }
 
                 m0.showShort("网络不给力")

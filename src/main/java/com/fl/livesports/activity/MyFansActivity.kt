@@ -22,7 +22,7 @@ import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import okhttp3.Request
 
 class MyFansActivity : AppCompatActivity() {
@@ -47,7 +47,7 @@ class MyFansActivity : AppCompatActivity() {
         findViewById<RelativeLayout>(R.id.myFansBack).setOnClickListener {
             finish()
         }
-        findViewById<SmartRefreshLayout>(R.id.myFansSmart).a(d_2 {
+        findViewById<SmartRefreshLayout>(R.id.myFansSmart).setOnRefreshListener(OnRefreshListener {
            prepareData()
         })
         findViewById<View>(R.id.myFans_empty).setOnClickListener {
@@ -80,7 +80,7 @@ class MyFansActivity : AppCompatActivity() {
                 override fun onError(request: Request, e: Exception) {
                     e.logE()
                     m0.showShort(R.string.no_net)
-                    findViewById<SmartRefreshLayout>(R.id.myFansSmart).h()
+                    findViewById<SmartRefreshLayout>(R.id.myFansSmart).finishRefresh()
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -114,7 +114,7 @@ class MyFansActivity : AppCompatActivity() {
                     }
                     // Runs for every success response, including non-200 codes, so the refresh
                     // spinner stops; onError stops it as well.
-                    findViewById<SmartRefreshLayout>(R.id.myFansSmart).h()
+                    findViewById<SmartRefreshLayout>(R.id.myFansSmart).finishRefresh()
                 }
             })
     }

@@ -67,16 +67,16 @@ class MyLiveBookActivity : BaseAppActivity() {
         }
 
         refreshLayout?.let {
-            it.a(object : com.scwang.smartrefresh.layout.d.d_2 {
-                override fun b(layout: com.scwang.smartrefresh.layout.b.j) {
+            it.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+                override fun onRefresh(layout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     // Pull-to-refresh goes back to page 1, so onSuccess takes the first-page
                     // branch and clears the adapter's rows before adding new ones.
                     currentPage = 1
                     getData(1)
                 }
             })
-            it.a(object : com.scwang.smartrefresh.layout.d.b_2 {
-                override fun a(layout: com.scwang.smartrefresh.layout.b.j) {
+            it.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+                override fun onLoadMore(layout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     // Load-more uses currentPage, which onSuccess has already moved to the next
                     // unfetched page.
                     getData(currentPage)
@@ -84,11 +84,11 @@ class MyLiveBookActivity : BaseAppActivity() {
             })
         }
 
-        refreshLayout.b(false)
-        refreshLayout.e()
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.autoRefresh()
 
-        empty_view?.setOnClickListener { refreshLayout.e() }
-        error_view?.setOnClickListener { refreshLayout.e() }
+        empty_view?.setOnClickListener { refreshLayout.autoRefresh() }
+        error_view?.setOnClickListener { refreshLayout.autoRefresh() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,14 +134,14 @@ class MyLiveBookActivity : BaseAppActivity() {
                     // or load-more. With no rows, the error view is shown in their place.
                     if (items.size > 0) {
                         if (currentPage > 1) {
-                            refreshLayout.i(false)
+                            refreshLayout.finishLoadMore(false)
                         } else {
-                            refreshLayout.e(false)
-                            refreshLayout.a(2000, false, false)
+                            refreshLayout.finishRefresh(false)
+                            refreshLayout.finishLoadMore(2000, false, false)
                         }
                     } else {
                         adapter?.setEmptyView(error_view)
-                        refreshLayout.e(false)
+                        refreshLayout.finishRefresh(false)
                     }
                     m0.showShort("网络不给力")
                 }
@@ -175,16 +175,16 @@ class MyLiveBookActivity : BaseAppActivity() {
                                 // the refresh again.
                                 adapter?.setEmptyView(empty_view)
                             }
-                            refreshLayout.h()
+                            refreshLayout.finishRefresh()
                         } else {
                             adapter?.addData(items)
                         }
                         // The request asks for 10 rows per page, so fewer than 10 (for example 7)
                         // means there is no further page to load.
                         if (items.size < 10) {
-                            refreshLayout.a(200, true, true)
+                            refreshLayout.finishLoadMore(200, true, true)
                         } else {
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         }
                         // The page only advances after a 200 response, so a failed load-more asks
                         // for the same page again next time.
@@ -192,8 +192,8 @@ class MyLiveBookActivity : BaseAppActivity() {
                     } else {
                         // A non-200 code shows the error view and the code itself as a toast.
                         adapter?.setEmptyView(error_view)
-                        refreshLayout.h();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         m0.showShort(response.code.toString())
                     }
                 }

@@ -282,10 +282,10 @@ class PostDetailActivity : AppCompatActivity() {
             }
 
         }
-        refreshLayout.h(false)
+        refreshLayout.setEnableRefresh(false)
         // Each load-more step advances the page before requesting. The request asks for 10
         // comments per page.
-        refreshLayout.a(com.scwang.smartrefresh.layout.d.b_2 {
+        refreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             currentPage++
             loadComments()
         })
@@ -1215,7 +1215,7 @@ class PostDetailActivity : AppCompatActivity() {
                 override fun onError(request: Request, exception: Exception) {
                     ToastUtils.showShort("网络不给力")
                     if (currentPage > 1) currentPage--
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMore()
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -1229,11 +1229,11 @@ class PostDetailActivity : AppCompatActivity() {
                         if (comment.code == 0) {
                             postCommentAdapter?.addData(comment.data)
                         }
-                        refreshLayout.b()
+                        refreshLayout.finishLoadMore()
                     } else {
                         ToastUtils.showShort("网络不给力")
                         if (currentPage > 1) currentPage--
-                        refreshLayout.b()
+                        refreshLayout.finishLoadMore()
                     }
                 }
             })

@@ -21,9 +21,9 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.StringUtils
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_post_search.*
 import okhttp3.Request
 
@@ -58,16 +58,16 @@ class PostSearchActivity : AppCompatActivity() {
         recyclerView.adapter = userPostAdapter
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        refreshLayout.a(object:b_2 {
-            override fun a(refreshLayout: j) {
+        refreshLayout.setOnLoadMoreListener(object:OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load more asks for the next page under the same keyword.
                 currentPage++
                 prepareData(searchKey)
             }
         })
 
-        refreshLayout.a(object:d_2 {
-            override fun b(refreshLayout: j) {
+        refreshLayout.setOnRefreshListener(object:OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh starts over from page 1, which clears the accumulated list on success.
                 currentPage = 1
                 prepareData(searchKey)
@@ -169,8 +169,8 @@ class PostSearchActivity : AppCompatActivity() {
                         }
                         // Both the refresh and load more indicators are finished after any parsed
                         // response, success or not, so neither spinner is left running.
-                        refreshLayout.h()
-                        refreshLayout.b()
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore()
                     } else {
                         m0.showShort("网络不给力")
                         refreshLayout.h()
@@ -180,8 +180,8 @@ class PostSearchActivity : AppCompatActivity() {
 
                 override fun onError(request: Request, exception: Exception) {
                     m0.showShort("网络不给力")
-                    refreshLayout.h()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                 }
             })
     }

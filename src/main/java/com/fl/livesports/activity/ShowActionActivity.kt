@@ -19,9 +19,9 @@ import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_show_action.*
 
 import okhttp3.Request
@@ -41,18 +41,18 @@ class ShowActionActivity : AppCompatActivity() {
     }
 
     private fun prepareSmart() {
-        show_action_smart_refresh_layout.h(true)
-        show_action_smart_refresh_layout.s(true)
+        show_action_smart_refresh_layout.setEnableRefresh(true)
+        show_action_smart_refresh_layout.setEnableLoadMore(true)
         // Pull down: reload from the first page
-        show_action_smart_refresh_layout.a(object : d_2 {
-            override fun b(refreshLayout: j) {
+        show_action_smart_refresh_layout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 currentPage = 1
                 prepareDate(currentPage)
             }
         })
         // Pull up: load the next page
-        show_action_smart_refresh_layout.a(object : b_2 {
-            override fun a(refreshLayout: j) {
+        show_action_smart_refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page number is raised before the request and is lowered again if it
                 // fails.
                 currentPage++
@@ -94,14 +94,14 @@ class ShowActionActivity : AppCompatActivity() {
                     // When rows are already shown they stay visible after a failed load; the full
                     // error view appears only when nothing has loaded yet.
                     if (actionList.size > 0) {
-                        if (currentPage > 1) show_action_smart_refresh_layout.i(false) else {
-                            show_action_smart_refresh_layout.e(false)
-                            show_action_smart_refresh_layout.a(2000, false, false)
+                        if (currentPage > 1) show_action_smart_refresh_layout.finishLoadMore(false) else {
+                            show_action_smart_refresh_layout.finishRefresh(false)
+                            show_action_smart_refresh_layout.finishLoadMore(2000, false, false)
                         }
                     } else {
                         action_errow.visibility = View.VISIBLE
                         recycleShowAction.visibility = View.GONE
-                        show_action_smart_refresh_layout.e(false)
+                        show_action_smart_refresh_layout.finishRefresh(false)
                     }
                     if (page > 1 && currentPage == page) currentPage--
                 }
@@ -144,8 +144,8 @@ class ShowActionActivity : AppCompatActivity() {
                         recycleShowAction.visibility = View.GONE
                         m0.showShort(response.code.toString())
                     }
-                    show_action_smart_refresh_layout.h()
-                    show_action_smart_refresh_layout.b()
+                    show_action_smart_refresh_layout.finishRefresh()
+                    show_action_smart_refresh_layout.finishLoadMore()
                 }
             })
         }

@@ -21,9 +21,9 @@ import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.umeng.analytics.MobclickAgent
 import okhttp3.Request
 
@@ -89,21 +89,21 @@ class ShowActivity : BaseAppActivity() {
         // pull-down.
         findViewById<View>(R.id.show_errow).findViewById<TextView>(R.id.loading_refresh)
             .setOnClickListener {
-                findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).e()
+                findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).autoRefresh()
             }
         findViewById<View>(R.id.show_empty).findViewById<TextView>(R.id.loading_refresh)
             .setOnClickListener {
-                findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).e()
+                findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).autoRefresh()
             }
     }
 
     fun prepareSmartFresh() {
-        findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).h(true)
-        findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).s(true)
+        findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).setEnableLoadMore(true)
         // Pulling down reloads the first page
-        findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).a(object :
-            d_2 {
-            override fun b(refreshLayout: j) {
+        findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).setOnRefreshListener(object :
+            OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resetting to 1 before loading makes the response handler treat the result as a
                 // fresh list.
                 currentPage = 1
@@ -111,9 +111,9 @@ class ShowActivity : BaseAppActivity() {
             }
         })
         // Loading more fetches the next page
-        findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).a(object :
-            b_2 {
-            override fun a(refreshLayout: j) {
+        findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout).setOnLoadMoreListener(object :
+            OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page counter moves forward before the request, so onSuccess and onError read
                 // the page being loaded.
                 currentPage += 1
@@ -123,7 +123,7 @@ class ShowActivity : BaseAppActivity() {
         // Starts the first load right away, which runs the refresh listener above and fetches page
         // 1.
         findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-            .e()
+            .autoRefresh()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,12 +161,12 @@ class ShowActivity : BaseAppActivity() {
                         if (currentPage > 1) {
                             currentPage -= 1
                             findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                                .i(false)
+                                .finishLoadMore(false)
                         } else {
                             findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                                .e(false)
+                                .finishRefresh(false)
                             findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                                .a(2000, false, false)
+                                .finishLoadMore(2000, false, false)
                         }
                     } else {
                         findViewById<View>(R.id.show_errow).visibility =
@@ -174,7 +174,7 @@ class ShowActivity : BaseAppActivity() {
                         findViewById<RecyclerView>(R.id.recycleList).visibility =
                             View.GONE
                         findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                            .e(false)
+                            .finishRefresh(false)
                     }
                 }
 
@@ -225,9 +225,9 @@ class ShowActivity : BaseAppActivity() {
                     // Both refresh and load-more are ended after every successful response,
                     // whichever gesture started the request.
                     findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                        .h()
+                        .finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                        .b()
+                        .finishLoadMore()
                 }
             })
     }

@@ -34,9 +34,9 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlin.math.abs
 import okhttp3.Request
 
@@ -93,10 +93,10 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
 
         }
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(false)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(NoOpLoadMoreListener)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(b_2 { selectSpecialNewsPage(currentPage) })
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener(NoOpLoadMoreListener)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener(OnLoadMoreListener { selectSpecialNewsPage(currentPage) })
 
         // The header is bound from the parsed extra before the first page request is sent.
         bindHeader()
@@ -224,7 +224,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
             override fun onError(request: Request, e: Exception) {
                 logE(e)
                 m0.showShort(R.string.no_net)
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
 
             override fun onSuccess(response: BaseData) {
@@ -257,7 +257,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
                     // handing the items to the adapter. Later pages only pass the new items.
                     if (currentPage == 1) {
                         adapter?.addData(items)
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
                         adapter?.addData(items)
                     }
@@ -266,9 +266,9 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
                     // treated as the last one. For example, 7 items on page 3 end paging, while
                     // exactly 10 leave it open.
                     if (items.size < 10) {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(200, true, true)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(200, true, true)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
 
                     // The page counter advances only after a successful response with code 200. An
@@ -277,7 +277,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
                     currentPage += 1
                 } else {
                     m0.showShort(response.code.toString())
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
             }
         })
@@ -290,7 +290,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
         }
     }
 
-    private object NoOpLoadMoreListener : d_2 {
-        override fun b(it: j) {}
+    private object NoOpLoadMoreListener : OnRefreshListener {
+        override fun onRefresh(it: RefreshLayout) {}
     }
 }

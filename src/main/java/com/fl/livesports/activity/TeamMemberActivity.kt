@@ -66,16 +66,16 @@ class TeamMemberActivity : AppCompatActivity() {
         }
 
         show_empty.setOnClickListener {
-            teamSmart.e()
+            teamSmart.autoRefresh()
         }
         show_errow.setOnClickListener {
-            teamSmart.e()
+            teamSmart.autoRefresh()
         }
         show_bei_empty.setOnClickListener {
-            teamBeiSmart.e()
+            teamBeiSmart.autoRefresh()
         }
         show_bei_errow.setOnClickListener {
-            teamBeiSmart.e()
+            teamBeiSmart.autoRefresh()
         }
     }
 
@@ -228,7 +228,7 @@ class TeamMemberActivity : AppCompatActivity() {
                     Bei=true
                     teamSmart.visibility=View.GONE
                     teamBeiSmart.visibility=View.VISIBLE
-                    teamBeiSmart.e()
+                    teamBeiSmart.autoRefresh()
                     findViewById<View>(R.id.show_errow).visibility=View.GONE
                     findViewById<View>(R.id.show_empty).visibility=View.GONE
                 }
@@ -237,8 +237,8 @@ class TeamMemberActivity : AppCompatActivity() {
     }
 
     private fun prepareSmart(){
-        teamSmart.h(true)
-        teamSmart.s(true)
+        teamSmart.setEnableRefresh(true)
+        teamSmart.setEnableLoadMore(true)
         teamSmart.setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(it: RefreshLayout) {
                 judgeUser()
@@ -254,8 +254,8 @@ class TeamMemberActivity : AppCompatActivity() {
             }
         })
 
-        teamBeiSmart.h(true)
-        teamBeiSmart.s(true)
+        teamBeiSmart.setEnableRefresh(true)
+        teamBeiSmart.setEnableLoadMore(true)
         teamBeiSmart.setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(it: RefreshLayout) {
                 currentbeiPage = 1
@@ -283,13 +283,13 @@ class TeamMemberActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        teamSmart.h()
+        teamSmart.finishRefresh()
     }
 
     override fun onResume() {
         super.onResume()
         judgeUser()
-        teamSmart.e()
+        teamSmart.autoRefresh()
     }
 
     var currentPage=1
@@ -305,15 +305,15 @@ class TeamMemberActivity : AppCompatActivity() {
                     m0.showShort("网络不给力")
                     if (actionList.size>0){
                         if (currentPage>1){
-                            teamSmart.i(false)
+                            teamSmart.finishLoadMore(false)
                         }else{
-                            teamSmart.e(false)
-                            teamSmart.a(2000,false,false)
+                            teamSmart.finishRefresh(false)
+                            teamSmart.finishLoadMore(2000,false,false)
                         }
                     }else{
                         show_errow.visibility=View.VISIBLE
                         teamRecycle.visibility=View.GONE
-                        teamSmart.e(false)
+                        teamSmart.finishRefresh(false)
                     }
                     findViewById<View>(R.id.show_bei_errow).visibility=View.GONE
                     findViewById<View>(R.id.show_bei_empty).visibility=View.GONE
@@ -348,8 +348,8 @@ class TeamMemberActivity : AppCompatActivity() {
                         }
                     }
 
-                    teamSmart.h()
-                    teamSmart.b()
+                    teamSmart.finishRefresh()
+                    teamSmart.finishLoadMore()
                 }
             })
     }
@@ -366,14 +366,14 @@ class TeamMemberActivity : AppCompatActivity() {
                     m0.showShort("网络不给力")
                     if (actionbList.size>0){
                         if (currentbeiPage>1){
-                            teamBeiSmart.i(false)
+                            teamBeiSmart.finishLoadMore(false)
                         }else{
-                            teamBeiSmart.e(false)
-                            teamBeiSmart.a(2000,false,false)
+                            teamBeiSmart.finishRefresh(false)
+                            teamBeiSmart.finishLoadMore(2000,false,false)
                         }
                     }else{
                         teamBeiRecycle.visibility=View.GONE
-                        teamBeiSmart.e(false)
+                        teamBeiSmart.finishRefresh(false)
                     }
                     findViewById<View>(R.id.show_errow).visibility=View.GONE
                     findViewById<View>(R.id.show_empty).visibility=View.GONE
@@ -408,8 +408,8 @@ class TeamMemberActivity : AppCompatActivity() {
                         }
                     }
 
-                    teamBeiSmart.h()
-                    teamBeiSmart.b()
+                    teamBeiSmart.finishRefresh()
+                    teamBeiSmart.finishLoadMore()
                 }
             })
     }

@@ -24,7 +24,7 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.ClickThrottle
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.activity_train.*
 import okhttp3.Request
 
@@ -71,16 +71,16 @@ class TrainActivity : BaseAppActivity() {
     }
 
     fun prepareSmartFresh() {
-        train_smart_refresh_layout.h(true)
-        train_smart_refresh_layout.s(true)
-        train_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.d_2 {
-            override fun b(it: j) {
+        train_smart_refresh_layout.setEnableRefresh(true)
+        train_smart_refresh_layout.setEnableLoadMore(true)
+        train_smart_refresh_layout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 currentPage = 1
                 loadPage(currentPage)
             }
         })
-        train_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.b_2 {
-            override fun a(it: j) {
+        train_smart_refresh_layout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 currentPage++
                 loadPage(currentPage)
             }
@@ -104,15 +104,15 @@ class TrainActivity : BaseAppActivity() {
                 if (actionList.size > 0) {
                     if (this@TrainActivity.currentPage > 1) {
                         this@TrainActivity.currentPage--
-                        train_smart_refresh_layout.i(false)
+                        train_smart_refresh_layout.finishLoadMore(false)
                     } else {
-                        train_smart_refresh_layout.e(false)
-                        train_smart_refresh_layout.a(2000, false, false)
+                        train_smart_refresh_layout.finishRefresh(false)
+                        train_smart_refresh_layout.finishLoadMore(2000, false, false)
                     }
                 } else {
                     train_errow.visibility = View.VISIBLE
                     recycleTrainVideoList.visibility = View.GONE
-                    train_smart_refresh_layout.e(false)
+                    train_smart_refresh_layout.finishRefresh(false)
                 }
             }
 
@@ -153,8 +153,8 @@ class TrainActivity : BaseAppActivity() {
                 }
                 // This runs after every response, success or server error, so the refresh and
                 // load-more states always end.
-                train_smart_refresh_layout.h()
-                train_smart_refresh_layout.b()
+                train_smart_refresh_layout.finishRefresh()
+                train_smart_refresh_layout.finishLoadMore()
             }
 
         })

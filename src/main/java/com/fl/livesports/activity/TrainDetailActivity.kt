@@ -29,7 +29,7 @@ import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.fl.livesports.view.CustomPlayer
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.activity_video_detail.*
 import kotlinx.android.synthetic.main.jz_layout_std.view.*
 import okhttp3.Request
@@ -173,20 +173,20 @@ class TrainDetailActivity : BaseAppActivity() {
 
     private fun initRefresh() {
 
-        video_detail_smart_refresh_layout.h(true)
+        video_detail_smart_refresh_layout.setEnableRefresh(true)
 
-        video_detail_smart_refresh_layout.s(true)
+        video_detail_smart_refresh_layout.setEnableLoadMore(true)
 
-        video_detail_smart_refresh_layout.a(object : com.scwang.smartrefresh.layout.d.d_2 {
+        video_detail_smart_refresh_layout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
-            override fun b(refreshlayout: j) {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 // A pull to refresh starts over from page 1, and onSuccess uses currentPage to
                 // choose between rebuilding and appending.
                 currentPage = 1
                 loadActionList(currentPage)
             }
         })
-        video_detail_smart_refresh_layout.a(com.scwang.smartrefresh.layout.d.b_2 {
+        video_detail_smart_refresh_layout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             // currentPage goes up before the request is sent and goes back down when the request
             // fails.
             currentPage++
@@ -326,19 +326,19 @@ class TrainDetailActivity : BaseAppActivity() {
                             // replaces the list only when nothing has loaded yet.
                             if (actionList.size > 0) {
                                 if (currentPage > 1) {
-                                    video_detail_smart_refresh_layout.i(false);//传入false表示加载失败
+                                    video_detail_smart_refresh_layout.finishLoadMore(false);//传入false表示加载失败
 
                                 } else {
-                                    video_detail_smart_refresh_layout.e(false);//传入false表示刷新失败
+                                    video_detail_smart_refresh_layout.finishRefresh(false);//传入false表示刷新失败
                                     // Ends the refresh animation after 2000 ms without success.
-                                    video_detail_smart_refresh_layout.a(2000, false, false)
+                                    video_detail_smart_refresh_layout.finishLoadMore(2000, false, false)
 
                                 }
 
                             } else {
                                 video_errow.visibility = View.VISIBLE
                                 recycleVideoDetailList.visibility = View.GONE
-                                video_detail_smart_refresh_layout.e(false)
+                                video_detail_smart_refresh_layout.finishRefresh(false)
 
                             }
                             if (page > 1 && currentPage == page) currentPage--
@@ -402,8 +402,8 @@ class TrainDetailActivity : BaseAppActivity() {
 
                             // Stops both the refresh and the load-more indicators after any
                             // response with a body, successful or not.
-                            video_detail_smart_refresh_layout.h()
-                            video_detail_smart_refresh_layout.b()
+                            video_detail_smart_refresh_layout.finishRefresh()
+                            video_detail_smart_refresh_layout.finishLoadMore()
                         }
 
 

@@ -16,9 +16,9 @@ import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.SPUtils
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_integral_task.*
 import okhttp3.Request
 
@@ -40,18 +40,18 @@ class integralTaskActivity:AppCompatActivity() {
 
         recycleList.adapter = integralShopAdapter
         recycleList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        show_smart_refresh_layout.h(true)
-        show_smart_refresh_layout.s(true)
+        show_smart_refresh_layout.setEnableRefresh(true)
+        show_smart_refresh_layout.setEnableLoadMore(true)
         // pull down reloads from the first page
-        show_smart_refresh_layout.a(object : d_2 {
-            override fun b(it: j) {
+        show_smart_refresh_layout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 currentPage = 1
                 prepareDate(currentPage)
             }
         })
         // pull up loads the next page
-        show_smart_refresh_layout.a(object : b_2 {
-            override fun a(it: j) {
+        show_smart_refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // The page counter advances before the request and is rolled back if the request
                 // fails, so a retry asks for the same page.
                 currentPage += 1
@@ -59,7 +59,7 @@ class integralTaskActivity:AppCompatActivity() {
             }
         })
         // Starts an initial refresh, which fires the pull-down listener and loads page 1.
-        show_smart_refresh_layout.e()
+        show_smart_refresh_layout.autoRefresh()
     }
 
 
@@ -92,15 +92,15 @@ class integralTaskActivity:AppCompatActivity() {
                 // or load; with no rows, the error view replaces the list.
                 if (actionList.size>0){
                     if (currentPage>1){
-                        show_smart_refresh_layout.i(false)
+                        show_smart_refresh_layout.finishLoadMore(false)
                     }else{
-                        show_smart_refresh_layout.e(false)
-                        show_smart_refresh_layout.a(2000, false, false)
+                        show_smart_refresh_layout.finishRefresh(false)
+                        show_smart_refresh_layout.finishLoadMore(2000, false, false)
                     }
                 }else{
                     show_errow.visibility=View.VISIBLE
                     recycleList.visibility=View.GONE
-                    show_smart_refresh_layout.e(false)
+                    show_smart_refresh_layout.finishRefresh(false)
                 }
             }
 
@@ -144,8 +144,8 @@ class integralTaskActivity:AppCompatActivity() {
                 }
                 // Both the refresh and load-more indicators are finished after any response,
                 // whether the code was 200 or not.
-                show_smart_refresh_layout.h()
-                show_smart_refresh_layout.b()
+                show_smart_refresh_layout.finishRefresh()
+                show_smart_refresh_layout.finishLoadMore()
             }
         })
     }

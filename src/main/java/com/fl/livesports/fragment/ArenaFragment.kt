@@ -16,9 +16,9 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.SPUtils
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import okhttp3.Request
 
 /**
@@ -59,8 +59,8 @@ class ArenaFragment : LazyLoadBaseFragment() {
                 } else {
                     m0.showShort("网络不给力")
                 }
-                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
 
             override fun onError(request: Request, exception: Exception) {
@@ -68,8 +68,8 @@ class ArenaFragment : LazyLoadBaseFragment() {
                 if (currentPage > 1) currentPage -= 1
                 val view = view ?: return
                 if (actionList.isEmpty()) view.findViewById<View>(R.id.show_errow).visibility = View.VISIBLE
-                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
         })
     }
@@ -82,20 +82,20 @@ class ArenaFragment : LazyLoadBaseFragment() {
         list.adapter = postAdapter
         list.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
         val refresh = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refresh.a(object : b_2 {
-            override fun a(refreshLayout: j) {
+        refresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 currentPage += 1
                 prepareData()
             }
         })
-        refresh.a(object : d_2 {
-            override fun b(refreshLayout: j) {
+        refresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 currentPage = 1
                 prepareData()
             }
         })
-        requireView().findViewById<View>(R.id.show_empty).setOnClickListener { refresh.e() }
-        requireView().findViewById<View>(R.id.show_errow).setOnClickListener { refresh.e() }
-        refresh.e()
+        requireView().findViewById<View>(R.id.show_empty).setOnClickListener { refresh.autoRefresh() }
+        requireView().findViewById<View>(R.id.show_errow).setOnClickListener { refresh.autoRefresh() }
+        refresh.autoRefresh()
     }
 }

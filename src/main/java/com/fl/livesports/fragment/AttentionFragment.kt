@@ -59,10 +59,10 @@ class AttentionFragment : LazyLoadBaseFragment() {
             getData(1)
         }
         refreshLayout.setOnLoadMoreListener { getData(currentPage) }
-        refreshLayout.b(false)
-        refreshLayout.e()
-        emptyView?.setOnClickListener { refreshLayout.e() }
-        errorView?.setOnClickListener { refreshLayout.e() }
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.autoRefresh()
+        emptyView?.setOnClickListener { refreshLayout.autoRefresh() }
+        errorView?.setOnClickListener { refreshLayout.autoRefresh() }
     }
 
     private fun getData(page: Int) {
@@ -72,8 +72,8 @@ class AttentionFragment : LazyLoadBaseFragment() {
                 e.logE()
                 if (view == null) return
                 if (adapter?.data.isNullOrEmpty()) adapter?.setEmptyView(errorView)
-                refreshLayout.e(false)
-                refreshLayout.i(false)
+                refreshLayout.finishRefresh(false)
+                refreshLayout.finishLoadMore(false)
                 ToastUtils.showShort("网络不给力")
             }
 
@@ -81,7 +81,7 @@ class AttentionFragment : LazyLoadBaseFragment() {
                 if (view == null) return
                 if (response.code != 200) {
                     adapter?.setEmptyView(errorView)
-                    refreshLayout.h()
+                    refreshLayout.finishRefresh()
                     ToastUtils.showShort(response.code.toString())
                     return
                 }
@@ -90,10 +90,10 @@ class AttentionFragment : LazyLoadBaseFragment() {
                     adapter?.data?.clear()
                     adapter?.notifyDataSetChanged()
                     if (items.isEmpty()) adapter?.setEmptyView(emptyView)
-                    refreshLayout.h()
+                    refreshLayout.finishRefresh()
                 }
                 adapter?.addData(items)
-                if (items.size < 10) refreshLayout.a(200, true, true) else refreshLayout.b()
+                if (items.size < 10) refreshLayout.finishLoadMore(200, true, true) else refreshLayout.finishLoadMore()
                 currentPage++
             }
         })

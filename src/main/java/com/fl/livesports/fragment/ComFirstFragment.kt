@@ -18,9 +18,9 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.SPUtils
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import okhttp3.Request
 
 /**
@@ -96,15 +96,15 @@ class ComFirstFragment : LazyLoadBaseFragment() {
                 }
 
                 // Both animations are closed here; onError shows a message and closes them too.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()//关闭刷新动画
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()  //关闭加载更多动画
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()//关闭刷新动画
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()  //关闭加载更多动画
             }
 
             override fun onError(request: Request, exception: Exception) {
                 m0.showShort("网络不给力")
                 if (currentPage > 1) currentPage -= 1
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()//关闭刷新动画
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()  //关闭加载更多动画
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()//关闭刷新动画
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()  //关闭加载更多动画
             }
         })
     }
@@ -144,16 +144,16 @@ class ComFirstFragment : LazyLoadBaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
 
         // Load-more handler: advance the page before fetching so the next 10 posts are appended.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : b_2 {
-            override fun a(refreshLayout: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 currentPage += 1
                 currentPage
                 prepareData()
             }
         })
         // Refresh handler: reset to page 1 so the list is cleared, and reload the hot strip too.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : d_2 {
-            override fun b(refreshLayout: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 currentPage = 1
                 prepareData()
                 prepareHot()
@@ -161,15 +161,15 @@ class ComFirstFragment : LazyLoadBaseFragment() {
         })
         // Tapping the empty or error view starts a refresh, which runs the refresh handler above.
         requireView().findViewById<View>(R.id.show_empty).setOnClickListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
         requireView().findViewById<View>(R.id.show_errow).setOnClickListener {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
 
         // Triggers the initial refresh, so the first feed request goes through the handler that
         // sets page 1.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun getContentViewRes(): Int {

@@ -108,8 +108,8 @@ class IntegraOrderFragment : Fragment() {
         })
         recycleList.adapter = integralRecordAdapter
         recycleList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        show_smart_refresh_layout.h(false)
-        show_smart_refresh_layout.s(false)
+        show_smart_refresh_layout.setEnableRefresh(false)
+        show_smart_refresh_layout.setEnableLoadMore(false)
 
     }
 
@@ -222,16 +222,16 @@ class IntegraOrderFragment : Fragment() {
                     // loaded.
                     if (actionList.size > 0) {
                         if (requestPage > 1) {
-                            show_smart_refresh_layout.i(false)
+                            show_smart_refresh_layout.finishLoadMore(false)
                         } else {
-                            show_smart_refresh_layout.e(false)
+                            show_smart_refresh_layout.finishRefresh(false)
                             show_smart_refresh_layout
-                                .a(2000, false, false)
+                                .finishLoadMore(2000, false, false)
                         }
                     } else {
                         show_errow.visibility = View.VISIBLE
                         recycleList.visibility = View.GONE
-                        show_smart_refresh_layout.e(false)
+                        show_smart_refresh_layout.finishRefresh(false)
                     }
                 }
 
@@ -254,8 +254,8 @@ class IntegraOrderFragment : Fragment() {
                             if (actionsList.data?.isEmpty() == true) {
                                 show_empty.visibility = View.VISIBLE
                                 recycleList.visibility = View.GONE
-                                show_smart_refresh_layout.h()
-                                show_smart_refresh_layout.b()
+                                show_smart_refresh_layout.finishRefresh()
+                                show_smart_refresh_layout.finishLoadMore()
                                 return
                             } else {
                                 show_empty.visibility = View.GONE
@@ -274,8 +274,8 @@ class IntegraOrderFragment : Fragment() {
                         recycleList.visibility = View.GONE
                         m0.showShort(response.code.toString())
                     }
-                    show_smart_refresh_layout.h()
-                    show_smart_refresh_layout.b()
+                    show_smart_refresh_layout.finishRefresh()
+                    show_smart_refresh_layout.finishLoadMore()
                 }
 
             })

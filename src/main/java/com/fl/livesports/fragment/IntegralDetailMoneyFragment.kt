@@ -37,8 +37,8 @@ class IntegralDetailMoneyFragment : Fragment() {
         integralRecordAdapter = IntegralRecordAdapter(activity!!,actionLists)
         recycleList.adapter = integralRecordAdapter
         recycleList.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        show_smart_refresh_layout.h(false)//是否启用上拉加载功能
-        show_smart_refresh_layout.s(false)
+        show_smart_refresh_layout.setEnableRefresh(false)//是否启用上拉加载功能
+        show_smart_refresh_layout.setEnableLoadMore(false)
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -83,15 +83,15 @@ class IntegralDetailMoneyFragment : Fragment() {
                 // view appears only when nothing has been loaded.
                 if (actionList.size > 0) {
                     if (currentPage > 1)
-                        show_smart_refresh_layout.i(false)
+                        show_smart_refresh_layout.finishLoadMore(false)
                     else {
-                        show_smart_refresh_layout.e(false)
-                        show_smart_refresh_layout.a(2000, false, false)
+                        show_smart_refresh_layout.finishRefresh(false)
+                        show_smart_refresh_layout.finishLoadMore(2000, false, false)
                     }
                 } else {
                     show_errow.visibility = View.VISIBLE
                     recycleList.visibility = View.GONE
-                    show_smart_refresh_layout.e(false)
+                    show_smart_refresh_layout.finishRefresh(false)
                 }
             }
 
@@ -129,8 +129,8 @@ class IntegralDetailMoneyFragment : Fragment() {
                     m0.showShort(response.code.toString())
                 }
                 // These run after every response, success or not, including non-200 codes.
-                show_smart_refresh_layout.h()
-                show_smart_refresh_layout.b()
+                show_smart_refresh_layout.finishRefresh()
+                show_smart_refresh_layout.finishLoadMore()
             }
         })
     }

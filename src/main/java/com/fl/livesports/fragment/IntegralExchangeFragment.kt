@@ -6,34 +6,34 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.fl.livesports.R
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_integral_exchange.*
 
 class IntegralExchangeFragment : Fragment() {
     // This starts at 1 and is shared by both listeners.
     private var currentPage = 1
     private fun prepareSmartFresh() {
-        show_smart_refresh_layout.h(true)//是否启用上拉加载功能
-        show_smart_refresh_layout.s(true)
-        show_smart_refresh_layout.a(object : d_2 {
-            override fun b(it: j) {
+        show_smart_refresh_layout.setEnableRefresh(true)//是否启用上拉加载功能
+        show_smart_refresh_layout.setEnableLoadMore(true)
+        show_smart_refresh_layout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Pull-down always restarts from page 1.
                 currentPage = 1
                 prepareDate(currentPage)
             }
         })
         // Load-more advances the page before requesting, so the first load-more asks for page 2.
-        show_smart_refresh_layout.a(object: b_2 {
-            override fun a(it: j) {
+        show_smart_refresh_layout.setOnLoadMoreListener(object: OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 currentPage++
                 prepareDate(currentPage)
             }
         })
         // Both listeners are registered first, so this automatic refresh is handled by the page-1
         // handler above.
-        show_smart_refresh_layout.e()//自动刷新
+        show_smart_refresh_layout.autoRefresh()//自动刷新
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

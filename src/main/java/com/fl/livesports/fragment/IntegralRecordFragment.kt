@@ -123,10 +123,10 @@ class IntegralRecordFragment : Fragment() {
                 LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                .h(false)
+                .setEnableRefresh(false)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                .s(false)
+                .setEnableLoadMore(false)
     }
 
     /**
@@ -149,12 +149,12 @@ class IntegralRecordFragment : Fragment() {
                         if (actionList.size > 0) {
                             if (currentPage > 1) {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                                        .i(false)
+                                        .finishLoadMore(false)
                             } else {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                                        .e(false)
+                                        .finishRefresh(false)
                                 requireView().findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                                        .a(2000, false, false)
+                                        .finishLoadMore(2000, false, false)
                             }
                         } else {
                             // With nothing shown yet, the error view replaces the list.
@@ -162,7 +162,7 @@ class IntegralRecordFragment : Fragment() {
                             requireView().findViewById<RecyclerView>(R.id.recycleList).visibility =
                                     View.GONE
                             requireView().findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                                    .e(false)
+                                    .finishRefresh(false)
                         }
 
                     }
@@ -213,9 +213,9 @@ class IntegralRecordFragment : Fragment() {
                         // Runs after every successful response, whatever the code, so the refresh
                         // and load indicators always stop.
                         requireView().findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                                .h()
+                                .finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.show_smart_refresh_layout)
-                                .b()
+                                .finishLoadMore()
 
                     }
 

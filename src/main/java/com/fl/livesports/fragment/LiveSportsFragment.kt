@@ -50,20 +50,20 @@ class LiveSportsFragment : LazyLoadBaseFragment() {
         recyclerView.adapter = adapter
         adapter?.setOnItemClickListener { _, _, position -> openLive(position) }
         adapter?.setOnItemChildClickListener { _, _, position -> openLive(position) }
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.d.d_2 {
-            override fun b(layout: com.scwang.smartrefresh.layout.b.j) {
+        refreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(layout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 currentPage = 1
                 getData(currentPage)
             }
         })
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.d.b_2 {
-            override fun a(layout: com.scwang.smartrefresh.layout.b.j) {
+        refreshLayout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(layout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 getData(currentPage)
             }
         })
-        empty_view?.setOnClickListener { refreshLayout.e() }
-        error_view?.setOnClickListener { refreshLayout.e() }
-        refreshLayout.e()
+        empty_view?.setOnClickListener { refreshLayout.autoRefresh() }
+        error_view?.setOnClickListener { refreshLayout.autoRefresh() }
+        refreshLayout.autoRefresh()
     }
 
     private fun openLive(position: Int) {
@@ -87,8 +87,8 @@ class LiveSportsFragment : LazyLoadBaseFragment() {
                     logE(exception)
                     if (refreshLayout == null) return
                     if (adapter?.data?.isEmpty() != false) adapter?.setEmptyView(error_view)
-                    refreshLayout.e(false)
-                    refreshLayout.i(false)
+                    refreshLayout.finishRefresh(false)
+                    refreshLayout.finishLoadMore(false)
                     m0.showShort("网络不给力")
                 }
 
@@ -96,8 +96,8 @@ class LiveSportsFragment : LazyLoadBaseFragment() {
                     if (refreshLayout == null) return
                     if (response.code != 200) {
                         adapter?.setEmptyView(error_view)
-                        refreshLayout.h()
-                        refreshLayout.b()
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore()
                         m0.showShort(response.code.toString())
                         return
                     }
@@ -106,10 +106,10 @@ class LiveSportsFragment : LazyLoadBaseFragment() {
                         adapter?.data?.clear()
                         adapter?.notifyDataSetChanged()
                         if (items.isEmpty()) adapter?.setEmptyView(empty_view)
-                        refreshLayout.h()
+                        refreshLayout.finishRefresh()
                     }
                     adapter?.addData(items)
-                    if (items.size < 10) refreshLayout.a(200, true, true) else refreshLayout.b()
+                    if (items.size < 10) refreshLayout.finishLoadMore(200, true, true) else refreshLayout.finishLoadMore()
                     currentPage++
                 }
             })

@@ -48,7 +48,7 @@ class MeetBallFragment : LazyLoadBaseFragment() {
     }
 
     fun autoRefresh() {
-        refreshLayout.e()
+        refreshLayout.autoRefresh()
     }
 
     override fun onFragmentFirstVisible() {
@@ -96,19 +96,19 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                 }
             })
         refreshLayout
-            .b(false)
-        refreshLayout.e()
+            .setEnableAutoLoadMore(false)
+        refreshLayout.autoRefresh()
 
         // Tapping the empty or error view restarts the pull-to-refresh, which goes through the
         // refresh listener and resets to page 1.
         empty_view?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                refreshLayout.e()
+                refreshLayout.autoRefresh()
             }
         })
         error_view?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                refreshLayout.e()
+                refreshLayout.autoRefresh()
             }
         })
         to_public.setOnClickListener(object :View.OnClickListener{
@@ -176,7 +176,7 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                             adapter?.setEmptyView(empty_view)
                         }
                         if (refreshLayout!= null){
-                            refreshLayout.h()
+                            refreshLayout.finishRefresh()
                         }
                     }else{
                         adapter?.addData(items)
@@ -186,18 +186,18 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                     // exist, and the next request then returns empty.
                     if (items.size < 10){
                         if (refreshLayout!= null)
-                        refreshLayout.a(200,true,true)
+                        refreshLayout.finishLoadMore(200,true,true)
                                }else{
                         if (refreshLayout!= null)
-                        refreshLayout.b()
+                        refreshLayout.finishLoadMore()
                         }
                     // Advanced only on a code-200 reply, so a failed load-more retries the same
                     // page.
                     currentPage++
                 }else{
                     adapter?.setEmptyView(error_view)
-                    refreshLayout?.h()
-                    refreshLayout?.b()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     logE(response.code.toString())
                 }
 
@@ -210,14 +210,14 @@ class MeetBallFragment : LazyLoadBaseFragment() {
                 // instead.
                 if (items.size > 0){
                     if (currentPage > 1)
-                        refreshLayout?.i(false)
+                        refreshLayout?.finishLoadMore(false)
                     else{
-                        refreshLayout?.e(false)
-                        refreshLayout?.a(2000,false,false)
+                        refreshLayout?.finishRefresh(false)
+                        refreshLayout?.finishLoadMore(2000,false,false)
                     }
                 }else{
                     adapter?.setEmptyView(error_view)
-                    refreshLayout?.e(false)
+                    refreshLayout?.finishRefresh(false)
                 }
                 ToastUtils.showShort("网络不给力")
             }

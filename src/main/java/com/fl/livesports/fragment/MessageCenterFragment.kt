@@ -68,9 +68,9 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
                 // replaces the list only when nothing has loaded yet.
                 if (items.size > 0) {
                     if (currentPage > 1) {
-                        refreshLayout.i(false)
+                        refreshLayout.finishLoadMore(false)
                     } else {
-                        refreshLayout.e(false)
+                        refreshLayout.finishRefresh(false)
                     }
                 } else {
                     adapter?.setEmptyView(errorView)
@@ -98,7 +98,7 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
                             } else {
                                 adapter?.setEmptyView(errorView)
                             }
-                            refreshLayout.h()
+                            refreshLayout.finishRefresh()
                         } else {
                             if (messageTemp.data!!.size > 0) {
                                 items = messageTemp.data!!
@@ -109,12 +109,12 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
                     } else {
                         adapter?.setEmptyView(errorView)
                     }
-                    refreshLayout.h()
-                    refreshLayout.d(200)
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore(200)
                 } else {
                     adapter?.setEmptyView(errorView)
-                    refreshLayout.h()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                 }
             }
         })
@@ -132,25 +132,25 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
             it.itemAnimator = DefaultItemAnimator()
             it.adapter = adapter
         }
-        refreshLayout?.a(object : com.scwang.smartrefresh.layout.d.d_2 {
-            override fun b(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
+        refreshLayout?.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 // Pull-to-refresh restarts paging from page 1. Load-more keeps currentPage as left
                 // by the last success.
                 currentPage = 1
                 prepareData()
             }
         })
-        refreshLayout?.a(object : com.scwang.smartrefresh.layout.d.b_2 {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
+        refreshLayout?.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 prepareData()
             }
         })
-        refreshLayout.b(false)
-        refreshLayout.e()
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.autoRefresh()
         // tapping the empty view reloads the list
         errorView!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                refreshLayout.e()
+                refreshLayout.autoRefresh()
             }
         })
     }

@@ -97,13 +97,13 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
             }
 
         })
-        refreshLayout.b(false)
-        refreshLayout.e()
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.autoRefresh()
         empty_view?.setOnClickListener {
-            refreshLayout.e()
+            refreshLayout.autoRefresh()
         }
         error_view?.setOnClickListener {
-            refreshLayout.e()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -125,14 +125,14 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                     // A failed load-more only ends the footer, while a failed first page also ends
                     // the header refresh.
                     if (currentPage > 1) {
-                        refreshLayout.i(false)
+                        refreshLayout.finishLoadMore(false)
                     } else {
-                        refreshLayout.e(false)
-                        refreshLayout.a(2000, false,false)
+                        refreshLayout.finishRefresh(false)
+                        refreshLayout.finishLoadMore(2000, false,false)
                     }
                 } else {
                     adapter?.setEmptyView(error_view)
-                    refreshLayout.e(false)
+                    refreshLayout.finishRefresh(false)
                 }
                 m0.showShort( "网络不给力")
             }
@@ -164,7 +164,7 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                         } else {
                             adapter?.setEmptyView(empty_view)
                         }
-                        refreshLayout.h()
+                        refreshLayout.finishRefresh()
 
                     } else {
                         adapter?.addData(items)
@@ -173,9 +173,9 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                     // The page size sent is 10, so fewer than 10 rows means the server has no
                     // further pages and load-more is closed off.
                     if (items.size < 10) {
-                        refreshLayout.a(200, true,true)
+                        refreshLayout.finishLoadMore(200, true,true)
                     } else {
-                        refreshLayout.b()
+                        refreshLayout.finishLoadMore()
                     }
                     // currentPage always names the next page to request, so after page 1 succeeds
                     // a load-more asks for page 2; it advances only on a 200 response, so a failed
@@ -183,8 +183,8 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                     currentPage++
                 } else {
                     adapter?.setEmptyView(error_view)
-                    refreshLayout.h()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     m0.showShort( response.code.toString())
                 }
             }

@@ -68,13 +68,13 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
          */
         override fun onReceive(context: Context?, intent: Intent?) {
             if (SportsApplication.isLogin()) {
-                refreshLayout.h(true)
-                refreshLayout.e()
+                refreshLayout.setEnableRefresh(true)
+                refreshLayout.autoRefresh()
             } else {
                 adapter?.data?.clear()
                 adapter?.notifyDataSetChanged()
                 adapter?.setEmptyView(login_tip_view)
-                refreshLayout.h(false)
+                refreshLayout.setEnableRefresh(false)
                 logE("没有登录")
             }
         }
@@ -133,40 +133,40 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
         }
 
         refreshLayout.let {
-            it.a(object : com.scwang.smartrefresh.layout.d.d_2 {
-                override fun b(layout: com.scwang.smartrefresh.layout.b.j) {
+            it.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+                override fun onRefresh(layout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     // A refresh always restarts from page 1.
                     currentPage = 1
                     getData(currentPage)
                 }
             })
-            it.a(object : com.scwang.smartrefresh.layout.d.b_2 {
-                override fun a(layout: com.scwang.smartrefresh.layout.b.j) {
+            it.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+                override fun onLoadMore(layout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                     getData(currentPage)
                 }
             })
 
-            it.b(false)
+            it.setEnableAutoLoadMore(false)
 
             // Only a logged-in user triggers a first load. Otherwise the login tip is shown
             // without any request.
             if (SportsApplication.isLogin()) {
-                it.e()
+                it.autoRefresh()
             } else {
                 adapter?.setEmptyView(login_tip_view)
-                it.h(false)
+                it.setEnableRefresh(false)
             }
         }
 
         empty_view?.setOnClickListener {
             if (ClickThrottle.isOneSecondElapsed()) {
-                refreshLayout.e()
+                refreshLayout.autoRefresh()
             }
 
         }
         error_view?.setOnClickListener {
             if (ClickThrottle.isOneSecondElapsed()) {
-                refreshLayout.e()
+                refreshLayout.autoRefresh()
             }
 
         }
@@ -176,7 +176,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
             if (ClickThrottle.isOneSecondElapsed()) {
 
                 if (SportsApplication.isLogin()) {
-                    refreshLayout.e()
+                    refreshLayout.autoRefresh()
                 } else {
                     //去登录
                     startActivity(Intent().apply {
@@ -341,15 +341,15 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                 // none, the error view becomes the empty view so a tap can retry.
                                 if (items.size > 0) {
                                     if (currentPage > 1) {
-                                        refreshLayout.i(false)
+                                        refreshLayout.finishLoadMore(false)
                                     } else {
-                                        refreshLayout.e(false)
-                                        refreshLayout.a(2000, false, false)
+                                        refreshLayout.finishRefresh(false)
+                                        refreshLayout.finishLoadMore(2000, false, false)
                                     }
 
                                 } else {
                                     adapter?.setEmptyView(error_view)
-                                    refreshLayout.e(false)
+                                    refreshLayout.finishRefresh(false)
                                 }
         m0.showShort("网络不给力")
                                 //netword error
@@ -375,7 +375,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                                 adapter?.addData(items)
                                                 adapter?.setEmptyView(empty_view)
                                             }
-                                            refreshLayout.h()
+                                            refreshLayout.finishRefresh()
                                         } else {
                                             adapter?.addData(items)
                                         }
@@ -385,30 +385,30 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                         // load. Keep this number in step with the 10 passed to
                                         // RequestPageList.
                                         if (items.size < 10) {
-                                            refreshLayout.a(200, true, true)
+                                            refreshLayout.finishLoadMore(200, true, true)
                                         } else {
-                                            refreshLayout.b()
+                                            refreshLayout.finishLoadMore()
                                         }
                                         // The page counter only moves on after a non-empty page,
                                         // so the next load-more asks for the page after it. A
                                         // pull-to-refresh puts it back to 1 first.
                                         currentPage += 1
                                     } else if (currentPage > 1) {
-                                        refreshLayout.a(200, true, true)
+                                        refreshLayout.finishLoadMore(200, true, true)
                                     } else {
                                         // An empty first page clears the list and shows the empty
                                         // view.
                                         adapter?.data?.clear()
                                         adapter?.addData(items)
                                         adapter?.setEmptyView(empty_view)
-                                        refreshLayout.h()
+                                        refreshLayout.finishRefresh()
                                     }
                                 } else {
                                     // A non-200 code shows the error view and the code itself as
                                     // the message.
                                     adapter?.setEmptyView(error_view)
-                                    refreshLayout.h()
-                                    refreshLayout.b()
+                                    refreshLayout.finishRefresh()
+                                    refreshLayout.finishLoadMore()
                                     m0.showShort(response.code.toString())
                                 }
 

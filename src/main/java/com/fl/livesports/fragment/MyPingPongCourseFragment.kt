@@ -88,7 +88,7 @@ class MyPingPongCourseFragment : LazyLoadBaseFragment() {
         }
 
         // 首次刷新
-        refreshLayout.b(false)
+        refreshLayout.setEnableAutoLoadMore(false)
         refreshLayout.autoRefresh()
         // Tapping the empty or error page runs the same refresh as a pull-down.
         empty_view?.setOnClickListener{

@@ -18,8 +18,8 @@ import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.pubfragment_refreshlayout.*
 import okhttp3.Request
 
@@ -58,24 +58,24 @@ class MyVideosFragment : LazyLoadBaseFragment() {
             adapter = this@MyVideosFragment.adapter
         }
         //给softrefreshview设置下拉刷新监听
-        refreshLayout?.a(d_2 {
+        refreshLayout?.setOnRefreshListener(OnRefreshListener {
             // A pull-down refresh resets paging to the first page before the request goes out, so
             // the success handler clears the old data.
             currentPage = 1
             getData(1)
         })
         //给softrefreshview设置上拉刷新监听
-        refreshLayout?.a(b_2 { getData(currentPage) })
+        refreshLayout?.setOnLoadMoreListener(OnLoadMoreListener { getData(currentPage) })
 
-        refreshLayout.b(false)
+        refreshLayout.setEnableAutoLoadMore(false)
         //这里开始刷新
-        refreshLayout.e()
+        refreshLayout.autoRefresh()
         // Tapping the empty or error view starts the same refresh as a pull-down.
         empty_view?.setOnClickListener {
-            refreshLayout.e()
+            refreshLayout.autoRefresh()
         }
         error_view?.setOnClickListener {
-            refreshLayout.e()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -94,14 +94,14 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                         // the list's place.
                         if (items.size > 0) {
                             if (currentPage > 1) {
-                                refreshLayout?.i(false)//传入false表示数据加载失败
+                                refreshLayout?.finishLoadMore(false)//传入false表示数据加载失败
                             } else {
-                                refreshLayout?.e(false)
-                                refreshLayout?.a(2000, false, false)
+                                refreshLayout?.finishRefresh(false)
+                                refreshLayout?.finishLoadMore(2000, false, false)
                             }
                         } else {
                             adapter?.setEmptyView(error_view)
-                            refreshLayout?.e(false)
+                            refreshLayout?.finishRefresh(false)
                         }
                         m0.showShort("网络不给力")
                     }
@@ -122,7 +122,7 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                                     adapter?.addData(items)
                                     adapter?.setEmptyView(empty_view)
                                 }
-                                refreshLayout?.h()
+                                refreshLayout?.finishRefresh()
                             } else {
                                 adapter?.addData(items)
                             }
@@ -133,13 +133,13 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                             if (items.size < 10) {
                                 if (currentPage == 1) {
                                     if(items.size!=0) {
-                                        refreshLayout?.a(200, true, true)
+                                        refreshLayout?.finishLoadMore(200, true, true)
                                     }
                                 } else {
-                                    refreshLayout?.a(200, true, true)
+                                    refreshLayout?.finishLoadMore(200, true, true)
                                 }
                             } else {
-                                refreshLayout?.b()
+                                refreshLayout?.finishLoadMore()
                             }
 
                             // currentPage is advanced only on a 200 response, so a failed
@@ -147,8 +147,8 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                             currentPage++
                         } else {
                             adapter?.setEmptyView(error_view)
-                            refreshLayout?.h()
-                            refreshLayout?.b()
+                            refreshLayout?.finishRefresh()
+                            refreshLayout?.finishLoadMore()
                         }
                     }
                 })

@@ -23,8 +23,8 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.tmall.ultraviewpager.UltraViewPager
 import okhttp3.Request
 
@@ -110,7 +110,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-            a(d_2 {
+            setOnRefreshListener(OnRefreshListener {
                 // A pull-to-refresh restarts from page 1, which makes the success handler clear
                 // the adapter before adding data.
                 currentPage = 1
@@ -118,7 +118,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
             })
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-            a(b_2 {
+            setOnLoadMoreListener(OnLoadMoreListener {
                 getData(
                     currentPage
                 )
@@ -127,22 +127,22 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
         }
         // Before the first data arrives, loading more is turned off.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .b(false)
+            .setEnableAutoLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-            .e()
+            .autoRefresh()
 
         // Tapping the empty or error view triggers a refresh again, which reloads banners and then
         // page 1.
         empty_view?.setOnClickListener {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-                .e()
+                .autoRefresh()
         }
         error_view?.setOnClickListener {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-                .e()
+                .autoRefresh()
         }
     }
 
@@ -165,20 +165,20 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                     if (currentPage > 1) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-                            .i(false)
+                            .finishLoadMore(false)
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                            .a(2000, false, false)
+                            .finishLoadMore(2000, false, false)
                     }
                 } else if (items.size > 0) {
                     if (currentPage > 1) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-                            .i(false)
+                            .finishLoadMore(false)
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-                            .e(false)
+                            .finishRefresh(false)
                     }
                 } else {
                     adapter?.setEmptyView(error_view)
@@ -210,7 +210,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                         }
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-                            .h()
+                            .finishRefresh()
                     } else {
                         adapter?.addData(items)
                     }
@@ -219,10 +219,10 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                     // an empty extra request may follow.
                     if (items.size < 10) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                            .a(200, true, true)
+                            .finishLoadMore(200, true, true)
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                            .b()
+                            .finishLoadMore()
 
                     }
                     // The page advances only after a successful 200 response, so a failed
@@ -232,10 +232,10 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-                        .h()
+                        .finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-                        .b()
+                        .finishLoadMore()
                 }
             }
         })
@@ -250,7 +250,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                 adapter?.setEmptyView(error_view)
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-                    .e(false)
+                    .finishRefresh(false)
 
                 m0.showShort("网络不给力")
             }
@@ -275,7 +275,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                 } else {
                     adapter?.setEmptyView(error_view)
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                        .e(false)
+                        .finishRefresh(false)
                 }
             }
         })

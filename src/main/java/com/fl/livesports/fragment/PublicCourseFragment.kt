@@ -17,9 +17,9 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.pubfragment_refreshlayout.*
 import okhttp3.Request
 
@@ -50,29 +50,29 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
             adapter = this@PublicCourseFragment.adapter
         }
 
-        refreshLayout?.a(object : d_2{
-            override fun b(layout: j) {
+        refreshLayout?.setOnRefreshListener(object : OnRefreshListener{
+            override fun onRefresh(layout: RefreshLayout) {
                 // Pull-down resets paging so the next success starts counting from 2.
                 currentPage = 1
                 getData(1)
             }
         })
 
-        refreshLayout?.a(object : b_2{
-            override fun a(layout: j) {
+        refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener{
+            override fun onLoadMore(layout: RefreshLayout) {
                 // After each non-empty page, currentPage already names the next page to load.
                 getData(currentPage)
             }
         })
 
-        refreshLayout.b(false)
-        refreshLayout.e()
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.autoRefresh()
         // Tapping the empty or error view repeats the same call made on first show.
         empty_view?.setOnClickListener {
-            refreshLayout.e()
+            refreshLayout.autoRefresh()
         }
         error_view?.setOnClickListener {
-            refreshLayout.e()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -94,14 +94,14 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
                 // view.
                 if (items.size > 0) {
                     if (currentPage > 1) {
-                        refreshLayout.i(false)
+                        refreshLayout.finishLoadMore(false)
                     } else {
-                        refreshLayout.e(false)
-                        refreshLayout.a(2000, false, false)
+                        refreshLayout.finishRefresh(false)
+                        refreshLayout.finishLoadMore(2000, false, false)
                     }
                 } else {
                     adapter?.setEmptyView(error_view)
-                    refreshLayout.e(false)
+                    refreshLayout.finishRefresh(false)
                 }
                 m0.showShort("网络不给力")
             }
@@ -125,13 +125,13 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
                         } else {
                             adapter?.addData(items)
                         }
-                        refreshLayout.h()
+                        refreshLayout.finishRefresh()
                         // The request asks for 10 rows per page, and a page with fewer rows takes
                         // a different branch from a full one.
                         if(items!!.size<10){
-                            refreshLayout.a(200,true,true)
+                            refreshLayout.finishLoadMore(200,true,true)
                         }else {
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         }
                         // The page number advances only after a non-empty page, so an empty or
                         // failed page is requested again with the same number.
@@ -139,13 +139,13 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
                     } else {
                         adapter?.setEmptyView(empty_view)
                     }
-                    refreshLayout.h()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
 
                 }else{
                     adapter?.setEmptyView(error_view)
-                    refreshLayout.h()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     m0.showShort("网络不给力")
                 }
 

@@ -49,8 +49,8 @@ import com.fl.livesports.utils.ToastUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.tmall.ultraviewpager.UltraViewPager
 import okhttp3.Request
 import java.util.Random
@@ -113,7 +113,7 @@ class PublicFragment: LazyLoadBaseFragment() {
             // recomType is sent with the recommendation request. It is 0 on the very first refresh
             // and 2 on every refresh after that, because flag stays true for the fragment's
             // lifetime.
-            a(d_2 { _ ->
+            setOnRefreshListener(OnRefreshListener { _ ->
                 prepareAdv()
                 selectBanner()
                 if(flag){
@@ -130,7 +130,7 @@ class PublicFragment: LazyLoadBaseFragment() {
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run {
             // Load-more keeps currentPage as it is and sends recomType 1. The page advances only
             // after a successful response.
-            a(b_2 { _ ->
+            setOnLoadMoreListener(OnLoadMoreListener { _ ->
                 prepareAdv()
                 // prepareAdv is asynchronous. The csj list read by the next recommendation
                 // response may therefore be null, or the batch loaded for an earlier request.
@@ -139,8 +139,8 @@ class PublicFragment: LazyLoadBaseFragment() {
             })
         }
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
 
         // Both item callbacks redraw the tapped row.
         adapter?.setOnAdapterItemListener(object : HomePubFragmentAdapter.OnAdapterItemListener {
@@ -229,11 +229,11 @@ class PublicFragment: LazyLoadBaseFragment() {
         }
 
         emptyView?.setOnClickListener {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
 
         errorView?.setOnClickListener {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
     }
 
@@ -415,7 +415,7 @@ class PublicFragment: LazyLoadBaseFragment() {
         HttpClient.instance.post("https://api.sports.example/sport-api/v2.3.0/ov/rotations/list", jsonObject, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 logE(e)
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.e(false)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
                 m0.showShort("网络不给力")
             }
 
@@ -608,16 +608,16 @@ class PublicFragment: LazyLoadBaseFragment() {
                     // is nothing at all to show.
                     if(banners.size > 0 || bannerLiveBeans.size > 0){
                         if(currentPage > 1){
-                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.i(false)
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
                         }else{
-                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(2000, false, false)
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(2000, false, false)
                         }
                     }else{
                         if (items.size > 0) {
                             if(currentPage > 1){
-                                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.i(false)
+                                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
                             }else{
-                                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.e(false)
+                                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
                             }
                         } else {
                             adapter?.setEmptyView(errorView)
@@ -683,7 +683,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                                     adapter?.addData(items)
                                 }
 
-                                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
+                                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
 
                             } else {
                                 //如果不为空加入列表
@@ -720,13 +720,13 @@ class PublicFragment: LazyLoadBaseFragment() {
                         } else {
                             adapter?.setEmptyView(errorView)
                         }
-                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
-                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.d(200)
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(200)
                     } else {
                         adapter?.setEmptyView(errorView)
                         //取消刷新
-                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
-                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     }
                 }
             })

@@ -19,9 +19,9 @@ import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import okhttp3.Request
 
 class PublicSpecialFragment: LazyLoadBaseFragment() {
@@ -58,26 +58,26 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
             it.adapter = adapter
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-            a (object : d_2 {
-                override fun b(it: j) {
+            setOnRefreshListener (object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     // The page is reset before the request, so the response sees page 1 and clears
                     // the old rows instead of appending to them.
                     currentPage = 1
                     getData(1)
                 }
             })
-            a (object : b_2 {
-                override fun a(it: j) {
+            setOnLoadMoreListener (object : OnLoadMoreListener {
+                override fun onLoadMore(it: RefreshLayout) {
                     getData(currentPage)
                 }
             })
         }
-        refreshLayout.e()
+        refreshLayout.autoRefresh()
         empty_view?.setOnClickListener {
-            refreshLayout.e()
+            refreshLayout.autoRefresh()
         }
         error_view?.setOnClickListener {
-            refreshLayout.e()
+            refreshLayout.autoRefresh()
         }
 
     }
@@ -114,24 +114,24 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
                         } else {
                             adapter?.addData(items)
                         }
-                        refreshLayout.h()
+                        refreshLayout.finishRefresh()
                         // A page shorter than 10 rows is taken as the last one.
                         if (items.size<10) {
-                            refreshLayout.a(200,true,true)
+                            refreshLayout.finishLoadMore(200,true,true)
                         } else {
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMore()
                         }
                         // The page only advances after a non-empty result, so loading more after
                         // an empty page asks for the same page again.
                         currentPage += 1
                     }else
                         adapter?.setEmptyView(empty_view)
-                    refreshLayout.h()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                 }else{
                     adapter?.setEmptyView(error_view)
-                    refreshLayout.h()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                     m0.showShort("网络不给力")
                 }
             }
@@ -144,15 +144,15 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
                 if (items.size>0) {
 
                         if (currentPage>1) {
-                            refreshLayout.i(false)
+                            refreshLayout.finishLoadMore(false)
                         } else{
-                            refreshLayout.e(false)
-                            refreshLayout.a(2000,false,false )
+                            refreshLayout.finishRefresh(false)
+                            refreshLayout.finishLoadMore(2000,false,false )
                         }
 
                 } else {
                     adapter?.setEmptyView(error_view)
-                    refreshLayout.e(false)
+                    refreshLayout.finishRefresh(false)
                 }
                 m0.showShort("网络不给力")
             }

@@ -17,7 +17,7 @@ import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import okhttp3.Request
 
 /**
@@ -43,20 +43,20 @@ class WeMediaContentFragment : Fragment() {
         list.adapter = mediaAdapter
         list.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         val refresh = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refresh.a(object : com.scwang.smartrefresh.layout.d.b_2 {
-            override fun a(it: j) {
+        refresh.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 currentPage += 1
                 prepareData()
             }
         })
-        refresh.a(object : com.scwang.smartrefresh.layout.d.d_2 {
-            override fun b(it: j) {
+        refresh.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 currentPage = 1
                 prepareData()
             }
         })
-        view.findViewById<View>(R.id.show_errow).setOnClickListener { refresh.e() }
-        refresh.e()
+        view.findViewById<View>(R.id.show_errow).setOnClickListener { refresh.autoRefresh() }
+        refresh.autoRefresh()
     }
 
     private fun prepareData() {
@@ -66,8 +66,8 @@ class WeMediaContentFragment : Fragment() {
                 m0.showShort("网络不给力")
                 if (currentPage > 1) currentPage -= 1
                 val view = view ?: return
-                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 if (actionList.isEmpty()) view.findViewById<View>(R.id.show_errow).visibility = View.VISIBLE
             }
 
@@ -85,8 +85,8 @@ class WeMediaContentFragment : Fragment() {
                     m0.showShort("网络不给力")
                     if (currentPage > 1) currentPage -= 1
                 }
-                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
         })
     }

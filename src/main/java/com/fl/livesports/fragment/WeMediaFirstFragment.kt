@@ -20,7 +20,7 @@ import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.utils.SPUtils
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import okhttp3.Request
 
 class WeMediaFirstFragment : Fragment() {
@@ -67,8 +67,8 @@ class WeMediaFirstFragment : Fragment() {
             override fun onError(request: Request, e: Exception) {
                 m0.showShort("网络不给力")
                 if (currentPage > 1) currentPage -= 1
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             }
 
             override fun onSuccess(baseResult: BaseData) {
@@ -115,13 +115,13 @@ class WeMediaFirstFragment : Fragment() {
                         m0.showShort(baseResult.code.toString())
                     }
                     // Both refresh-layout calls run after inner success and inner error alike.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 } else {
                     m0.showShort("网络不给力")
                     if (currentPage > 1) currentPage -= 1
-                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h()
-                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
             }
         })
@@ -135,20 +135,20 @@ class WeMediaFirstFragment : Fragment() {
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .a(object : com.scwang.smartrefresh.layout.d.b_2 {
-                override fun a(it: j) {
+            .setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+                override fun onLoadMore(it: RefreshLayout) {
                     currentPage += 1
                     prepareData()
                 }
             })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .a(object : com.scwang.smartrefresh.layout.d.d_2 {
-                override fun b(it: j) {
+            .setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     currentPage = 1
                     prepareData()
                 }
             })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun onCreateView(

@@ -94,10 +94,10 @@ public class CommentDialog extends BaseBottomSheetDialog {
 
 
         // The refresh layout's h(false) and its listener come from the SmartRefreshLayout library.
-        refreshLayout.h(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 
             }
         });

@@ -318,8 +318,8 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
                         newsCommentDetailAdapter?.addData(dataList)
                         currentPage = currentPage + 1
 
-                        refreshLayout?.h()
-                        refreshLayout?.b()
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         newsCommentDetailAdapter?.loadMoreEnd()
                         if (currentPage > 1) {
                             newsCommentDetailAdapter?.loadMoreComplete()

@@ -27,8 +27,8 @@ import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.logE
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import okhttp3.Request
 
 class SearchResultViewFragment : LazyLoadBaseFragment() {
@@ -118,7 +118,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                                 // and fall through to the fewer-than-ten branch.
                                 liveAdapter?.setEmptyView(empty_view)
                             }
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
                             liveAdapter?.addData(liveItems)
                         }
@@ -127,9 +127,9 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         // ten items is taken as the last one. For example, 7 results on page 1 go
                         // down this branch and 10 results go to the else branch.
                         if (liveItems.size < 10) {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(200, true, true)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(200, true, true)
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                         // The counter advances only after a successful response, so a failed or
                         // non-200 request leaves the next page number unchanged and the same page
@@ -140,8 +140,8 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         // the item list. Both refresh-layout calls run here because either a first
                         // load or a later page could have started this request.
                         liveAdapter?.setEmptyView(error_view)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         m0.showShort(response.code.toString())
                     }
                 }
@@ -189,23 +189,23 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                             } else {
                                 newsAdapter?.setEmptyView(empty_view)
                             }
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
                             newsAdapter?.addData(newsItems)
                         }
 
                         if (newsItems.size < 10) {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(200, true, true)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(200, true, true)
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                         currentPage++
                     } else {
                         // Unlike the live, course and ping-pong searches, a non-200 code here
                         // shows no code text to the user.
                         newsAdapter?.setEmptyView(error_view)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                 }
 
@@ -249,21 +249,21 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                             } else {
                                 courseAdapter?.setEmptyView(empty_view)
                             }
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
                             courseAdapter?.addData(courseItems)
                         }
 
                         if (courseItems.size < 10) {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(200, true, true)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(200, true, true)
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                         currentPage++
                     } else {
                         courseAdapter?.setEmptyView(error_view)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         m0.showShort(response.code.toString())
                     }
                 }
@@ -312,21 +312,21 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                             } else {
                                 pingPongAdapter?.setEmptyView(empty_view)
                             }
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
                             pingPongAdapter?.addData(pingPongItems)
                         }
 
                         if (pingPongItems.size < 10) {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(200, true, true)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(200, true, true)
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                         currentPage++
                     } else {
                         pingPongAdapter?.setEmptyView(error_view)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         m0.showShort(response.code.toString())
                     }
                 }
@@ -351,12 +351,12 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
         }
         // These calls run before any data request, so the layout is configured before the first
         // response arrives.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
         // The listener is registered before the first request is sent.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : b_2 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // This listener passes the shared currentPage, which already points one past the
                 // last loaded page, instead of a fixed number. The initial loads in the when block
                 // pass 1 explicitly.

@@ -81,15 +81,15 @@ public class SearchResultFragment extends Fragment {
                     // The adapter wraps the results list itself, so the list is mutated in place
                     // rather than reassigned.
                     results.addAll(pageResults);
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                     adapter.notifyDataSetChanged();
                     break;
                 case 4:
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                     break;
                 case 5:
                     if (msg.arg1 == 3) {
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                         ToastUtils.showShort("网络不给力");
                     } else {
                         showErrorView();
@@ -191,15 +191,15 @@ public class SearchResultFragment extends Fragment {
                 openItem(model);
             }
         });
-        refreshLayout.h(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Stops load-more once the results shown equal totalCount, and requests the next
                 // page otherwise.
                 if (results.size() == totalCount) {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 else {
                     loadPage(searchKey);
