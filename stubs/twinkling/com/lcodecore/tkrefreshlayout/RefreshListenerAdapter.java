@@ -1,7 +1,7 @@
-// Stand-in for TwinklingRefreshLayout's RefreshListenerAdapter: a(layout) is called when loading more starts.
+// Stand-in for TwinklingRefreshLayout's RefreshListenerAdapter: onLoadMore(layout) is called when loading more starts.
 package com.lcodecore.tkrefreshlayout;
 
 public abstract class RefreshListenerAdapter {
-    public void a(TwinklingRefreshLayout refreshLayout) {
+    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
     }
 }

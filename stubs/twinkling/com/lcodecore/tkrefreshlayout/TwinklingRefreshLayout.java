@@ -1,4 +1,4 @@
-// Stand-in for TwinklingRefreshLayout: reaching the end of its content calls the listener's load-more, e() finishes it.
+// Stand-in for TwinklingRefreshLayout: reaching the end of its content calls the listener's onLoadMore, finishLoadmore() finishes it.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -104,13 +104,13 @@ public class TwinklingRefreshLayout extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.a(TwinklingRefreshLayout.this);
+                listener.onLoadMore(TwinklingRefreshLayout.this);
             }
         });
     }
 
     /** Finishes loading more. */
-    public void e() {
+    public void finishLoadmore() {
         loading = false;
         if (bottomView != null) {
             bottomView.setVisibility(GONE);

@@ -834,14 +834,14 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
 
         findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :
             RefreshListenerAdapter() {
-            override fun a(refreshLayout: TwinklingRefreshLayout?) {
-                super.a(refreshLayout)
+            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
+                super.onLoadMore(refreshLayout)
                 // Loading stops once the adapter holds totalCount items; for example 30 loaded out
                 // of 30 shows "no more" and finishes the load, with no request.
                 val size = adapter!!.getData().size
                 if (size >= totalCount) {
                     loadingView?.showNoMore()
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadmore()
 
 
                     return
@@ -1009,7 +1009,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                         adapter?.addData(items)
                         if (currentPage == 1) {
                             setRefreshlayout()
-                            findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.e()
+                            findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
                             // A page shorter than 10 means no further pages, so the footer shows
                             // "no more" at once; for example 7 results on page 1 stop loading
                             // without another request.
@@ -1020,7 +1020,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                             }
 
                         } else {
-                            findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.e()
+                            findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
                             if (items.size < 10) {
                                 loadingView?.showNoMore()
                             }

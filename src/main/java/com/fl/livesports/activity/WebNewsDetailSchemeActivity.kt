@@ -263,14 +263,14 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
         refreshLayout?.setBottomView(getLoadingView())
 
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
-            override fun a(refreshLayout: TwinklingRefreshLayout?) {
-                super.a(refreshLayout)
+            override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
+                super.onLoadMore(refreshLayout)
                 // Stops paging once the adapter holds at least the server's total count. For
                 // example, a total of 23 means the fourth request is never sent after 10 + 10 + 3
                 // items.
                 if (adapter!!.getData()!!.size >= totalCount) {
                     getLoadingView()?.showNoMore()
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadmore()
                 } else {
                     selectNewsComment(getCurrentPage())
                 }
@@ -945,7 +945,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadmore()
                 }
 
                 override fun onSuccess(result: BaseData) {
@@ -985,7 +985,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                             adapter?.addData(getItems())
                             if (getCurrentPage() == 1) {
                                 setRefreshlayout()
-                                refreshLayout.e()
+                                refreshLayout.finishLoadmore()
                                 // A page with fewer than 10 items is taken as the last one.
                                 if (getItems().size < 10) {
                                     getLoadingView()?.showNoMore()
@@ -993,7 +993,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
                                     getLoadingView()?.showLoadMore()
                                 }
                             } else {
-                                refreshLayout.e()
+                                refreshLayout.finishLoadmore()
                                 if (getItems().size < 10) {
                                     getLoadingView()?.showNoMore()
                                 }
