@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.activity.CourseDetailActivity
 import com.fl.livesports.activity.InputShareCodeActivity
 import com.fl.livesports.activity.LiveDetailNotificationActivity
@@ -173,10 +173,10 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                                 logE("版本更新数据"+responseVersionDataBean.data)
                             }
                         } else {
-                            m0.showShort(responseVersionDataBean.msg)
+                            ToastUtils.showShort(responseVersionDataBean.msg)
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             }
@@ -192,7 +192,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
 
     private fun exitApp() {
         if (System.currentTimeMillis() - exitTime > 2000) {
-            m0.showShort("再按一次退出")
+            ToastUtils.showShort("再按一次退出")
             exitTime = System.currentTimeMillis()
         } else {
             finish()
@@ -223,7 +223,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                             val json1 = Gson().toJson(dataBean)
                             SPUtils.put(this@MainAppActivity, "user", json1)
                         } else {
-                            m0.showShort(responseUserDataBean.msg.toString())
+                            ToastUtils.showShort(responseUserDataBean.msg.toString())
                         }
                     }
                 }
@@ -547,15 +547,15 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                     if (isGetGift.ok) { //业务成功返回
 
                         if (isGetGift.data == true) {
-                            m0.showShort("领取成功")
+                            ToastUtils.showShort("领取成功")
                             dialogp.dismiss()
 
                         }
                     } else { //业务失败返回
-                        m0.showShort(isGetGift.msg)
+                        ToastUtils.showShort(isGetGift.msg)
                     }
                 } else {
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
             }
 
@@ -755,7 +755,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                                 dialogp.show()
                             }
                         } else { //业务失败返回
-                            m0.showShort(isGetGift.msg)
+                            ToastUtils.showShort(isGetGift.msg)
                         }
                     }
                 }
@@ -815,7 +815,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                             startActivity(intent)
 
                         } else {
-                            m0.showShort(responseCourseDetailBean.msg.toString())
+                            ToastUtils.showShort(responseCourseDetailBean.msg.toString())
                         }
                     }
                 }
@@ -872,7 +872,7 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                             startActivity(intent)
 
                         } else {
-                            m0.showShort(responseCourseDetailBean.msg.toString())
+                            ToastUtils.showShort(responseCourseDetailBean.msg.toString())
                         }
                     }
                 }
@@ -1015,10 +1015,10 @@ class MainAppActivity : BaseAppActivity(), AMapLocationListener {
                                 startActivity(intent)
                             }
                         } else {
-                            m0.showShort(responseNewsDetailBean.msg.toString())
+                            ToastUtils.showShort(responseNewsDetailBean.msg.toString())
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.jpush.sendLoginBroadCast
@@ -104,7 +104,7 @@ class BindingPhoneActivity : AppCompatActivity() {
                             findViewById<MyClearEditText>(R.id.edit_code).text.toString())
                     }
                 }else{
-                    m0.showShort("请输入正确的手机号码")
+                    UtilCodeToastUtils.showShort("请输入正确的手机号码")
                 }
             }
         })
@@ -176,7 +176,7 @@ class BindingPhoneActivity : AppCompatActivity() {
                             jsonBindPhone,
                             object : ResultCallback<BaseData>() {
                                 override fun onError(request: Request, exception: Exception) {
-                                    m0.showShort("验证码获取失败")
+                                    UtilCodeToastUtils.showShort("验证码获取失败")
                                 }
 
                                 override fun onSuccess(response: BaseData) {
@@ -200,7 +200,7 @@ class BindingPhoneActivity : AppCompatActivity() {
                                                     post,
                                                     object : ResultCallback<BaseData>() {
                                                         override fun onError(request: Request, exception: Exception) {
-                                                            m0.showShort("验证码获取失败")
+                                                            UtilCodeToastUtils.showShort("验证码获取失败")
                                                         }
 
                                                         override fun onSuccess(response: BaseData) {
@@ -234,7 +234,7 @@ class BindingPhoneActivity : AppCompatActivity() {
                             }
                         )
                     }else{
-                        m0.showShort("请输入正确的手机号码")
+                        UtilCodeToastUtils.showShort("请输入正确的手机号码")
                     }
                 }
 

@@ -1,12 +1,12 @@
 package com.fl.livesports.activity
 
 import android.view.View
-import com.google.android.material.bottomsheet.BottomSheetDialog as a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
- * Click handler whose only effect is closing the given a_2 dialog.
+ * Click handler whose only effect is closing the given BottomSheetDialog.
  */
-class BottomSheetDismissListener(private val dialog: a_2) : View.OnClickListener {
+class BottomSheetDismissListener(private val dialog: BottomSheetDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }

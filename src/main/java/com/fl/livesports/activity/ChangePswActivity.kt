@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.base.BaseAppActivity
 import com.fl.livesports.model.BaseData
@@ -137,14 +137,14 @@ class ChangePswActivity : BaseAppActivity() {
                         if(newPsw== confirmPsw){
                             updateUserInfo(newPsw,  oldPsw)
                         }else{
-                            m0.showShort("两次输入的密码不一致")
+                            ToastUtils.showShort("两次输入的密码不一致")
 
                         }
                     }else{
-                        m0.showShort("请输入新密码")
+                        ToastUtils.showShort("请输入新密码")
                     }
                 }else{
-                    m0.showShort("请输入旧密码")
+                    ToastUtils.showShort("请输入旧密码")
                 }
 
             }
@@ -162,7 +162,7 @@ class ChangePswActivity : BaseAppActivity() {
         old: String
     ){
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
 
@@ -195,7 +195,7 @@ class ChangePswActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     e.logE()
-                    m0.showShort("密码修改失败")
+                    ToastUtils.showShort("密码修改失败")
                 }
 
                 // Success of the call alone is not enough: code must be 200 and the inner JSON
@@ -210,11 +210,11 @@ class ChangePswActivity : BaseAppActivity() {
                         val gson = Gson()
                        val result: ResponseDataBean = gson.fromJson(data, ResponseDataBean::class.java)
                         if(result.ok){
-                            m0.showShort("密码修改成功")
+                            ToastUtils.showShort("密码修改成功")
                             // The screen closes only when the password change is confirmed.
                             finish()
                         }else{
-                            m0.showShort(result.msg)
+                            ToastUtils.showShort(result.msg)
                         }
                     }
                 }

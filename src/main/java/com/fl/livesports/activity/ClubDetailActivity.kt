@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ClubDetailStudyAdapter
@@ -600,8 +600,7 @@ class ClubDetailActivity : AppCompatActivity() {
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    // m0 is a utilcode helper; here it is called with the network-failure text.
-                    m0.showShort(
+                    UtilCodeToastUtils.showShort(
                         "网络不给力"
                     )
                 }
@@ -668,7 +667,7 @@ class ClubDetailActivity : AppCompatActivity() {
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort(
+                    UtilCodeToastUtils.showShort(
                         "网络不给力"
                     )
                 }
@@ -759,7 +758,7 @@ class ClubDetailActivity : AppCompatActivity() {
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort(
+                    UtilCodeToastUtils.showShort(
                         "网络不给力"
                     )
                 }

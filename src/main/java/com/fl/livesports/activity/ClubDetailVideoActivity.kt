@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ClubDetailConVideoAdapter
 import com.fl.livesports.activity.listener.ActionCallback
@@ -80,7 +80,7 @@ class ClubDetailVideoActivity : AppCompatActivity() {
         }
         HttpClient.post("https://api.sports-app.example/sport-api/v2.3.0/in/in-club/videos/page", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: java.lang.Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 // When items are already showing, a failed request leaves them visible and only
                 // ends the refresh or load-more gesture; the error view appears only when nothing
                 // is loaded yet.
@@ -136,7 +136,7 @@ class ClubDetailVideoActivity : AppCompatActivity() {
                 } else {
                     video_errow.visibility = View.VISIBLE
                     videoList.visibility = View.GONE
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
                 // Both the refresh and the load-more indicators are closed after every response,
                 // whichever gesture started the request.

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.ClubNoticeAdapter
@@ -110,7 +110,7 @@ class ClubNoticeActivity : AppCompatActivity() {
                             .putExtra("clubId", clubId)
                     )
                 } else {
-                    m0.showShort("您未加入当前俱乐部")
+                    UtilCodeToastUtils.showShort("您未加入当前俱乐部")
                 }
             } else {
                 dialogA.show()
@@ -182,14 +182,14 @@ class ClubNoticeActivity : AppCompatActivity() {
                     } else {
                         findViewById<View>(R.id.action_errow).visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.noticeList).visibility = View.GONE
-                        m0.showShort(response.code.toString())
+                        UtilCodeToastUtils.showShort(response.code.toString())
                     }
                     findViewById<SmartRefreshLayout>(R.id.noticeSmart).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.noticeSmart).finishLoadMore()
                 }
 
                 override fun onError(request: Request, e: Exception) {
-                    m0.showShort("网络不给力")
+                    UtilCodeToastUtils.showShort("网络不给力")
                     // On failure, notices already on screen stay visible; the error view replaces
                     // the list only when nothing has been loaded.
                     if (actionList.size > 0) {

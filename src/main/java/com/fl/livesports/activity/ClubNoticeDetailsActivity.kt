@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -84,7 +84,7 @@ class ClubNoticeDetailsActivity : AppCompatActivity() {
                 "https://api.sportsapp.example/sport-api/v2.3.0/in/in-club/notices/one", s,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
-                        m0.showShort("网络不给力")
+                        UtilCodeToastUtils.showShort("网络不给力")
                     }
 
                     override fun onSuccess(response: BaseData) {
@@ -253,7 +253,7 @@ class ClubNoticeDetailsActivity : AppCompatActivity() {
                     "https://api.sportsapp.example/sport-api/v2.3.0/in/in-club/notice", s,
                     object : ResultCallback<BaseData>() {
                         override fun onError(request: Request, exception: Exception) {
-                            m0.showShort("网络不给力")
+                            UtilCodeToastUtils.showShort("网络不给力")
                         }
 
                         override fun onSuccess(response: BaseData) {
@@ -263,15 +263,15 @@ class ClubNoticeDetailsActivity : AppCompatActivity() {
                                 // A 200 response can still report failure through ok, which gets
                                 // the same toast as a non-200 code.
                                 if (ifDelete.ok) {
-                                    m0.showShort("删除成功")
+                                    UtilCodeToastUtils.showShort("删除成功")
                                     // On a confirmed delete the screen closes, since the notice it
                                     // shows no longer exists.
                                     finish()
                                 } else {
-                                    m0.showShort("删除失败")
+                                    UtilCodeToastUtils.showShort("删除失败")
                                 }
                             } else {
-                                m0.showShort("删除失败")
+                                UtilCodeToastUtils.showShort("删除失败")
                             }
                         }
                     }

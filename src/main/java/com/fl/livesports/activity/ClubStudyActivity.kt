@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.ClubStudyAdapter
@@ -113,7 +113,7 @@ class ClubStudyActivity : AppCompatActivity() {
                     startActivity(  Intent(this, CreateStudyActivity::class.java)
                         .putExtra("clubId",clubId))
                 }else{
-                    m0.showShort("您未加入当前俱乐部")
+                    UtilCodeToastUtils.showShort("您未加入当前俱乐部")
                 }
 
             }else{
@@ -225,7 +225,7 @@ class ClubStudyActivity : AppCompatActivity() {
         )
         HttpClient.post("https://api.service.example/sport-api/v2.3.0/in/in-club/trains/page",json,object : ResultCallback<BaseData>(){
             override fun onError(request: Request, e: Exception) {
-                m0.showShort("网络不给力")
+                UtilCodeToastUtils.showShort("网络不给力")
                 // Rows already shown are kept on failure. The full error view is used only when
                 // nothing has loaded yet.
                 if (actionList.size>0){
@@ -278,7 +278,7 @@ class ClubStudyActivity : AppCompatActivity() {
                     // A non-200 code hides the list even when earlier pages are already showing.
                     findViewById<View>(R.id.study_errow).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.studyList).visibility = View.GONE
-                    m0.showShort(response.code.toString())
+                    UtilCodeToastUtils.showShort(response.code.toString())
                 }
                 // Runs for every success, whether the code is 200 or not.
                 findViewById<SmartRefreshLayout>(R.id.study_smart_refresh_layout).finishRefresh()

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.ClubVideoAdapter
@@ -79,7 +79,7 @@ class ClubVideoActivity : AppCompatActivity() {
                 if (isClubMember){
                     startActivity(Intent(this,CreateVideoActivity::class.java).putExtra("clubCreateVideoId",clubId))
                 }else{
-                    m0.showShort("您未加入当前俱乐部")
+                    UtilCodeToastUtils.showShort("您未加入当前俱乐部")
                 }
             }else{
                 dialogA.show()
@@ -196,7 +196,7 @@ class ClubVideoActivity : AppCompatActivity() {
                         } else {
                             findViewById<View>(R.id.video_errow).visibility = View.VISIBLE
                             findViewById<RecyclerView>(R.id.videoList).visibility = View.GONE
-                            m0.showShort(response.code.toString())
+                            UtilCodeToastUtils.showShort(response.code.toString())
                         }
                         // Both refresh and load-more indicators are finished after every
                         // successful reply, whichever gesture started it.
@@ -205,7 +205,7 @@ class ClubVideoActivity : AppCompatActivity() {
                     }
 
                     override fun onError(request: Request, exception: Exception) {
-                        m0.showShort("网络不给力")
+                        UtilCodeToastUtils.showShort("网络不给力")
                         // With items already shown, a failure only ends the refresh or load-more
                         // gesture with a failed state; the error view is used only when nothing
                         // has loaded yet.

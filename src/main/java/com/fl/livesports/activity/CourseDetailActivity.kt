@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
@@ -270,7 +270,7 @@ class CourseDetailActivity : BaseAppActivity() {
                         SPUtils.put(this@CourseDetailActivity, "user", json)
                         this@CourseDetailActivity.setJPushAlias()
                     } else {
-                        m0.showShort(data.msg.toString())
+                        ToastUtils.showShort(data.msg.toString())
                     }
                 }
 
@@ -350,7 +350,7 @@ class CourseDetailActivity : BaseAppActivity() {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 1)
                 } else {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
             }
 
@@ -361,7 +361,7 @@ class CourseDetailActivity : BaseAppActivity() {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 2)
                 } else {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
             }
 
@@ -373,7 +373,7 @@ class CourseDetailActivity : BaseAppActivity() {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 3)
                 } else {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
             }
         })
@@ -384,7 +384,7 @@ class CourseDetailActivity : BaseAppActivity() {
                     dialog.dismiss()
                     sharePlatform(setWeb(courseBean), 4)
                 } else {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
             }
         })

@@ -2,7 +2,7 @@ package com.fl.livesports.activity
 
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.base.BaseAppActivity
 import com.fl.livesports.model.BaseData
@@ -42,12 +42,12 @@ class CoursePayActivity : BaseAppActivity() {
         HttpClient.postJson("https://api.sportsapp.example/sport-api/v2.3.0/cl/orderCurriculum", json, object : ResultCallback<BaseData>() {
             override fun onSuccess(response: BaseData) {
                 if (response.code != 200) {
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                     return
                 }
                 val result = JsonParser.parseString(response.data as String).asJsonObject
                 if (!result["ok"].asBoolean) {
-                    m0.showShort(result["msg"]?.asString)
+                    ToastUtils.showShort(result["msg"]?.asString)
                     return
                 }
                 pay_state.text = "订单已创建，待支付"
@@ -57,7 +57,7 @@ class CoursePayActivity : BaseAppActivity() {
 
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
-                m0.showShort(R.string.no_net)
+                ToastUtils.showShort(R.string.no_net)
             }
         })
     }
@@ -78,6 +78,6 @@ class CoursePayActivity : BaseAppActivity() {
         req.nonceStr = weRequest.noncestr
         req.timeStamp = weRequest.timestamp
         req.sign = weRequest.sign
-        if (!api.sendReq(req)) m0.showShort("未安装微信，订单待支付")
+        if (!api.sendReq(req)) ToastUtils.showShort("未安装微信，订单待支付")
     }
 }

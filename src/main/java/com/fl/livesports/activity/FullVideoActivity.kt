@@ -47,7 +47,6 @@ import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_full_video.*
 import okhttp3.Request
 import android.graphics.Color
-import com.blankj.utilcode.util.ToastUtils as m0
 import com.fl.livesports.utils.ClickThrottle
 
 
@@ -697,15 +696,15 @@ class FullVideoActivity : AppCompatActivity() {
                     clubVideoList?.data?.get(listener.position)?.likeAmount = likeAmount
                     listener.videoLikeAmount.text = clubVideoList?.data?.get(listener.position)?.likeAmount.toString()
                 } else {
-                    m0.showShort(likeBean.msg)
+                    ToastUtils.showShort(likeBean.msg)
                 }
             } else {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         }
 
         override fun onError(request: Request, exception: Exception) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         }
     }
 
@@ -725,15 +724,15 @@ class FullVideoActivity : AppCompatActivity() {
                         listener.videoLikeAmount.text = "0"
                     }
                 } else {
-                    m0.showShort(likeBean.msg)
+                    ToastUtils.showShort(likeBean.msg)
                 }
             } else {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         }
 
         override fun onError(request: Request, exception: Exception) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         }
     }
     /**
@@ -749,15 +748,15 @@ class FullVideoActivity : AppCompatActivity() {
                     //增加点赞数
                     detail.likeAmount = detail.likeAmount!!.plus(1)
                 } else {
-                    m0.showShort(likeBean.msg)
+                    ToastUtils.showShort(likeBean.msg)
                 }
             } else {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         }
 
         override fun onError(request: Request, exception: Exception) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         }
     }
 
@@ -770,15 +769,15 @@ class FullVideoActivity : AppCompatActivity() {
                     //取消点赞数
                     detail.likeAmount = if (detail.likeAmount!! > 0) detail.likeAmount!!.minus(1) else detail.likeAmount
                 } else {
-                    m0.showShort(likeBean.msg)
+                    ToastUtils.showShort(likeBean.msg)
                 }
             } else {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         }
 
         override fun onError(request: Request, exception: Exception) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         }
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.PoiItemAdapter
 import com.fl.livesports.activity.listener.PoiItemListener
@@ -93,7 +93,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
                     // An empty keyword shows a toast instead of searching. The action is still
                     // consumed, so the keyboard's default handling does not run.
                     if (findViewById<MyClearEditText>(R.id.search_edt).text.toString().isEmpty()) {
-                        m0.showShort("搜索内容 不能为空")
+                        ToastUtils.showShort("搜索内容 不能为空")
                     } else
                         resetAndSearch()
                     // Returning true marks the search or enter key as handled.
@@ -179,7 +179,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
         if (i == 1000) {
             if (poiResult == null || poiResult.query == null) {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
-                m0.showShort("对不起，没有搜索到相关数据！")
+                ToastUtils.showShort("对不起，没有搜索到相关数据！")
                 return
             }
             //处理搜索结果
@@ -209,7 +209,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
                     } else {
                         findViewById<LinearLayout>(R.id.study_empty).visibility =
                             View.VISIBLE;
-                        m0.showShort("对不起，没有搜索到相关数据！")
+                        ToastUtils.showShort("对不起，没有搜索到相关数据！")
                     }
                 }
             }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.activity.adapter.HotClubAdapter
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.ClubList
@@ -126,7 +126,7 @@ class HotClubListActivity : AppCompatActivity() {
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     // With items already on screen, a failure only ends the pending refresh or
                     // load-more, and the old list stays visible instead of the error view.
                     if (actionList.size > 0) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ClubStudyAdapter
 import com.fl.livesports.activity.listener.ActionCallback
@@ -68,7 +68,7 @@ class HotClubStudyActivity : AppCompatActivity() {
             ResultCallback<BaseData>() {
 
             override fun onError(request: Request, e: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 // With rows already shown, a failure keeps them on screen and only ends the
                 // spinner; the error view is used only when nothing has loaded.
                 if (actionList.size > 0) {
@@ -121,7 +121,7 @@ class HotClubStudyActivity : AppCompatActivity() {
                 } else {
                     HotClubStudyerrow.visibility = View.VISIBLE
                     recycleHotClubStudy.visibility = View.GONE
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
                 HotClubStudySmart.finishRefresh()
                 HotClubStudySmart.finishLoadMore()

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ClubVideoAdapter
 import com.fl.livesports.activity.listener.ActionCallback
@@ -76,7 +76,7 @@ class HotClubVideoActivity : AppCompatActivity() {
         HttpClient.postJson("https://api.sportsdata.example/sport-api/v2.3.0/in/in-club/videos/page",sendJson,object :
             ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 // If items are already shown, a failed request keeps the list on screen. Otherwise
                 // the error view replaces the list.
                 if (actionList.size > 0) {
@@ -135,7 +135,7 @@ class HotClubVideoActivity : AppCompatActivity() {
                 }else {
                     findViewById<View>(R.id.hot_video_errow).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.hotvideoList).visibility = View.GONE
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
                 // Both the refresh and the load-more indicators are ended on every response,
                 // whichever of the two triggered the request.

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.ShareCode
@@ -104,7 +104,7 @@ class InputShareCodeActivity : AppCompatActivity() {
                     if(response.code== 200){
                         var gson = Gson()
                         var responseBean = gson.fromJson(response.data.toString(), ShareCode::class.java)
-                        m0.showShort(responseBean.msg)
+                        UtilCodeToastUtils.showShort(responseBean.msg)
                         if(responseBean.ok){
                             finish()
                         }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -114,7 +114,7 @@ class IntegralControlActivity : AppCompatActivity() {
                                 querySignStatusOne()
                             } else {
                                 // 签到失败
-                                m0.showShort(data.msg)
+                                UtilCodeToastUtils.showShort(data.msg)
                             }
                         }
                     }
@@ -315,7 +315,7 @@ class IntegralControlActivity : AppCompatActivity() {
                                             }
                                         } else {
 
-                                            m0.showShort(data.msg)
+                                            UtilCodeToastUtils.showShort(data.msg)
                                         }
                                     }
                                 }
@@ -424,7 +424,7 @@ class IntegralControlActivity : AppCompatActivity() {
                                 }
                             }
                         } else {
-                            m0.showShort(data.msg)
+                            UtilCodeToastUtils.showShort(data.msg)
                         }
                     }
                 }
@@ -506,7 +506,7 @@ class IntegralControlActivity : AppCompatActivity() {
             toJson,
             object : ResultCallback<BaseData>(){
                 override fun onError(request: Request, e: Exception) {
-                    m0.showShort("网络不给力")
+                    UtilCodeToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(result: BaseData) {

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.listener.ActionCallback
 import com.fl.livesports.activity.listener.VoidCallback
@@ -112,10 +112,10 @@ class IntegralPayActivity : AppCompatActivity() {
                         } else {
                             // Business failures show the server message; a non-200 code shows only
                             // the numeric code.
-                            m0.showShort(data.msg)
+                            UtilCodeToastUtils.showShort(data.msg)
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        UtilCodeToastUtils.showShort(response.code.toString())
                     }
 
                 }
@@ -138,7 +138,7 @@ class IntegralPayActivity : AppCompatActivity() {
                     val dataJson = response.data as String
                     val data = Gson().fromJson(dataJson, LuckGiftDetail::class.java)
                     if (data.ok) {
-                        m0.showShort("支付成功")
+                        UtilCodeToastUtils.showShort("支付成功")
                         if (type != "activity") {
                             // Only one of the two static callbacks fires: "activity" orders notify
                             // the finish callback, every other type, including a missing one,
@@ -153,7 +153,7 @@ class IntegralPayActivity : AppCompatActivity() {
 
                     } else {
                         // A non-200 response code produces no message at all.
-                        m0.showShort(data.msg.toString())
+                        UtilCodeToastUtils.showShort(data.msg.toString())
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.listener.StringPairListener
@@ -102,14 +102,14 @@ class IntergalExchangeActivity : AppCompatActivity() {
                                     // The screen closes only when the claim is accepted; a non-200
                                     // code or ok false leaves it open with no message.
                                     if (giftDetail.ok){
-                                        m0.showShort("领取成功")
+                                        UtilCodeToastUtils.showShort("领取成功")
                                         finish()
                                     }
                                 }
                             }
                         })
                     }else{
-                        m0.showShort("请选择地址以领取")
+                        UtilCodeToastUtils.showShort("请选择地址以领取")
                     }
                 }else{
                     // Real goods need an address before ordering; other goods order at once.
@@ -117,7 +117,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
                         if (addressId != null){
                             createOrder()
                         }else{
-                            m0.showShort("请选择地址以购买")
+                            UtilCodeToastUtils.showShort("请选择地址以购买")
                         }
                     }else{
                         createOrder()
@@ -147,21 +147,21 @@ class IntergalExchangeActivity : AppCompatActivity() {
                                     val dataString = response.data as String
                                     val giftDetail = Gson().fromJson(dataString,LuckGiftDetail::class.java)
                                     if (giftDetail.ok){
-                                        m0.showShort("领取成功")
+                                        UtilCodeToastUtils.showShort("领取成功")
                                         finish()
                                     }
                                 }
                             }
                         })
                     }else{
-                        m0.showShort("请选择地址以领取")
+                        UtilCodeToastUtils.showShort("请选择地址以领取")
                     }
                 }else{
                     if (isTrue){
                         if (addressId != null){
                             createOrder()
                         }else{
-                            m0.showShort("请选择地址以购买")
+                            UtilCodeToastUtils.showShort("请选择地址以购买")
                         }
                     }else{
                         createOrder()
@@ -330,7 +330,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
                     }else{
                         // A rejected order shows the server's message and keeps this screen open
                         // for another try.
-                        m0.showShort(giftDetail.msg)
+                        UtilCodeToastUtils.showShort(giftDetail.msg)
                     }
                 }
 

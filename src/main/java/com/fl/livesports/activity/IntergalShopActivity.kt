@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.IntegralShopAdapter
 import com.fl.livesports.activity.adapter.IntegralSortAdapter
@@ -140,7 +140,7 @@ class IntergalShopActivity : AppCompatActivity() {
             jsonObject,
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     if (page > 1 && currentPage == page) currentPage = page - 1
                     // With items already on screen the error only finishes the pending refresh or
                     // load-more as failed; the list stays visible instead of being replaced by the
@@ -199,7 +199,7 @@ class IntergalShopActivity : AppCompatActivity() {
                     } else {
                         show_errow.visibility = View.VISIBLE
                         recycleList.visibility = View.GONE
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                         if (page > 1 && currentPage == page) currentPage = page - 1
                     }
                     //刷新完成

@@ -2,7 +2,7 @@ package com.fl.livesports.activity
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LikePostComSuccess
@@ -23,7 +23,7 @@ class LikePostCallback(
 ) : ResultCallback<BaseData>() {
     override fun onError(request: Request, exception: Exception) {
         logE(exception)
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -44,10 +44,10 @@ class LikePostCallback(
                 postDetail.data?.likeAmount = likeAmount
                 likeCountView.text = postDetail.data?.likeAmount.toString()
             } else {
-                m0.showShort("${like.msg}")
+                ToastUtils.showShort("${like.msg}")
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 }

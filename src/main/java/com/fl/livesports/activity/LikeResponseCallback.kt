@@ -2,7 +2,7 @@ package com.fl.livesports.activity
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LikePostComSuccess
@@ -24,7 +24,7 @@ class LikeResponseCallback(
 
     override fun onError(request: Request, exception: Exception) {
         logE(exception)
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -45,10 +45,10 @@ class LikeResponseCallback(
                 // when no listener is set.
                 PostVideoDetailActivity.eventListener?.onTabSelected(0)
             } else {
-                m0.showShort(likePostComSuccess.msg.toString())
+                ToastUtils.showShort(likePostComSuccess.msg.toString())
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 }

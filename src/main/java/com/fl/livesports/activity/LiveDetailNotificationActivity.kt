@@ -2,7 +2,7 @@ package com.fl.livesports.activity
 
 import android.content.Intent
 import android.os.Bundle
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
 import com.fl.livesports.model.BaseData
@@ -33,14 +33,14 @@ class LiveDetailNotificationActivity : BaseAppActivity() {
             Gson().toJson(RequestAddReserve(liveId, userId)), object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     finish()
                 }
 
                 override fun onSuccess(response: BaseData) {
                     val result = if (response.code == 200) JsonParser.parseString(response.data as String).asJsonObject else null
                     if (result == null || !result.get("ok").asBoolean) {
-                        m0.showShort(result?.get("msg")?.asString ?: "${response.code}")
+                        ToastUtils.showShort(result?.get("msg")?.asString ?: "${response.code}")
                         finish()
                         return
                     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.fragment.AnchorFragment
@@ -126,10 +126,10 @@ class LiveLiveDetailActivity : UI() {
                     // error code is reported here only after a successful entry has dropped.
                     if (hasEnterSuccess) {
                         val code = NIMClient.getService(ChatRoomService::class.java).getEnterErrorCode(roomId)
-                        m0.showShort("getEnterErrorCode=$code")
+                        ToastUtils.showShort("getEnterErrorCode=$code")
                     }
                 } else if (status == StatusCode.NET_BROKEN) {
-                    m0.showShort("当前网络不可用")
+                    ToastUtils.showShort("当前网络不可用")
                 }
             }
         }
@@ -214,10 +214,10 @@ class LiveLiveDetailActivity : UI() {
                             liveBean?.isReserve=true
                             findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.yiyuyue)
                         } else {
-                            m0.showShort("${result.msg}")
+                            ToastUtils.showShort("${result.msg}")
                         }
                     } else {
-                        m0.showShort("${response.code}")
+                        ToastUtils.showShort("${response.code}")
                     }
                 }
             })
@@ -251,10 +251,10 @@ class LiveLiveDetailActivity : UI() {
                             liveBean?.isReserve=false
                             findViewById<ImageView>(R.id.live_state).setImageResource(R.mipmap.yuyue)
                         } else {
-                            m0.showShort("${result.msg}")
+                            ToastUtils.showShort("${result.msg}")
                         }
                     } else {
-                        m0.showShort("${response.code}")
+                        ToastUtils.showShort("${response.code}")
                     }
                 }
             })

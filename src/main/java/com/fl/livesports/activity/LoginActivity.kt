@@ -15,7 +15,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
@@ -138,14 +138,14 @@ class LoginActivity : BaseAppActivity() {
         findViewById<TextView>(R.id.login_btn).setOnClickListener {
             if (!findViewById<MyClearEditText>(R.id.phone_edt).text.isNullOrEmpty() && !findViewById<MyClearEditText>(R.id.edit_code).text.isNullOrEmpty() && findViewById<CheckBox>(R.id.loginAgree).isChecked) {
                 if (!ValidationUtils.isValidMobile(findViewById<MyClearEditText>(R.id.phone_edt).text.toString())) {
-                    m0.showShort("请输入正确的手机号码")
+                    UtilCodeToastUtils.showShort("请输入正确的手机号码")
                     return@setOnClickListener
                 }
                 if (!ClickThrottle.isOneSecondElapsed()) return@setOnClickListener
                 getLoginByPhone(findViewById<MyClearEditText>(R.id.phone_edt).text.toString(), findViewById<MyClearEditText>(R.id.edit_code).text.toString())
             }  else {
                 if (!findViewById<CheckBox>(R.id.loginAgree).isChecked) {
-                    m0.showShort("请同意用户协议以登录")
+                    UtilCodeToastUtils.showShort("请同意用户协议以登录")
                 }
             }
         }
@@ -247,12 +247,12 @@ class LoginActivity : BaseAppActivity() {
                 logE(t)
             }
             findViewById<View>(R.id.login_loading).visibility = View.GONE
-            m0.showShort("授权失败")
+            UtilCodeToastUtils.showShort("授权失败")
         }
 
         override fun onCancel(share_media: SHARE_MEDIA?, action: Int) {
             findViewById<View>(R.id.login_loading).visibility = View.GONE
-            m0.showShort("取消授权")
+            UtilCodeToastUtils.showShort("取消授权")
         }
     }
 
@@ -275,7 +275,7 @@ class LoginActivity : BaseAppActivity() {
      */
     fun getLoginCode(phoneNo: String) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            m0.showShort("网络不给力")
+            UtilCodeToastUtils.showShort("网络不给力")
             return
         }
         val phoneNo = PhoneCode(phoneNo)
@@ -287,7 +287,7 @@ class LoginActivity : BaseAppActivity() {
 
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
-                    m0.showShort("验证码获取失败")
+                    UtilCodeToastUtils.showShort("验证码获取失败")
                 }
 
                 override fun onSuccess(baseData: BaseData) {
@@ -297,13 +297,13 @@ class LoginActivity : BaseAppActivity() {
                         if (bean.ok) {
                             countDownTimer.start()
                             findViewById<TextView>(R.id.phone_code_bt).isEnabled = false
-                            m0.showShort("验证码已发送，请注意查收")
+                            UtilCodeToastUtils.showShort("验证码已发送，请注意查收")
                         } else {
-                            m0.showShort(bean.msg.toString())
+                            UtilCodeToastUtils.showShort(bean.msg.toString())
                         }
 
                     } else {
-                        m0.showShort(baseData.code.toString())
+                        UtilCodeToastUtils.showShort(baseData.code.toString())
                     }
                 }
             })
@@ -316,7 +316,7 @@ class LoginActivity : BaseAppActivity() {
      */
     fun getLoginByPhone(phoneNo: String, phoneCode: String) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            m0.showShort("网络不给力")
+            UtilCodeToastUtils.showShort("网络不给力")
             return
         }
         val phoneNumber = PhoneNo(phoneNo, phoneCode)
@@ -350,11 +350,11 @@ class LoginActivity : BaseAppActivity() {
                                 this@LoginActivity.sendACTIONCancleBuyBroadCast()
                             finish()
                         } else {
-                            m0.showShort(bean.msg.toString())
+                            UtilCodeToastUtils.showShort(bean.msg.toString())
                         }
 
                     } else {
-                        m0.showShort(baseData.code.toString())
+                        UtilCodeToastUtils.showShort(baseData.code.toString())
                     }
                 }
             })
@@ -370,7 +370,7 @@ class LoginActivity : BaseAppActivity() {
     fun loginByOther(headImage: String?, nickname: String?, otherAccount: String?, otherType: Int) {
         if (otherAccount == null) {
             findViewById<View>(R.id.login_loading).visibility = View.GONE
-            m0.showShort("登录失败")
+            UtilCodeToastUtils.showShort("登录失败")
             return
         }
         val thirdLogin = RequestThirdLogin(headImage, nickname, otherAccount, otherType)
@@ -384,7 +384,7 @@ class LoginActivity : BaseAppActivity() {
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
                     findViewById<View>(R.id.login_loading).visibility = View.GONE
-                    m0.showShort("登录失败")
+                    UtilCodeToastUtils.showShort("登录失败")
                 }
 
                 override fun onSuccess(baseData: BaseData) {
@@ -411,11 +411,11 @@ class LoginActivity : BaseAppActivity() {
                             isBindPhone()
                             finish()
                         } else {
-                            m0.showShort(bean.msg.toString())
+                            UtilCodeToastUtils.showShort(bean.msg.toString())
                         }
 
                     } else {
-                        m0.showShort(baseData.code.toString())
+                        UtilCodeToastUtils.showShort(baseData.code.toString())
                     }
                 }
             })

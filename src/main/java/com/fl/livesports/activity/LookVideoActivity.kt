@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.jzvd.Jzvd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.ActionAboutAdapter
@@ -232,7 +232,7 @@ class LookVideoActivity : BaseAppActivity() {
             val data = Gson().toJson(ActionDetailAo(actionDetailJson!!, actTypeId!!))
             HttpClient.postJson(url, data, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -291,7 +291,7 @@ class LookVideoActivity : BaseAppActivity() {
                             }
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             })
@@ -321,7 +321,7 @@ class LookVideoActivity : BaseAppActivity() {
         val data = Gson().toJson(Ao(id))
         HttpClient.postJson(url, data, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -363,7 +363,7 @@ class LookVideoActivity : BaseAppActivity() {
                         }
                     }
                 } else {
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
             }
         })

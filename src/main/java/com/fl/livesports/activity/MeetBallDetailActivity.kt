@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.JoinMemberAdapter
@@ -355,7 +355,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
      */
     private fun quiltGame(projectId: String, userId: String) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         val request = RequestAddProject(projectId, userId)
@@ -364,7 +364,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.showShort("退出失败")
+                    ToastUtils.showShort("退出失败")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -374,11 +374,11 @@ class MeetBallDetailActivity : BaseAppActivity() {
                             Gson().fromJson(response.data as String, ResponsePublishBean::class.java)
                         if (res.ok) {
                             logE(res)
-                            m0.showShort("退出成功")
+                            ToastUtils.showShort("退出成功")
                             //刷新列表
                             getMeetBallStateRefresh()?.onAction()
                             queryProjectDetail(projectId)
-                        } else m0.showShort(res.msg)
+                        } else ToastUtils.showShort(res.msg)
                     }
                 }
             })
@@ -393,7 +393,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         // The detail query sends an empty user id. The response does not depend on who is viewing.
@@ -407,7 +407,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
                     logE(exception)
                     findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                     findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -423,8 +423,8 @@ class MeetBallDetailActivity : BaseAppActivity() {
                             // Comments are requested only after the detail has been applied. That
                             // keeps the comment page in step with a fresh detail load.
                             selectNewsComment(currentPage)
-                        } else m0.showShort(res.msg.toString())
-                    } else m0.showShort(response.code.toString())
+                        } else ToastUtils.showShort(res.msg.toString())
+                    } else ToastUtils.showShort(response.code.toString())
                 }
             })
     }
@@ -452,7 +452,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
                     logE(exception)
                     findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                     findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -494,7 +494,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
                         // request leaves it unchanged, so the next load-more asks for the same
                         // page again.
                         currentPage++
-                    } else m0.showShort(response.code.toString())
+                    } else ToastUtils.showShort(response.code.toString())
                 }
             })
     }
@@ -504,7 +504,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
      */
     private fun addGame(projectId: String, userId: String) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         val request = RequestAddProject(projectId, userId)
@@ -513,7 +513,7 @@ class MeetBallDetailActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.showShort("加入失败")
+                    ToastUtils.showShort("加入失败")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -523,13 +523,13 @@ class MeetBallDetailActivity : BaseAppActivity() {
                             Gson().fromJson(response.data as String, ResponsePublishBean::class.java)
                         if (res.ok) {
                             logE(res)
-                            m0.showShort("加入成功")
+                            ToastUtils.showShort("加入成功")
                             //刷新列表
                             getMeetBallStateRefresh()?.onAction()
                             // As with quitting, the shared callback is notified and the detail is
                             // reloaded to switch the button to quit.
                             queryProjectDetail(projectId)
-                        } else m0.showShort(res.msg)
+                        } else ToastUtils.showShort(res.msg)
                     }
                 }
             })

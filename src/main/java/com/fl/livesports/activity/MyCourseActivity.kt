@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
@@ -154,7 +154,7 @@ class MyCourseActivity : BaseAppActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 
-                    m0.showShort(obj.code.toString())
+                    ToastUtils.showShort(obj.code.toString())
                 }
             }
 
@@ -175,7 +175,7 @@ class MyCourseActivity : BaseAppActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                 }
 
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
         })

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.MyFollowAdapter as AttentionListAdapter
@@ -79,7 +79,7 @@ class MyFansActivity : AppCompatActivity() {
             json, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     e.logE()
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                     findViewById<SmartRefreshLayout>(R.id.myFansSmart).finishRefresh()
                 }
 

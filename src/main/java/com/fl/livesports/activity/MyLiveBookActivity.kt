@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -143,7 +143,7 @@ class MyLiveBookActivity : BaseAppActivity() {
                         adapter?.setEmptyView(error_view)
                         refreshLayout.finishRefresh(false)
                     }
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -194,7 +194,7 @@ class MyLiveBookActivity : BaseAppActivity() {
                         adapter?.setEmptyView(error_view)
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
 
@@ -330,9 +330,9 @@ class MyLiveBookActivity : BaseAppActivity() {
                                 // removed.
                                 layout0.d()
                             } else
-                                m0.showShort(responseDataBean.msg)
+                                ToastUtils.showShort(responseDataBean.msg)
                         } else {
-                            m0.showShort(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                         }
 
                     }

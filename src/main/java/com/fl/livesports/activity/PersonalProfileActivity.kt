@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.listener.StringValueListener
 import com.fl.livesports.model.BaseData
@@ -73,7 +73,7 @@ class PersonalProfileActivity : AppCompatActivity() {
             if (findViewById<TextInputEditText>(R.id.change_et).text.toString() != "") {
                 updateUserInfo(findViewById<TextInputEditText>(R.id.change_et).text.toString())
             } else {
-                m0.showShort("请输入个人简介")
+                ToastUtils.showShort("请输入个人简介")
             }
 
 
@@ -92,7 +92,7 @@ class PersonalProfileActivity : AppCompatActivity() {
             json, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     e.logE()
-                    m0.showShort("更新失败")
+                    ToastUtils.showShort("更新失败")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -121,11 +121,11 @@ class PersonalProfileActivity : AppCompatActivity() {
                             finish()
 
                         } else {
-                            m0.showShort(dataBean.msg.toString())
+                            ToastUtils.showShort(dataBean.msg.toString())
                         }
                     } else {
                         // Non-200 replies show only the numeric code.
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             })

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.UserPostAdapter
@@ -92,7 +92,7 @@ class PostSearchActivity : AppCompatActivity() {
                 ) {
                     // An empty query only shows a message and sends no request.
                     if (StringUtils.isEmpty(postEdit.text.toString())) {
-                        m0.showShort("搜索内容不能为空")
+                        ToastUtils.showShort("搜索内容不能为空")
                     } else {
                         searchKey = postEdit.text.toString()
                         // A new search restarts paging so its first response replaces earlier
@@ -165,21 +165,21 @@ class PostSearchActivity : AppCompatActivity() {
                         } else {
                             show_errow.visibility = View.VISIBLE
                             recyclerView.visibility = View.GONE
-                            m0.showShort(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                         }
                         // Both the refresh and load more indicators are finished after any parsed
                         // response, success or not, so neither spinner is left running.
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                     } else {
-                        m0.showShort("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                         refreshLayout.h()
                         refreshLayout.b()
                     }
                 }
 
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
                 }

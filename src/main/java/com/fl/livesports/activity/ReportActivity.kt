@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.ReasonAdapter
@@ -86,7 +86,7 @@ class ReportActivity : AppCompatActivity() {
         val httpClient = HttpClient
         httpClient.postJson("https://api.sportsapp.example/sport-api/v2.3.0/co/report/app", data, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
-                m0.showShort("网络不给力")
+                UtilCodeToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -96,13 +96,13 @@ class ReportActivity : AppCompatActivity() {
                     // Success needs both an outer code of 200 and an inner code of 0; only then is
                     // the screen closed.
                     if (reportSuccess.code == 0) {
-                        m0.showShort("举报成功")
+                        UtilCodeToastUtils.showShort("举报成功")
                         finish()
                     } else {
-                        m0.showShort("网络不给力")
+                        UtilCodeToastUtils.showShort("网络不给力")
                     }
                 } else {
-                    m0.showShort("网络不给力")
+                    UtilCodeToastUtils.showShort("网络不给力")
                 }
             }
         })

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.search.SearchDefaultViewFragment
 import com.fl.livesports.activity.search.SearchResultViewFragment
@@ -158,10 +158,10 @@ class SearchActivity : BaseAppActivity(), SearchDefaultViewFragment.KeyWordSeclc
                     if (keyType != 0) {
                         setInput(searchInputKey)
                     }else{
-                        m0.showShort("请选择搜索指定内容")
+                        ToastUtils.showShort("请选择搜索指定内容")
                     }
                 } else {
-                    m0.showShort("搜索内容不能为空")
+                    ToastUtils.showShort("搜索内容不能为空")
                 }
                 true
             } else {

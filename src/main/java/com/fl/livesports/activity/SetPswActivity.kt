@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.listener.BooleanListener
 import com.fl.livesports.base.BaseAppActivity
@@ -104,10 +104,10 @@ class SetPswActivity : BaseAppActivity() {
                     if (newPsw == confirmPsw) {
                         updateUserInfo(newPsw)
                     } else {
-                        m0.showShort("两次输入的密码不一致")
+                        ToastUtils.showShort("两次输入的密码不一致")
                     }
                 } else {
-                    m0.showShort("请输入新密码")
+                    ToastUtils.showShort("请输入新密码")
                 }
             }
         }
@@ -116,7 +116,7 @@ class SetPswActivity : BaseAppActivity() {
     fun updateUserInfo(newPsw: String) {
         // The request is only sent when connected. Otherwise the user just gets a message.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
         // The stored "user" JSON supplies the uid. An empty string makes Gson return null, and
@@ -143,7 +143,7 @@ class SetPswActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
                     logE(e)
-                    m0.showShort("密码设置失败")
+                    ToastUtils.showShort("密码设置失败")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -156,7 +156,7 @@ class SetPswActivity : BaseAppActivity() {
                         val result =
                             Gson().fromJson(data, ResponseDataBean::class.java)
                         if (result.ok) {
-                            m0.showShort("密码设置成功")
+                            ToastUtils.showShort("密码设置成功")
                             // The stored user is re-read rather than reusing the earlier userBean,
                             // and haspwd is written back. Other screens reading "user" then see
                             // that a password exists.
@@ -178,7 +178,7 @@ class SetPswActivity : BaseAppActivity() {
                             pswRefresh?.onChecked(true)
                             finish()
                         } else {
-                            m0.showShort(result.msg)
+                            ToastUtils.showShort(result.msg)
                         }
                     }
                 }

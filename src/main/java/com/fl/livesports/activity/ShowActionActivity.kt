@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ActionDetailAdapter
 import com.fl.livesports.model.ActionDetailList
@@ -90,7 +90,7 @@ class ShowActionActivity : AppCompatActivity() {
             HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/lib/lib-action/page-relation", json
                     , object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     // When rows are already shown they stay visible after a failed load; the full
                     // error view appears only when nothing has loaded yet.
                     if (actionList.size > 0) {
@@ -142,7 +142,7 @@ class ShowActionActivity : AppCompatActivity() {
                         // pages had loaded.
                         action_errow.visibility = View.VISIBLE
                         recycleShowAction.visibility = View.GONE
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                     show_action_smart_refresh_layout.finishRefresh()
                     show_action_smart_refresh_layout.finishLoadMore()

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ActionAdapter
 import com.fl.livesports.base.BaseAppActivity
@@ -151,7 +151,7 @@ class ShowActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
 
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     // With items already shown, a failed request keeps the list on screen and only
                     // ends the refresh or load-more gesture; the error view is used only when
                     // nothing has loaded yet.
@@ -220,7 +220,7 @@ class ShowActivity : BaseAppActivity() {
                             View.VISIBLE
                         findViewById<RecyclerView>(R.id.recycleList).visibility =
                             View.GONE
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                     // Both refresh and load-more are ended after every successful response,
                     // whichever gesture started the request.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.CreateMadel
@@ -111,7 +111,7 @@ class SignUpActivity :AppCompatActivity() {
                         "https://api.sportsclub.example/sport-api/v2.3.0/sms/code-intention",
                         jsonData,object :ResultCallback<BaseData>(){
                             override fun onError(request: Request, e: Exception) {
-                                m0.showShort("验证码获取失败")
+                                UtilCodeToastUtils.showShort("验证码获取失败")
                             }
 
                             override fun onSuccess(response: BaseData) {

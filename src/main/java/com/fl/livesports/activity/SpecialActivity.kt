@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
 import cn.jzvd.JZUtils
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.base.BaseAppActivity
 import com.fl.livesports.fragment.adapter.NewsAdapter
@@ -213,7 +213,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
     fun selectSpecialNewsPage(page: Int) {
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         // The page size here must match the threshold of 10 checked in onSuccess.
@@ -223,7 +223,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
         HttpClient.post("https://api.sportsnews.example/sport-api/v2.3.0/news/selectSpecialNewsPage", requestJson, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 logE(e)
-                m0.showShort(R.string.no_net)
+                ToastUtils.showShort(R.string.no_net)
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
 
@@ -276,7 +276,7 @@ class SpecialActivity : BaseAppActivity(), AppBarLayout.OnOffsetChangedListener 
                     // the same page again.
                     currentPage += 1
                 } else {
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
             }

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager
 
 import cn.jzvd.Jzvd
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.base.BaseAppActivity
@@ -375,7 +375,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
 
                     } else {
 
-                        m0.showShort(userDataBean.msg.toString())
+                        UtilCodeToastUtils.showShort(userDataBean.msg.toString())
 
                     }
 
@@ -473,7 +473,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 1)
             } else {
-                m0.showShort("无当前应用")
+                UtilCodeToastUtils.showShort("无当前应用")
             }
         }
         //分享到朋友圈
@@ -483,7 +483,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 2)
             } else {
-                m0.showShort("无当前应用")
+                UtilCodeToastUtils.showShort("无当前应用")
             }
         }
         //分享到微博
@@ -493,7 +493,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 3)
             } else {
-                m0.showShort("无当前应用")
+                UtilCodeToastUtils.showShort("无当前应用")
             }
         }
         //分享到qq
@@ -503,7 +503,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
                 dialog.dismiss()
                 sharePlatform(createWeb(courseBean), 4)
             } else {
-                m0.showShort("无当前应用")
+                UtilCodeToastUtils.showShort("无当前应用")
             }
         }
         textCancel.setOnClickListener(DismissClickListener(dialog))

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.fragment.PublicSpecialFragment
 import com.fl.livesports.model.BaseData
@@ -126,7 +126,7 @@ class SpecialTitleActivity : AppCompatActivity() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             loading_progress.setVisibility(View.GONE)
             loading_refresh.setVisibility(View.VISIBLE)
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         val requester: CourseColumnRequest = CourseColumnRequest("")
@@ -148,7 +148,7 @@ class SpecialTitleActivity : AppCompatActivity() {
                 } else {
                     loading_progress.setVisibility(View.GONE)
                     loading_refresh.setVisibility(View.VISIBLE)
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                     logE(response.code.toString())
                 }
             }
@@ -157,7 +157,7 @@ class SpecialTitleActivity : AppCompatActivity() {
                 logE(exception)
                 loading_progress.setVisibility(View.GONE)
                 loading_refresh.setVisibility(View.VISIBLE)
-                m0.showShort(R.string.no_net)
+                ToastUtils.showShort(R.string.no_net)
             }
         })
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.TeamMemberGAdapter
@@ -111,7 +111,7 @@ class TeamMemberActivity : AppCompatActivity() {
                                 teamQuit.text=getString(R.string.club_delete)
                                 findViewById<TextView>(R.id.teamQuit).setOnClickListener {
                                     if (statusValue==1){
-                                        m0.showLong("您已提交解散申请，请勿重复操作。")
+                                        UtilCodeToastUtils.showLong("您已提交解散申请，请勿重复操作。")
                                     }else{
                                         dialogD.show()
                                         dialogD.window?.setLayout(ScreenUtils().getScreenWidth(this@TeamMemberActivity) / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -142,20 +142,20 @@ class TeamMemberActivity : AppCompatActivity() {
             HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club/out", phoneStr,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
-                        m0.showShort("网络不给力")
+                        UtilCodeToastUtils.showShort("网络不给力")
                     }
 
                     override fun onSuccess(response: BaseData) {
                         if (response.code == 200) {
                             val bean = Gson().fromJson(response.data.toString(), ResponseDataBean::class.java)
                             if (bean.ok) {
-                                m0.showShort("退出成功")
+                                UtilCodeToastUtils.showShort("退出成功")
                                 finish()
                             } else {
-                                m0.showShort(bean.msg)
+                                UtilCodeToastUtils.showShort(bean.msg)
                             }
                         } else {
-                            m0.showShort("退出失败")
+                            UtilCodeToastUtils.showShort("退出失败")
                         }
                     }
                 })
@@ -176,20 +176,20 @@ class TeamMemberActivity : AppCompatActivity() {
             HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club", phoneStr,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, exception: Exception) {
-                        m0.showShort("网络不给力")
+                        UtilCodeToastUtils.showShort("网络不给力")
                     }
 
                     override fun onSuccess(response: BaseData) {
                         if (response.code == 200) {
                             val bean = Gson().fromJson(response.data.toString(), ResponseDataBean::class.java)
                             if (bean.ok) {
-                                m0.showShort("已提交解散俱乐部申请，会在1到3个工作日通过。")
+                                UtilCodeToastUtils.showShort("已提交解散俱乐部申请，会在1到3个工作日通过。")
                                 finish()
                             } else {
-                                m0.showShort(bean.msg)
+                                UtilCodeToastUtils.showShort(bean.msg)
                             }
                         } else {
-                            m0.showShort("解散失败")
+                            UtilCodeToastUtils.showShort("解散失败")
                         }
                     }
                 })
@@ -302,7 +302,7 @@ class TeamMemberActivity : AppCompatActivity() {
         HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club/page-id",json,
             object : ResultCallback<BaseData>(){
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort("网络不给力")
+                    UtilCodeToastUtils.showShort("网络不给力")
                     if (actionList.size>0){
                         if (currentPage>1){
                             teamSmart.finishLoadMore(false)
@@ -344,7 +344,7 @@ class TeamMemberActivity : AppCompatActivity() {
                         }else{
                             show_errow.visibility=View.VISIBLE
                             teamRecycle.visibility=View.GONE
-                            m0.showShort(response.code.toString())
+                            UtilCodeToastUtils.showShort(response.code.toString())
                         }
                     }
 
@@ -363,7 +363,7 @@ class TeamMemberActivity : AppCompatActivity() {
         HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club-inreview",json,
             object : ResultCallback<BaseData>(){
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort("网络不给力")
+                    UtilCodeToastUtils.showShort("网络不给力")
                     if (actionbList.size>0){
                         if (currentbeiPage>1){
                             teamBeiSmart.finishLoadMore(false)
@@ -404,7 +404,7 @@ class TeamMemberActivity : AppCompatActivity() {
                         }else{
                             findViewById<View>(R.id.show_bei_errow).visibility=View.VISIBLE
                             teamBeiRecycle.visibility=View.GONE
-                            m0.showShort(response.code.toString())
+                            UtilCodeToastUtils.showShort(response.code.toString())
                         }
                     }
 
@@ -435,7 +435,7 @@ class TeamMemberActivity : AppCompatActivity() {
                             HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club-approved", phoneStr,
                                 object : ResultCallback<BaseData>() {
                                     override fun onError(request: Request, exception: Exception) {
-                                        m0.showShort("网络不给力")
+                                        UtilCodeToastUtils.showShort("网络不给力")
                                     }
 
                                     override fun onSuccess(response: BaseData) {
@@ -447,7 +447,7 @@ class TeamMemberActivity : AppCompatActivity() {
                                                 dialogB.window?.setBackgroundDrawable(ColorDrawable(0))
                                                 prepareBeiDate(1)
                                             } else {
-                                                m0.showShort("审核失败")
+                                                UtilCodeToastUtils.showShort("审核失败")
                                             }
                                         }
                                     }
@@ -470,7 +470,7 @@ class TeamMemberActivity : AppCompatActivity() {
                             HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/in/in-club/user-club-refuse", phoneStr,
                                 object : ResultCallback<BaseData>() {
                                     override fun onError(request: Request, exception: Exception) {
-                                        m0.showShort("网络不给力")
+                                        UtilCodeToastUtils.showShort("网络不给力")
                                     }
 
                                     override fun onSuccess(response: BaseData) {
@@ -479,9 +479,9 @@ class TeamMemberActivity : AppCompatActivity() {
                                                 Gson().fromJson(response.data.toString(), ResponseDataBean::class.java)
                                             if (bean.ok) {
                                                 prepareBeiDate(1)
-                                                m0.showShort("已拒绝审核")
+                                                UtilCodeToastUtils.showShort("已拒绝审核")
                                             } else {
-                                                m0.showShort("拒绝失败")
+                                                UtilCodeToastUtils.showShort("拒绝失败")
                                             }
                                         }
                                     }

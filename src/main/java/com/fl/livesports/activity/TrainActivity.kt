@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.TrainSwitchFunAdapter
 import com.fl.livesports.activity.adapter.TrainSwitchThreeAdapter
@@ -97,7 +97,7 @@ class TrainActivity : BaseAppActivity() {
         val data = gson.toJson(libTrain)
         HttpClient.postJson("https://api.sports-app.example/sport-api/v2.3.0/lib/lib-train/page", data, object : ResultCallback<BaseData>(){
             override fun onError(request: Request, e: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 // When rows are already on screen, a failed request keeps them and only the
                 // refresh layout is updated. The error view replaces the list only when nothing
                 // has loaded yet.
@@ -149,7 +149,7 @@ class TrainActivity : BaseAppActivity() {
                 } else {
                     train_errow.visibility = View.VISIBLE
                     recycleTrainVideoList.visibility = View.GONE
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
                 // This runs after every response, success or server error, so the refresh and
                 // load-more states always end.

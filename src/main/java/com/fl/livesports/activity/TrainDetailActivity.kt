@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.ActionDetailAdapter
@@ -100,7 +100,7 @@ class TrainDetailActivity : BaseAppActivity() {
                         request: Request,
                         e: Exception
                     ) {
-                        m0.showShort("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                     }
 
                     override fun onSuccess(response: BaseData) {
@@ -319,7 +319,7 @@ class TrainDetailActivity : BaseAppActivity() {
                     jss,
                     object : ResultCallback<BaseData>() {
                         override fun onError(request: Request, e: Exception) {
-                            m0.showShort("网络不给力")
+                            ToastUtils.showShort("网络不给力")
 
                             // An error on a later page, or on a reload while items are shown, only
                             // ends the refresh or load-more animation as failed. The error view
@@ -396,7 +396,7 @@ class TrainDetailActivity : BaseAppActivity() {
                             } else {
                                 video_errow.visibility = View.VISIBLE
                                 recycleVideoDetailList.visibility = View.GONE
-                                m0.showShort(response.code.toString())
+                                ToastUtils.showShort(response.code.toString())
                                 if (page > 1 && currentPage == page) currentPage--
                             }
 

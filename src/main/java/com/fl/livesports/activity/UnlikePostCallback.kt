@@ -2,7 +2,7 @@ package com.fl.livesports.activity
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LikePostComSuccess
@@ -22,7 +22,7 @@ class UnlikePostCallback(
 ) : ResultCallback<BaseData>() {
     override fun onError(request: Request, exception: Exception) {
         logE(exception)
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -50,10 +50,10 @@ class UnlikePostCallback(
                 postDetail.data?.likeAmount = likeAmount
                 PostDetailActivity.commentCountRefresh?.onTabSelected(1)
             } else {
-                m0.showShort(like.msg)
+                ToastUtils.showShort(like.msg)
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 }

@@ -2,7 +2,7 @@ package com.fl.livesports.activity
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LikePostComSuccess
@@ -24,7 +24,7 @@ class UnlikeResponseCallback(
 
     override fun onError(request: Request, exception: Exception) {
         logE(exception)
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -55,10 +55,10 @@ class UnlikeResponseCallback(
                 // Unlike notifies tab 1, where like notifies tab 0.
                 PostVideoDetailActivity.eventListener?.onTabSelected(1)
             } else {
-                m0.showShort(likePostComSuccess.msg)
+                ToastUtils.showShort(likePostComSuccess.msg)
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.UserAddressAdapter
 import com.fl.livesports.activity.listener.StringPairListener
@@ -97,7 +97,7 @@ class UserAddressesActivity : AppCompatActivity() {
                 json,
                 object : ResultCallback<BaseData>() {
                     override fun onError(request: Request, e: Exception) {
-                        m0.showShort("网络不给力")
+                        UtilCodeToastUtils.showShort("网络不给力")
                     }
 
                     override fun onSuccess(response: BaseData) {
@@ -110,13 +110,13 @@ class UserAddressesActivity : AppCompatActivity() {
                                 // The listener is told before the row is removed, and only when
                                 // both the HTTP code is 200 and the body reports ok.
                                 clubNameRefresh?.onSecondary(ids.toString())
-                                m0.showShort("删除成功")
+                                UtilCodeToastUtils.showShort("删除成功")
                                 userAddressAdapter?.deleteAdapterData(position) //删除对应下标的数据、
                             } else {
-                                m0.showShort("删除失败")
+                                UtilCodeToastUtils.showShort("删除失败")
                             }
                         } else {
-                            m0.showShort("删除失败")
+                            UtilCodeToastUtils.showShort("删除失败")
                         }
 
                     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -60,7 +60,7 @@ class VIPListActivity : BaseAppActivity() {
 
     fun queryVipListData() {
         if (!NetworkUtils.isNetworkAvailable(this@VIPListActivity)) {
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         val req = PhoneBaseReq()
@@ -71,7 +71,7 @@ class VIPListActivity : BaseAppActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -153,7 +153,7 @@ class VIPListActivity : BaseAppActivity() {
                 // vipOrderInfo is set together with selected, so this check is what makes the
                 // vipOrderInfo!! in queryPriceId hold.
                 if (selected.size <= 0) {
-                    m0.showShort("请选择时长")
+                    ToastUtils.showShort("请选择时长")
                     return
                 }
 
@@ -167,7 +167,7 @@ class VIPListActivity : BaseAppActivity() {
                         queryPriceId()
                     }
                     else->{
-                        m0.showShort("请选择支付方式")
+                        ToastUtils.showShort("请选择支付方式")
                         return
                     }
                 }
@@ -302,10 +302,10 @@ class VIPListActivity : BaseAppActivity() {
                 // the final failure branch.
                 if (result["resultStatus"].equals("4000")) {
                     logE("支付宝支付失败")
-                    m0.showShort("支付失败")
+                    ToastUtils.showShort("支付失败")
                 } else if (result["resultStatus"].equals("9000")) {
                     logE("支付宝支付成功")
-                    m0.showShort("支付成功")
+                    ToastUtils.showShort("支付成功")
                     // The profile callback is cleared after one call so it fires at most once per
                     // registration, whether payment completes here or through the WeChat flag
                     // listener.
@@ -322,10 +322,10 @@ class VIPListActivity : BaseAppActivity() {
                     finish()
                 } else if (result["resultStatus"].equals("6001")) {
                     logE("支付宝支付取消")
-                    m0.showShort("取消支付")
+                    ToastUtils.showShort("取消支付")
                 } else {
                     logE("支付宝支付其他失败")
-                    m0.showShort("支付失败")
+                    ToastUtils.showShort("支付失败")
                 }
             }
         }).start()
@@ -393,11 +393,11 @@ class VIPListActivity : BaseAppActivity() {
                                 }
                             }
                         }else{
-                            m0.showShort(dataBean.msg)
+                            ToastUtils.showShort(dataBean.msg)
                         }
                     } else {
                         // A non-200 response shows only the numeric code.
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             })

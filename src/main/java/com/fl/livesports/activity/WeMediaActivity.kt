@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -163,12 +163,12 @@ class WeMediaActivity : AppCompatActivity() {
                         prepareData()
                     }
                 }else{
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
             }
             override fun onError(request: Request, e: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         })
     }
@@ -222,13 +222,13 @@ class WeMediaActivity : AppCompatActivity() {
 
                     }
                 }else{
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
             }
 
             override fun onError(request: Request, e: java.lang.Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         })
     }

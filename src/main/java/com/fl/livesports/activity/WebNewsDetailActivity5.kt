@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.NewsCommentAdapter
@@ -208,7 +208,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     // app's chat and moments, 3 and 4 to the other two apps.
                     sharePlatform(setWeb(), 1)
                 } else {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
 
             }
@@ -219,7 +219,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     bottomSheetDialog.dismiss()
                     sharePlatform(setWeb(), 2)
                 } else {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
 
             }
@@ -230,7 +230,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     bottomSheetDialog.dismiss()
                     sharePlatform(setWeb(), 3)
                 } else {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
 
             }
@@ -241,7 +241,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     bottomSheetDialog.dismiss()
                     sharePlatform(setWeb(), 4)
                 } else {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
 
             }
@@ -437,7 +437,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     addCollect()
                 }
             } else {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         }
 
@@ -600,7 +600,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     override fun onSuccess(response: BaseData) {
                         logE(response.data)
                         if (response.code != 200) {
-                            m0.showShort(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                             return
                         } else {
                             val data =
@@ -613,7 +613,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                                 isCollect = true
 
                             } else {
-                                m0.showShort(data.msg.toString())
+                                ToastUtils.showShort(data.msg.toString())
                             }
 
                         }
@@ -656,7 +656,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                 override fun onSuccess(response: BaseData) {
                     logE(response.data)
                     if (response.code != 200) {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                         return
                     } else {
                         val data =
@@ -675,7 +675,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                             )
                             isLike = true
                         } else {
-                            m0.showShort(data.msg.toString())
+                            ToastUtils.showShort(data.msg.toString())
                         }
                     }
                 }
@@ -710,7 +710,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                     override fun onSuccess(response: BaseData) {
                         logE(response.data)
                         if (response.code != 200) {
-                            m0.showShort(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                             return
                         } else {
                             val data =
@@ -719,7 +719,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                                 findViewById<ImageView>(R.id.collect_img).setImageResource(R.mipmap.save)
                                 isCollect = false
                             } else {
-                                m0.showShort(data.msg.toString())
+                                ToastUtils.showShort(data.msg.toString())
                             }
                         }
                     }
@@ -761,7 +761,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                 override fun onSuccess(response: BaseData) {
                     logE(response.data)
                     if (response.code != 200) {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                         return
                     } else {
                         val data =
@@ -783,7 +783,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
 
 
                         } else {
-                            m0.showShort(data.msg.toString())
+                            ToastUtils.showShort(data.msg.toString())
                         }
 
                     }
@@ -877,7 +877,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
 
                 override fun onSuccess(response: BaseData) {
                     if (response.code != 200) {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                         return
                     } else {
                         val data =
@@ -900,7 +900,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                                 isLike = true
                             }
                         } else {
-                            m0.showShort(data.msg.toString())
+                            ToastUtils.showShort(data.msg.toString())
                         }
                     }
                 }
@@ -965,7 +965,7 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
                 override fun onSuccess(response: BaseData) {
                     logE(response.data)
                     if (response.code != 200) {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                         findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.e()
                         return
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.IntegralTaskAdapter
 import com.fl.livesports.model.BaseData
@@ -84,7 +84,7 @@ class integralTaskActivity:AppCompatActivity() {
         HttpClient.postJson(url, json, object : ResultCallback<BaseData>() {
 
             override fun onError(request: Request, e: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 if (currentPage>1){
                     this@integralTaskActivity.currentPage = currentPage - 1
                 }
@@ -140,7 +140,7 @@ class integralTaskActivity:AppCompatActivity() {
                 }else{
                     show_errow.visibility=View.VISIBLE
                     recycleList.visibility=View.GONE
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
                 // Both the refresh and load-more indicators are finished after any response,
                 // whether the code was 200 or not.

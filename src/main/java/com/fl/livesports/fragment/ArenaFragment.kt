@@ -3,7 +3,7 @@ package com.fl.livesports.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.ComPostAdapter
@@ -57,14 +57,14 @@ class ArenaFragment : LazyLoadBaseFragment() {
                         view.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
                     }
                 } else {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
                 view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
 
             override fun onError(request: Request, exception: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 if (currentPage > 1) currentPage -= 1
                 val view = view ?: return
                 if (actionList.isEmpty()) view.findViewById<View>(R.id.show_errow).visibility = View.VISIBLE

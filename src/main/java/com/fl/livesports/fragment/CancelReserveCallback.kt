@@ -1,7 +1,7 @@
 package com.fl.livesports.fragment
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LiveBean
@@ -31,11 +31,11 @@ class CancelReserveCallback(private val bean: LiveBean, private val view: ImageV
                 bean.isReserve = false
                 view.setImageResource(R.mipmap.yuyue)
             } else {
-                m0.showShort(data.msg.toString())
+                ToastUtils.showShort(data.msg.toString())
             }
         } else {
             // A non-200 code is shown to the user as the bare number.
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 }

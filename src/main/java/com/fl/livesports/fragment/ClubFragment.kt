@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.CourseColumnBean
@@ -129,7 +129,7 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             loading_progress.visibility = View.GONE
             loading_refresh.visibility = View.VISIBLE
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         var courseColumnRequest = CourseColumnRequest("")
@@ -142,7 +142,7 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
                 loading_progress.visibility = View.GONE
                 loading_refresh.visibility = View.VISIBLE
 
-                m0.showShort(R.string.no_net)
+                ToastUtils.showShort(R.string.no_net)
             }
 
             override fun onSuccess(response: BaseData) {
@@ -158,7 +158,7 @@ class ClubFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListene
                     loading_progress.visibility = View.GONE
                     loading_refresh.visibility = View.VISIBLE
 
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                     logE(response.code.toString())
                 }
             }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -81,7 +81,7 @@ open class ColumnNewsFragment : LazyLoadBaseFragment() {
                     if (adapter?.data.isNullOrEmpty()) adapter?.setEmptyView(errorView)
                     refreshLayout.finishRefresh(false)
                     refreshLayout.finishLoadMore(false)
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {

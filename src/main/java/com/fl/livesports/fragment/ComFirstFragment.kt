@@ -3,7 +3,7 @@ package com.fl.livesports.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.ComPostAdapter
@@ -88,11 +88,11 @@ class ComFirstFragment : LazyLoadBaseFragment() {
                         requireView().findViewById<View>(R.id.show_errow).visibility = View.VISIBLE
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
 
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
 
                 }else{
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 // Both animations are closed here; onError shows a message and closes them too.
@@ -101,7 +101,7 @@ class ComFirstFragment : LazyLoadBaseFragment() {
             }
 
             override fun onError(request: Request, exception: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 if (currentPage > 1) currentPage -= 1
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()//关闭刷新动画
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()  //关闭加载更多动画

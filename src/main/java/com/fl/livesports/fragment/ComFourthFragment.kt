@@ -3,7 +3,7 @@ package com.fl.livesports.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.HotCicrleAdapter
 import com.fl.livesports.activity.adapter.UserPostAdapter
@@ -54,7 +54,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
             json,
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
 
@@ -99,7 +99,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
                             requireView().findViewById<View>(R.id.show_errow).visibility = View.VISIBLE
                             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility =View.GONE
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                            m0.showShort(data.msg)
+                            ToastUtils.showShort(data.msg)
                         }
                     }
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -116,7 +116,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
 
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -167,7 +167,7 @@ class ComFourthFragment : LazyLoadBaseFragment() {
 
 
                         } else {
-                            m0.showShort(data.msg)
+                            ToastUtils.showShort(data.msg)
                         }
                     }
 

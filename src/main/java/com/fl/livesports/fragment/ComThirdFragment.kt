@@ -3,7 +3,7 @@ package com.fl.livesports.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.SquareFatherAdapter
 import com.fl.livesports.activity.adapter.SquareSonAdapter
@@ -48,7 +48,7 @@ class ComThirdFragment : LazyLoadBaseFragment() {
         HttpClient.post(url, json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 logE(e)
-                m0.showShort(R.string.no_net)
+                ToastUtils.showShort(R.string.no_net)
             }
 
             override fun onSuccess(response: BaseData) {
@@ -87,7 +87,7 @@ class ComThirdFragment : LazyLoadBaseFragment() {
                         requireView().findViewById<RecyclerView>(R.id.squareSon).adapter =
                             squareSonAdapter
                     } else {
-                        m0.showShort(circleLists!!.msg)
+                        ToastUtils.showShort(circleLists!!.msg)
                     }
                 }
             }

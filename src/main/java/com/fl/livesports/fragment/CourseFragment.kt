@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.ShowActivity
 import com.fl.livesports.activity.TrainActivity
@@ -120,7 +120,7 @@ class CourseFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListe
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
 			requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-			m0.showShort(R.string.no_net)
+			ToastUtils.showShort(R.string.no_net)
 			return
 		}
 		val courseColumnRequest = CourseColumnRequest("")
@@ -132,7 +132,7 @@ class CourseFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListe
 					if (this@CourseFragment.view == null) return
 					requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
 					requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-					m0.showShort(R.string.no_net)
+					ToastUtils.showShort(R.string.no_net)
 				}
 
 				override fun onSuccess(response: BaseData) {
@@ -154,7 +154,7 @@ class CourseFragment : LazyLoadBaseFragment(), AppBarLayout.OnOffsetChangedListe
 							View.GONE
 						requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
 							View.VISIBLE
-						m0.showShort(R.string.no_net)
+						ToastUtils.showShort(R.string.no_net)
 						logE(response.code.toString())
 					}
 				}

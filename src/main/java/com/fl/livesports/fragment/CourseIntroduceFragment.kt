@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.LinearLayoutCompat
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.AdvertiseWebViewActivity
@@ -84,10 +84,10 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                                 requireView().findViewById<ImageView>(R.id.course_save_img).setImageResource(R.mipmap.saved) //收藏
                                 isCollect = true
                             } else {
-                                m0.showShort(responseDataBean.msg.toString())
+                                ToastUtils.showShort(responseDataBean.msg.toString())
                             }
                         } else {
-                            m0.showShort(baseData.code.toString())
+                            ToastUtils.showShort(baseData.code.toString())
                         }
                     }
                 })
@@ -125,10 +125,10 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                                 requireView().findViewById<ImageView>(R.id.course_save_img).setImageResource(R.mipmap.save) //收藏
                                 isCollect = false
                             } else {
-                                m0.showShort(responseDataBean.msg.toString())
+                                ToastUtils.showShort(responseDataBean.msg.toString())
                             }
                         } else {
-                            m0.showShort(baseData.code.toString())
+                            ToastUtils.showShort(baseData.code.toString())
                         }
                     }
                 })
@@ -156,7 +156,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                 else
                     addCollect()
             } else {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         }
         //分享
@@ -186,7 +186,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = (View.VISIBLE)
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         val userId: String
@@ -210,7 +210,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                         if (view == null) return
                         requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility = (View.VISIBLE)
-                        m0.showShort(R.string.no_net)
+                        ToastUtils.showShort(R.string.no_net)
                     }
 
                     override fun onSuccess(baseData: BaseData) {
@@ -226,10 +226,10 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                                 courseDetailBean = responseCourseDetailBean.data
                                 setData(responseCourseDetailBean.data)
                             } else {
-                                m0.showShort(responseCourseDetailBean.msg.toString())
+                                ToastUtils.showShort(responseCourseDetailBean.msg.toString())
                             }
                         } else {
-                            m0.showShort(baseData.code.toString())
+                            ToastUtils.showShort(baseData.code.toString())
                         }
                     }
                 })
@@ -347,7 +347,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                     sharePlatform(setWeb(courseDetailBean), 1)
                 }
                 else -> {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
             }
 
@@ -360,7 +360,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                     sharePlatform(setWeb(courseDetailBean), 2)
                 }
                 else -> {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
             }
 
@@ -373,7 +373,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                     sharePlatform(setWeb(courseDetailBean), 3)
                 }
                 else -> {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
             }
         }
@@ -385,7 +385,7 @@ class CourseIntroduceFragment : LazyLoadBaseFragment() {
                     sharePlatform(setWeb(courseDetailBean), 4)
                 }
                 else -> {
-                    m0.showShort("无当前应用")
+                    ToastUtils.showShort("无当前应用")
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -197,7 +197,7 @@ class CourseVideoCommentFragment: LazyLoadBaseFragment(),BaseQuickAdapter.Reques
                     }
                 }else{
                     // Non-200 codes are shown to the user as a toast of the raw code.
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
             }
         })

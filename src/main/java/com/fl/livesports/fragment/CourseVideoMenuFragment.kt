@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -580,7 +580,7 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
      */
     fun getPlayVDO(item: CourseVideoBean?) {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
         val user = Gson().fromJson(
@@ -620,14 +620,14 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
                                 item
                             )
                         } else {
-                            m0.showShort("播放地址有误")
+                            ToastUtils.showShort("播放地址有误")
                         }
                     } else {
-                        m0.showShort("没有设置播放地址")
+                        ToastUtils.showShort("没有设置播放地址")
                     }
 
                 } else {
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
 
 
@@ -635,7 +635,7 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
 
             override fun onError(request: Request, exception: Exception) {
                 logE(exception)
-                m0.showShort("获取播放地址失败")
+                ToastUtils.showShort("获取播放地址失败")
             }
 
         })
@@ -753,7 +753,7 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
     fun getSelectNewsDetail() {
 
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
 
@@ -832,13 +832,13 @@ class CourseVideoMenuFragment : LazyLoadBaseFragment() {
                         }
 
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
 
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
 

@@ -1,9 +1,9 @@
 package com.fl.livesports.fragment
 
 import android.view.View
-import com.google.android.material.bottomsheet.BottomSheetDialog as a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class DismissSheetClickListener(private val dialog: a_2) : View.OnClickListener {
+class DismissSheetClickListener(private val dialog: BottomSheetDialog) : View.OnClickListener {
     /**
      * Closes the given sheet; the clicked view itself is not used.
      */

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.SearchActivity
 import com.fl.livesports.model.BaseData
@@ -46,7 +46,7 @@ class HomeFragment : LazyLoadBaseFragment() {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         HttpClient.instance.post(
@@ -59,7 +59,7 @@ class HomeFragment : LazyLoadBaseFragment() {
                     // retry text showing.
                     requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -93,7 +93,7 @@ class HomeFragment : LazyLoadBaseFragment() {
                         // time.
                         initViewPage()
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.BindingPhoneActivity
@@ -167,7 +167,7 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             //外部点击刷新
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.showShort(R.string.no_net)
+            UtilCodeToastUtils.showShort(R.string.no_net)
             return
         }
         HttpClient.post(
@@ -201,7 +201,7 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
                         //外部点击刷新
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                             View.VISIBLE
-                        m0.showShort(R.string.no_net)
+                        UtilCodeToastUtils.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
                 }
@@ -213,7 +213,7 @@ class HomeSecondVersionFragment : LazyLoadBaseFragment() {
                     //外部点击刷新
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                         View.VISIBLE
-                    m0.showShort(R.string.no_net)
+                    UtilCodeToastUtils.showShort(R.string.no_net)
                 }
             })
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.IntegralPayActivity
 import com.fl.livesports.activity.adapter.ShopOrderAdapter
@@ -199,7 +199,7 @@ class IntegraOrderFragment : Fragment() {
                         val orderDetail =
                             Gson().fromJson(response.data.toString(), integralShopDetail::class.java)
                         if (orderDetail.ok) {
-                            m0.showShort("已取消订单")
+                            ToastUtils.showShort("已取消订单")
                             prepareDate(1)
                         }
                     }
@@ -216,7 +216,7 @@ class IntegraOrderFragment : Fragment() {
         HttpClient.post("https://api.sports.example/sport-api/v2.3.0/intrgral/shop/order/list", toJosn,
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     // With rows already shown, a failed request keeps them on screen and only ends
                     // the refresh or load-more; the error view appears only when nothing was
                     // loaded.
@@ -272,7 +272,7 @@ class IntegraOrderFragment : Fragment() {
                     } else {
                         show_errow.visibility = View.VISIBLE
                         recycleList.visibility = View.GONE
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                     show_smart_refresh_layout.finishRefresh()
                     show_smart_refresh_layout.finishLoadMore()

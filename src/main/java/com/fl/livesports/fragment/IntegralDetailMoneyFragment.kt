@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.IntegralRecordAdapter
 import com.fl.livesports.model.AddressListInfo
@@ -78,7 +78,7 @@ class IntegralDetailMoneyFragment : Fragment() {
     private fun prepareDate(currentPage: Int) {
         HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/intrgral/log/list", toJosn, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 // When rows are already shown, the list stays visible after a failure. The error
                 // view appears only when nothing has been loaded.
                 if (actionList.size > 0) {
@@ -126,7 +126,7 @@ class IntegralDetailMoneyFragment : Fragment() {
                 } else {
                     show_errow.visibility = View.VISIBLE
                     recycleList.visibility = View.GONE
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
                 // These run after every response, success or not, including non-200 codes.
                 show_smart_refresh_layout.finishRefresh()

@@ -2,7 +2,7 @@ package com.fl.livesports.fragment
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.NewsBean
@@ -41,16 +41,16 @@ class LikeRequestCallback(
                 newsBean.likeAmount += 1
                 textView.text = newsBean.likeAmount.toString()
             } else {
-                m0.showShort(responseDataBean.msg.toString())
+                ToastUtils.showShort(responseDataBean.msg.toString())
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 
     override fun onError(request: Request, exception: Exception) {
         exception.logE()
         // Network failures show a fixed toast and leave the icon and count untouched.
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.LiveLiveDetailActivity
@@ -89,7 +89,7 @@ class LiveSportsFragment : LazyLoadBaseFragment() {
                     if (adapter?.data?.isEmpty() != false) adapter?.setEmptyView(error_view)
                     refreshLayout.finishRefresh(false)
                     refreshLayout.finishLoadMore(false)
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -98,7 +98,7 @@ class LiveSportsFragment : LazyLoadBaseFragment() {
                         adapter?.setEmptyView(error_view)
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                         return
                     }
                     items = Gson().fromJson(response.data as String, ResponseColumnLiveDataBean::class.java).data

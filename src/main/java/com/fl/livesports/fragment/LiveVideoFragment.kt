@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.ColumnPagerAdapter
 import com.fl.livesports.model.BaseData
@@ -77,7 +77,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         HttpClient.instance.post(
@@ -93,7 +93,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                         View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                         View.VISIBLE
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -122,7 +122,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                             View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                             View.VISIBLE
-                        m0.showShort(R.string.no_net)
+                        ToastUtils.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
 
@@ -147,7 +147,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         HttpClient.instance.post(
@@ -161,7 +161,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                         View.GONE
                     requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                         View.VISIBLE
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -205,7 +205,7 @@ class LiveVideoFragment : LazyLoadBaseFragment(), ChannelDataHelepr.ChannelDataR
                             View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility =
                             View.VISIBLE
-                        m0.showShort(R.string.no_net)
+                        ToastUtils.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.MeetBallDetailActivity
 import com.fl.livesports.model.BaseData
@@ -101,7 +101,7 @@ class MeetCoachFragment : LazyLoadBaseFragment() {
                         finishRefresh(false)
                         finishLoadMore(false)
                     }
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -135,7 +135,7 @@ class MeetCoachFragment : LazyLoadBaseFragment() {
                     } else {
 
                         // A non-200 code is shown as its bare number and the page is not advanced.
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
 
                     }
                 }

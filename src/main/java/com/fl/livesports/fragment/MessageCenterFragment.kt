@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.fragment.adapter.MessageFragmentAdapter
@@ -75,7 +75,7 @@ class MessageCenterFragment : LazyLoadBaseFragment() {
                 } else {
                     adapter?.setEmptyView(errorView)
                 }
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {

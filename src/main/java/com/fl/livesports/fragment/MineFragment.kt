@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.ChangePswActivity
@@ -192,7 +192,7 @@ class MineFragment : LazyLoadBaseFragment() {
                         SPUtils.put(ctx, "user", Gson().toJson(data.data))
                         bind(data.data)
                     } else {
-                        m0.showShort(data.msg.toString())
+                        ToastUtils.showShort(data.msg.toString())
                     }
                 }
             }

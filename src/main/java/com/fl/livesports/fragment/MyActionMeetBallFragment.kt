@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.MeetBallDetailActivity
 import com.fl.livesports.activity.listener.ActionCallback
@@ -134,7 +134,7 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.finishRefresh(false)
                 }
-                m0.showShort( "网络不给力")
+                ToastUtils.showShort( "网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -185,7 +185,7 @@ class MyActionMeetBallFragment : LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
-                    m0.showShort( response.code.toString())
+                    ToastUtils.showShort( response.code.toString())
                 }
             }
         })

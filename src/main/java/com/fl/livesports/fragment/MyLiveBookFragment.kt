@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -284,7 +284,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
             HttpClient.post("https://api.livebook.example/sport-api/v2.3.0/live/delLiveReserve", body, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    m0.showShort("取消预约失败")
+                    ToastUtils.showShort("取消预约失败")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -301,10 +301,10 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                             adapter?.notifyDataSetChanged()
                             swipeMenuLayout.d()
                         } else {
-                            m0.showShort(result.msg)
+                            ToastUtils.showShort(result.msg)
                         }
                     } else {
-                        m0.showShort("${response.code}")
+                        ToastUtils.showShort("${response.code}")
                     }
                 }
             })
@@ -351,7 +351,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                     adapter?.setEmptyView(error_view)
                                     refreshLayout.finishRefresh(false)
                                 }
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
                                 //netword error
                             }
 
@@ -409,7 +409,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                                     adapter?.setEmptyView(error_view)
                                     refreshLayout.finishRefresh()
                                     refreshLayout.finishLoadMore()
-                                    m0.showShort(response.code.toString())
+                                    ToastUtils.showShort(response.code.toString())
                                 }
 
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.CollectPingPongCourseFragmentAdapter
 import com.fl.livesports.model.BaseData
@@ -134,7 +134,7 @@ class MyPingPongCourseFragment : LazyLoadBaseFragment() {
                         adapter?.setEmptyView(error_view)
                         refreshLayout?.finishRefresh(false)
                     }
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.CollectPubFragmentAdapter
 import com.fl.livesports.model.BaseData
@@ -103,7 +103,7 @@ class MyVideosFragment : LazyLoadBaseFragment() {
                             adapter?.setEmptyView(error_view)
                             refreshLayout?.finishRefresh(false)
                         }
-                        m0.showShort("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                     }
 
                     override fun onSuccess(o: BaseData) {

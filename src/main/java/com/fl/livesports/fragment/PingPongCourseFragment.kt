@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.BannerPagerAdapter
 import com.fl.livesports.fragment.adapter.PingPongCourseAdapter
@@ -183,7 +183,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
                 } else {
                     adapter?.setEmptyView(error_view)
                 }
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -252,7 +252,7 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
 
                     .finishRefresh(false)
 
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {

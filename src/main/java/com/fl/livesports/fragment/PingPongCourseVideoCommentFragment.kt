@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -143,7 +143,7 @@ class PingPongCourseVideoCommentFragment : LazyLoadBaseFragment() , BaseQuickAda
                     }
 
                 }else{
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
 
                 }
 

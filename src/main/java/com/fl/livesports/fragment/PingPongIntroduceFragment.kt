@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.AdvertiseWebViewActivity
@@ -98,7 +98,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                     addCollect()
                 }
             } else {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
         }
 
@@ -133,7 +133,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         var requestCourseDetail : RequestCourseDetail
@@ -160,7 +160,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                         // does.
                         requireView().findViewById<ProgressBar>(R.id.loading_progress).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.loading_refresh).visibility = View.VISIBLE
-                        m0.showShort(R.string.no_net)
+                        ToastUtils.showShort(R.string.no_net)
                     }
 
                     override fun onSuccess(info: BaseData) {
@@ -178,10 +178,10 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                                 courseDetailBean = responseCourseDetailBean.data
                                 setData(responseCourseDetailBean.data)
                             } else {
-                                m0.showShort("${responseCourseDetailBean.msg}")
+                                ToastUtils.showShort("${responseCourseDetailBean.msg}")
                             }
                         } else {
-                            m0.showShort("${info.code}")
+                            ToastUtils.showShort("${info.code}")
                         }
                     }
                 }
@@ -229,7 +229,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
 
     private fun addCollect() {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
         // A logged-out user is sent to LoginActivity and no request is made. The stored "user"
@@ -245,7 +245,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                     object : ResultCallback<BaseData>() {
                         override fun onError(request: Request, e: Exception) {
                             logE(e)
-                            m0.showShort("网络不给力")
+                            ToastUtils.showShort("网络不给力")
                         }
 
                         override fun onSuccess(info: BaseData) {
@@ -258,10 +258,10 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                                     view?.findViewById<ImageView>(R.id.course_save_img)?.setImageResource(R.mipmap.saved)
                                     isCollect = true
                                 } else {
-                                    m0.showShort("${responseDataBean.msg}")
+                                    ToastUtils.showShort("${responseDataBean.msg}")
                                 }
                             } else {
-                                m0.showShort("${info.code}")
+                                ToastUtils.showShort("${info.code}")
                             }
                         }
                     }
@@ -275,7 +275,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
 
     private fun cancelCollect() {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
         // The same login gate as addCollect applies. Only the endpoint, the icon and the final
@@ -291,7 +291,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                     object : ResultCallback<BaseData>() {
                         override fun onError(request: Request, e: Exception) {
                             logE(e)
-                            m0.showShort("网络不给力")
+                            ToastUtils.showShort("网络不给力")
                         }
 
                         override fun onSuccess(info: BaseData) {
@@ -304,10 +304,10 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                                     view?.findViewById<ImageView>(R.id.course_save_img)?.setImageResource(R.mipmap.save)
                                     isCollect = false
                                 } else {
-                                    m0.showShort("${responseDataBean.msg}")
+                                    ToastUtils.showShort("${responseDataBean.msg}")
                                 }
                             } else {
-                                m0.showShort("${info.code}")
+                                ToastUtils.showShort("${info.code}")
                             }
                         }
                     }
@@ -348,7 +348,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                 // must match the branches in sharePlatform.
                 sharePlatform(toWebPage(bean), 1)
             } else {
-                m0.showShort("无当前应用")
+                ToastUtils.showShort("无当前应用")
 
             }
         }
@@ -358,7 +358,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                 dialog.dismiss()
                 sharePlatform(toWebPage(bean), 2)
             } else {
-                m0.showShort("无当前应用")
+                ToastUtils.showShort("无当前应用")
 
             }
         }
@@ -368,7 +368,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                 dialog.dismiss()
                 sharePlatform(toWebPage(bean), 3)
             } else {
-                m0.showShort("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
         }
         //QQ分享
@@ -377,7 +377,7 @@ class PingPongIntroduceFragment : LazyLoadBaseFragment() {
                 dialog.dismiss()
                 sharePlatform(toWebPage(bean), 4)
             } else {
-                m0.showShort("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
         }
         // The cancel button only dismisses the dialog. No share is started.

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.fragment.adapter.PubCourseFragmentAdapter
 import com.fl.livesports.model.BaseData
@@ -103,7 +103,7 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.finishRefresh(false)
                 }
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -146,7 +146,7 @@ class PublicCourseFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
             }

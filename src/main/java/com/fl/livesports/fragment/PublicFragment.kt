@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -416,7 +416,7 @@ class PublicFragment: LazyLoadBaseFragment() {
             override fun onError(request: Request, e: Exception) {
                 logE(e)
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
-                m0.showShort("网络不给力")
+                UtilCodeToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -623,7 +623,7 @@ class PublicFragment: LazyLoadBaseFragment() {
                             adapter?.setEmptyView(errorView)
                         }
                     }
-                    m0.showShort("网络不给力")
+                    UtilCodeToastUtils.showShort("网络不给力")
 
                 }
 

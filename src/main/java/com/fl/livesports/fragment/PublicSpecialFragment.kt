@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.SpecialTitleAdapter
 import com.fl.livesports.model.BaseData
@@ -132,7 +132,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
             }
 
@@ -154,7 +154,7 @@ class PublicSpecialFragment: LazyLoadBaseFragment() {
                     adapter?.setEmptyView(error_view)
                     refreshLayout.finishRefresh(false)
                 }
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
         })

@@ -1,7 +1,7 @@
 package com.fl.livesports.fragment
 
 import android.widget.ImageView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LiveBean
@@ -18,7 +18,7 @@ class ReserveCallback(private val bean: LiveBean, private val view: ImageView) :
     override fun onError(request: Request, exception: Exception) {
         logE(exception)
         // A failure text is shown when the request does not complete.
-        m0.showShort("预约失败")
+        ToastUtils.showShort("预约失败")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -32,11 +32,11 @@ class ReserveCallback(private val bean: LiveBean, private val view: ImageView) :
                 bean.isReserve = true
                 view.setImageResource(R.mipmap.yiyuyue)
             } else {
-                m0.showShort(data.msg.toString())
+                ToastUtils.showShort(data.msg.toString())
             }
         } else {
             // A non-200 code is shown to the user as the bare number.
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 }

@@ -2,7 +2,7 @@ package com.fl.livesports.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.SpecialAdapter
 import com.fl.livesports.model.BaseData
@@ -44,7 +44,7 @@ class TopicFragment : LazyLoadBaseFragment() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {

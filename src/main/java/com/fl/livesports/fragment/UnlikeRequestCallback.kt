@@ -2,7 +2,7 @@ package com.fl.livesports.fragment
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.NewsBean
@@ -49,16 +49,16 @@ class UnlikeRequestCallback(
                 // The clamped value is written back so the bean and the text agree on rebind.
                 newsBean.likeAmount = likeAmount
             } else {
-                m0.showShort(responseDataBean.msg)
+                ToastUtils.showShort(responseDataBean.msg)
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 
     override fun onError(request: Request, exception: Exception) {
         exception.logE()
         // Network failures show a fixed toast and leave the icon and count untouched.
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 }

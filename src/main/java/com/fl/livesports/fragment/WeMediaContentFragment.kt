@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.activity.adapter.UserMediaAdapter
 import com.fl.livesports.model.BaseData
@@ -63,7 +63,7 @@ class WeMediaContentFragment : Fragment() {
         val json = Gson().toJson(mapOf("userId" to postBy, "type" to type, "pageNum" to currentPage, "pageSize" to 10))
         HttpClient.post("https://api.media-service.example/sport-api/v2.3.0/co/post/news/page", json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 if (currentPage > 1) currentPage -= 1
                 val view = view ?: return
                 view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -82,7 +82,7 @@ class WeMediaContentFragment : Fragment() {
                     view.findViewById<View>(R.id.show_errow).visibility = View.GONE
                     view.findViewById<View>(R.id.show_empty).visibility = if (actionList.isEmpty()) View.VISIBLE else View.GONE
                 } else {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     if (currentPage > 1) currentPage -= 1
                 }
                 view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.adapter.UserPostAdapter
@@ -65,7 +65,7 @@ class WeMediaFirstFragment : Fragment() {
         var json = Gson().toJson(userCicrlePostAo)
         HttpClient.instance.post(url, json, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
                 if (currentPage > 1) currentPage -= 1
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
@@ -112,13 +112,13 @@ class WeMediaFirstFragment : Fragment() {
                             View.VISIBLE
                         requireView().findViewById<View>(R.id.recyclerView).visibility = View.GONE
                         // The message shows the outer code, which is always 200 on this branch.
-                        m0.showShort(baseResult.code.toString())
+                        ToastUtils.showShort(baseResult.code.toString())
                     }
                     // Both refresh-layout calls run after inner success and inner error alike.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 } else {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                     if (currentPage > 1) currentPage -= 1
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()

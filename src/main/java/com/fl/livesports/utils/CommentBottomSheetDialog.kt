@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -214,10 +214,10 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                                 getCommentRefresh()!!.onStateChanged(0, item!!.like, totalCount)
                             }
                         } else {
-                            m0.showShort("${bean.msg}")
+                            ToastUtils.showShort("${bean.msg}")
                         }
                     } else {
-                        m0.showShort("${response.code}")
+                        ToastUtils.showShort("${response.code}")
                     }
                 }
             })
@@ -266,10 +266,10 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                                 getCommentRefresh()!!.onStateChanged(0, item!!.like, totalCount)
                             }
                         } else {
-                            m0.showShort("${bean.msg}")
+                            ToastUtils.showShort("${bean.msg}")
                         }
                     } else {
-                        m0.showShort("${response.code}")
+                        ToastUtils.showShort("${response.code}")
                     }
                 }
             })
@@ -331,7 +331,7 @@ class CommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.Reque
                             adapter?.loadMoreComplete()
                         }
                     } else {
-                        m0.showShort("${response.code}")
+                        ToastUtils.showShort("${response.code}")
                         if (currentPage > 1) adapter?.loadMoreFail()
                     }
                 }

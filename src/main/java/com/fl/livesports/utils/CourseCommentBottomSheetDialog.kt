@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -189,10 +189,10 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                             commentRefresh!!.onStateChanged(0, item!!.like, totalCount)
                         }
                     } else {
-                        m0.showShort("${responseLike.msg}")
+                        ToastUtils.showShort("${responseLike.msg}")
                     }
                 } else {
-                    m0.showShort("${response.code}")
+                    ToastUtils.showShort("${response.code}")
 
                 }
             }
@@ -237,10 +237,10 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                             commentRefresh!!.onStateChanged(0, item!!.like, totalCount)
                         }
                     } else {
-                        m0.showShort("${responseLike.msg}")
+                        ToastUtils.showShort("${responseLike.msg}")
                     }
                 } else {
-                    m0.showShort("${response.code}")
+                    ToastUtils.showShort("${response.code}")
 
                 }
             }
@@ -322,7 +322,7 @@ class CourseCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter
                         commentAdapter?.loadMoreComplete()
                     }
                 } else {
-                    m0.showShort("${response.code}")
+                    ToastUtils.showShort("${response.code}")
                     if (currentPage > 1) commentAdapter?.loadMoreFail()
                 }
             }

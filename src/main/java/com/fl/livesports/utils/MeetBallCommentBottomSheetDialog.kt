@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -249,7 +249,7 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                         currentPage++
                         if (currentPage > 1) newsCommentDetailAdapter?.loadMoreComplete()
                     }else{
-                            m0.showShort(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                             if (currentPage > 1) newsCommentDetailAdapter?.loadMoreFail()
                     }
                 }
@@ -344,10 +344,10 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                             }
 
                         }else{
-                            m0.showShort(bean.msg.toString())
+                            ToastUtils.showShort(bean.msg.toString())
                         }
                     }else{
-                            m0.showShort(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                     }
                 }
             })
@@ -409,10 +409,10 @@ class MeetBallCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapt
                             }
 
                         }else{
-                            m0.showShort(bean.msg.toString())
+                            ToastUtils.showShort(bean.msg.toString())
                         }
                     }else{
-                            m0.showShort(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                     }
                 }
             })

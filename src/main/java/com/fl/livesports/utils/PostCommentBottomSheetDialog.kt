@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
@@ -189,10 +189,10 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
                                 Intent("refresh"),
                             )
                         } else {
-                            m0.showShort(likeNewsEntity.msg.toString())
+                            ToastUtils.showShort(likeNewsEntity.msg.toString())
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             },
@@ -239,10 +239,10 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
                                 Intent("refresh"),
                             )
                         } else {
-                            m0.showShort(likeNewsEntity.msg.toString())
+                            ToastUtils.showShort(likeNewsEntity.msg.toString())
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             },
@@ -325,7 +325,7 @@ class PostCommentBottomSheetDialog : BaseBottomSheetDialog(), BaseQuickAdapter.R
                             newsCommentDetailAdapter?.loadMoreComplete()
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                         if (currentPage > 1) newsCommentDetailAdapter?.loadMoreFail()
                     }
                 }

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.app.AlertDialog
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 
 class StudyAlphaDialog(context: Context) : AlertDialog(context){
@@ -107,7 +107,7 @@ class StudyAlphaDialog(context: Context) : AlertDialog(context){
                 || findViewById<EditText>(R.id.joinStuyPhone).text.toString() == ""
                 || findViewById<EditText>(R.id.joinStuyPhone).text.length <= 0
             ) {
-                m0.showShort("信息未填全")
+                ToastUtils.showShort("信息未填全")
 
             } else {
                 // Non-digit or out-of-range text throws on conversion. Leading zeros in the phone

@@ -3,7 +3,7 @@ package com.fl.livesports.wxapi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.activity.listener.FlagListener
 import com.fl.livesports.jpush.sendACTIONCancleBuyBroadCast
 import com.fl.livesports.jpush.sendLiveCancleVipBroadCast
@@ -49,18 +49,18 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             when (resp.errCode) {
                 0 -> {
-                    m0.showShort("支付成功")
+                    ToastUtils.showShort("支付成功")
                     sendVIPPayFragmentBroadCast()
                     sendLiveCancleVipBroadCast()
                     sendACTIONCancleBuyBroadCast()
                     flagListener?.onFlag(true)
                 }
                 -2 -> {
-                    m0.showShort("取消支付")
+                    ToastUtils.showShort("取消支付")
                     flagListener?.onFlag(false)
                 }
                 else -> {
-                    m0.showShort("支付失败")
+                    ToastUtils.showShort("支付失败")
                     flagListener?.onFlag(false)
                 }
             }

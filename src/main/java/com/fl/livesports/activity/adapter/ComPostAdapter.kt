@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.fl.livesports.R
@@ -425,7 +425,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 1)
             } else {
-                m0.showShort("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
         }
         wxcircle.setOnClickListener {
@@ -433,7 +433,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 2)
             } else {
-                m0.showShort("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
         }
 
@@ -442,7 +442,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 3)
             } else {
-                m0.showShort("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
         }
 
@@ -451,7 +451,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                 dialog.dismiss()
                 sharePlatform(setWeb(w), 4)
             } else {
-                m0.showShort("无当前应用")
+                ToastUtils.showShort("无当前应用")
             }
         }
 
@@ -551,7 +551,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
         HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/co/behavior/log/app", userData, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
                 logE(e)
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -570,14 +570,14 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                         list?.get(position)?.forWordAmount = userCircle.forWordAmount + 1
                         this@ComPostAdapter.notifyDataSetChanged()
                     } else {
-                        m0.showShort(userActionSuccess.msg.toString())
+                        ToastUtils.showShort(userActionSuccess.msg.toString())
 
                     }
 
                 } else {
 
                     // A non-200 reply shows the raw code as a message.
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
             }
         })
@@ -590,24 +590,24 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
         HttpClient.delete("https://api.sports.example/sport-api/v2.3.0/co/post", userData, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, e: Exception) {
 
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
                 if (response.code == 200) {
                     val msg = Gson().fromJson<DeletePostSuccess>(response.data.toString(), DeletePostSuccess::class.java)
                     if (msg.ok) {
-                        m0.showShort("已删除")
+                        ToastUtils.showShort("已删除")
                         // p is the position captured when the delete button was bound. The item is
                         // removed only after the server confirms the delete.
                         list?.removeAt(p)
                         this@ComPostAdapter.notifyDataSetChanged()
                     } else {
-                        m0.showShort("删除失败")
+                        ToastUtils.showShort("删除失败")
                     }
 
                 } else {
-                    m0.showShort("删除失败")
+                    ToastUtils.showShort("删除失败")
                 }
             }
 
@@ -616,7 +616,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
     private fun addLike(`object`: NewsFirst.DataBean.DetailDtoListBean.CoPostDtoBean?, good: ImageView, goodSum: TextView) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         } else {
 
             // Add and cancel build the same body. Only the HTTP call differs: sendPost adds the
@@ -636,7 +636,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             val data = Gson().toJson(likePostCom)
             HttpClient.postJson("https://api.sports.example/sport-api/v2.3.0/co/post/like", data, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
 
                 }
 
@@ -655,7 +655,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                             good.setImageResource(R.mipmap.liked_small)
                         } else {
 
-                            m0.showShort(s.msg.toString())
+                            ToastUtils.showShort(s.msg.toString())
                         }
                     }
                 }
@@ -666,7 +666,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
     private fun cancelLike(`object`: NewsFirst.DataBean.DetailDtoListBean.CoPostDtoBean?, good: ImageView, goodSum: TextView) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         } else {
             val likePostCom: LikePostCom
             if (SportsApplication.isLogin()) {
@@ -680,7 +680,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
             val cancelData = Gson().toJson(likePostCom)
             HttpClient.delete("https://api.sports.example/sport-api/v2.3.0/co/post/like", cancelData, object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, e: Exception) {
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
 
                 override fun onSuccess(respone: BaseData) {
@@ -695,7 +695,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                             good.setImageResource(R.mipmap.like_small)
                         } else {
 
-                            m0.showShort(s.msg.toString())
+                            ToastUtils.showShort(s.msg.toString())
                         }
                     }
                 }
@@ -722,7 +722,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
     ) : ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
             logE(exception)
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -745,11 +745,11 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
                     post.likeAmount++
                     likeCount.text = post.likeAmount.toString()
                 } else {
-                    m0.showShort(suc.msg.toString())
+                    ToastUtils.showShort(suc.msg.toString())
                 }
             } else {
                 // A code other than 200 is shown to the user as the bare number.
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
 
@@ -763,7 +763,7 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
     ) : ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
             logE(exception)
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -797,10 +797,10 @@ class ComPostAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.View
 
 
                 } else {
-                    m0.showShort(suc.msg)
+                    ToastUtils.showShort(suc.msg)
                 }
             } else {
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
 

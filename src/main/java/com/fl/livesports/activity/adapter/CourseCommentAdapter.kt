@@ -28,7 +28,7 @@ import com.fl.livesports.utils.NetworkUtils
 import com.fl.livesports.utils.SPUtils
 import com.fl.livesports.utils.TimeUtils
 import com.fl.livesports.utils.logE
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import okhttp3.Request
 
@@ -117,7 +117,7 @@ class CourseCommentAdapter(context: CourseVideoCommentFragment, data: MutableLis
         // Connectivity is checked before login, so an offline user sees the network message
         // instead of being sent to the login screen.
         if (!NetworkUtils.isNetworkAvailable(context.requireContext())) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
         // A user who is not logged in is sent to LoginActivity, and no request is made.
@@ -161,7 +161,7 @@ class CourseCommentAdapter(context: CourseVideoCommentFragment, data: MutableLis
     ) {
         // As in cancelLike, the network check comes first and the login check second.
         if (!NetworkUtils.isNetworkAvailable(context.requireContext())) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
         if (!SportsApplication.isLogin()){
@@ -199,7 +199,7 @@ class CourseCommentAdapter(context: CourseVideoCommentFragment, data: MutableLis
         ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
             // A failed request leaves the icon and count as they were.
-            m0.showShort("点赞失败")
+            ToastUtils.showShort("点赞失败")
         }
 
         @SuppressLint("SetTextI18n")
@@ -250,7 +250,7 @@ class CourseCommentAdapter(context: CourseVideoCommentFragment, data: MutableLis
     ) :
         ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
-            m0.showShort("取消点赞失败")
+            ToastUtils.showShort("取消点赞失败")
         }
 
         @SuppressLint("SetTextI18n")

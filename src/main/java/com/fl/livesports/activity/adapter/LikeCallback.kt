@@ -2,7 +2,7 @@ package com.fl.livesports.activity.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LikePostComSuccess
@@ -31,15 +31,15 @@ internal class LikeCallback internal constructor(private val image: ImageView, p
             } else {
                 // When the server rejects the like, its message is shown and the icon and count
                 // stay unchanged.
-                m0.showShort(likePost.msg.toString())
+                ToastUtils.showShort(likePost.msg.toString())
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 
     override fun onError(request: Request, exception: Exception) {
         exception.logE()
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 }

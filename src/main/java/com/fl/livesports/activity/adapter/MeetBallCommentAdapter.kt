@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -171,10 +171,10 @@ class MeetBallCommentAdapter(
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.showShort(bean.msg.toString())
+                            ToastUtils.showShort(bean.msg.toString())
                         }
                     } else
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                 }
             })
     }
@@ -218,11 +218,11 @@ class MeetBallCommentAdapter(
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.showShort(bean.msg.toString())
+                            ToastUtils.showShort(bean.msg.toString())
                         }
 
                     } else
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                 }
             })
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.fl.livesports.R
 import com.fl.livesports.SportsApplication
@@ -74,12 +74,12 @@ class MeetBallCommentDetailAdapter(context: Context, data: MutableList<NewsComme
                         likeCount.text = ""
                     }
                 } else {
-                    m0.showShort(responseInfo.msg.toString())
+                    ToastUtils.showShort(responseInfo.msg.toString())
                 }
             } else {
                 // A non-200 code is surfaced as a toast of the raw code, and the UI is left
                 // unchanged.
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
 
@@ -129,10 +129,10 @@ class MeetBallCommentDetailAdapter(context: Context, data: MutableList<NewsComme
                         likeCount.text = ""
                     }
                 } else {
-                    m0.showShort(responseInfo.msg.toString())
+                    ToastUtils.showShort(responseInfo.msg.toString())
                 }
             } else {
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
@@ -95,7 +95,7 @@ class MyFansSonAdapter(
         val request = Gson().toJson(EditIsLikeAo(postBy, userId))
         HttpClient.post("https://api.sports.example/sport-api/v2.3.0/co/post/author", request, object : ResultCallback<BaseData>() {
             override fun onError(request: Request, exception: Exception) {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
             override fun onSuccess(response: BaseData) {
@@ -118,7 +118,7 @@ class MyFansSonAdapter(
 
                 } else {
                     // Non-200 codes show the same message as a transport error.
-                    m0.showShort("网络不给力")
+                    ToastUtils.showShort("网络不给力")
                 }
             }
         })

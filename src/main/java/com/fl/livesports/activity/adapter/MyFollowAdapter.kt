@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.fl.livesports.R
 import com.fl.livesports.activity.LoginActivity
@@ -104,7 +104,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
     ) : ResultCallback<BaseData>() {
         var onIcon: ((Int) -> Unit)? = null
         override fun onError(request: Request, exception: Exception) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -127,7 +127,7 @@ class MyFollowAdapter(var context: Context, var list: AttentionSuccess) : Recycl
                     }
                 }
             } else {
-                m0.showShort("网络不给力")
+                ToastUtils.showShort("网络不给力")
             }
 
         }

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -202,10 +202,10 @@ class NewsCommentAdapter(var context: WebNewsDetailActivity5, data: MutableList<
                     }
                 } else {
                     // A server rejection leaves both the icon and the bean unchanged.
-                    m0.showShort(responseDataBean.msg.toString())
+                    ToastUtils.showShort(responseDataBean.msg.toString())
                 }
             } else {
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
 
@@ -243,10 +243,10 @@ class NewsCommentAdapter(var context: WebNewsDetailActivity5, data: MutableList<
                         beanNew?.likeCount = 0
                     }
                 } else {
-                    m0.showShort(responseDataBean.msg.toString())
+                    ToastUtils.showShort(responseDataBean.msg.toString())
                 }
             } else {
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -182,10 +182,10 @@ class NewsCommentAdapterVideo (var context: VideoDetailActivity, data: MutableLi
                             }
 
                         }else{
-                            m0.showShort(datas?.msg.toString())
+                            ToastUtils.showShort(datas?.msg.toString())
                         }
                     }else{
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
 
                 }
@@ -236,11 +236,11 @@ class NewsCommentAdapterVideo (var context: VideoDetailActivity, data: MutableLi
                                 item?.likeCount = 0
                             }
                         }else{
-                            m0.showShort(datas?.msg.toString())
+                            ToastUtils.showShort(datas?.msg.toString())
                         }
 
                     }else{
-                        m0.showShort(response!!.code.toString())
+                        ToastUtils.showShort(response!!.code.toString())
                     }
 
                 }

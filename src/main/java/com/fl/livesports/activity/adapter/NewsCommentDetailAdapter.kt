@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -118,14 +118,14 @@ class NewsCommentDetailAdapter(context: Context, data: MutableList<NewsCommentDa
                     }
                     item?.likeCount = j
                 } else {
-                    // When the server refuses, its message is passed to m0.b, and the icon and
+                    // When the server refuses, its message is passed to ToastUtils.b, and the icon and
                     // count stay as they were.
-                    m0.showShort(responseDataBean.msg.toString())
+                    ToastUtils.showShort(responseDataBean.msg.toString())
                 }
             } else {
-                // Any code other than 200 is passed to m0.b as its number, with no change to the
+                // Any code other than 200 is passed to ToastUtils.b as its number, with no change to the
                 // row.
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
     }
@@ -179,10 +179,10 @@ class NewsCommentDetailAdapter(context: Context, data: MutableList<NewsCommentDa
                     }
                     item?.likeCount = if (j > 0) j else 0
                 } else {
-                    m0.showShort(responseDataBean.msg.toString())
+                    ToastUtils.showShort(responseDataBean.msg.toString())
                 }
             } else {
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -202,10 +202,10 @@ class NewsCommentSchemeAdapter(
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.showShort(dataBean.msg.toString())
+                            ToastUtils.showShort(dataBean.msg.toString())
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             })
@@ -267,11 +267,11 @@ class NewsCommentSchemeAdapter(
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.showShort(dataBean.msg.toString())
+                            ToastUtils.showShort(dataBean.msg.toString())
 
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             })

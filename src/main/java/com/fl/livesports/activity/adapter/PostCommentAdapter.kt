@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -236,10 +236,10 @@ class PostCommentAdapter(context: Context, data: MutableList<PostCommentData>) :
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.showShort(likeRecive.msg.toString());
+                            ToastUtils.showShort(likeRecive.msg.toString());
                         }
                     } else {
-                        m0.showShort(response.code.toString());
+                        ToastUtils.showShort(response.code.toString());
                     }
                 }
             });
@@ -288,10 +288,10 @@ class PostCommentAdapter(context: Context, data: MutableList<PostCommentData>) :
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.showShort(likeRecive.msg.toString());
+                            ToastUtils.showShort(likeRecive.msg.toString());
                         }
                     } else {
-                        m0.showShort(response.code.toString());
+                        ToastUtils.showShort(response.code.toString());
                     }
                 }
             });

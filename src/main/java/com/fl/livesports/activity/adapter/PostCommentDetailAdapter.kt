@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -270,11 +270,11 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.showShort(obj.msg.toString())
+                            ToastUtils.showShort(obj.msg.toString())
                         }
                     } else {
                         // A non-200 code is shown as the bare number.
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             }
@@ -331,10 +331,10 @@ class PostCommentDetailAdapter(context: Context, data: MutableList<PostCommentDa
                                 item?.likeCount = 0
                             }
                         } else {
-                            m0.showShort(obj.msg.toString())
+                            ToastUtils.showShort(obj.msg.toString())
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Message
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.net.HttpClient
 import com.fl.livesports.net.ResultCallback
 import com.fl.livesports.model.AddPostCommont
@@ -242,7 +242,7 @@ class CommDialogPresenter {
                             }
                         }
                     } else {
-                        m0.showShort("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                     }
                 }
 
@@ -292,7 +292,7 @@ class CommDialogPresenter {
 
                 override fun onSuccess(response: BaseData) {
                     response.data.logE()
-                    // Only code 200 has its data parsed. Any other code is passed to m0.i without
+                    // Only code 200 has its data parsed. Any other code is passed to ToastUtils.i without
                     // parsing.
                     when(response.code){
                         200 -> {
@@ -305,11 +305,11 @@ class CommDialogPresenter {
                                 // broadcast if it is 1, 2, 4, 5 or 8.
                                 sendCommentRefresh(type)
                             }else{
-                                m0.showShort(commont.msg.toString())
+                                ToastUtils.showShort(commont.msg.toString())
                             }
                         }
                         else ->{
-                            m0.showShort(response.code.toString())
+                            ToastUtils.showShort(response.code.toString())
                         }
                     }
 
@@ -352,10 +352,10 @@ class CommDialogPresenter {
                         if (commRes.ok) {
                             sendCourseCommentRefresh()
                         } else {
-                            m0.showShort(commRes.msg.toString())
+                            ToastUtils.showShort(commRes.msg.toString())
                         }
                     }
-                    else -> m0.showShort(response.code.toString())
+                    else -> ToastUtils.showShort(response.code.toString())
                 }
 
             }
@@ -391,10 +391,10 @@ class CommDialogPresenter {
                         if (commRes.ok) {
                             sendCoursePingPongCommentRefresh()
                         } else {
-                            m0.showShort(commRes.msg.toString())
+                            ToastUtils.showShort(commRes.msg.toString())
                         }
                     }
-                    else -> m0.showShort(response.code.toString())
+                    else -> ToastUtils.showShort(response.code.toString())
                 }
 
             }
@@ -462,10 +462,10 @@ class CommDialogPresenter {
                         if (commRes.ok) {
                             sendCommentRefresh(type)
                         } else {
-                            m0.showShort(commRes.msg.toString())
+                            ToastUtils.showShort(commRes.msg.toString())
                         }
                     }
-                    else -> m0.showShort(response.code.toString())
+                    else -> ToastUtils.showShort(response.code.toString())
                 }
             }
         })

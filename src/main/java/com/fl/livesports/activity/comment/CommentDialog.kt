@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.utils.KeyboardUtils
 import com.fl.livesports.utils.StringUtils
@@ -121,7 +121,7 @@ class CommentDialog : Dialog {
                     // second call updates the counter, e.g. pasting 520 characters leaves 500 and
                     // shows "500/500".
                     if (length > limitCount) {
-                        m0.showShort(mContext.resources.getString(R.string.size_beyond_limit))
+                        ToastUtils.showShort(mContext.resources.getString(R.string.size_beyond_limit))
                         val newSequence = s.subSequence(0, limitCount)
                         commentEdit!!.setText(newSequence)
                         commentEdit!!.setSelection(newSequence.length)
@@ -160,11 +160,11 @@ class CommentDialog : Dialog {
                     val commentStr = StringUtils.trim(srcCommentStr.subSequence(st, end + 1).toString())
 
                     if (StringUtils.isEmpty(commentStr)) {
-                        m0.showShort(mContext.getString(R.string.comm_no_input))
+                        ToastUtils.showShort(mContext.getString(R.string.comm_no_input))
                     } else {
                         // Length is counted after trimming, so " a " is rejected as too short.
                         if (commentStr.length < 2) {
-                            m0.showShort(mContext.getString(R.string.news_detail_comment_num_limit))
+                            ToastUtils.showShort(mContext.getString(R.string.news_detail_comment_num_limit))
                         } else {
                             hideBoard()
                             dialog.dismiss()

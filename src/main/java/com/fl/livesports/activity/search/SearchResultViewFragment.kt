@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.fragment.LazyLoadBaseFragment
 import com.fl.livesports.fragment.adapter.LiveItemAdapter
@@ -142,7 +142,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         liveAdapter?.setEmptyView(error_view)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
 
@@ -264,7 +264,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         courseAdapter?.setEmptyView(error_view)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
 
@@ -327,7 +327,7 @@ class SearchResultViewFragment : LazyLoadBaseFragment() {
                         pingPongAdapter?.setEmptyView(error_view)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
                     }
                 }
 

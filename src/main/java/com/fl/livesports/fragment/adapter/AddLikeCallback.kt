@@ -2,7 +2,7 @@ package com.fl.livesports.fragment.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.ResponseDataBean
@@ -17,7 +17,7 @@ import okhttp3.Request
 class AddLikeCallback(private val parent: LikeClickListener) : ResultCallback<BaseData>() {
     override fun onError(request: Request, exception: Exception) {
         exception.logE()
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -37,10 +37,10 @@ class AddLikeCallback(private val parent: LikeClickListener) : ResultCallback<Ba
                     this@AddLikeCallback.parent.adapter.listener?.onLikeCountChanged(this@AddLikeCallback.parent.adapter.countOf(this@AddLikeCallback.parent.bean))
                 }
             } else {
-                m0.showShort(responseBean.msg)
+                ToastUtils.showShort(responseBean.msg)
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 }

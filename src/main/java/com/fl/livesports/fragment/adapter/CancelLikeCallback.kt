@@ -2,7 +2,7 @@ package com.fl.livesports.fragment.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.ResponseDataBean
@@ -18,7 +18,7 @@ import okhttp3.Request
 class CancelLikeCallback(private val parent: LikeClickListener) : ResultCallback<BaseData>() {
     override fun onError(request: Request, exception: Exception) {
         exception.logE()
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -57,10 +57,10 @@ class CancelLikeCallback(private val parent: LikeClickListener) : ResultCallback
                     }
                 }
             } else {
-                m0.showShort(responseBean.msg)
+                ToastUtils.showShort(responseBean.msg)
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -146,7 +146,7 @@ class CollectCourseFragmentAdapter(context: Activity, data: MutableList<CourseBe
                         var responseBean =
                             Gson().fromJson((response.data as String), ResponseDataBean::class.java)
                         // The row is removed only when the server reports ok. Otherwise its
-                        // message is passed to m0.b.
+                        // message is passed to ToastUtils.b.
                         if (responseBean.ok) {
                             // The course is removed by its bean, so the holder's current position
                             // does not decide which row goes.
@@ -155,11 +155,11 @@ class CollectCourseFragmentAdapter(context: Activity, data: MutableList<CourseBe
                             notifyDataSetChanged()
                             swipeMenuLayout.d()
                         } else {
-                            m0.showShort(responseBean.msg)
+                            ToastUtils.showShort(responseBean.msg)
 
                         }
                     } else {
-                        m0.showShort(response.code.toString())
+                        ToastUtils.showShort(response.code.toString())
 
                     }
                 }

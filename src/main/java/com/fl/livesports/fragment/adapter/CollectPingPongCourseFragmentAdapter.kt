@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -114,11 +114,11 @@ class CollectPingPongCourseFragmentAdapter : BaseMultiItemQuickAdapter<CourseBea
                         // the row stays as it is and the message or code is shown.
                         swipeMenuLayout.d()
                     } else {
-                        m0.showShort(responseDataBean.msg.toString())
+                        ToastUtils.showShort(responseDataBean.msg.toString())
                     }
                 } else {
                     // A non-200 code is shown to the user as the bare number.
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
             }
         })

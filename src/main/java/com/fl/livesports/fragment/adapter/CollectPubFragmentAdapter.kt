@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import cn.jzvd.JzvdStd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -189,12 +189,12 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
 
                     } else {
 
-                        m0.showShort(responseDataBean.msg.toString())
+                        ToastUtils.showShort(responseDataBean.msg.toString())
                     }
                 } else {
 
                     // A non-200 status is shown to the user as the bare numeric code.
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
             }
 
@@ -234,11 +234,11 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
 
                     } else {
 
-                        m0.showShort(responseDataBean.msg.toString())
+                        ToastUtils.showShort(responseDataBean.msg.toString())
                     }
                 } else {
 
-                    m0.showShort(response.code.toString())
+                    ToastUtils.showShort(response.code.toString())
                 }
             }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import cn.jzvd.JzvdStd
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -104,7 +104,7 @@ class HomePubFragmentAdapter(val context: Activity, data: MutableList<NewsFirst.
                     val num = helper.getView<TextView>(R.id.itemVideoGoodNum)
                     val done = if (news.like) UnlikeRequestCallback(img, news, num) else LikeRequestCallback(img, news, num)
                     when {
-                        !NetworkUtils.isNetworkAvailable(context) -> m0.showShort("网络不给力")
+                        !NetworkUtils.isNetworkAvailable(context) -> ToastUtils.showShort("网络不给力")
                         !SportsApplication.isLogin() -> context.startActivity(Intent(context, LoginActivity::class.java))
                         else -> HttpClient.post("https://api.service.example/sport-api/v2.3.0/news/" + (if (news.like) "cancelLike" else "addNewsLike"),
                             Gson().toJson(RequestLike(1, news.id.toString(), Gson().fromJson(SPUtils.get(context, "user", "").toString(), UserBean::class.java).id)),

@@ -2,7 +2,7 @@ package com.fl.livesports.fragment.adapter
 
 import android.content.Intent
 import android.view.View
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.SportsApplication
 import com.fl.livesports.activity.LoginActivity
@@ -35,7 +35,7 @@ class LikeClickListener(
                 if (bean.like) {
                     // This check only shows a toast; the request below is still sent.
                     if (!NetworkUtils.isNetworkAvailable(adapter.context)) {
-                        m0.showShort("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                     }
                     val requestLike: RequestLike
                     if (SportsApplication.isLogin()) {
@@ -54,7 +54,7 @@ class LikeClickListener(
                     HttpClient.post("https://api.service.example/sport-api/v2.3.0/news/cancelLike", json, CancelLikeCallback(this))
                 } else {
                     if (!NetworkUtils.isNetworkAvailable(adapter.context)) {
-                        m0.showShort("网络不给力")
+                        ToastUtils.showShort("网络不给力")
                     }
                     val requestLike: RequestLike
                     if (SportsApplication.isLogin()) {
@@ -74,7 +74,7 @@ class LikeClickListener(
                 })
             }
         } else {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         }
     }
 }

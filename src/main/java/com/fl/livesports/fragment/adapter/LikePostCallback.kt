@@ -2,7 +2,7 @@ package com.fl.livesports.fragment.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LikePostComSuccess
@@ -18,7 +18,7 @@ class LikePostCallback(
         private val countView: TextView) : ResultCallback<BaseData>() {
     override fun onError(request: Request, e: Exception) {
         e.logE()
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     /**
@@ -40,10 +40,10 @@ class LikePostCallback(
                 countView.text = coPost.likeAmount.toString()// 设置显示的点赞数量
             } else {
                 // When the body says not ok, its message is shown and nothing changes.
-                m0.showShort("${likeData.msg}")
+                ToastUtils.showShort("${likeData.msg}")
             }
         } else {
-            m0.showShort("${response.code}")
+            ToastUtils.showShort("${response.code}")
         }
     }
 }

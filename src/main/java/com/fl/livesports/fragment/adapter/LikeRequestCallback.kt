@@ -2,7 +2,7 @@ package com.fl.livesports.fragment.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.ResponseDataBean
@@ -19,7 +19,7 @@ class LikeRequestCallback (private val action: NewsFragment.NewsLikeAction) : Re
 
     override fun onError(request: Request, e: Exception) {
         e.logE()
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -44,10 +44,10 @@ class LikeRequestCallback (private val action: NewsFragment.NewsLikeAction) : Re
                     action.fragment.likeListener?.onLike(action.fragment.likeArgOf(action.bean))
                 }
             } else {
-                m0.showShort(data.msg)
+                ToastUtils.showShort(data.msg)
             }
         } else {
-            m0.showShort("${response.code}")
+            ToastUtils.showShort("${response.code}")
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -102,7 +102,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
     private fun addLiveReserve(helper: BaseViewHolder, imageView: ImageView, bean: LiveBean?) {
         // When offline, a toast is shown and no request is made.
         if (!NetworkUtils.isNetworkAvailable(helper.itemView.context)) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
         // With a token, the request carries the id from the user JSON stored under "user". Without
@@ -121,7 +121,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
 
     private fun delLiveReserve(helper: BaseViewHolder, imageView: ImageView, bean: LiveBean?) {
         if (!NetworkUtils.isNetworkAvailable(helper.itemView.context)) {
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
             return
         }
 
@@ -144,7 +144,7 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
         class AddReserveCallback(private val liveBean: LiveBean?, private val iv: ImageView) : ResultCallback<BaseData>() {
         override fun onError(request: Request, exception: Exception) {
             logE(exception)
-            m0.showShort("网络不给力")
+            ToastUtils.showShort("网络不给力")
         }
 
         override fun onSuccess(response: BaseData) {
@@ -158,10 +158,10 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
                     liveBean?.isReserve = true
                     iv.setImageResource(R.mipmap.yiyuyue)
                 } else {
-                    m0.showShort(gson.msg.toString())
+                    ToastUtils.showShort(gson.msg.toString())
                 }
             } else {
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
     }
@@ -185,10 +185,10 @@ class LiveFragmentAdapter(var context: LiveSportsFragment, data: MutableList<Liv
                     liveBean?.isReserve = false
                     iv.setImageResource(R.mipmap.yuyue)
                 } else {
-                    m0.showShort(gson.msg.toString())
+                    ToastUtils.showShort(gson.msg.toString())
                 }
             } else {
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
 

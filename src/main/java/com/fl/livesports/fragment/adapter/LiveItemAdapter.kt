@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fl.livesports.R
@@ -167,10 +167,10 @@ class LiveItemAdapter(context:Activity,data :MutableList<LiveBean>):
                     bean.isReserve=true
                     view.setImageResource(R.mipmap.yiyuyue)
                 }else{
-                    m0.showShort(data.msg.toString())
+                    ToastUtils.showShort(data.msg.toString())
                 }
             }else{
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
     }
@@ -192,10 +192,10 @@ class LiveItemAdapter(context:Activity,data :MutableList<LiveBean>):
                     bean.isReserve=false
                     view.setImageResource(R.mipmap.yuyue)
                 }else{
-                    m0.showShort(data.msg.toString())
+                    ToastUtils.showShort(data.msg.toString())
                 }
             }else{
-                m0.showShort(response.code.toString())
+                ToastUtils.showShort(response.code.toString())
             }
         }
     }

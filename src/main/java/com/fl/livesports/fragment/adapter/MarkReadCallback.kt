@@ -2,7 +2,7 @@ package com.fl.livesports.fragment.adapter
 
 import android.view.View
 import android.widget.ImageView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.Message
 import com.fl.livesports.model.ReadSuccess
@@ -16,7 +16,7 @@ class MarkReadCallback(private val bean: Message.DataBean, private val view:Imag
 
     override fun onError(request: Request, exception: Exception) {
         exception.logE()
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -31,10 +31,10 @@ class MarkReadCallback(private val bean: Message.DataBean, private val view:Imag
                 bean.read = true
                 view.visibility = View.GONE
             } else {
-                m0.showShort(readSuccess.msg.toString())
+                ToastUtils.showShort(readSuccess.msg.toString())
             }
         } else {
-            m0.showShort(response.code.toString())
+            ToastUtils.showShort(response.code.toString())
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 
 import cn.jzvd.JzvdStd
 
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils as UtilCodeToastUtils
 import com.bytedance.sdk.openadsdk.FilterWord
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -127,7 +127,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 1)
             } else {
-                m0.showShort("无当前应用")
+                UtilCodeToastUtils.showShort("无当前应用")
             }
         }
         shareWXCircle.setOnClickListener {
@@ -135,7 +135,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 2)
             } else {
-                m0.showShort("无当前应用")
+                UtilCodeToastUtils.showShort("无当前应用")
             }
         }
         shareSina.setOnClickListener {
@@ -143,7 +143,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 3)
             } else {
-                m0.showShort("无当前应用")
+                UtilCodeToastUtils.showShort("无当前应用")
             }
         }
         shareqq.setOnClickListener {
@@ -151,7 +151,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 dialog.dismiss()
                 shareToPlatform(buildWeb(item, id), 4)
             } else {
-                m0.showShort("无当前应用")
+                UtilCodeToastUtils.showShort("无当前应用")
             }
         }
         cancel.setOnClickListener(BottomSheetDismissListener(dialog))
@@ -819,7 +819,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
 
             ITEM_VIEW_TYPE_VIDEO_VERTICAL
         } else {
-            m0.showLong("图片展示样式错误")
+            UtilCodeToastUtils.showLong("图片展示样式错误")
             unknownType
         }
         return item_view_type

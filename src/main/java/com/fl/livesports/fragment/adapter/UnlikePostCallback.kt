@@ -2,7 +2,7 @@ package com.fl.livesports.fragment.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.model.BaseData
 import com.fl.livesports.model.LikePostComSuccess
@@ -21,7 +21,7 @@ class UnlikePostCallback(
         private val countView: TextView) : ResultCallback<BaseData>() {
     override fun onError(request: Request, e: Exception) {
         e.logE()
-        m0.showShort("网络不给力")
+        ToastUtils.showShort("网络不给力")
     }
 
     override fun onSuccess(response: BaseData) {
@@ -45,10 +45,10 @@ class UnlikePostCallback(
                 // this row is bound again.
                 coPost.likeAmount = likeAmount
             } else {
-                m0.showShort(likeData.msg)
+                ToastUtils.showShort(likeData.msg)
             }
         } else {
-            m0.showShort("${response.code}")
+            ToastUtils.showShort("${response.code}")
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.ToastUtils as m0
+import com.blankj.utilcode.util.ToastUtils
 import com.fl.livesports.R
 import com.fl.livesports.fragment.LazyLoadBaseFragment
 import com.fl.livesports.fragment.adapter.TitleFragmentAdapter as MyOpenPagerAdapter
@@ -213,7 +213,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
         if (NetworkUtils.isNetworkAvailable(getActivity()).not()) {
             loading_progress.visibility = View.GONE
             loading_refresh.visibility = View.VISIBLE
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
 
@@ -258,7 +258,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
                             View.GONE
                         loading_refresh.visibility =
                             View.VISIBLE
-                        m0.showShort(R.string.no_net)
+                        ToastUtils.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
                 }
@@ -268,7 +268,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
                     if (view == null) return
                     loading_progress.visibility = View.GONE
                     loading_refresh.visibility = View.VISIBLE
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
             }
         )
@@ -280,7 +280,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
         if (NetworkUtils.isNetworkAvailable(getActivity()).not()) {
             loading_progress.visibility = View.GONE
             loading_refresh.visibility = View.VISIBLE
-            m0.showShort(R.string.no_net)
+            ToastUtils.showShort(R.string.no_net)
             return
         }
         var httpClient = HttpClient
@@ -321,7 +321,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
                             View.GONE
                         loading_refresh.visibility =
                             View.VISIBLE
-                        m0.showShort(R.string.no_net)
+                        ToastUtils.showShort(R.string.no_net)
                         logE(response.code.toString())
                     }
                 }
@@ -331,7 +331,7 @@ class LiveVideoPubFragmentFly : LazyLoadBaseFragment(), ChannelDataHelepr.Channe
                     if (view == null) return
                     loading_progress.visibility = View.GONE
                     loading_refresh.visibility = View.VISIBLE
-                    m0.showShort(R.string.no_net)
+                    ToastUtils.showShort(R.string.no_net)
                 }
             }
         )
