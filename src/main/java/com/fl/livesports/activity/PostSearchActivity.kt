@@ -173,8 +173,8 @@ class PostSearchActivity : AppCompatActivity() {
                         refreshLayout.finishLoadMore()
                     } else {
                         ToastUtils.showShort("网络不给力")
-                        refreshLayout.h()
-                        refreshLayout.b()
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore()
                     }
                 }
 

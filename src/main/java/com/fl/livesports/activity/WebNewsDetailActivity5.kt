@@ -959,14 +959,14 @@ class WebNewsDetailActivity5 : AppCompatActivity() {
             object : ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
                     logE(exception)
-                    findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.e()
+                    findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
                 }
 
                 override fun onSuccess(response: BaseData) {
                     logE(response.data)
                     if (response.code != 200) {
                         ToastUtils.showShort(response.code.toString())
-                        findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.e()
+                        findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
                         return
 
                     } else {

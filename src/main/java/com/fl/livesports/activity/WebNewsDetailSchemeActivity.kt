@@ -1002,7 +1002,7 @@ class WebNewsDetailSchemeActivity : BaseAppActivity() {
 
                     } else {
                         ToastUtils.showShort(result.code.toString())
-                        refreshLayout?.e()
+                        refreshLayout?.finishLoadmore()
                     }
                 }
             }
