@@ -12,8 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class UltraViewPager extends RelativeLayout {
-    /** Orientation (obfuscated name). */
-    public enum c_2 {
+    public enum Orientation {
         HORIZONTAL, VERTICAL
     }
 
@@ -91,7 +90,7 @@ public class UltraViewPager extends RelativeLayout {
     }
 
     /** Creates the indicator (obfuscated name of initIndicator). */
-    public UltraViewPagerIndicator c() {
+    public UltraViewPagerIndicator initIndicator() {
         if (indicator == null) {
             indicator = new UltraViewPagerIndicator(getContext(), pager);
         }

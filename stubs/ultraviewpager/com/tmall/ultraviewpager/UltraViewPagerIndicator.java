@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 public class UltraViewPagerIndicator extends View {
     private final ViewPager pager;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private UltraViewPager.c_2 orientation = UltraViewPager.c_2.HORIZONTAL;
+    private UltraViewPager.Orientation orientation = UltraViewPager.Orientation.HORIZONTAL;
     private int focusColor = Color.WHITE;
     private int normalColor = Color.GRAY;
     private int radius;
@@ -38,19 +38,19 @@ public class UltraViewPagerIndicator extends View {
     }
 
     /** Orientation. */
-    public UltraViewPagerIndicator a(UltraViewPager.c_2 value) {
+    public UltraViewPagerIndicator setOrientation(UltraViewPager.Orientation value) {
         orientation = value;
         return this;
     }
 
     /** Colour of the current page's dot. */
-    public UltraViewPagerIndicator h(int color) {
+    public UltraViewPagerIndicator setFocusColor(int color) {
         focusColor = color;
         return this;
     }
 
     /** Resource (a colour) of the other dots. */
-    public UltraViewPagerIndicator f(int resId) {
+    public UltraViewPagerIndicator setNormalResId(int resId) {
         Drawable drawable = getContext().getDrawable(resId);
         if (drawable instanceof ColorDrawable) {
             normalColor = ((ColorDrawable) drawable).getColor();
@@ -59,23 +59,23 @@ public class UltraViewPagerIndicator extends View {
     }
 
     /** Dot radius in px. */
-    public UltraViewPagerIndicator g(int radiusPx) {
+    public UltraViewPagerIndicator setRadius(int radiusPx) {
         radius = radiusPx;
         return this;
     }
 
-    public UltraViewPagerIndicator c(int gravity) {
+    public UltraViewPagerIndicator setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
     /** Space between dots in px. */
-    public UltraViewPagerIndicator e(int paddingPx) {
+    public UltraViewPagerIndicator setIndicatorPadding(int paddingPx) {
         padding = paddingPx;
         return this;
     }
 
-    public UltraViewPagerIndicator a(int left, int top, int right, int bottom) {
+    public UltraViewPagerIndicator setMargin(int left, int top, int right, int bottom) {
         marginLeft = left;
         marginTop = top;
         marginRight = right;
@@ -88,7 +88,7 @@ public class UltraViewPagerIndicator extends View {
         int count = count();
         int gap = padding > 0 ? padding : radius * 2;
         int along = count * radius * 2 + Math.max(0, count - 1) * gap;
-        boolean horizontal = orientation == UltraViewPager.c_2.HORIZONTAL;
+        boolean horizontal = orientation == UltraViewPager.Orientation.HORIZONTAL;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 horizontal ? Math.max(along, 1) : radius * 2, horizontal ? radius * 2 : Math.max(along, 1));
         params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
@@ -114,7 +114,7 @@ public class UltraViewPagerIndicator extends View {
             return;
         }
         int gap = padding > 0 ? padding : radius * 2;
-        boolean horizontal = orientation == UltraViewPager.c_2.HORIZONTAL;
+        boolean horizontal = orientation == UltraViewPager.Orientation.HORIZONTAL;
         for (int i = 0; i < count; i++) {
             paint.setColor(i == pager.getCurrentItem() ? focusColor : normalColor);
             float offset = radius + i * (radius * 2 + gap);

@@ -1,6 +1,7 @@
 package com.fl.livesports.fragment
 
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -55,17 +56,17 @@ public class PingPongCourseFragment : LazyLoadBaseFragment() {
             setInfiniteLoop(true) //无限轮播
             // Banners auto-scroll every 4000 ms in an infinite loop.
             setAutoScroll(4000)
-            c()
+            initIndicator()
             setRatio(16f / 9f)
         }
         ultra_viewpager?.indicator?.apply {
-            a(UltraViewPager.c_2.HORIZONTAL)
-            h(-1)
-            f(R.color.banner_gray_point)
+            setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+            setFocusColor(-1)
+            setNormalResId(R.color.banner_gray_point)
             // Indicator spacing is 5dp converted to pixels for the current screen density.
-            g(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, resources.displayMetrics).toInt())
-            c(85)
-            a(0, 0, 50, 50)
+            setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, resources.displayMetrics).toInt())
+            setGravity(Gravity.BOTTOM or Gravity.RIGHT)
+            setMargin(0, 0, 50, 50)
             build()
         }
     }

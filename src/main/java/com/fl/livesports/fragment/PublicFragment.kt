@@ -260,7 +260,7 @@ class PublicFragment: LazyLoadBaseFragment() {
         ultraViewPager?.setAdapter(adapter)
 
         ultraViewPager?.run {
-            c()
+            initIndicator()
             setMultiScreen(1f)
             setAutoMeasureHeight(true)
             setInfiniteLoop(true)
@@ -273,21 +273,21 @@ class PublicFragment: LazyLoadBaseFragment() {
 
         ultraViewPager?.indicator?.apply {
 
-            a(UltraViewPager.c_2.HORIZONTAL)
+            setOrientation(UltraViewPager.Orientation.HORIZONTAL)
             // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            h(-0x1)
-            f(R.color.red_400)
-            g(
+            setFocusColor(-0x1)
+            setNormalResId(R.color.red_400)
+            setRadius(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     4f,
                     resources.displayMetrics
                 ).toInt()
             )
-            a(0, 0, 0, 40)
+            setMargin(0, 0, 0, 40)
 
-            c(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-            e(9)
+            setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+            setIndicatorPadding(9)
             build()  //这一行不要忘记了
         }
     }
