@@ -67,7 +67,7 @@ public class XBanner extends FrameLayout {
     }
 
     /** Sets the items (tips are not shown). */
-    public void a(List<?> data, List<String> tips) {
+    public void setData(List<?> data, List<String> tips) {
         models.clear();
         if (data != null) {
             models.addAll(data);
@@ -76,7 +76,7 @@ public class XBanner extends FrameLayout {
     }
 
     /** Sets the loader that fills each page. */
-    public void a(XBannerAdapter adapter) {
+    public void loadImage(XBannerAdapter adapter) {
         loader = adapter;
         notifyPages();
     }

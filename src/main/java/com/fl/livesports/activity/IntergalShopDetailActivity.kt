@@ -148,8 +148,8 @@ class IntergalShopDetailActivity : AppCompatActivity() {
 
                                     if (list != null) {
                                         findViewById<XBanner>(R.id.commodityBanner).apply {
-                                            a(list, null)
-                                            a{_,_,view,position->
+                                            setData(list, null)
+                                            loadImage{_,_,view,position->
 
                                                 (view as ImageView).scaleType = ImageView.ScaleType.FIT_XY
 
@@ -189,8 +189,8 @@ class IntergalShopDetailActivity : AppCompatActivity() {
                                     val list = listOf(detail.data?.coverImg?.content?.get(0)?.url)
 
                                     findViewById<XBanner>(R.id.commodityBanner).apply {
-                                        a(list, null)
-                                        a{_,_,view,_->
+                                        setData(list, null)
+                                        loadImage{_,_,view,_->
 
                                             (view as ImageView).scaleType = ImageView.ScaleType.FIT_XY
 
