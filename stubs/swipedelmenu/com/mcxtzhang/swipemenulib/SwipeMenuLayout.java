@@ -1,4 +1,4 @@
-// Stand-in for SwipeDelMenuLayout: the first child is the row, the others a menu that a swipe to the left reveals; d() closes it.
+// Stand-in for SwipeDelMenuLayout: the first child is the row, the others a menu that a swipe to the left reveals; quickClose() closes it.
 package com.mcxtzhang.swipemenulib;
 
 import android.content.Context;
@@ -72,7 +72,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 downX = lastX = event.getX();
                 dragging = false;
                 if (open != null && open != this) {
-                    open.d();
+                    open.quickClose();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -102,7 +102,7 @@ public class SwipeMenuLayout extends ViewGroup {
                     scrollTo(menuWidth, 0);
                     open = this;
                 } else {
-                    d();
+                    quickClose();
                 }
                 return true;
             default:
@@ -111,7 +111,7 @@ public class SwipeMenuLayout extends ViewGroup {
     }
 
     /** Closes the menu. */
-    public void d() {
+    public void quickClose() {
         scrollTo(0, 0);
         if (open == this) {
             open = null;

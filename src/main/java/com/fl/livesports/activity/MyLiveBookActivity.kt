@@ -328,7 +328,7 @@ class MyLiveBookActivity : BaseAppActivity() {
                                 notifyDataSetChanged()
                                 // The swipe menu of this row is closed once the row has been
                                 // removed.
-                                layout0.d()
+                                layout0.quickClose()
                             } else
                                 ToastUtils.showShort(responseDataBean.msg)
                         } else {

@@ -299,7 +299,7 @@ class MyLiveBookFragment : LazyLoadBaseFragment() {
                             val index = data.indexOfFirst { it === item }
                             if (index >= 0) data.removeAt(index)
                             adapter?.notifyDataSetChanged()
-                            swipeMenuLayout.d()
+                            swipeMenuLayout.quickClose()
                         } else {
                             ToastUtils.showShort(result.msg)
                         }

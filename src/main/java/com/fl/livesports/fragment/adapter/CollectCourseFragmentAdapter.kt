@@ -153,7 +153,7 @@ class CollectCourseFragmentAdapter(context: Activity, data: MutableList<CourseBe
                             data.remove(bean)
                             // A full refresh rebinds every row, and with it every click listener.
                             notifyDataSetChanged()
-                            swipeMenuLayout.d()
+                            swipeMenuLayout.quickClose()
                         } else {
                             ToastUtils.showShort(responseBean.msg)
 

@@ -112,7 +112,7 @@ class CollectPingPongCourseFragmentAdapter : BaseMultiItemQuickAdapter<CourseBea
                         this@CollectPingPongCourseFragmentAdapter.notifyDataSetChanged()
                         // The swipe menu is only acted on after a confirmed removal. On failure
                         // the row stays as it is and the message or code is shown.
-                        swipeMenuLayout.d()
+                        swipeMenuLayout.quickClose()
                     } else {
                         ToastUtils.showShort(responseDataBean.msg.toString())
                     }

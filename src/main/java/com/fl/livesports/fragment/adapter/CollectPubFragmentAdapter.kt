@@ -185,7 +185,7 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
                         val index = data.indexOfFirst { it === item }
                         if (index >= 0) data.removeAt(index)
                         notifyDataSetChanged()
-                        swipeMenuLayout.d()
+                        swipeMenuLayout.quickClose()
 
                     } else {
 
@@ -230,7 +230,7 @@ class CollectPubFragmentAdapter(context: Activity, data: MutableList<NewsBean>) 
                         val index = data.indexOfFirst { it === item }
                         if (index >= 0) data.removeAt(index)
                         notifyDataSetChanged()
-                        swipeMenuLayout.d()
+                        swipeMenuLayout.quickClose()
 
                     } else {
 
