@@ -23,9 +23,4 @@ public class City {
     public String getCode() {
         return code;
     }
-
-    /** The city code (obfuscated name). */
-    public String e() {
-        return code;
-    }
 }

@@ -56,7 +56,7 @@ companion object {
                 override fun onPick(position: Int, data: City) {
                     if (locationCallback != null){
                         SPUtils.put(this@LocationCityActivity, "cityName", data.name)
-                        SPUtils.put(this@LocationCityActivity, "SCitylat", data.e())
+                        SPUtils.put(this@LocationCityActivity, "SCitylat", data.code)
                         // The longitude key is always overwritten with an empty string here.
                         SPUtils.put(this@LocationCityActivity, "SCitylong", "")
                         locationCallback?.onResult(data.name)
