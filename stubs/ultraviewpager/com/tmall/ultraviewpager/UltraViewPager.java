@@ -89,7 +89,7 @@ public class UltraViewPager extends RelativeLayout {
         requestLayout();
     }
 
-    /** Creates the indicator (obfuscated name of initIndicator). */
+    /** Creates the indicator. */
     public UltraViewPagerIndicator initIndicator() {
         if (indicator == null) {
             indicator = new UltraViewPagerIndicator(getContext(), pager);

@@ -287,9 +287,9 @@ class CourseDetailActivity : BaseAppActivity() {
     }
 
     /**
-     * Starts playback of one video. A viewState of 0 passes 1 to jz_video.a and keeps the buy
+     * Starts playback of one video. A viewState of 0 passes 1 to jz_video.setUp and keeps the buy
      * layer. A viewState of 1 hides the buy layer and passes 0. For any other value, or a null
-     * item, no source is set before C() is called.
+     * item, no source is set before startVideo() is called.
      */
     fun play(url: String, title: String, freeTime: Int, item: CourseVideoBean?) {
         jz_video.G1 = true

@@ -404,7 +404,7 @@ class SpecialCourseDetailActivity : BaseAppActivity() {
         // new one.
         Jzvd.releaseAllVideos()
         // A viewState of 0 passes 1 as the fourth argument. A viewState of 1 hides j1 and passes
-        // 0. Any other value, including a null item, skips setup, yet C() still runs.
+        // 0. Any other value, including a null item, skips setup, yet startVideo() still runs.
         when (item?.viewState?.value) {
             0 -> {
                 jz_video.setUp(url, title, freeTime, 1, JzvdMediaPlayer::class.java)

@@ -436,7 +436,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 }
                 helper.getView<TextView>(R.id.news_title1).text = item?.title
                 helper.getView<TextView>(R.id.news_adv_name).text = item?.summary
-                // The time display is hidden, and C() is called on the player, on every bind of
+                // The time display is hidden, and startVideo() is called on the player, on every bind of
                 // both video ad sources.
                 helper.getView<JzvdStd>(R.id.videoplayers).ui_time.visibility = View.GONE
                 helper.getView<JzvdStd>(R.id.videoplayers).startVideo()
