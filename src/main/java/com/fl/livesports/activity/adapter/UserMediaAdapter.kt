@@ -75,18 +75,7 @@ class UserMediaAdapter(var context: Context):
                     // Taps are ignored unless ClickThrottle reports that a second has passed, so
                     // repeated taps do not stack detail pages.
                     if (ClickThrottle.isOneSecondElapsed()) {
-                        // the detail page reports new comment and like counts back to this item
-                        WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
-                            override fun onStart(number: Int) {
-                                list!!.data!![position].commentAmount = number
-                                notifyDataSetChanged()
-                            }
-
-                            override fun onStop(number: Int) {
-                                list!!.data!![position].likeAmount = number
-                                notifyDataSetChanged()
-                            }
-                        })
+                        registerCountRefresh(position)
                         val intent = Intent()
                         intent.setClass(context, WebNewsDetailActivity5::class.java)
                         // Position is captured at bind time. The item is looked up again at click
@@ -121,20 +110,7 @@ class UserMediaAdapter(var context: Context):
                 holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.toFriendlyTimeAgo(list!!.data?.get(position)?.createTime)
                 holder.itemView.setOnClickListener {
                     if (ClickThrottle.isOneSecondElapsed()) {
-                        // the detail page reports new comment and like counts back to this item
-                        WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
-                            // onStart carries the new comment count and onStop the new like count. Both
-                            // rebind every row so the header text is rebuilt from the updated item.
-                            override fun onStart(number: Int) {
-                                list!!.data!![position].commentAmount = number
-                                notifyDataSetChanged()
-                            }
-
-                            override fun onStop(number: Int) {
-                                list!!.data!![position].likeAmount = number
-                                notifyDataSetChanged()
-                            }
-                        })
+                        registerCountRefresh(position)
                         val intent = Intent()
                         intent.setClass(context, WebNewsDetailActivity5::class.java)
                         val media= list?.data?.get(position)
@@ -149,19 +125,7 @@ class UserMediaAdapter(var context: Context):
                 holder.itemView.findViewById<TextView>(R.id.news_publish_time0).text="$commentText$likeText"+TimeUtils.toFriendlyTimeAgo(list!!.data?.get(position)?.createTime)
                 holder.itemView.setOnClickListener {
                     if (ClickThrottle.isOneSecondElapsed()) {
-                        // Registered when this row is opened. It writes into the item at the
-                        // position captured by this bind.
-                        WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
-                            override fun onStart(number: Int) {
-                                list!!.data!![position].commentAmount = number
-                                notifyDataSetChanged()
-                            }
-
-                            override fun onStop(number: Int) {
-                                list!!.data!![position].likeAmount = number
-                                notifyDataSetChanged()
-                            }
-                        })
+                        registerCountRefresh(position)
                         val intent = Intent()
                         intent.setClass(context, WebNewsDetailActivity5::class.java)
                         val media= list?.data?.get(position)
@@ -258,4 +222,20 @@ class UserMediaAdapter(var context: Context):
     class TextWuPostHolder (itemView: View) :
         RecyclerView.ViewHolder(itemView)
     class TextVideoHolder(itemView: View) :RecyclerView.ViewHolder(itemView)
+
+    // the detail page reports new comment and like counts back to the opened item; onStart carries
+    // the comment count and onStop the like count, and both rebind every row
+    private fun registerCountRefresh(position: Int) {
+        WebNewsDetailActivity5.updateCommentCountRefresh(object: IntPairListener {
+            override fun onStart(number: Int) {
+                list!!.data!![position].commentAmount = number
+                notifyDataSetChanged()
+            }
+
+            override fun onStop(number: Int) {
+                list!!.data!![position].likeAmount = number
+                notifyDataSetChanged()
+            }
+        })
+    }
 }
