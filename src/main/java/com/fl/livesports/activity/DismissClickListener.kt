@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 /**
  * Closes the dialog it was built with.
  */
-internal class DismissClickListener(val dialog: BottomSheetDialog) : View.OnClickListener {
+internal class DismissClickListener(private val dialog: BottomSheetDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
     }
