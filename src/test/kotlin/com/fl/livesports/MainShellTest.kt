@@ -125,15 +125,16 @@ class MainShellTest {
         // onStartCommand called directly: the controller's own call runs the main looper, where a fast download ends
         val service = Robolectric.buildService(AdvAppDownload::class.java, started).create().get()
         service.onStartCommand(started, 0, 1)
-        val notifications = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        assertNotNull(notifications.getNotification(1))
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notifications = shadowOf(manager)
+        assertNotNull(manager.getNotificationChannel(notifications.getNotification(1).channelId))
 
         // downloaded: start and finish reported, the installer opened on the file, the notification gone
         var installer: Intent? = null
         stub.waitUntil { if (installer == null) installer = shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }; installer != null && stub.server.last("/adtrack/dful") != null }
         assertEquals("application/vnd.android.package-archive", installer!!.type)
         assertNotNull(stub.server.last("/adtrack/dsul")!!.query["ts"]!!.toLongOrNull())
-        val file = File(android.os.Environment.getExternalStorageDirectory(), "livesports/download/game-1.0.apk")
+        val file = File(app.getExternalFilesDir(null), "livesports/download/game-1.0.apk")
         assertTrue(file.readText().contains(game))
         assertNull(notifications.getNotification(1))
         assertNull(stub.server.last("/adtrack/suul"))

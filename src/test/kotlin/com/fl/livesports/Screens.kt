@@ -1,10 +1,14 @@
 package com.fl.livesports
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.fl.livesports.utils.ClickThrottle
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -33,3 +37,16 @@ fun tap(v: View) {
 /** The latest toast's text; blankj's ToastUtils shows it in a view of its own. */
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
     ?: ShadowToast.getLatestToast()?.view?.let { texts(it).firstOrNull() }
+
+/** Drags the list up past its end, as a user asks for more. */
+fun pullUp(layout: SmartRefreshLayout, list: RecyclerView) {
+    list.scrollToPosition(list.adapter!!.itemCount - 1)
+    texts(layout)
+    val t = SystemClock.uptimeMillis()
+    // the drag starts on the list, whose last row may end near the top
+    val start = minOf(900f, layout.height - 1f)
+    for ((action, y) in listOf(MotionEvent.ACTION_DOWN to start, MotionEvent.ACTION_MOVE to start - 50,
+        MotionEvent.ACTION_MOVE to start - 400, MotionEvent.ACTION_UP to start - 400)) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 200f, y, 0))
+    }
+}

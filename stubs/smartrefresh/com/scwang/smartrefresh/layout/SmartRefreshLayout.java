@@ -263,15 +263,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return finishLoadMore(0, success, false);
     }
 
-    /** With noMoreData the footer says so and no further load starts until the next refresh. */
+    /** With noMoreData the footer says so and no further load starts until the next refresh or setNoMoreData(false). */
     @Override
     public SmartRefreshLayout finishLoadMore(int delayed, final boolean success, final boolean noMore) {
         Runnable finish = new Runnable() {
             @Override
             public void run() {
                 loading = false;
-                noMoreData = noMore;
-                show(false, noMore ? "没有更多数据了" : null);
+                noMoreData = noMoreData || noMore;
+                show(false, noMoreData ? "没有更多数据了" : null);
             }
         };
         if (delayed > 0) {
@@ -285,5 +285,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
         return finishLoadMore(0, true, true);
+    }
+
+    @Override
+    public SmartRefreshLayout setNoMoreData(boolean noMore) {
+        noMoreData = noMore;
+        show(false, noMore ? "没有更多数据了" : null);
+        return this;
     }
 }

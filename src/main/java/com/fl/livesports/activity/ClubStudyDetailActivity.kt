@@ -49,7 +49,7 @@ class ClubStudyDetailActivity : AppCompatActivity() {
             }
             val dialog = StudyAlphaDialog(this)
             dialog.setStudyAlphaDialog(object : StudyAlphaDialog.StudyAlphaDialogListener {
-                override fun onSubmit(name: String, age: Int, phone: Long) {
+                override fun onSubmit(name: String, age: Int, phone: String) {
                     enlist(StudyEnlist(studyId, userId(), name, age, phone), dialog)
                 }
             })

@@ -226,6 +226,7 @@ class GameAddressPOIActivity : BaseAppActivity(), PoiSearch.OnPoiSearchListener 
      */
     private fun resetAndSearch() {
         currentPage = 1
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         query =
             PoiSearch.Query(
                 findViewById<MyClearEditText>(R.id.search_edt).text.toString(),

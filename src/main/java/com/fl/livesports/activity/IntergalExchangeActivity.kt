@@ -268,7 +268,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
             HttpClient.instance.post("https://api.sportshop.example/sport-api/v2.3.0/intrgral/shop/basic",stringJson,object :
                 ResultCallback<BaseData>() {
                 override fun onError(request: Request, exception: Exception) {
-
+                    ToastUtils.showToast(this@IntergalExchangeActivity, "网络不给力")
                 }
 
                 override fun onSuccess(response: BaseData) {
@@ -277,7 +277,7 @@ class IntergalExchangeActivity : AppCompatActivity() {
                             integralShopDetail::class.java)
                         if (shopBasic.ok){
                             Glide.with(this@IntergalExchangeActivity)
-                                .load(shopBasic.data?.coverImg?.content?.get(0)?.url)
+                                .load(shopBasic.data?.coverImg?.content?.getOrNull(0)?.url)
                                 .into(exComImg)
                             exComName.text = shopBasic.data?.shopName
                             // price is truncated by toInt, so 99.9 shows as "99积分"; a null price

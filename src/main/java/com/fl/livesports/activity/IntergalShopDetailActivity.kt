@@ -186,7 +186,7 @@ class IntergalShopDetailActivity : AppCompatActivity() {
                                     }
                                 } else {
                                     // Without gallery pictures the cover image is shown alone
-                                    val list = listOf(detail.data?.coverImg?.content?.get(0)?.url)
+                                    val list = listOf(detail.data?.coverImg?.content?.getOrNull(0)?.url)
 
                                     findViewById<XBanner>(R.id.commodityBanner).apply {
                                         setData(list, null)

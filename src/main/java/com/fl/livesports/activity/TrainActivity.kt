@@ -50,6 +50,7 @@ class TrainActivity : BaseAppActivity() {
         prepareFilterButtons()
         prepareActionbar()
         initAdapter()
+        threeAdapter = TrainSwitchThreeAdapter(this, ArrayList())
         loadPage(currentPage)
         prepareSmartFresh()
     }

@@ -5,11 +5,11 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
 
 /**
- * When a list row carrying the same video source as the active player scrolls back into view,
+ * When a list row carrying the same video source as the active player scrolls out of view,
  * calls Jzvd.releaseAllVideos unless playback is fullscreen.
  */
 class JzvdScrollListener : RecyclerView.OnChildAttachStateChangeListener {
-    override fun onChildViewAttachedToWindow(view: View) {
+    override fun onChildViewDetachedFromWindow(view: View) {
         // Rows without a videoplayer view give null and are skipped.
         val jzVideoPlayerStandard = view.findViewById<Jzvd>(com.fl.livesports.R.id.videoplayer)
         if (jzVideoPlayerStandard != null && Jzvd.CURRENT_JZVD != null && jzVideoPlayerStandard.jzDataSource.containsTheUrl(
@@ -23,6 +23,6 @@ class JzvdScrollListener : RecyclerView.OnChildAttachStateChangeListener {
         }
     }
 
-    override fun onChildViewDetachedFromWindow(view: View) {
+    override fun onChildViewAttachedToWindow(view: View) {
     }
 }

@@ -6,5 +6,5 @@ class StudyEnlist(
     var userId: String?,
     var name: String? = null,
     var age: Int? = null,
-    var phone: Long? = null
+    var phone: String? = null
 )

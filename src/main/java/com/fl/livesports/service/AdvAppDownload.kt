@@ -12,7 +12,6 @@ import android.content.IntentFilter
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Build
-import android.os.Environment
 import android.os.IBinder
 import android.widget.RemoteViews
 
@@ -96,7 +95,7 @@ class AdvAppDownload :Service() {
         if (!isAppAvailable(this, appName.toString())) {
             if (download_url != null) {
                 // 设置下载文件夹
-                OkDownload.getInstance().setFolder(Environment.getExternalStorageDirectory().absolutePath + downloadDirPath)
+                OkDownload.getInstance().setFolder((getExternalFilesDir(null) ?: filesDir).absolutePath + downloadDirPath)
                 OkDownload.getInstance().getThreadPool().setCorePoolSize(3)
 
                 registerBroadCast()
@@ -313,7 +312,7 @@ class AdvAppDownload :Service() {
             channelHigh.setSound(null, null)
             notificationManager?.createNotificationChannel(channelHigh)
             channelHigh.setSound(null, null)
-            builderProgress?.setChannelId("game_pression")?.setContentTitle("下载进度")?.setSmallIcon(R.mipmap.ic_download_launcher)?.setAutoCancel(true)
+            builderProgress?.setChannelId("static")?.setContentTitle("下载进度")?.setSmallIcon(R.mipmap.ic_download_launcher)?.setAutoCancel(true)
                 ?.setDefaults(-1)?.setPriority(2)
         }
         /* 适配8.0 结束 */

@@ -119,7 +119,7 @@ public class AppInstallUtils {
                 Id = telephonyManager.getDeviceId();
             } else {
                 //没有权限，去申请
-                ActivityCompat.requestPermissions(((Activity) context), new String[]{}, 2);
+                ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
             }
         }
 
@@ -130,7 +130,7 @@ public class AppInstallUtils {
         String imsi = "";
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-        if (permission != PackageManager.PERMISSION_GRANTED) {
+        if (permission == PackageManager.PERMISSION_GRANTED) {
             imsi = telephonyManager.getSubscriberId();
         }
 

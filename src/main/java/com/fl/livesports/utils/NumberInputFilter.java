@@ -65,10 +65,15 @@ public class NumberInputFilter implements InputFilter {
             }
         }
 
-        double result = Double.parseDouble(oldVal + newVal);
+        double result;
+        try {
+            result = Double.parseDouble(oldVal + newVal);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (result > MAX_INT_VALUE) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + newVal;
+        return newVal;
     }
 }

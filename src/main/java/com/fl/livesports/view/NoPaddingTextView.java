@@ -47,12 +47,10 @@ public class NoPaddingTextView extends AppCompatTextView {
     }
 
     /**
-     * Cache the layout width the first time it is seen.
+     * Cache the width of the current layout.
      */
     private void cacheLayoutWidth(Layout layout) {
-        if (layoutWidth < 0) {
-            layoutWidth = layout.getWidth();
-        }
+        layoutWidth = layout.getWidth();
     }
 
     /**
@@ -96,8 +94,6 @@ public class NoPaddingTextView extends AppCompatTextView {
             textPaint.setColor(getCurrentTextColor());
             splitLines(layout);
             int textHeight = -textBounds.top + textBounds.bottom;
-            // Width is cached once, so text that later gets wider or narrower keeps the first
-            // width.
             cacheLayoutWidth(layout);
             int[] measuredSize = computeMeasuredSize(widthMeasureSpec, heightMeasureSpec, layoutWidth, layout.getLineCount(), textHeight);
             setMeasuredDimension(measuredSize[0], measuredSize[1]);

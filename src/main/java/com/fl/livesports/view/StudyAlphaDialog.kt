@@ -110,12 +110,12 @@ class StudyAlphaDialog(context: Context) : AlertDialog(context){
                 ToastUtils.showShort("信息未填全")
 
             } else {
-                // Non-digit or out-of-range text throws on conversion. Leading zeros in the phone
-                // are lost, so "0912" becomes 912. The dialog stays open after submitting.
+                // Non-digit or out-of-range age text throws on conversion; the phone is passed as
+                // typed. The dialog stays open after submitting.
                 listener?.onSubmit(
                     findViewById<EditText>(R.id.joinStuyName).text.toString(),
                     findViewById<EditText>(R.id.joinStuyAge).text.toString().toInt(),
-                    findViewById<EditText>(R.id.joinStuyPhone).text.toString().toLong()
+                    findViewById<EditText>(R.id.joinStuyPhone).text.toString()
                 )
             }
         }
@@ -127,7 +127,7 @@ class StudyAlphaDialog(context: Context) : AlertDialog(context){
 
 
     interface StudyAlphaDialogListener {
-        fun onSubmit(name: String, age: Int, phone: Long)
+        fun onSubmit(name: String, age: Int, phone: String)
     }
 
 

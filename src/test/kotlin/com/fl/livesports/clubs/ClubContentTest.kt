@@ -66,12 +66,13 @@ class ClubContentTest : ClubTestBase() {
         val form = dialog()!!
         form.findViewById<EditText>(R.id.joinStuyName).setText("王涛")
         form.findViewById<EditText>(R.id.joinStuyAge).setText("30")
-        form.findViewById<EditText>(R.id.joinStuyPhone).setText("13800000003")
+        form.findViewById<EditText>(R.id.joinStuyPhone).setText("02158880003")
         form.findViewById<View>(R.id.dialog_submit).performClick()
         waitUntil { d.text(R.id.studyDetailEnlist) == "已报名" && d.text(R.id.studyDetailNum) == "1人报名" }
         val e = server.db.findBy("trainEnlists", "trainId", "tr1")
         assertEquals("club3", e.get("userId").asString)
         assertEquals("王涛", e.get("name").asString)
+        assertEquals("02158880003", e.get("phone").asString)
     }
 
     @Test

@@ -190,5 +190,10 @@ class LibraryTest : NewsTestBase() {
         train.findViewById<View>(R.id.rButtonTrainNo).performClick()
         train.findViewById<View>(R.id.rButtonTrainYes).performClick()
         assertEquals("[]", ShadowToast.getTextOfLatestToast())
+
+        // the screen filter opens its own panel
+        train.findViewById<CheckBox>(R.id.checkTrainSX).performClick()
+        assertEquals(View.VISIBLE, train.findViewById<View>(R.id.layoutTrainSwitchThree).visibility)
+        assertEquals(0, options.adapter!!.itemCount)
     }
 }

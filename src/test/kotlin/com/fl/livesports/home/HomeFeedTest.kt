@@ -2,8 +2,6 @@ package com.fl.livesports.home
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,8 +22,8 @@ import android.app.Dialog
 import android.widget.TextView
 import org.junit.Assert.assertFalse
 import com.fl.livesports.net.HttpClient
+import com.fl.livesports.pullUp
 import com.fl.livesports.texts
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tmall.ultraviewpager.UltraViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,17 +37,6 @@ import stub.server.StubServer
 class HomeFeedTest : NewsTestBase() {
 
     private fun args(column: String) = Bundle().apply { putString("url", column); putString("name", "栏目") }
-
-    // drags the list up past its end, as a user asks for more
-    private fun pullUp(layout: SmartRefreshLayout, list: RecyclerView) {
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        texts(layout)
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 900f, MotionEvent.ACTION_MOVE to 850f,
-            MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_UP to 500f)) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 200f, y, 0))
-        }
-    }
 
     @Test
     fun recommendedFeedShowsBannerAndNewsAndLoadsMore() {

@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.content.Intent
 import android.view.View
@@ -26,7 +27,9 @@ import com.fl.livesports.activity.PublishGameBallActivity
 import com.fl.livesports.fragment.AttentionFragment
 import com.fl.livesports.fragment.InteractFragment
 import com.fl.livesports.utils.MeetBallCommentBottomSheetDialog
+import com.fl.livesports.pullUp
 import com.fl.livesports.utils.SPUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import stub.server.Db
 import com.google.gson.JsonParser
@@ -173,14 +177,32 @@ class MeetBallTest {
         val publish = next<PublishGameBallActivity>(a)
         edit(publish, R.id.game_name, R.id.change_et, "周日友谊赛")
         edit(publish, R.id.game_content, R.id.game_description, "欢迎新手")
-        edit(publish, R.id.game_price, R.id.change_et, "25")
+        // the cost field takes no second point and types over a selected digit
+        tap(publish.findViewById(R.id.game_price))
+        val cost = next<Activity>(publish)
+        val price = cost.findViewById<EditText>(R.id.change_et)
+        price.setText("2.3")
+        price.text.append("1.5")
+        assertEquals("2.3", price.text.toString())
+        price.setText("35")
+        price.text.replace(0, 1, "2")
+        tap(cost.findViewById(R.id.save))
+        assertTrue(cost.isFinishing)
 
         tap(publish.findViewById(R.id.game_address))
         val poi = next<Activity>(publish)
         assertEquals("深圳", poi.findViewById<TextView>(R.id.location_city).text.toString())
-        poi.findViewById<EditText>(R.id.search_edt).apply { setText("福田体育公园") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val search = poi.findViewById<EditText>(R.id.search_edt)
+        search.apply { setText("深圳湾体育中心") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val places = poi.findViewById<RecyclerView>(R.id.address_recyclerview)
+        stub.waitUntil { texts(places).contains("广东省深圳市深圳湾体育中心") }
+        val more = poi.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        pullUp(more, places)
+        stub.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); texts(more).contains("没有更多数据了") }
+        // a new keyword can be paged again
+        search.apply { setText("福田体育公园") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         stub.waitUntil { texts(places).contains("广东省深圳市福田体育公园") }
+        assertFalse(texts(more).contains("没有更多数据了"))
         places.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(poi.isFinishing)
 

@@ -1,6 +1,7 @@
 package com.fl.livesports.points
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,8 +13,13 @@ import com.fl.livesports.activity.IntergalShopActivity
 import com.fl.livesports.activity.IntergalShopDetailActivity
 import com.fl.livesports.activity.UserAddressesActivity
 import com.fl.livesports.activity.UserOrderActivity
+import com.fl.livesports.activity.adapter.ShopOrderAdapter
+import com.fl.livesports.model.OrderList
 import com.fl.livesports.tap
+import com.fl.livesports.net.HttpClient
 import com.fl.livesports.toast
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -90,10 +96,16 @@ class ShopTest : PointsTestBase() {
         stub.waitUntil { toast() == "支付未完成" }
         assertEquals(0, order.getAsJsonObject("status").get("value").asInt)
         assertTrue(!pay.isFinishing)
+
+        // an item page whose request fails says so
+        System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:1")
+        start(IntergalExchangeActivity::class.java, Intent().putExtra("id", "s1"))
+        stub.waitUntil { toast() == "网络不给力" }
     }
 
     @Test
     fun myOrdersListByStatusAndCancelGivesThePointsBack() {
+        db.find("integralShop", "s3").getAsJsonObject("coverImg").add("content", JsonArray())
         val exchange = start(IntergalExchangeActivity::class.java, Intent().putExtra("id", "s3"))
         stub.waitUntil { exchange.findViewById<TextView>(R.id.exComName).text == "会员体验卡" }
         tap(exchange.findViewById(R.id.commodityBuy))
@@ -109,5 +121,26 @@ class ShopTest : PointsTestBase() {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_ok).performClick()
         stub.waitUntil { points() == 100 && lists[1].adapter!!.itemCount == 0 }
         assertEquals("已取消", db.table("shopOrders")[0].getAsJsonObject("status").get("name").asString)
+    }
+
+    @Test
+    fun aDoneOrderRowKeepsItsTrackingNumberWhenTheListChangesUnderALateContactAnswer() {
+        for ((item, logistics) in listOf("s3" to null, "s1" to "SF1001")) db.insert("shopOrders", JsonObject().apply {
+            addProperty("userId", "1"); addProperty("logisticsNo", logistics)
+            add("status", JsonObject().apply { addProperty("value", 4); addProperty("name", "已完成") })
+            add("apIntegralShopDTO", db.find("integralShop", item).deepCopy())
+        })
+        val orders = start(UserOrderActivity::class.java)
+        val list = orders.supportFragmentManager.fragments.first { it.requireArguments().getString("listType") == "0" }
+            .requireView().findViewById<RecyclerView>(R.id.recycleList)
+        stub.waitUntil { list.adapter!!.itemCount == 2 }
+        rows(list)
+        // the card's contact is asked for; before it answers the list comes back in another order
+        val adapter = list.adapter as ShopOrderAdapter
+        adapter.setAdapterData(OrderList().apply { data = adapter.list.data!!.reversed().toMutableList() })
+        rows(list)
+        stub.waitUntil { HttpClient.okHttpClient.dispatcher().runningCallsCount() == 0 && rows(list)[1].contains("sports_kefu") }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(rows(list)[0].contains("物流单号：SF1001"))
     }
 }

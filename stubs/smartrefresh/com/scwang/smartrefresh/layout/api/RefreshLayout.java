@@ -30,4 +30,6 @@ public interface RefreshLayout {
     RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData);
 
     RefreshLayout finishLoadMoreWithNoMoreData();
+
+    RefreshLayout setNoMoreData(boolean noMoreData);
 }

@@ -79,7 +79,7 @@ class ShopOrderAdapter(var context: Context, var list: OrderList) :
             itemOrderStatus.text = list.data?.get(position)?.status?.name
 
             Glide.with(context)
-                .load(list.data?.get(position)?.apIntegralShopDTO?.coverImg?.content?.get(0)?.url)
+                .load(list.data?.get(position)?.apIntegralShopDTO?.coverImg?.content?.getOrNull(0)?.url)
                 .into(holder.itemView.findViewById<ImageView>(R.id.itemOrderImg))
             val shopName = holder.itemView.findViewById<TextView>(R.id.itemOrderName)
             shopName.text = list.data?.get(position)?.apIntegralShopDTO?.shopName
@@ -98,7 +98,7 @@ class ShopOrderAdapter(var context: Context, var list: OrderList) :
             }
         } else if (holder is OrderGetViewHolder) {
             Glide.with(context)
-                .load(list.data?.get(position)?.apIntegralShopDTO?.coverImg?.content?.get(0)?.url)
+                .load(list.data?.get(position)?.apIntegralShopDTO?.coverImg?.content?.getOrNull(0)?.url)
                 .into(holder.itemView.findViewById<ImageView>(R.id.itemOrderImg2))
             val shopName = holder.itemView.findViewById<TextView>(R.id.itemOrderName2)
             shopName.text = list.data?.get(position)?.apIntegralShopDTO?.shopName
@@ -108,6 +108,7 @@ class ShopOrderAdapter(var context: Context, var list: OrderList) :
             val itemOrderStatus = holder.itemView.findViewById<TextView>(R.id.itemOrderNoPay2)
             itemOrderStatus.text = list.data?.get(position)?.status?.name
         } else {
+            holder.itemView.tag = list.data?.get(position)
             val itemOrderStatus = holder.itemView.findViewById<TextView>(R.id.itemOrderStatus2)
             itemOrderStatus.text = list.data?.get(position)?.status?.name
 
@@ -130,10 +131,10 @@ class ShopOrderAdapter(var context: Context, var list: OrderList) :
                 val version = pi.versionName
                 // The request is asynchronous, so the tracking-number view keeps its previous text
                 // until the callback fills it in.
-                HttpClient.get("https://appconfig.example/config/app_config_android_$version.json", AppConfigCallback(holder))
+                HttpClient.get("https://appconfig.example/config/app_config_android_$version.json", AppConfigCallback(holder, list.data?.get(position)))
             }
             Glide.with(context)
-                .load(list.data?.get(position)?.apIntegralShopDTO?.coverImg?.content?.get(0)?.url)
+                .load(list.data?.get(position)?.apIntegralShopDTO?.coverImg?.content?.getOrNull(0)?.url)
                 .into(holder.itemView.findViewById<ImageView>(R.id.itemOrderImg2))
             val shopName = holder.itemView.findViewById<TextView>(R.id.itemOrderName2)
             shopName.text = list.data?.get(position)?.apIntegralShopDTO?.shopName
@@ -145,9 +146,9 @@ class ShopOrderAdapter(var context: Context, var list: OrderList) :
 
     /**
      * The callback keeps the holder so it can write into that holder's itemOrderNumber view once
-     * the response arrives.
+     * the response arrives, unless the holder has been bound to another row by then.
      */
-    class AppConfigCallback(private val holder: RecyclerView.ViewHolder) : ResultCallback<BaseData>() {
+    class AppConfigCallback(private val holder: RecyclerView.ViewHolder, private val order: Any?) : ResultCallback<BaseData>() {
         /**
          * A failed request is only logged, so the label is left unchanged.
          */
@@ -157,7 +158,7 @@ class ShopOrderAdapter(var context: Context, var list: OrderList) :
 
         override fun onSuccess(response: BaseData) {
             // Only a response code of 200 is parsed; any other code leaves the label as it was.
-            if (response.code == 200) {
+            if (response.code == 200 && holder.itemView.tag === order) {
                 // The payload arrives as a generic value, so it is turned back into JSON text and
                 // parsed into the settings type.
                 val setting = Gson().fromJson(response.data.toString(), AppConfigSetting::class.java)

@@ -40,20 +40,18 @@ class CancelLikeCallback(private val parent: LikeClickListener) : ResultCallback
                     if (parent.bean.likeAmount > 0) {
                         parent.helper.itemView.run {
                             findViewById<TextView>(R.id.itemVideoGoodNum).text = (--this@CancelLikeCallback.parent.bean.likeAmount).toString()
-                            // After cancelling a like this reports through the comment count hook,
-                            // not the like count hook.
-                            this@CancelLikeCallback.parent.adapter.listener?.onCommentCountChanged(this@CancelLikeCallback.parent.adapter.countOf(this@CancelLikeCallback.parent.bean))
+                            this@CancelLikeCallback.parent.adapter.listener?.onLikeCountChanged(this@CancelLikeCallback.parent.adapter.countOf(this@CancelLikeCallback.parent.bean))
                         }
                     } else {
                         parent.helper.itemView.run {
                             findViewById<TextView>(R.id.itemVideoGoodNum).text = (--this@CancelLikeCallback.parent.bean.likeAmount).toString()
-                            this@CancelLikeCallback.parent.adapter.listener?.onCommentCountChanged(this@CancelLikeCallback.parent.adapter.countOf(this@CancelLikeCallback.parent.bean))
+                            this@CancelLikeCallback.parent.adapter.listener?.onLikeCountChanged(this@CancelLikeCallback.parent.adapter.countOf(this@CancelLikeCallback.parent.bean))
                         }
                     }
                 } else {
                     parent.helper.itemView.run {
                         findViewById<TextView>(R.id.itemVideoGoodNum).text = (--this@CancelLikeCallback.parent.bean.likeAmount).toString()
-                        this@CancelLikeCallback.parent.adapter.listener?.onCommentCountChanged(this@CancelLikeCallback.parent.adapter.countOf(this@CancelLikeCallback.parent.bean))
+                        this@CancelLikeCallback.parent.adapter.listener?.onLikeCountChanged(this@CancelLikeCallback.parent.adapter.countOf(this@CancelLikeCallback.parent.bean))
                     }
                 }
             } else {

@@ -43,11 +43,8 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
     override fun convert(helper: BaseViewHolder, item: NewsBean?) {
         when (helper.itemViewType) {
             8 -> {
-                // The analytics event fires on every bind, not on click, so scrolling the same row
-                // back into view records it again.
                 val configMap = HashMap<String, Any>()
                 configMap["首页新闻详情点击"] = "1"
-                MobclickAgent.onEventObject(context, "10012", configMap)
                 val spanString = SpannableString("  专题   ${item?.title}")
                 val colorSpan = ForegroundColorSpan(Color.parseColor("#f40000"))
                 val bgSpan = BackgroundColorSpan(Color.parseColor("#ffe9e9"))
@@ -73,6 +70,7 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                         // Clicks closer together than the throttle window open nothing, so a fast
                         // double tap starts only one SpecialActivity.
                         if (ClickThrottle.isOneSecondElapsed()) {
+                            MobclickAgent.onEventObject(context, "10012", configMap)
                             val con = helper.convertView.context
                             val intent = Intent()
                             intent.setClass(helper.convertView.context, SpecialActivity::class.java)
@@ -89,7 +87,6 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
             7 -> {
                 val configMap = HashMap<String, Any>()
                 configMap["首页新闻详情点击"] = "1"
-                MobclickAgent.onEventObject(context, "10012", configMap)
                 val spanString = SpannableString("  专题   ${item?.title}")
                 val colorSpan = ForegroundColorSpan(Color.parseColor("#f40000"))
                 val bgSpan = BackgroundColorSpan(Color.parseColor("#ffe9e9"))
@@ -112,6 +109,7 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         if (ClickThrottle.isOneSecondElapsed()) {
+                            MobclickAgent.onEventObject(context, "10012", configMap)
                             val con = helper.convertView.context
                             val intent = Intent()
                             intent.setClass(helper.convertView.context, SpecialActivity::class.java)
@@ -126,7 +124,6 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
             6 -> {
                 val configMap = HashMap<String, Any>()
                 configMap["首页新闻详情点击"] = "1"
-                MobclickAgent.onEventObject(context, "10012", configMap)
                 helper.itemView.findViewById<TextView>(R.id.type6title).text = item?.title
                 val commentCount = if (item!!.commentAmount > 0) "${item.commentAmount}评" else "0评"
                 val likeCount = if (item.likeAmount > 0) " • ${item.likeAmount}赞" else " • 0赞"
@@ -160,6 +157,7 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                         position = indexOfItem(item)
 
                         if (ClickThrottle.isOneSecondElapsed()) {
+                            MobclickAgent.onEventObject(context, "10012", configMap)
 
                             // 短时间内重复点击 news ，后续的事件将被忽略
                             val con = helper.convertView.context
@@ -179,7 +177,6 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
             5 -> {
                 val configMap = HashMap<String, Any>()
                 configMap["首页新闻详情点击"] = "1"
-                MobclickAgent.onEventObject(context, "10012", configMap)
                 helper.itemView.findViewById<TextView>(R.id.type5title).text = item?.title
                 // Like type 7, this needs at least three entries in coverImg.content. A null
                 // coverImg, null content or a list shorter than three throws while binding.
@@ -211,6 +208,7 @@ class NewsAdapter(var context: Activity, data: List<NewsBean>) :
                         position = indexOfItem(item)
 
                         if (ClickThrottle.isOneSecondElapsed()) {
+                            MobclickAgent.onEventObject(context, "10012", configMap)
 
                             // 短时间内重复点击 news ，后续的事件将被忽略
                             val con = helper.convertView.context

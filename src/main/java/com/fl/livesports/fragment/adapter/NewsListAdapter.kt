@@ -170,9 +170,6 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
             0 -> {
                 val map = HashMap<String, String>()
                 map["首页新闻详情点击"] = "1"
-                // This analytics event fires on every bind, including rebinds while scrolling, not
-                // on click.
-                MobclickAgent.onEventObject(context, "10012", map as Map<String, Any>?)
                 helper.getView<TextView>(R.id.news_title0).text = item?.title
                 // Counts of zero or less are shown as 0. For example, commentAmount 12 and
                 // likeAmount 0 give "12评 • 0赞".
@@ -193,6 +190,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                     // A second tap within one second is ignored so that the detail page is not
                     // opened twice.
                     if (ClickThrottle.isOneSecondElapsed()) {
+                        MobclickAgent.onEventObject(context, "10012", map as Map<String, Any>?)
                         val context: Context = helper.convertView.context
                         val intent = Intent()
                         intent.setClass(helper.convertView.context, WebNewsDetailActivity5::class.java)
@@ -533,7 +531,6 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                 //专辑 图片
                 val map5 = HashMap<String, String>()
                 map5["首页新闻详情点击"] = "1"
-                MobclickAgent.onEventObject(context, "10012", map5 as Map<String, Any>?)
                 helper.getView<TextView>(R.id.type5title).text = item?.title
                 // Between one and three covers fill slots in order, and unused slots get the
                 // default icon. For zero covers, more than three, or a null list, nothing is
@@ -586,6 +583,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                     //传递给详情页面的数据
                     position = indexOfItem(item)//获取当前item下标
                     if (ClickThrottle.isOneSecondElapsed()) {
+                        MobclickAgent.onEventObject(context, "10012", map5 as Map<String, Any>?)
                         val context: Context = helper.convertView.context
                         val intent = Intent()
                         intent.setClass(helper.convertView.context, WebNewsDetailActivity5::class.java)
@@ -600,7 +598,6 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
             6 -> {
                 val map4 = HashMap<String, String>()
                 map4["首页新闻详情点击"] = "1"
-                MobclickAgent.onEventObject(context, "10012", map4 as Map<String, Any>?)
                 //专辑 视频
                 helper.getView<TextView>(R.id.type6title).text = item?.title
                 //评论
@@ -632,6 +629,7 @@ class NewsListAdapter(context: Activity, data: List<NewsBean>) : BaseMultiItemsQ
                     //传递给详情页面的数据
                     position = indexOfItem(item)//获取当前item下标
                     if (ClickThrottle.isOneSecondElapsed()) {
+                        MobclickAgent.onEventObject(context, "10012", map4 as Map<String, Any>?)
                         val context: Context = helper.convertView.context
                         val intent = Intent()
                         intent.setClass(helper.convertView.context, WebNewsDetailActivity5::class.java)
