@@ -148,7 +148,7 @@ class ShopOrderAdapter(var context: Context, var list: OrderList) :
      * The callback keeps the holder so it can write into that holder's itemOrderNumber view once
      * the response arrives, unless the holder has been bound to another row by then.
      */
-    class AppConfigCallback(private val holder: RecyclerView.ViewHolder, private val order: Any?) : ResultCallback<BaseData>() {
+    class AppConfigCallback(private val holder: RecyclerView.ViewHolder, private val order: OrderList.DataBean?) : ResultCallback<BaseData>() {
         /**
          * A failed request is only logged, so the label is left unchanged.
          */
