@@ -27,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stub.server.Call
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class ShopTest : PointsTestBase() {
@@ -130,6 +132,9 @@ class ShopTest : PointsTestBase() {
             add("status", JsonObject().apply { addProperty("value", 4); addProperty("name", "已完成") })
             add("apIntegralShopDTO", db.find("integralShop", item).deepCopy())
         })
+        // the contact is answered only once the list has changed
+        val answer = CountDownLatch(1)
+        stub.server.route("/config/app_config_android_2.3.0.json") { answer.await(); Call.ok(db.find("appConfig", "2.3.0")) }
         val orders = start(UserOrderActivity::class.java)
         val list = orders.supportFragmentManager.fragments.first { it.requireArguments().getString("listType") == "0" }
             .requireView().findViewById<RecyclerView>(R.id.recycleList)
@@ -139,6 +144,7 @@ class ShopTest : PointsTestBase() {
         val adapter = list.adapter as ShopOrderAdapter
         adapter.setAdapterData(OrderList().apply { data = adapter.list.data!!.reversed().toMutableList() })
         rows(list)
+        answer.countDown()
         stub.waitUntil { HttpClient.okHttpClient.dispatcher().runningCallsCount() == 0 && rows(list)[1].contains("sports_kefu") }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(rows(list)[0].contains("物流单号：SF1001"))
